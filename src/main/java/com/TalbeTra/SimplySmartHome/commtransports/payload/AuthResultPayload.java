@@ -1,0 +1,23 @@
+package com.TalbeTra.SimplySmartHome.commtransports.payload;
+
+public class AuthResultPayload extends BasePayload {
+    private boolean mSuccess;
+
+    public AuthResultPayload(byte[] payload) {
+        super(payload);
+
+        mSuccess = (payload[4] == 1);
+        e.a.a_2.b(toString());
+    }
+
+    public boolean getSuccess() {
+        return mSuccess;
+    }
+
+    @Override
+    public String toString() {
+        return " AuthResultPayload { " + super.toString()
+                + ", mSuccess: " + mSuccess
+                + " }";
+    }
+}

@@ -1,0 +1,59 @@
+package com.TalbeTra.SimplySmartHome.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * Binding for a single root FrameLayout. It has no includes and no ID table.
+ */
+public class FrameLayoutBinding4 extends ViewDataBinding {
+    private static final IncludedLayouts sIncludes = null;
+
+    private static final SparseIntArray sViewsWithIds = null;
+
+    public final FrameLayout container;
+
+    private long dirtyFlags = -1;
+    public FrameLayoutBinding4(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        // One slot is mapped. Index 0 holds the root container.
+        final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
+        this.container = (FrameLayout) bindings[0];
+        this.container.setTag(null);
+        a(root);
+        markAllDirty();
+    }
+    public void markAllDirty() {
+        synchronized (this) {
+            // 0x1 is the sole flag. Assigning it leaves exactly that bit set.
+            dirtyFlags = 0x1L;
+        }
+        f();
+    }
+    @Override
+    public boolean d() {
+        synchronized (this) {
+            // The locked read matches the locked writes elsewhere.
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+    @Override
+    protected void c() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+    }
+}

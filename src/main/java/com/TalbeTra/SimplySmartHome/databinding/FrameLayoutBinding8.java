@@ -1,0 +1,59 @@
+package com.TalbeTra.SimplySmartHome.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * Binding for a single root FrameLayout. Both static tables are null.
+ */
+public class FrameLayoutBinding8 extends ViewDataBinding {
+    private static final IncludedLayouts sIncludes = null;
+
+    private static final SparseIntArray sViewsWithIds = null;
+
+    public final FrameLayout container;
+
+    private long dirtyFlags = -1;
+    public FrameLayoutBinding8(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        // Mapping uses one slot, and the root is index 0.
+        final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
+        this.container = (FrameLayout) bindings[0];
+        this.container.setTag(null);
+        a(root);
+        markAllDirty();
+    }
+    public void markAllDirty() {
+        synchronized (this) {
+            // 0x1 is the only flag. Nonzero means pending.
+            dirtyFlags = 0x1L;
+        }
+        f();
+    }
+    @Override
+    public boolean d() {
+        synchronized (this) {
+            // Locked read pairs with the locked writes.
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+    @Override
+    protected void c() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+    }
+}

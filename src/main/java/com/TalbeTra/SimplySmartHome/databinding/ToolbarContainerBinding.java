@@ -1,0 +1,113 @@
+package com.TalbeTra.SimplySmartHome.databinding;
+
+import android.arch.lifecycle.LifecycleOwner;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.support.constraint.ConstraintLayout;
+import android.support.design.widget.AppBarLayout;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.TalbeTra.SimplySmartHome.R;
+
+/**
+ * Binding for a ConstraintLayout root that holds an app bar with an included toolbar, plus a
+ * FrameLayout found by ID.
+ */
+public class ToolbarContainerBinding extends ViewDataBinding {
+    private static final IncludedLayouts sIncludes;
+
+    private static final SparseIntArray sViewsWithIds;
+
+    public final AppBarLayout appBar;
+
+    public final FrameLayout container;
+
+    public final ToolbarHomeBinding toolbar;
+
+    private final ConstraintLayout rootLayout;
+
+    private long dirtyFlags = -1;
+    static {
+        // There are 4 slots: 0 is the root, 1 the app bar, 2 the included toolbar and 3 the
+        // container.
+        sIncludes = new IncludedLayouts(4);
+        // The include sits inside the app bar (slot 1) and fills slot 2.
+        sIncludes.setIncludes(1, new String[]{"toolbar_home"}, new int[]{2}, new int[]{R.layout.toolbar_home});
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.container, 3);
+    }
+
+    public ToolbarContainerBinding(DataBindingComponent bindingComponent, View root) {
+        // The 1 matches the single local field id 0, which is the toolbar.
+        super(bindingComponent, root, 1);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        this.appBar = (AppBarLayout) bindings[1];
+        this.appBar.setTag(null);
+        this.container = (FrameLayout) bindings[3];
+        this.toolbar = (ToolbarHomeBinding) bindings[2];
+        b(this.toolbar);
+        this.rootLayout = (ConstraintLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        a(root);
+        markAllDirty();
+    }
+    public void markAllDirty() {
+        synchronized (this) {
+            // 0x2 is the full-rebind bit. Bit 0 (0x1) records toolbar changes, and this assignment
+            // clears it.
+            dirtyFlags = 0x2L;
+        }
+        // The toolbar is reset too, so d reports it as pending.
+        this.toolbar.markAllDirty();
+        f();
+    }
+    @Override
+    public boolean d() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        // The toolbar is consulted only when this binding's own flags are zero.
+        if (this.toolbar.d()) {
+            return true;
+        }
+        return false;
+    }
+    @Override
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        this.toolbar.setLifecycleOwner(lifecycleOwner);
+    }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // Only local id 0 is known. Anything else returns false without marking.
+        switch (localFieldId) {
+        case 0 :
+            return onChangeToolbar((ToolbarHomeBinding) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeToolbar(ToolbarHomeBinding Toolbar, int fieldId) {
+        // Only field id 0 sets bit 0x1.
+        if (fieldId == 0) {
+            synchronized(this) {
+                dirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void c() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        a(this.toolbar);
+    }
+}

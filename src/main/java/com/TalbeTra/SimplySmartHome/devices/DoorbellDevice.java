@@ -1,0 +1,179 @@
+package com.TalbeTra.SimplySmartHome.devices;
+
+import com.TalbeTra.SimplySmartHome.R;
+import com.TalbeTra.SimplySmartHome.commtransports.AuthKeys;
+import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.ProtocolVersion;
+import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.BasePayload;
+import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.PayloadType;
+import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.sensor.WindowSensorPayload0;
+import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDateRecordedObject;
+import com.TalbeTra.SimplySmartHome.model.device.DeviceData;
+import com.TalbeTra.SimplySmartHome.model.device.DoorbellDeviceData;
+import com.TalbeTra.SimplySmartHome.utils.ByteUtils;
+
+public class DoorbellDevice extends DeviceBase {
+    DoorbellDeviceData dataCube = new DoorbellDeviceData();
+
+    public DoorbellDevice() {
+    }
+
+    DoorbellDevice(DeviceDateRecordedObject object) {
+        super(object);
+        dataCube.setEventNotificationsEnabled(object.isEventNotificationsEnabled());
+        applyDeviceSettings(object);
+    }
+
+    @Override
+    public int getTitleResId() {
+        return R.string.title_doorbell;
+    }
+
+    @Override
+    public String getName() {
+        return dataCube.getWifiMacAddress();
+    }
+
+    @Override
+    public void setName(String n) {
+        dataCube.setWifiMacAddress(n);
+    }
+
+    @Override
+    public String getDeviceId() {
+        return dataCube.getBleMacAddress();
+    }
+
+    @Override
+    public void setDeviceId(String deviceId) {
+        dataCube.setBleMacAddress(deviceId);
+    }
+
+    @Override
+    public String findFwVersionWifi() {
+        return dataCube.getRoomName();
+    }
+
+    @Override
+    public void setFwVersionWifi(String hardwareVersion) {
+        dataCube.setRoomName(hardwareVersion);
+    }
+
+    @Override
+    public String findFwVersionBle() {
+        return dataCube.getDeviceName();
+    }
+
+    @Override
+    public void setFwVersionBle(String softwareVersion) {
+        dataCube.setDeviceName(softwareVersion);
+    }
+
+    @Override
+    public ProtocolVersion getDeviceType() { return dataCube.getDeviceVersion(); }
+
+    @Override
+    public void setDeviceType(ProtocolVersion deviceType) {
+        dataCube.setDeviceVersion(deviceType);
+    }
+
+    public DoorbellDeviceData hasPower() {
+        return dataCube;
+    }
+
+    @Override
+    public DeviceData getSettings() {
+        return hasPower();
+    }
+
+    /**
+     * The doorbell never links with another device and has no default link type.
+     */
+    @Override
+    public boolean canLinkWith(DeviceType deviceType) {
+        return false;
+    }
+
+    @Override
+    public boolean isDefaultLinkType(DeviceType deviceType) {
+        return false;
+    }
+
+    /**
+     * Sends the BLE MAC address, then the settings key, then the one-byte settings through
+     * sendCommand.
+     */
+    @Override
+    public void refresh() {
+        byte[] parameters = getSettingsBytes();
+        e.a.a_2.b("sendSettingsToDevice: " + ByteUtils.toHexString(parameters));
+
+        // BLE MAC address, then the settings key, then the encoded settings
+        sendCommand(org.apache.commons.a.a_2.a(org.apache.commons.a.a_2.a(ByteUtils.hexToBytes(dataCube.getBleMacAddress()), ByteUtils.reverseCopy(AuthKeys.SETTINGS_KEY)), parameters));
+    }
+
+    public byte[] getSettingsBytes() {
+        return encodeSettings(dataCube);
+    }
+    /**
+     * The doorbell settings are a single byte holding the motion sensitivity value masked to two
+     * bits.
+     */
+    public byte[] encodeSettings(DoorbellDeviceData deviceDataCube) {
+
+        e.a.a_2.b("getDeviceSettingsDataBytes deviceDataCube: " + deviceDataCube.toString());
+        int buffIndex = 0;
+        byte[] deviceSettings = new byte[1];
+
+        deviceSettings[buffIndex++] = (byte)((deviceDataCube.getMotionSensitivity().getValue()&3));
+        return deviceSettings;
+    }
+
+
+    @Override
+    protected void onPayloadReceived(byte [] responseBuff) {
+        // Buffers of 12 bytes or fewer are logged and ignored; longer ones are decoded with the
+        // window sensor payload layout.
+        if (responseBuff != null && responseBuff.length > 12) {
+            WindowSensorPayload0 cubePayload0 = new WindowSensorPayload0(responseBuff);
+            this.dataCube.setPirEvent(cubePayload0.isPirEvent());
+            this.dataCube.setMotionSensitivity(cubePayload0.getMotionSensitivity());
+        }
+        else {
+            e.a.a_2.e("incorrect device settings - ignoring");
+        }
+    }
+    @Override
+    protected void processPayload(PayloadType payloadType, BasePayload payload) {
+        // Only PAYLOAD_0 is handled; it updates firmware versions, sensitivity, PIR event and
+        // battery level, and every other payload type is ignored.
+        if (payloadType == PayloadType.PAYLOAD_0) {
+            WindowSensorPayload0 cubePayload0 = (WindowSensorPayload0) payload;
+            hasPower().setCloudId(cubePayload0.getBleFwVersion());
+            hasPower().setBootloaderFwVersion(cubePayload0.getBootloaderFwVersion());
+            hasPower().setMotionSensitivity(cubePayload0.getMotionSensitivity());
+            hasPower().setPirEvent(cubePayload0.isPirEvent());
+            setBatteryLevel(cubePayload0.getBatteryLevel());
+        }
+    }
+    @Override
+    protected void requestPayload(PayloadType payloadType) {
+    }
+
+    @Override
+    public String toString() {
+        return " SMDeviceCube { " + super.toString() + ", DeviceData: " + dataCube + " }";
+    }
+    /**
+     * Always reports the doorbell as not connectable.
+     */
+    @Override
+    public boolean isConnectable() {
+        return false;
+    }
+
+    @Override
+    public String getSerialNumber() {
+        return "doorbellTrigger";
+    }
+}

@@ -1,0 +1,153 @@
+package com.TalbeTra.SimplySmartHome.devices;
+
+import com.TalbeTra.SimplySmartHome.R;
+import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.ProtocolVersion;
+import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.BasePayload;
+import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.PayloadType;
+import com.TalbeTra.SimplySmartHome.models.data.BrightDeviceData;
+import com.TalbeTra.SimplySmartHome.models.data.DeviceData;
+import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDateRecordedObject;
+
+/**
+ * Device whose settings are held in a BrightDeviceData; its payload hooks do nothing.
+ */
+public class LightDevice extends DeviceBase {
+    BrightDeviceData lightSettings = new BrightDeviceData();
+
+    @Override
+    public DeviceData getSettings() {
+        return getLightSettings();
+    }
+
+    public LightDevice() {
+        super();
+    }
+
+    /**
+     * Package-private constructor that rebuilds the device from a stored record through
+     * applyDeviceSettings.
+     */
+    LightDevice(DeviceDateRecordedObject deviceRecord) {
+        super(deviceRecord);
+
+        applyDeviceSettings(deviceRecord);
+    }
+
+    @Override
+    public String getName() {
+        return lightSettings.getName();
+    }
+
+    @Override
+    public void setName(String displayName) {
+        // Stores the display name in the Wi-Fi MAC address field, so getName does not return it.
+        lightSettings.setWifiMacAddress(displayName);
+    }
+
+    @Override
+    public String getDeviceId() {
+        return lightSettings.getDeviceId();
+    }
+
+    @Override
+    public void setDeviceId(String deviceId) {
+        lightSettings.setDeviceId(deviceId);
+    }
+
+    @Override
+    public String getFirmwareVersion() {
+        return lightSettings.getFirmwareVersion();
+    }
+
+    @Override
+    public void setDisplayId(String mDisplayId) {
+        // The display id is written to the device name field.
+        lightSettings.setDeviceName(mDisplayId);
+    }
+
+    @Override
+    public void setFirmwareVersion(String firmwareVersion) {
+        // The firmware version is written to the room name field, not read back by
+        // getFirmwareVersion.
+        lightSettings.setRoomName(firmwareVersion);
+    }
+
+    @Override
+    public String getHardwareVersion() {
+        return lightSettings.getHardwareVersion();
+    }
+
+    @Override
+    public ProtocolVersion getDeviceType() {
+        return lightSettings.getProtocolVersion();
+    }
+
+    @Override
+    public void setProtocolVersion(ProtocolVersion protocolVersion) {
+        lightSettings.setProtocolVersion(protocolVersion);
+    }
+
+    public BrightDeviceData getLightSettings() {
+        return lightSettings;
+    }
+
+    public byte[] getLightPayload() {
+        return buildLightPayload(lightSettings);
+    }
+    /**
+     * Always returns two zero bytes, whatever settings are passed in.
+     */
+    public byte[] buildLightPayload(BrightDeviceData lightSettings) {
+        byte[] payload = new byte[2];
+
+        payload[0] = 0;
+        payload[1] = 0;
+
+        return payload;
+    }
+
+    @Override
+    protected void onPayloadReceived(byte[] payloadBytes) {
+
+    }
+
+    @Override
+    protected void onPayloadType(PayloadType payloadType) {
+
+    }
+
+    @Override
+    protected void onPayload(PayloadType payloadType, BasePayload payload) {
+
+    }
+
+    @Override
+    public boolean isCompatibleWith(DeviceType deviceType) {
+        return false;
+    }
+
+    @Override
+    public boolean matchesDeviceType(DeviceType deviceType) {
+        return false;
+    }
+
+    @Override
+    public boolean isConnectable() {
+        return false;
+    }
+
+    @Override
+    public String getSerialNumber() {
+        return "";
+    }
+
+    @Override
+    public int getTitleResId() {
+        return R.string.title_light_bright;
+    }
+
+    @Override
+    public void refresh() {
+    }
+}

@@ -1,0 +1,144 @@
+package com.TalbeTra.SimplySmartHome.devices;
+
+import com.TalbeTra.SimplySmartHome.R;
+import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.ProtocolVersion;
+import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.BasePayload;
+import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.PayloadType;
+import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDateRecordedObject;
+import com.TalbeTra.SimplySmartHome.model.device.DeviceData;
+import com.TalbeTra.SimplySmartHome.model.device.LightDeviceData;
+
+/**
+ * Light device whose refresh, payload handlers and payload requests do nothing, so its data
+ * changes only through setters or stored settings.
+ */
+public class LightDevice2 extends DeviceBase {
+    LightDeviceData dataCube = new LightDeviceData();
+
+    public LightDevice2() {
+    }
+
+    LightDevice2(DeviceDateRecordedObject object) {
+        super(object);
+        applyDeviceSettings(object);
+    }
+
+    @Override
+    public int getTitleResId() {
+        return R.string.title_light_bright;
+    }
+
+    @Override
+    public String getName() {
+        return dataCube.getWifiMacAddress();
+    }
+
+    @Override
+    public void setName(String n) {
+        dataCube.setWifiMacAddress(n);
+    }
+
+    @Override
+    public String getDeviceId() {
+        return dataCube.getBleMacAddress();
+    }
+
+    @Override
+    public void setDeviceId(String deviceId) {
+        dataCube.setBleMacAddress(deviceId);
+    }
+
+    @Override
+    public String findFwVersionWifi() {
+        return dataCube.getRoomName();
+    }
+
+    @Override
+    public void setFwVersionWifi(String hardwareVersion) {
+        dataCube.setRoomName(hardwareVersion);
+    }
+
+    @Override
+    public String findFwVersionBle() {
+        return dataCube.getDeviceName();
+    }
+
+    @Override
+    public void setFwVersionBle(String softwareVersion) {
+        dataCube.setDeviceName(softwareVersion);
+    }
+
+    @Override
+    public ProtocolVersion getDeviceType() {
+        return dataCube.getDeviceVersion();
+    }
+
+    @Override
+    public void setDeviceType(ProtocolVersion deviceType) {
+        dataCube.setDeviceVersion(deviceType);
+    }
+
+    public LightDeviceData hasPower() {
+        return dataCube;
+    }
+
+    @Override
+    public DeviceData getSettings() {
+        return hasPower();
+    }
+
+    /**
+     * The light never links with another device and has no default link type.
+     */
+    @Override
+    public boolean canLinkWith(DeviceType deviceType) {
+        return false;
+    }
+
+    @Override
+    public boolean isDefaultLinkType(DeviceType deviceType) {
+        return false;
+    }
+
+    @Override
+    public void refresh() {
+    }
+
+    public byte[] getSettingsBytes() {
+        return encodeSettings(dataCube);
+    }
+    /**
+     * Always returns two zero bytes, whatever the data passed in.
+     */
+    public byte[] encodeSettings(LightDeviceData deviceDataCube) {
+        return new byte[]{0, 0};
+    }
+
+
+    @Override
+    protected void processPayload(PayloadType payloadType, BasePayload payload) {
+    }
+    @Override
+    protected void requestPayload(PayloadType payloadType) {
+    }
+
+    /**
+     * Always reports the light as not connectable.
+     */
+    @Override
+    public boolean isConnectable() {
+        return false;
+    }
+
+    @Override
+    protected void onPayloadReceived(byte [] responseBuff) {
+    }
+    /**
+     * Always returns an empty serial number.
+     */
+    @Override
+    public String getSerialNumber() {
+        return "";
+    }
+}

@@ -1,0 +1,511 @@
+package com.TalbeTra.SimplySmartHome.g;
+
+import android.content.Context;
+
+import com.TalbeTra.SimplySmartHome.ApplicationData;
+import com.TalbeTra.SimplySmartHome.g.AuthStatus.AUTHSTATE;
+import com.TalbeTra.SimplySmartHome.localstorage.UserAccount;
+import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
+import com.amazonaws.ClientConfiguration;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserAttributes;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserCodeDeliveryDetails;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.AuthenticationContinuation;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.AuthenticationDetails;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.ChallengeContinuation;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.ForgotPasswordContinuation;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.MultiFactorAuthenticationContinuation;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.AuthenticationHandler;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.ForgotPasswordHandler;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.SignUpHandler;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.VerificationHandler;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.tokens.CognitoAccessToken;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.tokens.CognitoIdToken;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.tokens.CognitoRefreshToken;
+import com.amazonaws.services.cognitoidentityprovider.model.UserNotConfirmedException;
+
+import java.util.Date;
+
+import e.a.a_2;
+import org.apache.commons.a.c_2;
+
+/**
+ * Singleton that drives Cognito sign-up, sign-in, confirmation, password reset and sign-out, and
+ * reports progress through three live events: status, error and loading.
+ */
+public class AuthManager {
+    private static AuthManager instance;
+    private AuthStatus status = new AuthStatus(AUTHSTATE.UNKNOWN,
+            "UNKNOWN");
+    private long tokenExpiration = 0;
+    private AuthenticationContinuation pendingContinuation;
+    /**
+     * Static, so a reset code can be submitted on a later call than the one that started the
+     * reset; it stays null until the reset-code callback has run.
+     */
+    private static ForgotPasswordContinuation forgotPasswordContinuation;
+
+    private String username;
+    private String password;
+
+    private CognitoUserPool userPool;
+    private CognitoUser cognitoUser;
+    private static CognitoIdToken idToken;
+    private String userSub;
+    private static CognitoAccessToken accessToken;
+    private static CognitoRefreshToken refreshToken;
+    private static ClientConfiguration clientConfig = null;
+    /**
+     * Seeded with the initial status object, so observers start in UNKNOWN. It shares that object
+     * with status, and getIdToken mutates it in place.
+     */
+    private SingleLiveEvent<AuthStatus> statusLive = new SingleLiveEvent<AuthStatus>(status);
+    private SingleLiveEvent<AuthStatus> errorLive = new SingleLiveEvent<AuthStatus>();
+    private SingleLiveEvent<Boolean> loadingLive = new SingleLiveEvent<Boolean>(false);
+
+    private AuthManager() {
+
+    }
+
+    /////////////////////////////////////////////// AUTHENTICATION MANAGEMENT CODE //////////////////////////////////////////////////
+
+    public static synchronized AuthManager getInstance() {
+        // The outer method is already synchronized, so the inner block and second null check add
+        // nothing beyond what the method lock gives.
+        if (instance == null) {
+            synchronized (AuthManager.class) {
+                if (instance == null) {
+                    instance = new AuthManager();
+                }
+            }
+        }
+
+        // Initialization is keyed on clientConfig rather than on instance, so initialize runs on
+        // the first getInstance call and again after anything clears clientConfig.
+        if (clientConfig == null) {
+            instance.initialize(ApplicationData.getAppContext());
+        }
+
+        return instance;
+    }
+
+    public void initialize(Context context) {
+        clientConfig = new ClientConfiguration();
+        userPool = new CognitoUserPool(context,
+                "YOUR_USER_POOL_ID",
+                "YOUR_CLIENT_ID",
+                "YOUR_CLIENT_SECRET",
+                clientConfig);
+        username = UserAccount.getInstance().getAccountName();
+        // Starts a session fetch for the current user right away; the outcome arrives through
+        // authHandler and sets status.
+        userPool.b().b(authHandler);
+    }
+
+    public SingleLiveEvent<AuthStatus> getStatusLive() {
+        return statusLive;
+    }
+
+    public SingleLiveEvent<AuthStatus> getErrorLive() {
+        return errorLive;
+    }
+
+    public SingleLiveEvent<Boolean> getLoadingLive() {
+        return loadingLive;
+    }
+
+    public CognitoIdToken getIdToken() {
+        long now = System.currentTimeMillis();
+        // A tokenExpiration of 0 means no session has succeeded yet, so the first call always
+        // takes this branch.
+        if (now > tokenExpiration) {
+            // token expired, update status and wait for token
+            status.setState(AUTHSTATE.UNKNOWN);
+            // Status is set to UNKNOWN before the refresh starts, so the loop waits for
+            // authHandler to post LOGGEDIN again and does not return on the old state.
+            userPool.b().b(authHandler);
+
+            // hacked up polling timout
+            long timeout = now + 30000;
+            // Busy-waits up to 30 s (30000 ms) on the calling thread. It returns the old or null
+            // token if login does not succeed in time, so it must not be called on the main
+            // thread.
+            while (now < timeout) {
+                now = System.currentTimeMillis();
+                if (isLoggedIn()) {
+                    break;
+                }
+            }
+        }
+        return idToken;
+    }
+
+    public void reset() {
+        updateStatus(new AuthStatus(AUTHSTATE.UNKNOWN, ""));
+    }
+
+
+    public boolean isLoggedIn() {
+        return status.getState() == AUTHSTATE.LOGGEDIN;
+    }
+
+    /**
+     * FAILED never replaces the stored status and goes only to errorLive, so isLoggedIn keeps
+     * reflecting the last non-failure state. Every call clears the loading flag.
+     */
+    private void updateStatus(AuthStatus newStatus) {
+        a_2.b("Current status: " + newStatus.getState() + ", message = " + newStatus.getDisplayMessage());
+        loadingLive.postValue(false);
+        if (newStatus.getState() != AUTHSTATE.FAILED) {
+            this.status = newStatus;
+            statusLive.postValue(status);
+        } else {
+            // set postValue to make all observers aware of change
+            errorLive.postValue(newStatus);
+        }
+    }
+
+    /**
+     * Despite the name, this confirms a sign-up code. It needs cognitoUser, which only the sign-up
+     * callback or a sign-in sets.
+     */
+    public void signIn(final Context context, String code) {
+        loadingLive.postValue(true);
+        final Thread signinThread = new Thread(new Runnable() {
+            public void run() {
+                confirmSignUp(context, code);
+            }
+        }, "TestThread");
+        signinThread.start();
+    }
+
+    private void confirmSignUp(Context context, String code) {
+        GenericHandler confirmationCallback = new GenericHandler() {
+            @Override
+            public void a() {
+                a_2.b("confirmationCallback: onSuccess");
+                updateStatus(new AuthStatus(AuthStatus.AUTHSTATE.ACCOUNT_CONFIRMED, "Confirmed"));
+            }
+
+            @Override
+            public void a(Exception exception) {
+                a_2.e( "confirmationCallback: onFailure" + exception.getLocalizedMessage());
+                updateStatus(new AuthStatus(AuthStatus.AUTHSTATE.FAILED, exception.getLocalizedMessage()));
+            }
+        };
+
+        // false means the user is not force-aliased if the email already belongs to another
+        // account.
+        cognitoUser.a(code, false, confirmationCallback);
+    }
+
+    public void register(final Context context, final String username, final String password) {
+        this.username = username;
+        this.password = password;
+        loadingLive.postValue(true);
+        final Thread signinThread = new Thread(new Runnable() {
+            public void run() {
+                signUpUser(context, username, password);
+            }
+        }, "TestThread");
+        signinThread.start();
+
+    }
+
+    private void signUpUser(Context context, String username, String password) {
+        // Register the user.
+        a_2.b("startRegistration: " + username);
+
+        CognitoUserAttributes userAttributes = new CognitoUserAttributes();
+        // The username is also sent as the email attribute, so callers pass an email address here.
+        userAttributes.a("email", username);
+
+        SignUpHandler signupCallback = new SignUpHandler() {
+            @Override
+            public void a(final CognitoUser user,
+                          final boolean userConfirmed,
+                          final CognitoUserCodeDeliveryDetails cognitoUserCodeDeliveryDetails) {
+                a_2.b("signupCallback: onSuccess Called: userConfirmed = " + userConfirmed);
+                // The account name stored here is the user sub from the sign-up result, not the
+                // email.
+                String userSub = user.a();
+                UserAccount.getInstance().setAccountName(userSub);
+                cognitoUser = user;
+                // REGISTERED is posted first and then overwritten straight away by the
+                // confirmation state. Observers of a SingleLiveEvent may see only the later value.
+                updateStatus(new AuthStatus(AUTHSTATE.REGISTERED, cognitoUserCodeDeliveryDetails.toString()));
+                if (!userConfirmed) {
+                    // need to confirm email
+                    updateStatus(new AuthStatus(AUTHSTATE.NEED_CONFIRMATION, cognitoUserCodeDeliveryDetails.toString()));
+                } else {
+                    updateStatus(new AuthStatus(AuthStatus.AUTHSTATE.ACCOUNT_CONFIRMED, cognitoUserCodeDeliveryDetails.toString()));
+                }
+            }
+
+            @Override
+            public void a(Exception exception) {
+                a_2.e("signupCallback: onFailure Called: " + exception.getLocalizedMessage());
+                updateStatus(new AuthStatus(AUTHSTATE.FAILED, exception.getLocalizedMessage()));
+            }
+        };
+
+        // Null validation data; the result or failure arrives in signupCallback.
+        userPool.a(username, password, userAttributes, null, signupCallback);
+    }
+
+    ////////////////////////////  LOGIN CREDENTIALS CALLBACKS  ////////////////////////////////////////
+
+    public void signInWithCredentials(final Context context, String username, String password){
+        loadingLive.postValue(true);
+        final Thread signinThread = new Thread(new Runnable() {
+            public void run() {
+                continueSignIn(context, username, password);
+            }
+        }, "TestThread");
+        signinThread.start();
+    }
+
+    private void continueSignIn(Context context, String username, String password) {
+        // A waiting continuation means authHandler already asked for credentials
+        // (NEED_AUTH_DETAILS). This call answers it rather than starting a new sign-in.
+        if (pendingContinuation != null) {
+            AuthenticationDetails authenticationDetails = new AuthenticationDetails(username, password, null);
+            pendingContinuation.a(authenticationDetails);
+            pendingContinuation.a();
+        } else {
+            this.username = username;
+            this.password = password;
+
+            // A fresh sign-in starts from the pool's current user and relies on authHandler asking
+            // for details, which then reads the username and password fields stored just above.
+            cognitoUser = userPool.c();
+            cognitoUser.a(authHandler);
+        }
+    }
+
+    AuthenticationHandler authHandler = new AuthenticationHandler() {
+
+        @Override
+        public void a(CognitoUserSession cognitoUserSession, CognitoDevice newDevice) {
+            a_2.b( "onSuccess");
+            accessToken = cognitoUserSession.b();
+            userSub = accessToken.a();
+            idToken = cognitoUserSession.a();
+            Date tokenExp = idToken.b();
+            // getIdToken compares against this expiry, in epoch milliseconds, to decide whether it
+            // must refresh.
+            tokenExpiration = tokenExp.getTime();
+            long now = System.currentTimeMillis();
+            refreshToken = cognitoUserSession.c();
+            UserAccount.getInstance().setAccountName(userPool.b().a());
+            // Cleared so a later signInWithCredentials starts a fresh sign-in and does not reuse a
+            // finished continuation.
+            pendingContinuation = null;
+            updateStatus(new AuthStatus(AUTHSTATE.LOGGEDIN, cognitoUserSession.f()));
+        }
+
+        @Override
+        public void a(AuthenticationContinuation authenticationContinuation, String username) {
+            // Falls back to the stored username when Cognito supplies none.
+            if (username == null || username.length() == 0) {
+                username = AuthManager.this.username;
+            }
+
+            String password = AuthManager.this.password;
+            // If either value is empty, the continuation is parked and the UI is asked for
+            // details; signInWithCredentials later finishes it.
+            if (c_2.a((CharSequence) username) || c_2.a((CharSequence) password)) {
+                // user did not give use updated password and/or username so prompt user for values
+                AuthManager.this.pendingContinuation = authenticationContinuation;
+                updateStatus(new AuthStatus(AUTHSTATE.NEED_AUTH_DETAILS, ""));
+            } else {
+                AuthenticationDetails authenticationDetails = new AuthenticationDetails(username, password, null);
+                authenticationContinuation.a(authenticationDetails);
+                authenticationContinuation.a();
+            }
+        }
+
+        @Override
+        public void a(MultiFactorAuthenticationContinuation multiFactorAuthenticationContinuation) {
+            // MFA and custom challenges are only logged. The flow stops here without a status
+            // change, and loading stays true.
+            a_2.b("MultiFactorAuthenticationContinuation");
+        }
+
+        @Override
+        public void a(ChallengeContinuation challengeContinuation) {
+            a_2.b("authenticationChallenge");
+        }
+
+        @Override
+        public void a(Exception exception) {
+            a_2.e("signinAuthenticationHandler: onFailure" + exception.toString());
+            pendingContinuation = null;
+            updateStatus(new AuthStatus(AUTHSTATE.FAILED, exception.getLocalizedMessage()));
+            // FAILED goes to errorLive first. An unconfirmed user then also gets NEED_CONFIRMATION
+            // posted as the regular status.
+            if (exception instanceof UserNotConfirmedException){
+                updateStatus(new AuthStatus(AUTHSTATE.NEED_CONFIRMATION, ""));
+            }
+        }
+    };
+
+    ///////////////////////////////////// FORGOT PASSWORD CALLBACKS //////////////////////////////////////////////////////
+
+
+    private void startPasswordReset(Context context, String email) {
+        userPool.a(email).a(forgotPasswordHandler);
+    }
+
+    ForgotPasswordHandler forgotPasswordHandler = new ForgotPasswordHandler() {
+
+        @Override
+        public void a() {
+            a_2.b("forgotPasswordHandler: onSuccess");
+            updateStatus(new AuthStatus(AuthStatus.AUTHSTATE.PWRESET_CONFIRMED, "Password has been reset"));
+        }
+
+        @Override
+        public void a(ForgotPasswordContinuation forgotPasswordContinuation) {
+            a_2.b("forgotPasswordHandler: getResetCode");
+            AuthManager.forgotPasswordContinuation = forgotPasswordContinuation;
+            // The delivery details become the status message shown while the user waits for the
+            // reset code.
+            String deliveryMsg = forgotPasswordContinuation.a().a();
+            updateStatus(new AuthStatus(AUTHSTATE.PWRESET_WAIT_CONFIRMATION, deliveryMsg));
+        }
+
+        @Override
+        public void a(Exception exception) {
+            a_2.e("forgotPasswordHandler: onFailure Called: " + exception.getLocalizedMessage());
+            updateStatus(new AuthStatus(AUTHSTATE.FAILED, "The email address you entered is not registered to an acccount.  Please enter the email address registered to you account"));
+        }
+    };
+
+    public void requestPasswordReset(final Context context, final String email) {
+        loadingLive.postValue(true);
+        // An empty email keeps the stored username as the reset target. It throws on the caller's
+        // thread only when both are empty, after loading was already set to true.
+        if (c_2.a((CharSequence) email)){
+            // fall back to the stored account name when no email is given
+            if (c_2.a((CharSequence) this.username)) {
+                throw new RuntimeException("email can't be empty");
+            }
+        } else {
+            // A given email replaces the stored username, which later sign-in and reset steps
+            // reuse.
+            username = email;
+        }
+
+        final Thread startForgotPasswordThread = new Thread(new Runnable() {
+            public void run() {
+                startPasswordReset(context, username);
+            }
+        }, "startForgotPasswordThread");
+        startForgotPasswordThread.start();
+    }
+
+    private void submitPasswordReset(Context context, String newPasswd, String resetCode) {
+        password = newPasswd;
+        // Needs a prior PWRESET_WAIT_CONFIRMATION; before that the static continuation is null.
+        // The new password is kept for later automatic sign-in.
+        forgotPasswordContinuation.a(password);
+        forgotPasswordContinuation.b(resetCode);
+        forgotPasswordContinuation.b();
+    }
+
+    public void confirmPasswordReset(Context context, String newpassword, String resetCode){
+        loadingLive.postValue(true);
+        final Thread startConfirmResetPasswordThread = new Thread(new Runnable() {
+            public void run() {
+                submitPasswordReset(context, newpassword, resetCode);
+            }
+        }, "startConfirmResetPasswordThread");
+        startConfirmResetPasswordThread.start();
+    }
+    /////////////////////////  CONFIRM ACCOUNT CALLBACKS  ///////////////////////////////////////////////////////
+
+
+    private void sendConfirmationCode(Context context, String username) {
+        VerificationHandler confirmationHandler = new VerificationHandler() {
+
+            @Override
+            public void a(CognitoUserCodeDeliveryDetails verificationCodeDeliveryMedium) {
+                // Success only clears loading and posts no status, so the UI must not wait for a
+                // state change here.
+                loadingLive.postValue(false);
+                a_2.b("confirmationHandler: onSuccess " + verificationCodeDeliveryMedium.b());
+            }
+
+            @Override
+            public void a(Exception exception) {
+                updateStatus(new AuthStatus(AUTHSTATE.FAILED, exception.getMessage()));
+                a_2.e("confirmationHandler: onFailure " + exception.toString());
+            }
+        };
+
+        userPool.a(username).a(confirmationHandler);
+    }
+
+    public void resendConfirmationCode(final Context context, String username) {
+        loadingLive.postValue(true);
+        // An empty argument falls back to the stored account name, which may be a user sub from
+        // sign-up rather than an email.
+        this.username = c_2.a((CharSequence) username) ? UserAccount.getInstance().getAccountName() : username;
+
+        final Thread startRequestConfirmationCodeThread = new Thread(new Runnable() {
+            public void run() {
+                sendConfirmationCode(context, AuthManager.this.username);
+            }
+        }, "startRequestConfirmationCodeThread");
+        startRequestConfirmationCodeThread.start();
+    }
+
+    //////////////////////////////////// CHANGE PASSWORD  ///////////////////////////////////////////////////
+
+
+    public void changePassword(Context context, String oldPassword, String newPassword) {
+        loadingLive.postValue(true);
+        GenericHandler changePasswordHandler = new GenericHandler() {
+            @Override
+            public void a() {
+                a_2.b("changePasswordHandler: onSuccess");
+                // Success is reported as LOGGEDIN so the session state stays logged in; the
+                // message carries the result.
+                updateStatus(new AuthStatus(AUTHSTATE.LOGGEDIN, "Password changed"));
+            }
+
+            @Override
+            public void a(Exception exception) {
+                a_2.e("changePasswordHandler: onFailure" + exception.toString());
+                updateStatus(new AuthStatus(AUTHSTATE.FAILED, exception.getMessage()));
+            }
+        };
+
+        // Runs on the caller's thread against the pool's current user; it needs a valid session.
+        userPool.b().a(oldPassword, newPassword, changePasswordHandler);
+
+    }
+
+    public void signInStoredUser(final Context context) {
+        // Uses the stored username field, which initialize loads from UserAccount.
+        cognitoUser = userPool.a(username);
+        cognitoUser.a(authHandler);
+    }
+
+    public void signOut() {
+        loadingLive.postValue(true);
+        CognitoUser currentUser = userPool.b();
+        currentUser.c();
+        // Access and refresh tokens and tokenExpiration are left set. Because idToken is null,
+        // getIdToken returns null until the next successful session.
+        userSub = null;
+        idToken = null;
+        updateStatus(new AuthStatus(AUTHSTATE.UNKNOWN, ""));
+    }
+
+}

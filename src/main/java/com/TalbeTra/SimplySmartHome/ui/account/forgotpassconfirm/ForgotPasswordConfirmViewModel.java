@@ -1,0 +1,76 @@
+package com.TalbeTra.SimplySmartHome.ui.account.forgotpassconfirm;
+
+import android.app.Application;
+import android.arch.lifecycle.AndroidViewModel;
+
+import com.TalbeTra.SimplySmartHome.auth.AuthManager;
+import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
+import com.TalbeTra.SimplySmartHome.util.MacAddressUtils;
+
+import java.util.Objects;
+
+/**
+ * Holds the reset-code form state; the submit button is enabled only when the code is non-empty,
+ * the password is valid and both password fields match.
+ */
+public class ForgotPasswordConfirmViewModel extends AndroidViewModel {
+
+    final SingleLiveEvent<String> code = new SingleLiveEvent<>("");
+    final SingleLiveEvent<String> password = new SingleLiveEvent<>("");
+    final SingleLiveEvent<String> confirmPassword = new SingleLiveEvent<>("");
+    final SingleLiveEvent<Boolean> passwordError = new SingleLiveEvent<>(false);
+    final SingleLiveEvent<Boolean> confirmError = new SingleLiveEvent<>(false);
+    final SingleLiveEvent<Boolean> submitEnabled = new SingleLiveEvent<>(false);
+    String email = null;
+    private boolean passwordsMatch = false;
+    private boolean passwordValid = false;
+
+    public ForgotPasswordConfirmViewModel(Application application) {
+        super(application);
+    }
+
+    public void onPasswordChanged(String text) {
+        passwordValid = MacAddressUtils.isValidPassword(text);
+        // Editing the first field re-checks the match too, so changing it after the confirmation
+        // was typed can clear or set the match.
+        passwordsMatch = text.equals(confirmPassword.a());
+        passwordError.b(!passwordValid);
+        updateSubmitState();
+    }
+
+    public void onConfirmPasswordChanged(String text) {
+        // An empty confirmation is skipped, so clearing it keeps the previous match result and
+        // error colour.
+        if (!text.isEmpty()) {
+            passwordsMatch = Objects.equals(password.a(), text);
+            confirmError.b(!passwordsMatch);
+            updateSubmitState();
+        }
+    }
+
+    private void updateSubmitState() {
+        boolean needEnableSubmit = passwordsMatch
+                && passwordValid
+                && (code.a() != null)
+                && !code.a().isEmpty();
+        // Only flips the flag when its value changes, so observers are not woken with a repeated
+        // value.
+        if (!submitEnabled.a() && needEnableSubmit && passwordsMatch) {
+            submitEnabled.b(true);
+        }
+        // The button is disabled only when the passwords differ; if they match but the password or
+        // code becomes invalid, it stays enabled.
+        if (!needEnableSubmit && submitEnabled.a() && !passwordsMatch) {
+            submitEnabled.b(false);
+        }
+    }
+
+    public void submit() {
+        AuthManager.getInstance().confirmPasswordReset(a().getApplicationContext(), password.a(), code.a());
+    }
+
+    public void resendCode() {
+        AuthManager.getInstance().requestPasswordReset(a().getApplicationContext(), email);
+    }
+
+}

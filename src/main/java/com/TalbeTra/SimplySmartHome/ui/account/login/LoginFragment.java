@@ -1,0 +1,81 @@
+package com.TalbeTra.SimplySmartHome.ui.account.login;
+
+import android.os.Bundle;
+import android.support.v4.a.a_2;
+import android.support.v4.h.s;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.TalbeTra.SimplySmartHome.R;
+import com.TalbeTra.SimplySmartHome.databinding.FragmentAuthorizationLoginBinding;
+import com.TalbeTra.SimplySmartHome.ui.account.AccountActivity;
+import com.TalbeTra.SimplySmartHome.ui.account.forgotpassemail.ForgotPasswordEmailFragment;
+import com.TalbeTra.SimplySmartHome.ui.account.registration.RegistrationFragment;
+import com.TalbeTra.SimplySmartHome.ui.base.BaseFragment;
+import com.TalbeTra.SimplySmartHome.ui.base.TextWatcherAdapter;
+import com.TalbeTra.SimplySmartHome.util.EditTextUtils;
+
+import java.util.Objects;
+
+/**
+ * Login screen; the links open the reset-code and registration flows inside AccountActivity.
+ */
+public class LoginFragment extends BaseFragment<LoginViewModel, FragmentAuthorizationLoginBinding> {
+
+    public static LoginFragment newInstance() {
+        return new LoginFragment();
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        // Keeps the soft keyboard hidden when the screen opens.
+        p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        binding.tbBackButton.setOnClickListener(v -> p().onBackPressed());
+        binding.btnLogin.setOnClickListener(v -> viewModel.login());
+        // The cast assumes the host activity is an AccountActivity; any other host throws
+        // ClassCastException.
+        binding.forgotPassword.setOnClickListener(v -> ((AccountActivity) p()).addFragment(ForgotPasswordEmailFragment.newInstance()));
+        binding.createAccount.setOnClickListener(v -> ((AccountActivity) p()).addFragment(RegistrationFragment.newInstance()));
+        binding.email.addTextChangedListener(new TextWatcherAdapter(editable -> viewModel.email.b(editable.toString())));
+        binding.password.addTextChangedListener(new TextWatcherAdapter(editable -> viewModel.password.b(editable.toString())));
+
+        // Errors are tinted only for non-empty fields, so untouched fields are not shown red.
+        viewModel.emailValid.observeWithLastValue(this, isEmailValid ->
+                s.a(binding.email, a_2.b(n(),
+                        !isEmailValid && !viewModel.email.a().isEmpty() ? R.color.redError : R.color.text_color_light)));
+        viewModel.passwordValid.observeWithLastValue(this, isPasswordValid ->
+                s.a(binding.password, a_2.b(n(),
+                        !isPasswordValid && !viewModel.password.a().isEmpty() ? R.color.redError : R.color.text_color_light)));
+        viewModel.loginEnabled.observeWithLastValue(this, isEnabled -> {
+            binding.btnLoginText.setTextColor(q().getColor(isEnabled ? R.color.white : R.color.text_btn));
+            binding.btnLogin.setEnabled(isEnabled);
+        });
+
+        // Both text observers write back only differing text, avoiding watcher loops, then
+        // revalidate so the login button tracks every edit, including restored values.
+        viewModel.email.observeWithLastValue(this, text -> {
+            if (!Objects.equals(text, binding.email.getText().toString())) {
+                EditTextUtils.setText(binding.email, text);
+            }
+            viewModel.onEmailChanged(text);
+        });
+        viewModel.password.observeWithLastValue(this, text -> {
+            if (!Objects.equals(text, binding.password.getText().toString())) {
+                EditTextUtils.setText(binding.password, text);
+            }
+            viewModel.onPasswordChanged(text);
+        });
+    }
+
+    @Override
+    protected Class<LoginViewModel> getViewModelClass() {
+        return LoginViewModel.class;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_authorization_login;
+    }
+
+}

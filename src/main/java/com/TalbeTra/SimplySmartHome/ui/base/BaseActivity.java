@@ -1,0 +1,68 @@
+package com.TalbeTra.SimplySmartHome.ui.base;
+
+import android.arch.lifecycle.t;
+import android.arch.lifecycle.v;
+import android.databinding.ViewDataBinding;
+import android.databinding.g;
+import android.os.Bundle;
+
+import com.TalbeTra.SimplySmartHome.ApplicationData;
+import com.TalbeTra.SimplySmartHome.R;
+
+/**
+ * Base activity.
+ *
+ * @param <VM> the view model type parameter
+ * @param <DB> the DataBinding type parameter
+ */
+public abstract class BaseActivity<VM extends t, DB extends ViewDataBinding>
+        extends android.support.v7.app.c_2
+{
+
+    /**
+     * View model managed by this activity.
+     */
+    protected VM viewModel;
+
+    /**
+     * Data binding managed by this activity.
+     */
+    protected DB binding;
+
+    /**
+     * Subclasses read viewModel and binding after calling super.onCreate, so both are set before
+     * it returns.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        // The view model class comes from the subclass, so each activity supplies its own type.
+        viewModel = v.a(this).a(getViewModelClass());
+        binding = g.a(this, getLayoutId());
+    }
+
+    /**
+     * Any permission result, granted or denied, is reported to ApplicationData; request codes are
+     * not checked.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults)
+    {
+        ApplicationData.getInstance().onPermissionsChanged();
+    }
+
+    /**
+     * Adds a new ProgressFragment to R.id.container on each call, so repeated calls stack more
+     * than one.
+     */
+    public void showProgressFragment()
+    {
+        g().a().a(R.id.container, ProgressFragment.newInstance()).b();
+    }
+
+    protected abstract Class<VM> getViewModelClass();
+
+    protected abstract int getLayoutId();
+}

@@ -1,0 +1,126 @@
+package com.TalbeTra.SimplySmartHome.ui.cameraviews.camerapositioning;
+
+import android.content.Intent;
+import android.databinding.g;
+import android.os.Bundle;
+import android.view.View;
+
+import com.TalbeTra.SimplySmartHome.R;
+import com.TalbeTra.SimplySmartHome.commtransports.cloud.CloudDeviceApi;
+import com.TalbeTra.SimplySmartHome.databinding.ActivityCameraPositioningBinding;
+import com.TalbeTra.SimplySmartHome.ui.base.BaseActivity;
+import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
+import com.TalbeTra.SimplySmartHome.ui.home.HomeActivity;
+
+import e.a.a_2;
+
+/**
+ * Camera positioning screen; the back button is ignored, so Done is the only way back to home.
+ */
+public class CameraPositioningActivity extends BaseActivity<CameraPositioningViewModel, ActivityCameraPositioningBinding>
+{
+    ActivityCameraPositioningBinding binding2;
+    SingleLiveEvent<CloudDeviceApi.LiveStreamStatus> liveStatus;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        // Binds the same layout as getLayoutId; binding2 is the field the rest of this class uses.
+        binding2 = g.a(this,
+                R.layout.activity_camera_positioning);
+
+        Bundle extras = this.getIntent().getExtras();
+        if (extras != null)
+        {
+            // The device id must be in place before setupObservers, because the live stream
+            // request reads it.
+            if (extras.containsKey("bundle.device.id"))
+            {
+                viewModel.deviceId = extras.getString("bundle.device.id");
+                a_2.b("deviceId passed: " + viewModel.deviceId);
+            }
+
+            // Without this extra, pairDevice stays false and Done does not advance pairing.
+            if (extras.containsKey("bundle.pair.device")) {
+                viewModel.pairDevice = extras.getBoolean("bundle.pair.device", false);
+            }
+        }
+
+        setupObservers();
+    }
+
+    @Override
+    protected Class<CameraPositioningViewModel> getViewModelClass()
+    {
+        return CameraPositioningViewModel.class;
+    }
+
+    @Override
+    protected int getLayoutId()
+    {
+        return R.layout.activity_camera_positioning;
+    }
+
+    private void setupObservers()
+    {
+        binding2.toolbarCamera.doneButton.setOnClickListener(view -> viewModel.onPositionClicked(view));
+
+        liveStatus = viewModel.getLiveStreamStatus();
+
+        // Video starts only when the stream reports READY; other states are logged only.
+        liveStatus.observeWithLastValue(this, s -> {
+            if (s != null) {
+                a_2.b("mLiveStatus: " + s.name());
+                if (s == CloudDeviceApi.LiveStreamStatus.READY)
+                    viewModel.playVideo(binding2.mediaPlayer);
+            }
+        });
+
+        viewModel.progressPositioning.observeWithLastValue(this, aBoolean -> {
+            a_2.b("progressPositioning: " + aBoolean);
+            // False hides the progress view and true shows it.
+            binding2.progressPositioning.setVisibility(!aBoolean ? View.GONE : View.VISIBLE);
+        });
+
+        viewModel.finishRequested.observeWithLastValue(this, aBoolean -> {
+            if (aBoolean) {
+                navigateToHome();
+            }
+        });
+
+    }
+
+    /**
+     * Positioning starts on each onStart, so returning to the screen turns it on again.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        viewModel.startPositioning();
+    }
+
+    /**
+     * Releases the player before the parent stops, so no stream stays open while hidden.
+     */
+    @Override
+    public void onStop() {
+        viewModel.releasePlayer();
+        super.onStop();
+    }
+
+    private void navigateToHome() {
+        Intent i= new Intent(this, HomeActivity.class);
+        // CLEAR_TOP with SINGLE_TOP returns to an existing HomeActivity and removes the screens
+        // above it.
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(i);
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        a_2.b("onBackPressed -- ignoring");
+    }
+}

@@ -1,0 +1,59 @@
+package com.TalbeTra.SimplySmartHome.ui.connecttowifi;
+
+import android.app.Activity;
+import android.app.FragmentTransaction;
+import android.content.Intent;
+import android.databinding.g;
+import android.os.Bundle;
+import android.support.v4.app.j;
+import android.support.v7.app.AppCompatActivity;
+
+import com.TalbeTra.SimplySmartHome.R;
+import com.TalbeTra.SimplySmartHome.databinding.FrameContainerAltBinding;
+
+/**
+ * Hosts the connect-to-wifi fragment; the fragment reads its device id and pairing flag from this
+ * activity's intent extras.
+ */
+public class ConnectToWifiActivity extends AppCompatActivity {
+
+    FrameContainerAltBinding binding;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = g.a(this, R.layout.activity_connect_to_wifi);
+        showFragment(ConnectToWifiFragment.newInstance());
+        initialize();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    private void initialize() {
+        //Nothing here yet
+    }
+
+    public void showFragment(j fragment) {
+        // Replace the container content with the given fragment
+        fragment.g(getIntent().getExtras());
+        g().a().b(R.id.activity_connect_to_wifi_fl_fragment_container, fragment).a(FragmentTransaction.TRANSIT_FRAGMENT_FADE).b();
+    }
+
+    @Override
+    public void onBackPressed() {
+        e.a.a_2.b("onBackPressed");
+        // Backing out always reports RESULT_CANCELED to the caller, so the caller can tell a
+        // skipped wifi step from a finished one.
+        setResult(Activity.RESULT_CANCELED);
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        e.a.a_2.b("onActivityResult: " + requestCode + " -- " + resultCode);
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+}

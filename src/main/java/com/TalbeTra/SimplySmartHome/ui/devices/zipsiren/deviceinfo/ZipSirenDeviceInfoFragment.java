@@ -1,0 +1,86 @@
+package com.TalbeTra.SimplySmartHome.ui.devices.zipsiren.deviceinfo;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.TalbeTra.SimplySmartHome.R;
+import com.TalbeTra.SimplySmartHome.databinding.DeviceInfoFragmentBinding;
+import com.TalbeTra.SimplySmartHome.devices.model.DeviceCache;
+import com.TalbeTra.SimplySmartHome.devices.model.ZipSirenDevice;
+import com.TalbeTra.SimplySmartHome.ui.base.BaseFragment;
+
+/**
+ * Shows read-only details of one zip siren, looked up in the device cache by the id passed in the
+ * arguments.
+ */
+public class ZipSirenDeviceInfoFragment extends BaseFragment<ZipSirenDeviceInfoViewModel, DeviceInfoFragmentBinding> implements View.OnClickListener {
+
+    //Stores the tag for this fragment.
+    public static final String TAG = ZipSirenDeviceInfoFragment.class.getSimpleName() + ".TAG";
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_zip_siren_device_info;
+    }
+
+    @Override
+    protected Class<ZipSirenDeviceInfoViewModel> getViewModelClass() {
+        return ZipSirenDeviceInfoViewModel.class;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The id is read but nothing is done with it, so clicks routed here have no effect.
+        v.getId();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle arguments = this.getArguments();
+        // Without the id argument, deviceId keeps whatever value the view model already held,
+        // possibly null.
+        if (arguments != null && arguments.containsKey("bundle.device.id")) {
+            viewModel.deviceId = arguments.getString("bundle.device.id");
+        }
+        //Set Fragment Manager
+        viewModel.setFragmentManager(r());
+
+        // The cast and every later iData call assume the cache holds a ZipSirenDevice for this id;
+        // a missing device fails at the first field.
+        ZipSirenDevice iData = (ZipSirenDevice) DeviceCache.getInstance().findDevice(viewModel.deviceId);
+
+        //Get toolbar info
+        ((DeviceInfoFragmentBinding)binding).toolbar.titleText.setText(R.string.device_info);
+        ((DeviceInfoFragmentBinding)binding).toolbar.saveAction.setVisibility(View.GONE);
+        ((DeviceInfoFragmentBinding)binding).toolbar.backAction.setOnClickListener(v -> getActivity().onBackPressed());
+        ((DeviceInfoFragmentBinding)binding).appVersionText.setText("4.1.6 (14)");
+
+        ((DeviceInfoFragmentBinding)binding).modelText.setText(iData.hasPower().getDeviceType().toString());
+
+        ((DeviceInfoFragmentBinding)binding).firmwareText.setText(iData.hasPower().getCloudId());
+
+        ((DeviceInfoFragmentBinding)binding).btMacText.setText(iData.getDeviceId());
+
+        ((DeviceInfoFragmentBinding)binding).wifiFirmText.setText(iData.hasPower().getWifiFwVersion());
+        ((DeviceInfoFragmentBinding)binding).wifiMacText.setText(iData.getName());
+        ((DeviceInfoFragmentBinding)binding).bootLoadText.setText(iData.hasPower().getBootloaderFwVersion());
+
+        ((DeviceInfoFragmentBinding)binding).factoryResetButton.setOnClickListener((v) -> {
+            viewModel.onFactoryResetClick(v);
+        });
+
+        // The update row stays in its layout visibility unless an update is available, and only
+        // then gets a click handler.
+        if(viewModel.isUpdateAvailable()) {
+            //Show update container
+            ((DeviceInfoFragmentBinding) binding).updateFirmContainer.setVisibility(View.VISIBLE);
+            //Add onclick to update firmware
+            ((DeviceInfoFragmentBinding)binding).updateFirmContainer.setOnClickListener((v) -> {
+                viewModel.updateFirmware(v);
+            });
+        }
+
+
+    }
+}

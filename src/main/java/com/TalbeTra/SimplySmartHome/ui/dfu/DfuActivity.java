@@ -1,0 +1,124 @@
+package com.TalbeTra.SimplySmartHome.ui.dfu;
+
+import android.content.Context;
+import android.content.Intent;
+import android.databinding.g;
+import android.os.Bundle;
+import android.support.v4.app.j;
+import android.support.v4.app.t;
+import android.support.v7.app.c_2;
+import android.view.View;
+
+import com.TalbeTra.SimplySmartHome.ApplicationData;
+import com.TalbeTra.SimplySmartHome.R;
+import com.TalbeTra.SimplySmartHome.databinding.ToolbarContainerBinding2;
+import com.TalbeTra.SimplySmartHome.util.MacAddressUtils;
+
+/**
+ * Hosts DfuFragment for one device and blocks Back once the device has entered DFU mode.
+ */
+public class DfuActivity extends c_2 {
+
+    private String macAddress;
+    private boolean pairDevice = false;
+    private boolean recoverDevice = false;
+    ToolbarContainerBinding2 binding;
+    private DfuStateListener inDfuCallback;
+    private boolean inDfu = false;
+
+    public static Intent createIntent(final Context context, final String deviceId, boolean pairDevice, boolean recoverDevice) {
+        Intent intent = new Intent(context, DfuActivity.class);
+        intent.putExtra("bundle.pair.device", pairDevice);
+        intent.putExtra("bundle.recover.device", recoverDevice);
+        intent.putExtra("bundle.device.id", deviceId);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        e.a.a_2.b("onCreate");
+        binding = g.a(this, R.layout.activity_update_firmware);
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            recoverDevice = extras.getBoolean("bundle.recover.device", false);
+            macAddress = extras.getString("bundle.device.id", null);
+            // A recovery start is given the DFU address, so it is converted back to the normal
+            // address the rest of the flow uses.
+            if (recoverDevice) {
+                macAddress = MacAddressUtils.fromDfuAddress(macAddress);
+            }
+
+            pairDevice = extras.getBoolean("bundle.pair.device", false);
+            e.a.a_2.b("bleMacAddress: " + macAddress);
+        } else {
+            e.a.a_2.e("no bleMacAddress passed");
+        }
+
+        // Debug builds fail loudly on a missing address; release builds just close the screen.
+        if (macAddress == null) {
+            if (ApplicationData.isDebug()) {
+                throw new IllegalArgumentException("no bleMacAddress passed");
+            }
+
+            finish();
+            return;
+        }
+
+        // Only on a fresh start; after recreation the fragment manager restores the existing
+        // fragment.
+        if (g().d() == 0) {
+            inDfuCallback = this::inDfuResponse;
+            showFragment(DfuFragment.newInstance(macAddress, pairDevice, recoverDevice, inDfuCallback));
+        }
+
+        setupViews();
+
+    }
+
+
+    private void setupViews() {
+        binding.toolbar.stepsText.setText(R.string.update_firmware);
+        binding.toolbar.progressBar.setVisibility(View.INVISIBLE);
+        binding.toolbar.progressText.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        e.a.a_2.b("onResume");
+        // The view model reaches the UI through the current activity, so it must be registered on
+        // every resume.
+        ApplicationData.getInstance().setCurrentActivity(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back is ignored while the device is in DFU mode.
+        if (!inDfu) {
+            // With fewer than two entries on the back stack, Back closes the activity instead of
+            // popping the only fragment.
+            if (g().d() < 2) {
+                android.support.v4.app.a_2.b(this);
+            } else {
+                super.onBackPressed();
+            }
+        }
+    }
+
+    public void showFragment(j fragment) {
+        final t transaction = g().a();
+        transaction.a(fragment.toString());
+        transaction.b(R.id.container, fragment).b();
+    }
+
+    interface DfuStateListener {
+        void onInDfu();
+    }
+
+    private void inDfuResponse() {
+        inDfu = true;
+        e.a.a_2.b("isInDfu");
+    }
+}
