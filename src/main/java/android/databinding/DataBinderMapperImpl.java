@@ -53,7 +53,7 @@ import com.TalbeTra.SimplySmartHome.databinding.WindowSensorSettingsBinding;
 import com.TalbeTra.SimplySmartHome.databinding.WindowSensorDeviceInfoBinding;
 import com.TalbeTra.SimplySmartHome.databinding.DeviceInfoFragmentBinding;
 import com.TalbeTra.SimplySmartHome.databinding.ZipSettingsBinding;
-import com.TalbeTra.SimplySmartHome.databinding.ZipSirenDeviceInfoBinding;
+import com.TalbeTra.SimplySmartHome.databinding.DeviceInfoFragmentBinding;
 import com.TalbeTra.SimplySmartHome.databinding.ZipSirenSettingsBinding;
 import com.TalbeTra.SimplySmartHome.databinding.BleDeviceAddressBinding;
 import com.TalbeTra.SimplySmartHome.databinding.BleDeviceBinding;
@@ -606,7 +606,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             throw new RuntimeException("view must have a tag");
           }
         if(tag.equals("layout/fragment_zip_siren_device_info_0")) {
-          return new ZipSirenDeviceInfoBinding(bindingComponent, view);
+          return new DeviceInfoFragmentBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_zip_siren_device_info is invalid. Received: " + tag);
       }

@@ -77,7 +77,7 @@ public class ActivityMainBinding extends ViewDataBinding {
         this.enableAlexaButton = (Button) bindings[7];
         this.enableGoogleAsstButton = (Button) bindings[6];
         this.navBar = (NavbarMainBinding) bindings[3];
-        b(this.navBar);
+        setContainedBinding(this.navBar);
         this.appBar = (AppBarLayout) bindings[1];
         this.appBar.setTag(null);
         this.noDeviceBackgroundImage = (ImageView) bindings[10];
@@ -86,27 +86,27 @@ public class ActivityMainBinding extends ViewDataBinding {
         this.simplySmartHomeLogo = (ImageView) bindings[5];
         this.noDeviceBackgroundText = (TextView) bindings[11];
         this.toolbarHome = (ToolbarHomeBinding) bindings[2];
-        b(this.toolbarHome);
+        setContainedBinding(this.toolbarHome);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.progressBar = (FrameContainerBinding) bindings[4];
-        b(this.progressBar);
-        a(root);
-        markAllDirty();
+        setContainedBinding(this.progressBar);
+        setRootTag(root);
+        invalidateAll();
     }
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigning 0x8 sets the full-rebind bit and clears bits 0-2 in the same step.
             dirtyFlags = 0x8L;
         }
         // Each include is reset as well, so the pending check in d also finds them dirty.
-        this.toolbarHome.markAllDirty();
-        this.navBar.markAllDirty();
-        this.progressBar.markAllDirty();
-        f();
+        this.toolbarHome.invalidateAll();
+        this.navBar.invalidateAll();
+        this.progressBar.invalidateAll();
+        requestRebind();
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -114,13 +114,13 @@ public class ActivityMainBinding extends ViewDataBinding {
         }
         // Children are checked only once this binding's own flags are zero. The first dirty child
         // ends the check.
-        if (this.toolbarHome.d()) {
+        if (this.toolbarHome.hasPendingBindings()) {
             return true;
         }
-        if (this.navBar.d()) {
+        if (this.navBar.hasPendingBindings()) {
             return true;
         }
-        if (this.progressBar.d()) {
+        if (this.progressBar.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -177,7 +177,7 @@ public class ActivityMainBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
@@ -185,8 +185,8 @@ public class ActivityMainBinding extends ViewDataBinding {
             // fresh bit.
             this.dirtyFlags = 0;
         }
-        a(this.toolbarHome);
-        a(this.navBar);
-        a(this.progressBar);
+        executeBindingsOn(this.toolbarHome);
+        executeBindingsOn(this.navBar);
+        executeBindingsOn(this.progressBar);
     }
 }

@@ -61,10 +61,10 @@ public class BleDeviceBinding extends ViewDataBinding {
     this.rootFrame.setTag(null);
     setRootTag(root);
     // rebind dirty flags
-    markDirty();
+    invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         // One bit covers every binding. Setting it forces a full pass on the next rebind.
         dirtyFlags = 0x1L;

@@ -86,18 +86,18 @@ public class ChangePasswordBinding extends ViewDataBinding {
         this.toolbarBackButton = (RelativeLayout) bindings[2];
         this.toolbarBackImage = (ImageView) bindings[3];
         this.toolbarBackText = (TextView) bindings[4];
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x1 is the sole flag. With onFieldChange always false, only this method sets it.
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Read under the same lock as every write to dirtyFlags.
             if (dirtyFlags != 0) {
@@ -112,7 +112,7 @@ public class ChangePasswordBinding extends ViewDataBinding {
         return false;
     }
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;

@@ -146,7 +146,7 @@ public class DeviceInfoBinding extends ViewDataBinding {
         }
         // The toolbar keeps its own dirty state, so it must be marked separately or it would not
         // rebind.
-        this.toolbar.markAllDirty();
+        this.toolbar.invalidateAll();
         requestRebind();
     }
 

@@ -135,7 +135,7 @@ public class DeviceInfoFragmentBinding extends ViewDataBinding {
             this.mDirtyFlags = 2L;
         }
         // The toolbar's dirty state is separate and is marked explicitly.
-        this.toolbar.markAllDirty();
+        this.toolbar.invalidateAll();
         requestRebind();
     }
 

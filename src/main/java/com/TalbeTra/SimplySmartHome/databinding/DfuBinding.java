@@ -119,7 +119,7 @@ public class DfuBinding extends android.databinding.ViewDataBinding {
         // tag.
         this.rootLayout.setTag(null);
         this.pairingNoteContainer = (android.widget.RelativeLayout) bindings[26];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -129,11 +129,11 @@ public class DfuBinding extends android.databinding.ViewDataBinding {
                 // that a full rebind is pending.
                 mDirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any set bit means a rebind is still owed.
             if (mDirtyFlags != 0) {
@@ -144,7 +144,7 @@ public class DfuBinding extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // The switch is empty because no observable field or variable is registered (the super
         // call passes 0), so every change notification is ignored.
         switch (localFieldId) {
@@ -153,7 +153,7 @@ public class DfuBinding extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Reads and clears the flags under the lock so a change that arrives during the rebind

@@ -68,7 +68,7 @@ public class FragmentAuthorizationForgotBinding extends ViewDataBinding {
             // runs.
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override

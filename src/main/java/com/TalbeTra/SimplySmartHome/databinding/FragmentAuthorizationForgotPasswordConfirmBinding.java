@@ -86,7 +86,7 @@ public class FragmentAuthorizationForgotPasswordConfirmBinding extends ViewDataB
             // executeBindings clears it.
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override

@@ -92,7 +92,7 @@ public class FragmentAuthorizationLoginBinding extends ViewDataBinding {
             // executeBindings.
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override

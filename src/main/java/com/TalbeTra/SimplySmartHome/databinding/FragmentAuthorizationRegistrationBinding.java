@@ -101,7 +101,7 @@ public class FragmentAuthorizationRegistrationBinding extends ViewDataBinding {
             // runs.
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override

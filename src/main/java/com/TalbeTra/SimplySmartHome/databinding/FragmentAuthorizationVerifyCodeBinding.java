@@ -85,7 +85,7 @@ public class FragmentAuthorizationVerifyCodeBinding extends ViewDataBinding {
             // executeBindings clears it.
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override

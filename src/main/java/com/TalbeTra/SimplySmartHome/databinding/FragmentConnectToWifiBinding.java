@@ -64,7 +64,7 @@ public class FragmentConnectToWifiBinding extends ViewDataBinding {
         // ToolbarConnectToWifiBinding.
         this.toolbarConnectToWifi = (ToolbarConnectToWifiBinding) bindings[1];
         // registers the included toolbar layout as a contained binding
-        b(this.toolbarConnectToWifi);
+        setContainedBinding(this.toolbarConnectToWifi);
         this.progress = (ProgressBar) bindings[7];
         this.rootView = (ConstraintLayout) bindings[0];
         // Clears the root tag before setRootTag stores this binding on it.
@@ -81,7 +81,7 @@ public class FragmentConnectToWifiBinding extends ViewDataBinding {
         }
         // The included binding is invalidated too, so a full refresh also covers the toolbar.
         toolbarConnectToWifi.invalidateAll();
-        f();
+        requestRebind();
     }
 
     @Override
@@ -138,6 +138,6 @@ public class FragmentConnectToWifiBinding extends ViewDataBinding {
             this.dirtyFlags = 0;
         }
         // runs the pending bindings of the included toolbar
-        a(toolbarConnectToWifi);
+        executeBindingsOn(toolbarConnectToWifi);
     }
 }

@@ -75,7 +75,7 @@ public class FragmentConnectionsDevicesBinding extends ViewDataBinding {
         synchronized (this) {
             dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override

@@ -128,13 +128,13 @@ public class FragmentPowerDeviceInfoBinding extends ViewDataBinding {
         this.wifiMacTitle = (TextView)bindings[21];
         this.toolbar = (ToolbarDeviceSettingsBinding)bindings[2];
         // The toolbar is registered as a child so its changes reach onFieldChange with id 0.
-        this.b(this.toolbar);
+        this.setContainedBinding(this.toolbar);
         (this.scrollView = (NestedScrollView)bindings[0]).setTag((Object)null);
         this.containerLayout = (ConstraintLayout)bindings[1];
         // The binding tags on the scroll view and container are only needed by mapBindings, so
         // they are cleared once the views are found.
         this.containerLayout.setTag((Object)null);
-        this.a(root);
+        this.setRootTag(root);
         // This schedules the first bind and marks the toolbar dirty as well.
         this.invalidateAll();
     }
@@ -146,7 +146,7 @@ public class FragmentPowerDeviceInfoBinding extends ViewDataBinding {
             this.mDirtyFlags = 2L;
         }
         this.toolbar.invalidateAll();
-        this.f();
+        this.requestRebind();
     }
 
     @Override
@@ -203,6 +203,6 @@ public class FragmentPowerDeviceInfoBinding extends ViewDataBinding {
             final long n = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        this.a(this.toolbar);
+        this.executeBindingsOn(this.toolbar);
     }
 }

@@ -191,13 +191,13 @@ public class FragmentPowerSettingsBinding extends ViewDataBinding {
         this.timerLayoutFirst = (SettingsTimerBinding)bindings[4];
         // Each included binding is registered right after its field is assigned. Change events
         // from the child can then reach onFieldChange.
-        this.b(this.timerLayoutFirst);
+        this.setContainedBinding(this.timerLayoutFirst);
         this.timerLayoutSecond = (SettingsTimerBinding)bindings[5];
-        this.b(this.timerLayoutSecond);
+        this.setContainedBinding(this.timerLayoutSecond);
         this.firstOutletContainer = (RelativeLayout)bindings[8];
         this.ledBacklightContainer = (RelativeLayout)bindings[38];
         this.welcomeHomeLayout = (SettingsWelcomeHomeBinding)bindings[6];
-        this.b(this.welcomeHomeLayout);
+        this.setContainedBinding(this.welcomeHomeLayout);
         this.firstOutletEditLocationContainer = (RelativeLayout)bindings[20];
         this.firstOutletLocationText = (TextView)bindings[19];
         this.firstOutletEditNameContainer = (RelativeLayout)bindings[16];
@@ -220,10 +220,10 @@ public class FragmentPowerSettingsBinding extends ViewDataBinding {
         this.wifiSwitchmateDeviceContainer = (LinearLayout)bindings[41];
         this.wifiStatusText = (TextView)bindings[44];
         this.toolbar = (ToolbarDeviceSettingsBinding)bindings[3];
-        this.b(this.toolbar);
+        this.setContainedBinding(this.toolbar);
         (this.scrollView = (ScrollView)bindings[0]).setTag((Object)null);
         // The root is tagged with this binding only after every field is filled in.
-        this.a(root);
+        this.setRootTag(root);
         // This schedules the first bind pass. It also marks all four children dirty.
         this.invalidateAll();
     }
@@ -241,7 +241,7 @@ public class FragmentPowerSettingsBinding extends ViewDataBinding {
         this.timerLayoutFirst.invalidateAll();
         this.timerLayoutSecond.invalidateAll();
         this.welcomeHomeLayout.invalidateAll();
-        this.f();
+        this.requestRebind();
     }
 
     @Override
@@ -360,9 +360,9 @@ public class FragmentPowerSettingsBinding extends ViewDataBinding {
         }
         // The only work done is running each included binding's own pending bindings, in the order
         // they were included.
-        this.a(this.toolbar);
-        this.a(this.timerLayoutFirst);
-        this.a(this.timerLayoutSecond);
-        this.a(this.welcomeHomeLayout);
+        this.executeBindingsOn(this.toolbar);
+        this.executeBindingsOn(this.timerLayoutFirst);
+        this.executeBindingsOn(this.timerLayoutSecond);
+        this.executeBindingsOn(this.welcomeHomeLayout);
     }
 }

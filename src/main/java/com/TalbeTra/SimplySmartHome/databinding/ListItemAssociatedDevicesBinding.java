@@ -80,10 +80,10 @@ public class ListItemAssociatedDevicesBinding extends ViewDataBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     // rebind dirty flags
-    markDirty();
+    invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         // A single flag bit forces a full rebind.
         dirtyFlags = 0x1L;

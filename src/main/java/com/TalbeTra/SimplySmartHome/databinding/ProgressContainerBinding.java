@@ -42,29 +42,29 @@ public class ProgressContainerBinding extends ViewDataBinding {
         this.rootFrame = (FrameLayout) bindings[0];
         this.rootFrame.setTag(null);
         this.progressBar = (FrameContainerBinding) bindings[1];
-        b(this.progressBar);
-        a(root);
-        markAllDirty();
+        setContainedBinding(this.progressBar);
+        setRootTag(root);
+        invalidateAll();
     }
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x2 is the full-rebind bit. Bit 0x1 records progress bar changes and is cleared
             // here.
             dirtyFlags = 0x2L;
         }
         // The include is reset too, so d sees it as pending.
-        this.progressBar.markAllDirty();
-        f();
+        this.progressBar.invalidateAll();
+        requestRebind();
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
         // Consulted only once this binding's own flags are zero.
-        if (this.progressBar.d()) {
+        if (this.progressBar.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -94,12 +94,12 @@ public class ProgressContainerBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        a(this.progressBar);
+        executeBindingsOn(this.progressBar);
     }
 }

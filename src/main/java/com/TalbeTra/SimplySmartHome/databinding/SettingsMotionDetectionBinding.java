@@ -254,10 +254,10 @@ public class SettingsMotionDetectionBinding extends ViewDataBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     // rebind dirty flags
-    markDirty();
+    invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         // One dirty bit, which asks for a full rebind of this variable-free layout.
         dirtyFlags = 0x1L;

@@ -172,10 +172,10 @@ public class SettingsTimerBinding extends ViewDataBinding {
     // Tags the root with this binding so it can be found again from the view.
     setRootTag(root);
     // rebind dirty flags
-    markDirty();
+    invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         // The flag bit requests a full rebind. It is set from the constructor and by callers.
         dirtyFlags = 0x1L;

@@ -155,10 +155,10 @@ public class SettingsWelcomeHomeBinding extends ViewDataBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     // rebind dirty flags
-    markDirty();
+    invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         // One bit stands for a full rebind, since the layout has no variables.
         dirtyFlags = 0x1L;

@@ -25,7 +25,7 @@ public class SimpleRelativeLayoutBinding extends ViewDataBinding {
         final Object[] bindings = mapBindings(bindingComponent, root, 1, SimpleRelativeLayoutBinding.sIncludes, SimpleRelativeLayoutBinding.sViewsWithIds);
         this.rootLayout = (RelativeLayout)bindings[0];
         this.rootLayout.setTag((Object)null);
-        this.a(root);
+        this.setRootTag(root);
         this.invalidateAll();
     }
 
@@ -35,7 +35,7 @@ public class SimpleRelativeLayoutBinding extends ViewDataBinding {
             // Bit 1 is the only flag, standing for a full rebind of this layout.
             this.mDirtyFlags = 1L;
         }
-        this.f();
+        this.requestRebind();
     }
 
     @Override

@@ -47,31 +47,31 @@ public class ToolbarContainerBinding extends ViewDataBinding {
         this.appBar.setTag(null);
         this.container = (FrameLayout) bindings[3];
         this.toolbar = (ToolbarHomeBinding) bindings[2];
-        b(this.toolbar);
+        setContainedBinding(this.toolbar);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x2 is the full-rebind bit. Bit 0 (0x1) records toolbar changes, and this assignment
             // clears it.
             dirtyFlags = 0x2L;
         }
         // The toolbar is reset too, so d reports it as pending.
-        this.toolbar.markAllDirty();
-        f();
+        this.toolbar.invalidateAll();
+        requestRebind();
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
         // The toolbar is consulted only when this binding's own flags are zero.
-        if (this.toolbar.d()) {
+        if (this.toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -102,12 +102,12 @@ public class ToolbarContainerBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        a(this.toolbar);
+        executeBindingsOn(this.toolbar);
     }
 }

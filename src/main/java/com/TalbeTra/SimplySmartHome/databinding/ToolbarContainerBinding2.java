@@ -47,30 +47,30 @@ public class ToolbarContainerBinding2 extends ViewDataBinding {
         this.appBar.setTag(null);
         this.container = (FrameLayout) bindings[3];
         this.toolbar = (ToolbarHomeBinding) bindings[2];
-        b(this.toolbar);
+        setContainedBinding(this.toolbar);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x2 marks a full rebind. The plain assignment also drops the toolbar bit 0x1.
             dirtyFlags = 0x2L;
         }
         // The toolbar is reset as well, so the pending check covers it.
-        this.toolbar.markAllDirty();
-        f();
+        this.toolbar.invalidateAll();
+        requestRebind();
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
         // Checked only after this binding's own flags are zero.
-        if (this.toolbar.d()) {
+        if (this.toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -101,12 +101,12 @@ public class ToolbarContainerBinding2 extends ViewDataBinding {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        a(this.toolbar);
+        executeBindingsOn(this.toolbar);
     }
 }

@@ -47,7 +47,7 @@ public class VideoListBinding extends android.databinding.ViewDataBinding {
     public final android.widget.TextView backText;
     public final android.support.v7.widget.RecyclerView videoList;
     // variables
-    private android.arch.lifecycle.n<java.lang.Boolean> editing;
+    private android.arch.lifecycle.MutableLiveData<java.lang.Boolean> editing;
 
     public VideoListBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // The 1 reserves one observed-field slot, index 0, for editing.
@@ -71,7 +71,7 @@ public class VideoListBinding extends android.databinding.ViewDataBinding {
         this.backImage = (android.widget.ImageView) bindings[3];
         this.backText = (android.widget.TextView) bindings[4];
         this.videoList = (android.support.v7.widget.RecyclerView) bindings[8];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -81,11 +81,11 @@ public class VideoListBinding extends android.databinding.ViewDataBinding {
                 // rebind still passes the 0x3 mask in execute.
                 mDirtyFlags = 0x2L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -94,32 +94,32 @@ public class VideoListBinding extends android.databinding.ViewDataBinding {
         return false;
     }
 
-    public void setEditing(android.arch.lifecycle.n<java.lang.Boolean> Editing) {
+    public void setEditing(android.arch.lifecycle.MutableLiveData<java.lang.Boolean> Editing) {
         // Registers editing in slot 0 so that later value changes reach onChangeEditing. This
         // happens before the field is stored.
-        a(0, Editing);
+        updateLiveDataRegistration(0, Editing);
         this.editing = Editing;
         synchronized(this) {
             // Marks editing dirty so the next pass reloads the label even if the new object holds
             // the same value.
             mDirtyFlags |= 0x1L;
         }
-        a(1);
-        super.f();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeEditing((android.arch.lifecycle.n<java.lang.Boolean>) object, fieldId);
+                return onChangeEditing((android.arch.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
         }
         return false;
     }
     /**
      * fieldId 0 is a change of the whole value. Other field ids are reported as unhandled.
      */
-    private boolean onChangeEditing(android.arch.lifecycle.n<java.lang.Boolean> Editing, int fieldId) {
+    private boolean onChangeEditing(android.arch.lifecycle.MutableLiveData<java.lang.Boolean> Editing, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -132,13 +132,13 @@ public class VideoListBinding extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         java.lang.Boolean editingGet = null;
         boolean editingGetBoolean = false;
         java.lang.String editingGetBooleanEditTextRes = null;
         // Copied to a local so a setEditing call during this pass cannot change the object midway.
-        android.arch.lifecycle.n<java.lang.Boolean> editing = this.editing;
+        android.arch.lifecycle.MutableLiveData<java.lang.Boolean> editing = this.editing;
         java.lang.String editingEditTextRes = null;
 
         synchronized(this) {
@@ -153,7 +153,7 @@ public class VideoListBinding extends android.databinding.ViewDataBinding {
 
                 if (editing != null) {
                     // read editing.get()
-                    editingGet = editing.a();
+                    editingGet = editing.getValue();
                 }
 
 
@@ -179,7 +179,7 @@ public class VideoListBinding extends android.databinding.ViewDataBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            android.databinding.a.b_2.a(this.editText, editingEditTextRes);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.editText, editingEditTextRes);
         }
     }
 }

@@ -76,7 +76,7 @@ public class VideoPlayerBinding2 extends android.databinding.ViewDataBinding {
         this.descriptionContainer = (android.widget.LinearLayout) bindings[13];
         this.videoPosition = (android.widget.TextView) bindings[10];
         this.videoProgress = (android.widget.SeekBar) bindings[12];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -85,11 +85,11 @@ public class VideoPlayerBinding2 extends android.databinding.ViewDataBinding {
                 // 0x1 is the only flag here and only means a full rebind is pending.
                 mDirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -99,7 +99,7 @@ public class VideoPlayerBinding2 extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // The switch is empty because nothing is observed, so every change notification is
         // ignored.
         switch (localFieldId) {
@@ -108,7 +108,7 @@ public class VideoPlayerBinding2 extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Clears the flags under the lock. There is nothing to bind afterwards.
         synchronized(this) {

@@ -46,9 +46,9 @@ public class WebViewBinding extends android.databinding.ViewDataBinding {
         this.container.setTag(null);
         this.progressBarLayout = (com.TalbeTra.SimplySmartHome.databinding.FrameContainerBinding) bindings[2];
         // Registers the child binding so its changes come back through slot 0.
-        b(this.progressBarLayout);
+        setContainedBinding(this.progressBarLayout);
         this.webView = (android.webkit.WebView) bindings[6];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -57,12 +57,12 @@ public class WebViewBinding extends android.databinding.ViewDataBinding {
                 mDirtyFlags = 0x2L;
         }
         // A full rebind here also forces the child to rebind, so both redraw together.
-        progressBarLayout.markAllDirty();
-        f();
+        progressBarLayout.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -70,7 +70,7 @@ public class WebViewBinding extends android.databinding.ViewDataBinding {
         }
         // Pending work in the child counts as pending work here, so a parent rebind also covers
         // the child.
-        if (progressBarLayout.d()) {
+        if (progressBarLayout.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -85,7 +85,7 @@ public class WebViewBinding extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeProgressBarLayout((com.TalbeTra.SimplySmartHome.databinding.FrameContainerBinding) object, fieldId);
@@ -105,13 +105,13 @@ public class WebViewBinding extends android.databinding.ViewDataBinding {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         // Runs the child's pending bindings after this binding's flags are cleared.
-        a(progressBarLayout);
+        executeBindingsOn(progressBarLayout);
     }
 }

@@ -42,10 +42,10 @@ public class WifiNameBinding extends ViewDataBinding {
     this.wifiNameText = (TextView) bindings[1];
     setRootTag(root);
     // rebind dirty flags
-    markDirty();
+    invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         // A single flag bit, because this layout has no variables to track one by one.
         dirtyFlags = 0x1L;

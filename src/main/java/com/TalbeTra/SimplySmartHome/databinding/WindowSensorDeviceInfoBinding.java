@@ -91,14 +91,14 @@ public class WindowSensorDeviceInfoBinding extends android.databinding.ViewDataB
         this.modelTitle = (android.widget.TextView) bindings[9];
         this.updateFirmTitle = (android.widget.TextView) bindings[21];
         this.toolbar = (com.TalbeTra.SimplySmartHome.databinding.ToolbarDeviceSettingsBinding) bindings[2];
-        b(this.toolbar);
+        setContainedBinding(this.toolbar);
         this.rootScrollView = (android.support.v4.widget.NestedScrollView) bindings[0];
         this.rootScrollView.setTag(null);
         this.contentLayout = (android.support.constraint.ConstraintLayout) bindings[1];
         // Slots 0 and 1 were found by tag. Clearing the tags removes the binding markers from
         // those views.
         this.contentLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -108,19 +108,19 @@ public class WindowSensorDeviceInfoBinding extends android.databinding.ViewDataB
                 // the same pass.
                 mDirtyFlags = 0x2L;
         }
-        toolbar.markAllDirty();
-        f();
+        toolbar.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
         // Pending child work makes this binding report as dirty.
-        if (toolbar.d()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -134,7 +134,7 @@ public class WindowSensorDeviceInfoBinding extends android.databinding.ViewDataB
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeToolbar((com.TalbeTra.SimplySmartHome.databinding.ToolbarDeviceSettingsBinding) object, fieldId);
@@ -157,13 +157,13 @@ public class WindowSensorDeviceInfoBinding extends android.databinding.ViewDataB
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         // Runs the toolbar's pending bindings after the flags are cleared.
-        a(toolbar);
+        executeBindingsOn(toolbar);
     }
 }

@@ -92,11 +92,11 @@ public class WindowSensorSettingsBinding extends android.databinding.ViewDataBin
         this.firmwareText = (android.widget.TextView) bindings[4];
         this.toolbar = (com.TalbeTra.SimplySmartHome.databinding.ToolbarDeviceSettingsBinding) bindings[1];
         // Registers the toolbar so that its invalidations set bit 0x1 here.
-        b(this.toolbar);
+        setContainedBinding(this.toolbar);
         this.batteryContainer = (android.widget.RelativeLayout) bindings[11];
         this.rootLayout = (android.support.constraint.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -106,19 +106,19 @@ public class WindowSensorSettingsBinding extends android.databinding.ViewDataBin
                 // dirty as well, so both rebind.
                 mDirtyFlags = 0x2L;
         }
-        toolbar.markAllDirty();
-        f();
+        toolbar.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
         // A toolbar with pending bindings keeps this binding reporting as dirty.
-        if (toolbar.d()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -133,7 +133,7 @@ public class WindowSensorSettingsBinding extends android.databinding.ViewDataBin
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeToolbar((com.TalbeTra.SimplySmartHome.databinding.ToolbarDeviceSettingsBinding) object, fieldId);
@@ -157,7 +157,7 @@ public class WindowSensorSettingsBinding extends android.databinding.ViewDataBin
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -165,6 +165,6 @@ public class WindowSensorSettingsBinding extends android.databinding.ViewDataBin
         }
         // The child executes after this binding's flags are cleared. This binding itself binds no
         // expressions.
-        a(toolbar);
+        executeBindingsOn(toolbar);
     }
 }

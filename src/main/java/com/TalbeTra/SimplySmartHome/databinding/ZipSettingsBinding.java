@@ -121,7 +121,7 @@ public class ZipSettingsBinding extends ViewDataBinding {
         }
         // The toolbar's own state is not covered by this binding's flags, so it is marked here
         // too.
-        this.toolbar.markAllDirty();
+        this.toolbar.invalidateAll();
         requestRebind();
     }
 

@@ -119,7 +119,7 @@ public class ZipSirenSettingsBinding extends ViewDataBinding {
             this.mDirtyFlags = 2L;
         }
         // The toolbar must be marked on its own, since these flags do not cover it.
-        this.toolbar.markAllDirty();
+        this.toolbar.invalidateAll();
         requestRebind();
     }
 

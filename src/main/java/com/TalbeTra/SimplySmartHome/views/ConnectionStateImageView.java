@@ -1,7 +1,7 @@
 package com.TalbeTra.SimplySmartHome.views;
 
 import android.content.Context;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.TalbeTra.SimplySmartHome.R;
@@ -10,7 +10,7 @@ import com.TalbeTra.SimplySmartHome.R;
  * Image view exposing four custom drawable states so selectors can pick artwork by device
  * connection state.
  */
-public class ConnectionStateImageView extends q
+public class ConnectionStateImageView extends AppCompatImageView
 {
     private static final int[] connectedOnStateSet = { R.attr.state_connected_on };
     private static final int[] connectedOffStateSet = { R.attr.state_connected_off };

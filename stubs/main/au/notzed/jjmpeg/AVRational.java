@@ -1,0 +1,14 @@
+/*
+ * Stand-in for au.notzed.jjmpeg.AVRational, part of jjmpeg, the Java/JNI binding to FFmpeg that the SDK
+ * streams and records through (a native library, not served). Only the members that the SDK
+ * calls; it holds nothing.
+ */
+package au.notzed.jjmpeg;
+
+public class AVRational {
+    public void setNum(int num) {
+    }
+
+    public void setDen(int den) {
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for au.notzed.jjmpeg.SwsContext, part of jjmpeg, the Java/JNI binding to FFmpeg that the SDK
+ * streams and records through (a native library, not served). Only the members that the SDK
+ * calls; it holds nothing.
+ */
+package au.notzed.jjmpeg;
+
+public class SwsContext {
+    public void dispose() {
+    }
+}
