@@ -2,9 +2,9 @@ package com.TalbeTra.SimplySmartHome.devices;
 
 import com.TalbeTra.SimplySmartHome.commtransports.AuthKeys;
 import com.TalbeTra.SimplySmartHome.hardware.ByteArrayUtils;
-import com.TalbeTra.SimplySmartHome.ui.dfu.model.DfuFirmwareInfo;
-import com.TalbeTra.SimplySmartHome.utils.ByteUtils;
-import com.TalbeTra.SimplySmartHome.utils.IntByteUtils;
+import com.TalbeTra.SimplySmartHome.ui.dfu.update.DfuFirmwareInfo;
+import com.TalbeTra.SimplySmartHome.util.ByteUtils;
+import com.TalbeTra.SimplySmartHome.util.IntByteUtils;
 
 import java.nio.charset.Charset;
 

@@ -2,19 +2,19 @@ package com.TalbeTra.SimplySmartHome.devices;
 
 import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.commtransports.AuthKeys;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.DeviceType;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.ProtocolVersion;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.BasePayload;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.PayloadType;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.cube.CubePayload0;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.cube.CubePayload1;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.device.ProtocolVersion;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.BasePayload;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.PayloadType;
+import com.TalbeTra.SimplySmartHome.commtransports.cube.CubePayload0;
+import com.TalbeTra.SimplySmartHome.commtransports.cube.CubePayload1;
 import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDateRecordedObject;
-import com.TalbeTra.SimplySmartHome.model.device.CameraDeviceData;
-import com.TalbeTra.SimplySmartHome.model.device.CubeDeviceData;
-import com.TalbeTra.SimplySmartHome.model.device.DeviceData;
-import com.TalbeTra.SimplySmartHome.settings.MotionSensitivity;
-import com.TalbeTra.SimplySmartHome.settings.VideoQuality;
-import com.TalbeTra.SimplySmartHome.utils.ByteUtils;
+import com.TalbeTra.SimplySmartHome.devices.data.CameraDeviceData;
+import com.TalbeTra.SimplySmartHome.devices.data.CubeDeviceData;
+import com.TalbeTra.SimplySmartHome.devices.data.DeviceData;
+import com.TalbeTra.SimplySmartHome.model.MotionSensitivity;
+import com.TalbeTra.SimplySmartHome.model.VideoQuality;
+import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 
 public class CubeDevice extends PoweredDevice implements DeviceFlagsListener {
     CubeDeviceData dataCube = new CubeDeviceData();

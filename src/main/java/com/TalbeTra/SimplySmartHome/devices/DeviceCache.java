@@ -8,11 +8,11 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.widget.Toast;
 
-import com.TalbeTra.SimplySmartHome.common.Toaster;
+import com.TalbeTra.SimplySmartHome.toast.Toaster;
 import com.TalbeTra.SimplySmartHome.commtransports.cloud.CloudDeviceApi;
 import com.TalbeTra.SimplySmartHome.commtransports.cloud.CloudResult;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.device.DeviceType;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.device.payload.PayloadType;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.PayloadType;
 import com.TalbeTra.SimplySmartHome.devicecontrol.DeviceSettingsHandler;
 import com.TalbeTra.SimplySmartHome.devices.data.DeviceData;
 import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDataManager;
@@ -21,7 +21,7 @@ import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DevicePayload;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 
-import debug.log.Logger;
+import com.TalbeTra.SimplySmartHome.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

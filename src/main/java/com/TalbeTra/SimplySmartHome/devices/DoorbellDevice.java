@@ -2,15 +2,15 @@ package com.TalbeTra.SimplySmartHome.devices;
 
 import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.commtransports.AuthKeys;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.DeviceType;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.ProtocolVersion;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.BasePayload;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.PayloadType;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.sensor.WindowSensorPayload0;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.device.ProtocolVersion;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.BasePayload;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.PayloadType;
+import com.TalbeTra.SimplySmartHome.commtransports.windowsensor.WindowSensorPayload0;
 import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDateRecordedObject;
-import com.TalbeTra.SimplySmartHome.model.device.DeviceData;
-import com.TalbeTra.SimplySmartHome.model.device.DoorbellDeviceData;
-import com.TalbeTra.SimplySmartHome.utils.ByteUtils;
+import com.TalbeTra.SimplySmartHome.devices.data.DeviceData;
+import com.TalbeTra.SimplySmartHome.devices.data.DoorbellDeviceData;
+import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 
 public class DoorbellDevice extends DeviceBase {
     DoorbellDeviceData dataCube = new DoorbellDeviceData();

@@ -1,12 +1,12 @@
 package com.TalbeTra.SimplySmartHome.devices;
 
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.DeviceType;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.ProtocolVersion;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.BasePayload;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.PayloadType;
-import com.TalbeTra.SimplySmartHome.models.data.BrightDeviceData;
-import com.TalbeTra.SimplySmartHome.models.data.DeviceData;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.device.ProtocolVersion;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.BasePayload;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.PayloadType;
+import com.TalbeTra.SimplySmartHome.devices.data.BrightDeviceData;
+import com.TalbeTra.SimplySmartHome.devices.data.DeviceData;
 import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDateRecordedObject;
 
 /**

@@ -1,8 +1,8 @@
 package com.TalbeTra.SimplySmartHome.devices;
 
-import com.TalbeTra.SimplySmartHome.constants.MotionSensitivity;
-import com.TalbeTra.SimplySmartHome.constants.VideoQuality;
-import com.TalbeTra.SimplySmartHome.models.data.CameraDeviceData;
+import com.TalbeTra.SimplySmartHome.model.MotionSensitivity;
+import com.TalbeTra.SimplySmartHome.model.VideoQuality;
+import com.TalbeTra.SimplySmartHome.devices.data.CameraDeviceData;
 import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDateRecordedObject;
 
 /**

@@ -3,10 +3,10 @@ package com.TalbeTra.SimplySmartHome.devices;
 import android.support.annotation.Nullable;
 
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.device.DeviceType;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.device.ProtocolVersion;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.device.payload.BasePayload;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.device.payload.PayloadType;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.device.ProtocolVersion;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.BasePayload;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.PayloadType;
 import com.TalbeTra.SimplySmartHome.devices.data.DeviceData;
 import com.TalbeTra.SimplySmartHome.devices.data.PowerDeviceData;
 import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDateRecordedObject;

@@ -2,19 +2,19 @@ package com.TalbeTra.SimplySmartHome.devices;
 
 import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.commtransports.AuthKeys;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.DeviceType;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.ProtocolVersion;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.BasePayload;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.PayloadType;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.camera.SecurityCameraPayload0;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.camera.SecurityCameraPayload1;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.device.ProtocolVersion;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.BasePayload;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.PayloadType;
+import com.TalbeTra.SimplySmartHome.commtransports.securitycamera.SecurityCameraPayload0;
+import com.TalbeTra.SimplySmartHome.commtransports.securitycamera.SecurityCameraPayload1;
 import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDateRecordedObject;
-import com.TalbeTra.SimplySmartHome.model.data.DeviceData;
-import com.TalbeTra.SimplySmartHome.model.data.DeviceDataSecurityCamera;
-import com.TalbeTra.SimplySmartHome.model.data.PoweredDeviceData;
-import com.TalbeTra.SimplySmartHome.types.MotionSensitivity;
-import com.TalbeTra.SimplySmartHome.types.VideoQuality;
-import com.TalbeTra.SimplySmartHome.utils.ByteUtils;
+import com.TalbeTra.SimplySmartHome.devices.data.DeviceData;
+import com.TalbeTra.SimplySmartHome.devices.data.DeviceDataSecurityCamera;
+import com.TalbeTra.SimplySmartHome.devices.data.PoweredDeviceData;
+import com.TalbeTra.SimplySmartHome.model.MotionSensitivity;
+import com.TalbeTra.SimplySmartHome.model.VideoQuality;
+import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 
 /**
  * Camera device whose state lives in one DeviceDataSecurityCamera; every name, MAC and version

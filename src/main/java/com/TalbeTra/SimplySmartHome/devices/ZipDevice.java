@@ -1,14 +1,14 @@
 package com.TalbeTra.SimplySmartHome.devices;
 
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.DeviceType;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.ProtocolVersion;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.BasePayload;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.PayloadType;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.zip.ZipPayload0;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.device.ProtocolVersion;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.BasePayload;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.PayloadType;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.zip.ZipPayload0;
 import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDateRecordedObject;
-import com.TalbeTra.SimplySmartHome.model.data.DeviceData;
-import com.TalbeTra.SimplySmartHome.model.data.DeviceDataZip;
+import com.TalbeTra.SimplySmartHome.devices.data.DeviceData;
+import com.TalbeTra.SimplySmartHome.devices.data.DeviceDataZip;
 
 /**
  * Zip hub device: it reports firmware versions and OTA status, pairs with nothing and cannot be

@@ -2,14 +2,14 @@ package com.TalbeTra.SimplySmartHome.devices;
 
 import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.commtransports.AuthKeys;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.DeviceType;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.ProtocolVersion;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.BasePayload;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.PayloadType;
-import com.TalbeTra.SimplySmartHome.commtransports.protocol.device.payload.zipsiren.ZipSirenPayload0;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.device.ProtocolVersion;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.BasePayload;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.PayloadType;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.zipsiren.ZipSirenPayload0;
 import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDateRecordedObject;
-import com.TalbeTra.SimplySmartHome.model.data.DeviceData;
-import com.TalbeTra.SimplySmartHome.model.data.DeviceDataZipSiren;
+import com.TalbeTra.SimplySmartHome.devices.data.DeviceData;
+import com.TalbeTra.SimplySmartHome.devices.data.DeviceDataZipSiren;
 
 /**
  * Zip siren hub: it pairs with sensors and cameras and can be triggered by a window sensor or a

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
-import com.TalbeTra.SimplySmartHome.commtransports.device.types.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 
 import java.util.UUID;
 

@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.commtransports.core.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 import com.TalbeTra.SimplySmartHome.ui.dfu.update.DfuFirmwareInfo;
 
 import java.io.File;

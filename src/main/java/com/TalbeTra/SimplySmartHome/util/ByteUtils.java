@@ -6,7 +6,7 @@ import android.support.v4.app.i;
 import android.support.v4.app.o;
 
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.model.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 
 import java.util.Arrays;
 

@@ -7,9 +7,9 @@ import android.util.Patterns;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.commtransports.common.device.DeviceType;
-import com.TalbeTra.SimplySmartHome.devices.base.DeviceBase;
-import com.TalbeTra.SimplySmartHome.devices.base.DeviceCache;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.models.FirmwareVersion;
 import com.TalbeTra.SimplySmartHome.ui.base.Callbacks;
 import com.TalbeTra.SimplySmartHome.ui.dfu.DfuActivity;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 
-import app.logging.Logger;
+import com.TalbeTra.SimplySmartHome.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

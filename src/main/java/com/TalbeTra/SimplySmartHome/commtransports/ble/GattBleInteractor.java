@@ -9,10 +9,10 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
-import com.TalbeTra.SimplySmartHome.commtransports.bluetooth.callback.BleDeviceCallback;
-import com.TalbeTra.SimplySmartHome.commtransports.bluetooth.callback.GattConnection;
+import com.TalbeTra.SimplySmartHome.commtransports.callback.BleDeviceCallback;
+import com.TalbeTra.SimplySmartHome.commtransports.callback.GattConnection;
 
-import app.logging.Logger;
+import com.TalbeTra.SimplySmartHome.logging.Logger;
 
 import java.util.Deque;
 import java.util.LinkedList;

@@ -4,16 +4,16 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
-import com.TalbeTra.SimplySmartHome.commtransports.bluetooth.BleUuids;
-import com.TalbeTra.SimplySmartHome.commtransports.bluetooth.ble.BleInteractor;
-import com.TalbeTra.SimplySmartHome.commtransports.bluetooth.ble.BleInteractorProvider;
-import com.TalbeTra.SimplySmartHome.commtransports.bluetooth.ble.GattBleInteractor;
-import com.TalbeTra.SimplySmartHome.commtransports.bluetooth.device.payload.PayloadType;
+import com.TalbeTra.SimplySmartHome.commtransports.ble.BleUuids;
+import com.TalbeTra.SimplySmartHome.commtransports.ble.BleInteractor;
+import com.TalbeTra.SimplySmartHome.commtransports.ble.BleInteractorProvider;
+import com.TalbeTra.SimplySmartHome.commtransports.ble.GattBleInteractor;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.PayloadType;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 
 import java.util.List;
 
-import logging.core.Logger;
+import com.TalbeTra.SimplySmartHome.logging.Logger;
 
 /**
  * Connector for BLE V3 devices; subscribes to the status characteristic and logs its notifications

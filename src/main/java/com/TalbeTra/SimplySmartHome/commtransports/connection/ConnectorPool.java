@@ -1,11 +1,11 @@
 package com.TalbeTra.SimplySmartHome.commtransports.connection;
 
-import com.TalbeTra.SimplySmartHome.commtransports.bluetooth.ble.BleInteractorProvider;
+import com.TalbeTra.SimplySmartHome.commtransports.ble.BleInteractorProvider;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.core.Logger;
+import com.TalbeTra.SimplySmartHome.logging.Logger;
 
 /**
  * Manages a pool of DeviceConnector

@@ -1,6 +1,6 @@
 package com.TalbeTra.SimplySmartHome.commtransports.connection;
 
-import com.TalbeTra.SimplySmartHome.commtransports.bluetooth.device.payload.PayloadType;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.PayloadType;
 
 /**
  * Defines interactions with devices as DeviceConnectors

@@ -1,10 +1,10 @@
 package com.TalbeTra.SimplySmartHome.commtransports.connection;
 
-import com.TalbeTra.SimplySmartHome.commtransports.bluetooth.device.ProtocolVersion;
-import com.TalbeTra.SimplySmartHome.commtransports.bluetooth.device.ScannedDevice;
-import com.TalbeTra.SimplySmartHome.commtransports.bluetooth.pairing.DevicePairingManager;
+import com.TalbeTra.SimplySmartHome.commtransports.device.ProtocolVersion;
+import com.TalbeTra.SimplySmartHome.commtransports.device.ScannedDevice;
+import com.TalbeTra.SimplySmartHome.commtransports.pairing.DevicePairingManager;
 
-import logging.core.Logger;
+import com.TalbeTra.SimplySmartHome.logging.Logger;
 
 /**
  * Factory that returns a DeviceConnector

@@ -1,6 +1,6 @@
 package com.TalbeTra.SimplySmartHome.commtransports.cube;
 
-import com.TalbeTra.SimplySmartHome.commtransports.ble.parsing.payload.BasePayload;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.BasePayload;
 import com.TalbeTra.SimplySmartHome.model.MotionSensitivity;
 import com.TalbeTra.SimplySmartHome.model.OtaStatus;
 import com.TalbeTra.SimplySmartHome.model.VideoQuality;

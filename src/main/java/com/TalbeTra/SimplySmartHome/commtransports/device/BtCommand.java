@@ -1,7 +1,7 @@
 package com.TalbeTra.SimplySmartHome.commtransports.device;
 
 import com.TalbeTra.SimplySmartHome.model.CommandType;
-import com.TalbeTra.SimplySmartHome.commtransports.bluetooth.device.payload.PayloadType;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.PayloadType;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 
 /**

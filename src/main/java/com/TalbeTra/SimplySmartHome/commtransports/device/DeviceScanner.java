@@ -1,6 +1,6 @@
 package com.TalbeTra.SimplySmartHome.commtransports.device;
 
-import app.logging.Logger;
+import com.TalbeTra.SimplySmartHome.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

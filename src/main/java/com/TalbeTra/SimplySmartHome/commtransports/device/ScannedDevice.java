@@ -3,10 +3,10 @@ package com.TalbeTra.SimplySmartHome.commtransports.device;
 import android.bluetooth.BluetoothDevice;
 
 import com.TalbeTra.SimplySmartHome.model.AuthEvent;
-import com.TalbeTra.SimplySmartHome.commtransports.bluetooth.device.payload.AdvertisementData;
-import com.TalbeTra.SimplySmartHome.commtransports.bluetooth.device.payload.PayloadType;
-import com.TalbeTra.SimplySmartHome.commtransports.bluetooth.device.payload.Switchmate3AdvertisementData;
-import com.TalbeTra.SimplySmartHome.commtransports.bluetooth.device.payload.Switchmate4AdvertisementData;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.AdvertisementData;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.PayloadType;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.Switchmate3AdvertisementData;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.Switchmate4AdvertisementData;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 
 /**

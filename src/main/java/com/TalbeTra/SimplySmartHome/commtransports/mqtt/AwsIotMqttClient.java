@@ -3,7 +3,7 @@ package com.TalbeTra.SimplySmartHome.commtransports.mqtt;
 import android.content.Context;
 import android.util.Log;
 
-import com.TalbeTra.SimplySmartHome.data.DataSource;
+import com.TalbeTra.SimplySmartHome.model.DataSource;
 import com.TalbeTra.SimplySmartHome.devicecontrol.PacketHandler;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;

@@ -2,17 +2,17 @@ package com.TalbeTra.SimplySmartHome.commtransports.pairing;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.TalbeTra.SimplySmartHome.enums.AuthEvent;
-import com.TalbeTra.SimplySmartHome.enums.DataSource;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.device.DeviceScanner;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.device.DeviceType;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.device.ProtocolVersion;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.device.ScannedDevice;
+import com.TalbeTra.SimplySmartHome.model.AuthEvent;
+import com.TalbeTra.SimplySmartHome.model.DataSource;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceScanner;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.device.ProtocolVersion;
+import com.TalbeTra.SimplySmartHome.commtransports.device.ScannedDevice;
 import com.TalbeTra.SimplySmartHome.devicecontrol.PacketHandler;
-import com.TalbeTra.SimplySmartHome.devicecontrol.devices.DeviceCache;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;
-import logging.core.Logger;
+import com.TalbeTra.SimplySmartHome.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

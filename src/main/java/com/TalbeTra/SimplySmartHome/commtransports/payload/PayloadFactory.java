@@ -1,14 +1,14 @@
 package com.TalbeTra.SimplySmartHome.commtransports.payload;
 
-import com.TalbeTra.SimplySmartHome.commtransports.ble.protocol.DeviceType;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.protocol.payload.cube.CubePayload0;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.protocol.payload.cube.CubePayload1;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.protocol.payload.doorbell.WindowSensorPayload0;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.protocol.payload.securitycamera.SecurityCameraPayload0;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.protocol.payload.securitycamera.SecurityCameraPayload1;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.protocol.payload.windowsensor.WindowSensorPayload2;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.protocol.payload.zip.ZipPayload0;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.protocol.payload.zipsiren.ZipSirenPayload0;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.cube.CubePayload0;
+import com.TalbeTra.SimplySmartHome.commtransports.cube.CubePayload1;
+import com.TalbeTra.SimplySmartHome.commtransports.windowsensor.WindowSensorPayload0;
+import com.TalbeTra.SimplySmartHome.commtransports.securitycamera.SecurityCameraPayload0;
+import com.TalbeTra.SimplySmartHome.commtransports.securitycamera.SecurityCameraPayload1;
+import com.TalbeTra.SimplySmartHome.commtransports.windowsensor2.WindowSensorPayload2;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.zip.ZipPayload0;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.zipsiren.ZipSirenPayload0;
 
 public class PayloadFactory {
     public static BasePayload createPayload(DeviceType deviceType, PayloadType payloadType, byte[] payload) {

@@ -1,6 +1,6 @@
 package com.TalbeTra.SimplySmartHome.commtransports.payload;
 
-import com.TalbeTra.SimplySmartHome.commtransports.ble.protocol.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 
 public class Switchmate4AdvertisementData implements AdvertisementData {

@@ -2,9 +2,9 @@ package com.TalbeTra.SimplySmartHome.commtransports.scan;
 
 import android.os.ParcelUuid;
 
-import com.TalbeTra.SimplySmartHome.commtransports.ble.device.DeviceType;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.device.ProtocolVersion;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.pairing.DevicePairingManager;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.device.ProtocolVersion;
+import com.TalbeTra.SimplySmartHome.commtransports.pairing.DevicePairingManager;
 import com.TalbeTra.SimplySmartHome.ui.dfu.FirmwareUpdateManager;
 import com.TalbeTra.SimplySmartHome.ui.dfu.update.DfuTargetInfo;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;

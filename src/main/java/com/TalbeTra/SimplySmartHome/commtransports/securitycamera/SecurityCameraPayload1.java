@@ -1,6 +1,6 @@
 package com.TalbeTra.SimplySmartHome.commtransports.securitycamera;
 
-import com.TalbeTra.SimplySmartHome.commtransports.ble.parsing.payload.BasePayload;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.BasePayload;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 
 import java.util.Arrays;

@@ -1,6 +1,6 @@
 package com.TalbeTra.SimplySmartHome.commtransports.windowsensor;
 
-import com.TalbeTra.SimplySmartHome.commtransports.ble.parsing.payload.BasePayload;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.BasePayload;
 import com.TalbeTra.SimplySmartHome.model.MotionSensitivity;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 

@@ -1,6 +1,6 @@
 package com.TalbeTra.SimplySmartHome.commtransports.windowsensor2;
 
-import com.TalbeTra.SimplySmartHome.commtransports.ble.parsing.payload.BasePayload;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.BasePayload;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 
 /**

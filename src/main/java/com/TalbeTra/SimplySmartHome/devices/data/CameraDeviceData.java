@@ -1,8 +1,8 @@
 package com.TalbeTra.SimplySmartHome.devices.data;
 
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.settings.MotionSensitivity;
-import com.TalbeTra.SimplySmartHome.settings.VideoQuality;
+import com.TalbeTra.SimplySmartHome.model.MotionSensitivity;
+import com.TalbeTra.SimplySmartHome.model.VideoQuality;
 
 public class CameraDeviceData extends DeviceData {
     private long motionDetectWindowDuration;

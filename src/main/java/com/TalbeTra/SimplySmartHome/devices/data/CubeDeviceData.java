@@ -1,8 +1,8 @@
 package com.TalbeTra.SimplySmartHome.devices.data;
 
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.settings.OtaStatus;
-import com.TalbeTra.SimplySmartHome.commtransports.core.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.model.OtaStatus;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 import com.TalbeTra.SimplySmartHome.ui.devices.cameras.cube.CubeActivity;
 
 public class CubeDeviceData extends CameraDeviceData {

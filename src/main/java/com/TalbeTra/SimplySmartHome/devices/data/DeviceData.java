@@ -1,7 +1,7 @@
 package com.TalbeTra.SimplySmartHome.devices.data;
 
-import com.TalbeTra.SimplySmartHome.commtransports.core.device.DeviceType;
-import com.TalbeTra.SimplySmartHome.commtransports.core.device.ProtocolVersion;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.device.ProtocolVersion;
 
 public abstract class DeviceData {
     protected String deviceName = "Device Name";

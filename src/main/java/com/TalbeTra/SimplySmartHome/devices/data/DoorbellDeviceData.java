@@ -1,8 +1,8 @@
 package com.TalbeTra.SimplySmartHome.devices.data;
 
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.settings.MotionSensitivity;
-import com.TalbeTra.SimplySmartHome.commtransports.core.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.model.MotionSensitivity;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 import com.TalbeTra.SimplySmartHome.ui.devices.doorbell.DoorbellActivity;
 
 public class DoorbellDeviceData extends DeviceData {

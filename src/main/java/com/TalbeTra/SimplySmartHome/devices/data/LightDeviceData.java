@@ -1,7 +1,7 @@
 package com.TalbeTra.SimplySmartHome.devices.data;
 
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.commtransports.core.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 import com.TalbeTra.SimplySmartHome.ui.devices.lightbright.LightBrightActivity;
 
 public class LightDeviceData extends DeviceData {

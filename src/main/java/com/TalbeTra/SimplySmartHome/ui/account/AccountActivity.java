@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.auth.AuthManager;
-import com.TalbeTra.SimplySmartHome.auth.AuthStatus;
+import com.TalbeTra.SimplySmartHome.g.AuthManager;
+import com.TalbeTra.SimplySmartHome.g.AuthStatus;
 import com.TalbeTra.SimplySmartHome.auth.AuthStatus.AuthState;
 import com.TalbeTra.SimplySmartHome.databinding.FragmentProgressBarBinding;
 import com.TalbeTra.SimplySmartHome.ui.account.authorisationverify.AuthorizationVerifyFragment;

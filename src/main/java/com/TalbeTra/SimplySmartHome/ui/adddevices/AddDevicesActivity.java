@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.device.DeviceManager;
+import com.TalbeTra.SimplySmartHome.manager.DeviceManager;
 
 /**
  * Hosts the add-device flow: a fixed toolbar with a back action, and a fragment container whose

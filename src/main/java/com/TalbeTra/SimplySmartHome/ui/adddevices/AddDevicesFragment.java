@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 
 import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.manager.DeviceManager;
-import com.TalbeTra.SimplySmartHome.pairing.PairStep;
-import com.TalbeTra.SimplySmartHome.commtransports.core.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.model.PairStep;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 import com.TalbeTra.SimplySmartHome.ui.account.AccountActivity;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 import com.TalbeTra.SimplySmartHome.util.ConfirmationDialog;
-import logging.log.Logger;
+import com.TalbeTra.SimplySmartHome.logging.Logger;
 
 /**
  * Screen listing the device kinds that can be paired. A tap stores the chosen type on

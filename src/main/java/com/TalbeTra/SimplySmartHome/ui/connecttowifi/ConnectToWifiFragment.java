@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.databinding.FragmentConnectToWifiBinding;
-import com.TalbeTra.SimplySmartHome.enums.WifiStatus;
-import com.TalbeTra.SimplySmartHome.helpers.DeviceManager;
-import com.TalbeTra.SimplySmartHome.helpers.Toaster;
+import com.TalbeTra.SimplySmartHome.model.WifiStatus;
+import com.TalbeTra.SimplySmartHome.manager.DeviceManager;
+import com.TalbeTra.SimplySmartHome.toast.Toaster;
 import com.TalbeTra.SimplySmartHome.models.WifiSsidData;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseFragment;
 import com.TalbeTra.SimplySmartHome.util.ConfirmationDialog;

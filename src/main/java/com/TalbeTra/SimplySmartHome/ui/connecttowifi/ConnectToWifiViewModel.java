@@ -6,11 +6,11 @@ import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.n;
 import android.arch.lifecycle.s;
 
-import com.TalbeTra.SimplySmartHome.devicecontrol.devices.DeviceBase;
-import com.TalbeTra.SimplySmartHome.devicecontrol.devices.DeviceCache;
+import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.enums.PairingStep;
-import com.TalbeTra.SimplySmartHome.enums.WifiStatus;
-import com.TalbeTra.SimplySmartHome.helpers.DeviceManager;
+import com.TalbeTra.SimplySmartHome.model.WifiStatus;
+import com.TalbeTra.SimplySmartHome.manager.DeviceManager;
 import com.TalbeTra.SimplySmartHome.models.WifiSsidData;
 import com.TalbeTra.SimplySmartHome.ui.base.ObservableLiveData;
 

@@ -12,11 +12,11 @@ import android.support.v4.app.o;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.device.DeviceType;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.pairing.DevicePairingManager;
-import com.TalbeTra.SimplySmartHome.data.devices.DeviceCache;
-import com.TalbeTra.SimplySmartHome.managers.DeviceManager;
-import com.TalbeTra.SimplySmartHome.managers.DfuManager;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.pairing.DevicePairingManager;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
+import com.TalbeTra.SimplySmartHome.manager.DeviceManager;
+import com.TalbeTra.SimplySmartHome.manager.DfuManager;
 import com.TalbeTra.SimplySmartHome.models.FirmwareVersion;
 import com.TalbeTra.SimplySmartHome.ui.base.Callbacks;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;

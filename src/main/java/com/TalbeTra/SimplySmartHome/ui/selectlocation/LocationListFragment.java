@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.constants.LocationType;
+import com.TalbeTra.SimplySmartHome.model.LocationType;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.model.devices.DeviceBase;
-import com.TalbeTra.SimplySmartHome.model.devices.DeviceCache;
+import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.ui.dfu.FirmwareUpdateManager;
 import com.TalbeTra.SimplySmartHome.ui.dfu.update.DfuTargetInfo;
 import com.TalbeTra.SimplySmartHome.ui.home.HomeActivity;

@@ -1,7 +1,7 @@
 package com.TalbeTra.SimplySmartHome.commtransports.payload.zip;
 
-import com.TalbeTra.SimplySmartHome.enums.OtaStatus;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.device.payload.BasePayload;
+import com.TalbeTra.SimplySmartHome.model.OtaStatus;
+import com.TalbeTra.SimplySmartHome.commtransports.payload.BasePayload;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 
 /**

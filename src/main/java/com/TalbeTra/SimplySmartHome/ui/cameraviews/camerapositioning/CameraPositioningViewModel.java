@@ -9,9 +9,9 @@ import android.view.View;
 import com.TalbeTra.SimplySmartHome.manager.DeviceManager;
 import com.TalbeTra.SimplySmartHome.model.PairStep;
 import com.TalbeTra.SimplySmartHome.commtransports.cloud.CloudDeviceApi;
-import com.TalbeTra.SimplySmartHome.devices.core.DeviceBase;
-import com.TalbeTra.SimplySmartHome.devices.core.DeviceCache;
-import com.TalbeTra.SimplySmartHome.devices.core.DeviceFlagsListener;
+import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
+import com.TalbeTra.SimplySmartHome.devices.DeviceFlagsListener;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 
 import e.a.a_2;

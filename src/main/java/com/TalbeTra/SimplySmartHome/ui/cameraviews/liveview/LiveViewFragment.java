@@ -13,12 +13,12 @@ import android.view.WindowManager;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.common.Toaster;
+import com.TalbeTra.SimplySmartHome.toast.Toaster;
 import com.TalbeTra.SimplySmartHome.databinding.VideoPlayerBinding;
 import com.TalbeTra.SimplySmartHome.commtransports.cloud.CloudDeviceApi;
-import com.TalbeTra.SimplySmartHome.data.devices.DeviceCache;
-import com.TalbeTra.SimplySmartHome.helpers.ConfirmationDialog;
-import com.TalbeTra.SimplySmartHome.helpers.PermissionUtils;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
+import com.TalbeTra.SimplySmartHome.util.ConfirmationDialog;
+import com.TalbeTra.SimplySmartHome.util.PermissionUtils;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseFragment;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 import com.TalbeTra.SimplySmartHome.ui.cameraviews.videofolder.VideoFolderFragment;

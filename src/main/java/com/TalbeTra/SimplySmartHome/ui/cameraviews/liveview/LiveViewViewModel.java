@@ -12,13 +12,13 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
-import com.TalbeTra.SimplySmartHome.messages.Toaster;
+import com.TalbeTra.SimplySmartHome.toast.Toaster;
 import com.TalbeTra.SimplySmartHome.commtransports.cloud.CloudDeviceApi;
-import com.TalbeTra.SimplySmartHome.devices.core.DeviceBase;
-import com.TalbeTra.SimplySmartHome.devices.core.DeviceCache;
-import com.TalbeTra.SimplySmartHome.devices.core.DeviceFlagsListener;
+import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
+import com.TalbeTra.SimplySmartHome.devices.DeviceFlagsListener;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
-import logging.core.Logger;
+import com.TalbeTra.SimplySmartHome.logging.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.databinding.VideoPlayerBinding2;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseFragment;
-import com.TalbeTra.SimplySmartHome.util.Toaster;
+import com.TalbeTra.SimplySmartHome.toast.Toaster;
 
 import veg.mediaplayer.sdk.MediaPlayer.PlayerState;
 

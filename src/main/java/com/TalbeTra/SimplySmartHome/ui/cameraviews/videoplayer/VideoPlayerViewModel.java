@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 
-import app.logging.Logger;
+import com.TalbeTra.SimplySmartHome.logging.Logger;
 
 import java.nio.ByteBuffer;
 import java.util.Timer;

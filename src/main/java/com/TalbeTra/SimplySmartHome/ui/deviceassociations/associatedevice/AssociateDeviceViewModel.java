@@ -4,8 +4,8 @@ import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 import android.support.v4.app.FragmentManager;
 
-import com.TalbeTra.SimplySmartHome.model.devices.DeviceBase;
-import com.TalbeTra.SimplySmartHome.model.devices.DeviceCache;
+import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.ui.base.Callbacks;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 

@@ -3,7 +3,7 @@ package com.TalbeTra.SimplySmartHome.ui.deviceassociations.associatedevice;
 import android.view.View;
 
 import com.TalbeTra.SimplySmartHome.databinding.ListItemAssociatedDevicesBinding;
-import com.TalbeTra.SimplySmartHome.model.devices.DeviceBase;
+import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseRecyclerAdapter;
 import com.TalbeTra.SimplySmartHome.ui.base.BindingViewHolder;
 import com.TalbeTra.SimplySmartHome.ui.base.Callbacks;

@@ -1,6 +1,6 @@
 package com.TalbeTra.SimplySmartHome.ui.dfu.update;
 
-import com.TalbeTra.SimplySmartHome.commtransports.common.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 import com.TalbeTra.SimplySmartHome.models.FirmwareVersion;
 
 import e.a.a_2;

@@ -1,6 +1,6 @@
 package com.TalbeTra.SimplySmartHome.ui.test.blescan;
 
-import com.TalbeTra.SimplySmartHome.commtransports.ble.device.ScannedDevice;
+import com.TalbeTra.SimplySmartHome.commtransports.device.ScannedDevice;
 import com.TalbeTra.SimplySmartHome.databinding.BleDeviceBinding;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseRecyclerAdapter;
 import com.TalbeTra.SimplySmartHome.ui.base.BindingViewHolder;

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.device.ScannedDevice;
-import com.TalbeTra.SimplySmartHome.connection.ConnectionManager;
+import com.TalbeTra.SimplySmartHome.commtransports.device.ScannedDevice;
+import com.TalbeTra.SimplySmartHome.commtransports.connection.ConnectionManager;
 import com.TalbeTra.SimplySmartHome.databinding.FragmentConnectionsDevicesBinding;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseFragment;
 import com.TalbeTra.SimplySmartHome.util.ConfirmationDialog;

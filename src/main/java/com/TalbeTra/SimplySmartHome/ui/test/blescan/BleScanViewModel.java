@@ -3,9 +3,9 @@ package com.TalbeTra.SimplySmartHome.ui.test.blescan;
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 
-import com.TalbeTra.SimplySmartHome.commtransports.ble.interactor.BleInteractorProvider;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.device.ScannedDevice;
-import com.TalbeTra.SimplySmartHome.commtransports.ble.pairing.DevicePairingManager;
+import com.TalbeTra.SimplySmartHome.commtransports.ble.BleInteractorProvider;
+import com.TalbeTra.SimplySmartHome.commtransports.device.ScannedDevice;
+import com.TalbeTra.SimplySmartHome.commtransports.pairing.DevicePairingManager;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.databinding.SecurityCameraSettingsBinding;
 import com.TalbeTra.SimplySmartHome.model.MotionSensitivity;
 import com.TalbeTra.SimplySmartHome.model.VideoQuality;
-import com.TalbeTra.SimplySmartHome.data.devices.DeviceCache;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 import com.TalbeTra.SimplySmartHome.util.MacAddressUtils;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseFragment;

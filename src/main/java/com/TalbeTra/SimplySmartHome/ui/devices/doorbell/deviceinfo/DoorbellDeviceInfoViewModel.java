@@ -4,9 +4,9 @@ import android.arch.lifecycle.t;
 import android.support.v4.app.o;
 import android.view.View;
 
-import com.TalbeTra.SimplySmartHome.alerts.Toaster;
-import com.TalbeTra.SimplySmartHome.devices.core.DeviceCache;
-import com.TalbeTra.SimplySmartHome.settings.device.DoorbellDeviceData;
+import com.TalbeTra.SimplySmartHome.toast.Toaster;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
+import com.TalbeTra.SimplySmartHome.devices.data.DoorbellDeviceData;
 
 /**
  * Supplies the device info screen; the version strings other than model and serial number are

@@ -14,10 +14,10 @@ import android.widget.RadioGroup;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.alerts.Toaster;
-import com.TalbeTra.SimplySmartHome.commtransports.device.types.DeviceType;
-import com.TalbeTra.SimplySmartHome.devices.core.DeviceCache;
-import com.TalbeTra.SimplySmartHome.devices.core.DoorbellDevice;
+import com.TalbeTra.SimplySmartHome.toast.Toaster;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
+import com.TalbeTra.SimplySmartHome.devices.DoorbellDevice;
 import com.TalbeTra.SimplySmartHome.model.MotionSensitivity;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 import com.TalbeTra.SimplySmartHome.ui.deviceassociations.SelectAssociationsActivity;

@@ -13,10 +13,10 @@ import android.widget.ImageView;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.common.Toaster;
-import com.TalbeTra.SimplySmartHome.commtransports.model.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.toast.Toaster;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 import com.TalbeTra.SimplySmartHome.devices.data.BrightDeviceData;
-import com.TalbeTra.SimplySmartHome.managers.devices.DeviceCache;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 import com.TalbeTra.SimplySmartHome.ui.devices.doorbell.settings.DoorbellSettingsFragment;
 import com.TalbeTra.SimplySmartHome.ui.devices.lightbright.deviceinfo.LightBrightDeviceInfoFragment;

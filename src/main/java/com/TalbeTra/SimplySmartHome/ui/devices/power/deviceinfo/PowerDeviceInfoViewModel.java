@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.TalbeTra.SimplySmartHome.devices.data.PowerDeviceData;
-import com.TalbeTra.SimplySmartHome.storage.devices.DeviceCache;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.toast.Toaster;
 
 /**

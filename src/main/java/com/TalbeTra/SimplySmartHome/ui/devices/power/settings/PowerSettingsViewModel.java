@@ -14,9 +14,9 @@ import android.widget.ImageView;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.commtransports.device.type.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 import com.TalbeTra.SimplySmartHome.devices.data.PowerDeviceData;
-import com.TalbeTra.SimplySmartHome.storage.devices.DeviceCache;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.toast.Toaster;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 import com.TalbeTra.SimplySmartHome.ui.connecttowifi.ConnectToWifiActivity;

@@ -3,9 +3,9 @@ package com.TalbeTra.SimplySmartHome.ui.devices.windowsensor.deviceinfo;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import com.TalbeTra.SimplySmartHome.data.model.DeviceDataWindowSensor;
-import com.TalbeTra.SimplySmartHome.devices.model.DeviceCache;
-import com.TalbeTra.SimplySmartHome.notifications.Toaster;
+import com.TalbeTra.SimplySmartHome.devices.data.DeviceDataWindowSensor;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
+import com.TalbeTra.SimplySmartHome.toast.Toaster;
 import com.TalbeTra.SimplySmartHome.ui.devices.DeviceInfoViewModel;
 
 public class WindowSensorDeviceInfoViewModel extends DeviceInfoViewModel {

@@ -13,11 +13,11 @@ import android.view.View;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.commtransports.model.device.DeviceType;
-import com.TalbeTra.SimplySmartHome.devices.model.DeviceBase;
-import com.TalbeTra.SimplySmartHome.devices.model.DeviceCache;
-import com.TalbeTra.SimplySmartHome.devices.model.WindowSensorDevice;
-import com.TalbeTra.SimplySmartHome.notifications.Toaster;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
+import com.TalbeTra.SimplySmartHome.devices.WindowSensorDevice;
+import com.TalbeTra.SimplySmartHome.toast.Toaster;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 import com.TalbeTra.SimplySmartHome.ui.deviceassociations.SelectAssociationsActivity;
 import com.TalbeTra.SimplySmartHome.ui.devices.windowsensor.deviceinfo.WindowSensorDeviceInfoFragment;

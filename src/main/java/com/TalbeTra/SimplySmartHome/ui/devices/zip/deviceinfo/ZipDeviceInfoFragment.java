@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.databinding.DeviceInfoBinding;
-import com.TalbeTra.SimplySmartHome.devices.core.DeviceCache;
-import com.TalbeTra.SimplySmartHome.devices.core.ZipDevice;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
+import com.TalbeTra.SimplySmartHome.devices.ZipDevice;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseFragment;
 
 public class ZipDeviceInfoFragment extends BaseFragment<ZipDeviceInfoViewModel, DeviceInfoBinding> implements View.OnClickListener {

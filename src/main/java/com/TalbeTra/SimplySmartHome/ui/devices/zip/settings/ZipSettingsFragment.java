@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.databinding.ZipSettingsBinding;
-import com.TalbeTra.SimplySmartHome.devices.core.DeviceCache;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.ui.selectlocation.SelectLocationActivity;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 import com.TalbeTra.SimplySmartHome.util.MacAddressUtils;

@@ -12,10 +12,10 @@ import android.view.View;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.commtransports.core.device.DeviceType;
-import com.TalbeTra.SimplySmartHome.data.devices.DeviceDataZip;
-import com.TalbeTra.SimplySmartHome.devices.core.DeviceCache;
-import com.TalbeTra.SimplySmartHome.devices.core.ZipDevice;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.devices.data.DeviceDataZip;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
+import com.TalbeTra.SimplySmartHome.devices.ZipDevice;
 import com.TalbeTra.SimplySmartHome.toast.Toaster;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 import com.TalbeTra.SimplySmartHome.ui.connecttowifi.ConnectToWifiActivity;

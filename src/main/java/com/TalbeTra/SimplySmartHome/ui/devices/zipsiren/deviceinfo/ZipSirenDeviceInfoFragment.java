@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.databinding.DeviceInfoFragmentBinding;
-import com.TalbeTra.SimplySmartHome.devices.model.DeviceCache;
-import com.TalbeTra.SimplySmartHome.devices.model.ZipSirenDevice;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
+import com.TalbeTra.SimplySmartHome.devices.ZipSirenDevice;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseFragment;
 
 /**

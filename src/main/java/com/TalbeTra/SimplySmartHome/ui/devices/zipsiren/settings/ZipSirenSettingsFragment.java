@@ -9,7 +9,7 @@ import android.view.View;
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.databinding.ZipSirenSettingsBinding;
-import com.TalbeTra.SimplySmartHome.devices.model.DeviceCache;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseFragment;
 import com.TalbeTra.SimplySmartHome.ui.selectlocation.SelectLocationActivity;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;

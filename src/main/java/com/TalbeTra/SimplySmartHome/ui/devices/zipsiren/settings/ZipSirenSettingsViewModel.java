@@ -11,10 +11,10 @@ import android.view.View;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.commtransports.device.type.DeviceType;
-import com.TalbeTra.SimplySmartHome.devicedata.model.DeviceDataZipSiren;
-import com.TalbeTra.SimplySmartHome.devices.model.DeviceCache;
-import com.TalbeTra.SimplySmartHome.devices.model.ZipSirenDevice;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.devices.data.DeviceDataZipSiren;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
+import com.TalbeTra.SimplySmartHome.devices.ZipSirenDevice;
 import com.TalbeTra.SimplySmartHome.toast.Toaster;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 import com.TalbeTra.SimplySmartHome.ui.connecttowifi.ConnectToWifiActivity;

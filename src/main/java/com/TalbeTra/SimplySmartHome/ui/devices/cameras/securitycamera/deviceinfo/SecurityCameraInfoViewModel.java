@@ -6,8 +6,8 @@ import android.arch.lifecycle.s;
 import android.support.v4.app.o;
 import android.view.View;
 
-import com.TalbeTra.SimplySmartHome.data.devices.DeviceBase;
-import com.TalbeTra.SimplySmartHome.data.devices.DeviceCache;
+import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.ui.devices.DeviceInfoViewModel;
 import com.TalbeTra.SimplySmartHome.util.ToastUtils;
 
