@@ -1,7 +1,7 @@
 package com.TalbeTra.SimplySmartHome.devices;
 
 import com.TalbeTra.SimplySmartHome.commtransports.AuthKeys;
-import com.TalbeTra.SimplySmartHome.hardware.ByteArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import com.TalbeTra.SimplySmartHome.ui.dfu.update.DfuFirmwareInfo;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 import com.TalbeTra.SimplySmartHome.util.IntByteUtils;
@@ -15,16 +15,16 @@ import java.nio.charset.Charset;
 public class CommandBuilder {
 
     public static byte[] buildQueryCommand(String macAddress) {
-        return ByteArrayUtils.concatBytes(ByteUtils.hexToBytes(macAddress), ByteUtils.reverseCopy(AuthKeys.GET_AUTH));
+        return ArrayUtils.addAll(ByteUtils.hexToBytes(macAddress), ByteUtils.reverseCopy(AuthKeys.GET_AUTH));
     }
 
     public static byte[] buildRequestCommand(String macAddress) {
 
-        return ByteArrayUtils.concatBytes(ByteUtils.hexToBytes(macAddress), ByteUtils.reverseCopy(AuthKeys.REQUEST_AUTH));
+        return ArrayUtils.addAll(ByteUtils.hexToBytes(macAddress), ByteUtils.reverseCopy(AuthKeys.REQUEST_AUTH));
     }
     public static byte[] buildOtaCommand(String macAddress, DfuFirmwareInfo firmwareInfo) {
-        e.a.a_2.b("getOtaCommandBytes for type: " + firmwareInfo.firmwareType);
-        String fileName = firmwareInfo.fileName;
+        timber.log.Timber.d("getOtaCommandBytes for type: " + firmwareInfo.type);
+        String fileName = firmwareInfo.name;
         int fileNameLength = fileName.length();
 
         // Frame body is a 0x01 byte followed by the file name. The buffer is sized by character
@@ -33,29 +33,29 @@ public class CommandBuilder {
         hwOtaBytes[0] = 0x01;
         System.arraycopy(fileName.getBytes(Charset.forName("UTF-8")), 0, hwOtaBytes, 1, fileNameLength);
 
-        byte[] sendPayload = ByteArrayUtils.concatBytes(ByteArrayUtils.concatBytes(ByteUtils.hexToBytes(macAddress), ByteUtils.reverseCopy(AuthKeys.INITIATE_OTA_UPDATE)), hwOtaBytes);
+        byte[] sendPayload = ArrayUtils.addAll(ArrayUtils.addAll(ByteUtils.hexToBytes(macAddress), ByteUtils.reverseCopy(AuthKeys.INITIATE_OTA_UPDATE)), hwOtaBytes);
         return sendPayload;
     }
 
     public static byte[] buildZipOtaCommand(String macAddress) {
         String fileName = "CloudOTA";
-        e.a.a_2.b("getOtaCommandBytes for Zip Override");
+        timber.log.Timber.d("getOtaCommandBytes for Zip Override");
         int fileNameLength = fileName.length();
 
         byte[] hwOtaBytes = new byte[fileName.length() + 1];
         hwOtaBytes[0] = 0x01;
         System.arraycopy(fileName.getBytes(Charset.forName("UTF-8")), 0, hwOtaBytes, 1, fileNameLength);
 
-        byte[] sendPayload = ByteArrayUtils.concatBytes(ByteArrayUtils.concatBytes(ByteUtils.hexToBytes(macAddress), ByteUtils.reverseCopy(AuthKeys.INITIATE_OTA_UPDATE)), hwOtaBytes);
+        byte[] sendPayload = ArrayUtils.addAll(ArrayUtils.addAll(ByteUtils.hexToBytes(macAddress), ByteUtils.reverseCopy(AuthKeys.INITIATE_OTA_UPDATE)), hwOtaBytes);
         return sendPayload;
     }
 
     public static byte[] buildWallTimeCommand(String macAddress) {
-        return ByteArrayUtils.concatBytes(ByteUtils.hexToBytes(macAddress), ByteArrayUtils.concatBytes(ByteUtils.reverseCopy(AuthKeys.WRITE_WALL_TIME), generateWallTime()));
+        return ArrayUtils.addAll(ByteUtils.hexToBytes(macAddress), ArrayUtils.addAll(ByteUtils.reverseCopy(AuthKeys.WRITE_WALL_TIME), generateWallTime()));
     }
 
     public static byte[] buildWifiConnectCommand(String macAddress, String ssid, String password) {
-        e.a.a_2.b("getConnectToWifiCommandBytes: " + ssid);
+        timber.log.Timber.d("getConnectToWifiCommandBytes: " + ssid);
         // SSID is cut to 32 characters and always takes a 33-byte field: a length byte, the name,
         // then zero padding.
         if (ssid.length() > 32) {
@@ -63,8 +63,8 @@ public class CommandBuilder {
         }
 
         byte[] ssidBytes = new byte[33];
-        ssidBytes[0] = (byte)ssid.length();
-        System.arraycopy(ssid.getBytes(Charset.forName("UTF-8")), 0, ssidBytes, 1, ssid.length());
+        ssidBytes[0] = (byte)Math.min(ssid.getBytes(Charset.forName("UTF-8")).length, 32);
+        System.arraycopy(ssid.getBytes(Charset.forName("UTF-8")), 0, ssidBytes, 1, ssidBytes[0]);
 
         // Password is cut to 63 characters, with a length byte and no padding, so its field is 1
         // to 64 bytes long.
@@ -72,11 +72,11 @@ public class CommandBuilder {
             password = password.substring(0, 63);
         }
 
-        byte[] passwordBytes = new byte[1 + password.length()];
-        passwordBytes[0] = (byte)password.length();
-        System.arraycopy(password.getBytes(Charset.forName("UTF-8")), 0, passwordBytes, 1, password.length());
+        byte[] passwordBytes = new byte[1 + Math.min(password.getBytes(Charset.forName("UTF-8")).length, 63)];
+        passwordBytes[0] = (byte)(passwordBytes.length - 1);
+        System.arraycopy(password.getBytes(Charset.forName("UTF-8")), 0, passwordBytes, 1, passwordBytes[0]);
 
-        byte[] sendPayload = ByteArrayUtils.concatBytes(ByteArrayUtils.concatBytes(ByteUtils.hexToBytes(macAddress), ByteUtils.reverseCopy(AuthKeys.CONNECT_WIFI)), ByteArrayUtils.concatBytes(ssidBytes, passwordBytes));
+        byte[] sendPayload = ArrayUtils.addAll(ArrayUtils.addAll(ByteUtils.hexToBytes(macAddress), ByteUtils.reverseCopy(AuthKeys.CONNECT_WIFI)), ArrayUtils.addAll(ssidBytes, passwordBytes));
 
         return sendPayload;
     }
@@ -87,7 +87,7 @@ public class CommandBuilder {
         // written little-endian in four bytes.
         long walltime = (System.currentTimeMillis() / 1000) + 4;
 
-        e.a.a_2.b("new generated walltime: " + walltime);
+        timber.log.Timber.d("new generated walltime: " + walltime);
 
         byte[] intByteBuffer = IntByteUtils.intToLittleEndianBytes((int) walltime);
 

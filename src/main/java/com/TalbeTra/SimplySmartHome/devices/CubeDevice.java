@@ -25,7 +25,7 @@ public class CubeDevice extends PoweredDevice implements DeviceFlagsListener {
 
     CubeDevice(DeviceDateRecordedObject object) {
         super(object);
-        dataCube.setEventNotificationsEnabled(object.isEventNotificationsEnabled());
+        dataCube.setEnabled(object.isEventNotificationsEnabled());
         applyDeviceSettings(object);
     }
 
@@ -55,22 +55,22 @@ public class CubeDevice extends PoweredDevice implements DeviceFlagsListener {
     }
 
     @Override
-    public String findFwVersionWifi() {
+    public String getFirmwareVersion() {
         return dataCube.getRoomName();
     }
 
     @Override
-    public void setFwVersionWifi(String hardwareVersion) {
+    public void setFirmwareVersion(String hardwareVersion) {
         dataCube.setRoomName(hardwareVersion);
     }
 
     @Override
-    public String findFwVersionBle() {
+    public String getHardwareVersion() {
         return dataCube.getDeviceName();
     }
 
     @Override
-    public void setFwVersionBle(String softwareVersion) {
+    public void setDisplayId(String softwareVersion) {
         dataCube.setDeviceName(softwareVersion);
     }
 
@@ -83,7 +83,7 @@ public class CubeDevice extends PoweredDevice implements DeviceFlagsListener {
     public ProtocolVersion getDeviceType() { return dataCube.getDeviceVersion(); }
 
     @Override
-    public void setDeviceType(ProtocolVersion deviceType) {
+    public void setProtocolVersion(ProtocolVersion deviceType) {
         dataCube.setDeviceVersion(deviceType);
     }
 
@@ -92,10 +92,10 @@ public class CubeDevice extends PoweredDevice implements DeviceFlagsListener {
         // The settings are re-encoded on every refresh, so the four wall-time bytes carry the time
         // at which the command is built.
         byte[] parameters = getSettingsBytes();
-        e.a.a_2.b("sendSettingsToDevice: " + ByteUtils.toHexString(parameters));
+        timber.log.Timber.d("sendSettingsToDevice: " + ByteUtils.toHexString(parameters));
 
         // BLE MAC address, then the settings key, then the encoded settings
-        sendCommand(org.apache.commons.a.a_2.a(org.apache.commons.a.a_2.a(ByteUtils.hexToBytes(dataCube.getBleMacAddress()), ByteUtils.reverseCopy(AuthKeys.SETTINGS_KEY)), parameters));
+        sendCommand(org.apache.commons.lang3.ArrayUtils.addAll(org.apache.commons.lang3.ArrayUtils.addAll(ByteUtils.hexToBytes(dataCube.getBleMacAddress()), ByteUtils.reverseCopy(AuthKeys.SETTINGS_KEY)), parameters));
 
     }
 
@@ -104,7 +104,7 @@ public class CubeDevice extends PoweredDevice implements DeviceFlagsListener {
      * doorbell is the default link type.
      */
     @Override
-    public boolean canLinkWith(DeviceType deviceType) {
+    public boolean isCompatibleWith(DeviceType deviceType) {
         return  deviceType == DeviceType.SECURITY_WINDOW_SENSOR ||
                 deviceType == DeviceType.IP_CAMERA ||
                 deviceType == DeviceType.SECURITY_CAMERA ||
@@ -112,7 +112,7 @@ public class CubeDevice extends PoweredDevice implements DeviceFlagsListener {
     }
 
     @Override
-    public boolean isDefaultLinkType(DeviceType deviceType) {
+    public boolean matchesDeviceType(DeviceType deviceType) {
         return
                 deviceType == DeviceType.DOORBELL;
     }
@@ -127,7 +127,7 @@ public class CubeDevice extends PoweredDevice implements DeviceFlagsListener {
      * window-start bytes, three duration bytes and one motion-detect flags byte.
      */
     public byte[] encodeSettings(CubeDeviceData deviceDataCube) {
-        e.a.a_2.b("getDeviceSettingsDataBytes deviceDataCube: " + deviceDataCube.toString());
+        timber.log.Timber.d("getDeviceSettingsDataBytes deviceDataCube: " + deviceDataCube.toString());
         int buffIndex = 0;
         byte[] deviceSettings = new byte[11];
 
@@ -206,12 +206,12 @@ public class CubeDevice extends PoweredDevice implements DeviceFlagsListener {
             this.dataCube.setRepeatDays(availableRepeatDays);
         }
         else {
-            e.a.a_2.e("incorrect device settings - ignoring");
+            timber.log.Timber.e("incorrect device settings - ignoring");
         }
     }
     @Override
-    protected void processPayload(PayloadType payloadType, BasePayload payload) {
-        e.a.a_2.b("Processing payload: " + payloadType);
+    protected void onPayload(PayloadType payloadType, BasePayload payload) {
+        timber.log.Timber.d("Processing payload: " + payloadType);
         // PAYLOAD_0 carries firmware versions, settings and status; PAYLOAD_1 carries only the
         // serial number; any other type is ignored.
         if (payloadType == PayloadType.PAYLOAD_0) {
@@ -235,7 +235,7 @@ public class CubeDevice extends PoweredDevice implements DeviceFlagsListener {
             getDataCube().setMotionDetectFlag(cubePayload0.isPirEvent());
             getDataCube().setStreamingServerStatus(cubePayload0.isStreamingServerStatus());
             getDataCube().setLiveVideoStatus(cubePayload0.isLiveVideoStatus());
-            getDataCube().setOvtOtaStatus(cubePayload0.getOvtOtaStatus());
+            getDataCube().setCubeSetting(cubePayload0.getOvtOtaStatus());
             getDataCube().setActiveWindowStatus(cubePayload0.isActiveWindowStatus());
 
             setBatteryLevel(cubePayload0.getBatteryLevel());
@@ -249,7 +249,7 @@ public class CubeDevice extends PoweredDevice implements DeviceFlagsListener {
         }
     }
     @Override
-    protected void requestPayload(PayloadType payloadType) {
+    protected void onPayloadType(PayloadType payloadType) {
     }
 
 
@@ -266,17 +266,17 @@ public class CubeDevice extends PoweredDevice implements DeviceFlagsListener {
      * The three state setters differ only in the key passed to setPowerState.
      */
     @Override
-    public void setPrimaryState(boolean state) {
+    public void onPrimaryFlagChanged(boolean state) {
         setPowerState(AuthKeys.PRIMARY_STATE_KEY, state);
     }
 
     @Override
-    public void setSecondaryState(boolean state) {
+    public void onSecondaryFlagChanged(boolean state) {
         setPowerState(AuthKeys.SECONDARY_STATE_KEY, state);
     }
 
     @Override
-    public void setAuxiliaryState(boolean state) {
+    public void onTertiaryFlagChanged(boolean state) {
         setPowerState(AuthKeys.AUXILIARY_STATE_KEY, state);
     }
 
@@ -284,7 +284,7 @@ public class CubeDevice extends PoweredDevice implements DeviceFlagsListener {
      * Returns the same data object as getDataCube and getSettings.
      */
     @Override
-    public CameraDeviceData hasPower() {
+    public CameraDeviceData getPowerSettings() {
         return getDataCube();
     }
 

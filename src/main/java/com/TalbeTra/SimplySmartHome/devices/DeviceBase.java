@@ -22,7 +22,7 @@ import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 import com.TalbeTra.SimplySmartHome.ui.dfu.update.DfuFirmwareInfo;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,11 +103,11 @@ public abstract class DeviceBase {
         getSettings().setWifiFwVersion(deviceRecord.getWifiFwVersion());
         getSettings().setBootloaderFwVersion(deviceRecord.getBootloaderFwVersion());
         getSettings().setWifiMacAddress(wifiMacAddress);
-        getSettings().setDeviceId(btMacAddress);
+        getSettings().setBleMacAddress(btMacAddress);
         getSettings().setDeviceName(deviceName);
         getSettings().setRoomName(roomName);
         getSettings().setDeviceType(deviceType);
-        getSettings().setProtocolVersion(protocolVersion);
+        getSettings().setDeviceVersion(protocolVersion);
         getSettings().setStatusInfo(deviceRecord.getWifiNetworkName());
         onPayloadReceived(deviceRecord.getDeviceBlob());
     }
@@ -132,12 +132,12 @@ public abstract class DeviceBase {
         // persisted.
         if (payloadBytes == null || payloadBytes.length == 0)
         {
-            a_2.d("postPayload null or missing payload");
+            Timber.w("postPayload null or missing payload");
             return false;
         }
         if (payloadBytes.length < 2)
         {
-            a_2.d("postPayload payload too short");
+            Timber.w("postPayload payload too short");
             return false;
         }
 
@@ -147,7 +147,7 @@ public abstract class DeviceBase {
         if (payloadType == PayloadType.ALL_PAYLOADS) {
             // byte 3 holds the number of sub-payloads, followed by one length byte per sub-payload
             if (payloadBytes.length < 4) {
-                a_2.d("postPayload combined payload too short");
+                Timber.w("postPayload combined payload too short");
                 return false;
             }
             // Sub-payload data begins right after the length table. Example: count byte 2 gives
@@ -155,7 +155,7 @@ public abstract class DeviceBase {
             int startIdx = (payloadBytes[3] & 0xFF) + 4;
             // Rejects a count whose length table would run past the end of the buffer.
             if (startIdx > payloadBytes.length) {
-                a_2.d("postPayload combined payload length table exceeds payload");
+                Timber.w("postPayload combined payload length table exceeds payload");
                 return false;
             }
             boolean persisted = false;
@@ -165,7 +165,7 @@ public abstract class DeviceBase {
                 // Stops at the first sub-payload that overruns the buffer; sub-payloads handled
                 // before it keep their effects.
                 if (startIdx + subLength > payloadBytes.length) {
-                    a_2.d("postPayload sub-payload exceeds payload");
+                    Timber.w("postPayload sub-payload exceeds payload");
                     break;
                 }
                 byte[] subPayload = Arrays.copyOfRange(payloadBytes, startIdx, startIdx + subLength);
@@ -219,12 +219,12 @@ public abstract class DeviceBase {
             updateDeviceLocally();
 
             if (payloadType.isLegacyPayload()) {
-                a_2.b("adding payload");
-                DeviceCache.getInstance().addPayload(getDeviceId(), payloadType, payloadBytes);
+                Timber.d("adding payload");
+                DeviceCache.getInstance().savePayload(getDeviceId(), payloadType, payloadBytes);
                 List<DevicePayload> payloads = DeviceCache.getInstance().getPayloads(getDeviceId());
-                a_2.b("device payloads persisted: " + payloads.size());
+                Timber.d("device payloads persisted: " + payloads.size());
                 for (DevicePayload devicePayload : payloads) {
-                    a_2.b("Payload: " + devicePayload);
+                    Timber.d("Payload: " + devicePayload);
                 }
             }
         }
@@ -254,7 +254,7 @@ public abstract class DeviceBase {
                 }
                 catch (Exception e)
                 {
-                    a_2.b(e);
+                    Timber.d(e);
                 }
             }
         }, "SMDeviceHolderCommandThread:" + getDeviceId()).start();
@@ -278,7 +278,7 @@ public abstract class DeviceBase {
                 }
                 catch (Exception e)
                 {
-                    a_2.b(e);
+                    Timber.d(e);
                 }
             }
         }, "SMDeviceCommandAndWaitThread:" + getDeviceId()).start();
@@ -297,7 +297,7 @@ public abstract class DeviceBase {
                 }
                 catch (Exception e)
                 {
-                    a_2.b(e);
+                    Timber.d(e);
                 }
 			}
 		}, "SMDeviceHolderDisconnectThread: " + getDeviceId()).start();
@@ -327,7 +327,7 @@ public abstract class DeviceBase {
             // some device versions may skip the BLE visibility check
             visibleOverBLE = VersionChecks.allowsVisibilityCheckSkip(getDeviceType());
             if (visibleOverBLE){
-                a_2.b("isVisibleOverBLE Device version allows visibility check skip");
+                Timber.d("isVisibleOverBLE Device version allows visibility check skip");
             }
         }
         return visibleOverBLE;
@@ -342,8 +342,8 @@ public abstract class DeviceBase {
     }
 
     public boolean isRecentlySeenUdp(){
-        // Measured from lastBleTimestamp, the same field isRecentlySeenBle uses.
-        return (System.currentTimeMillis() - lastBleTimestamp) < 10000L;
+        // Measured from lastUdpTimestamp, which setLastUdpTimestamp sets.
+        return (System.currentTimeMillis() - lastUdpTimestamp) < 10000L;
     }
 
     public boolean isReachable(){
@@ -379,17 +379,17 @@ public abstract class DeviceBase {
     public void setPowerState(byte[] tempIp, boolean newState) {
         // The command is the device id bytes, then tempIp reversed, then one state byte: 0x01 for
         // on and 0x00 for off.
-        byte[] networkBytes = org.apache.commons.a.a_2.a(ByteUtils.hexToBytes(this.getDeviceId()), ByteUtils.reverseCopy(tempIp));
+        byte[] networkBytes = org.apache.commons.lang3.ArrayUtils.addAll(ByteUtils.hexToBytes(this.getDeviceId()), ByteUtils.reverseCopy(tempIp));
 
         byte newBatValue = (byte) (newState ? 0x01 : 0x00);
 
-        byte[] FIN = org.apache.commons.a.a_2.a(networkBytes, newBatValue);
+        byte[] FIN = org.apache.commons.lang3.ArrayUtils.add(networkBytes, newBatValue);
 
         sendCommand(FIN);
     }
 
 	public void connectToWifi(String networkName, String password) {
-        a_2.b("connectToWifi: "+networkName);
+        Timber.d("connectToWifi: "+networkName);
         // Resets the attempt counter and marks the status CONNECTING before the command is queued.
         wifiAttempts = 0;
         wifiConnectionStatus.setValue(WifiStatus.CONNECTING);
@@ -397,12 +397,12 @@ public abstract class DeviceBase {
 	}
 	
 	public void sendOtaCommand(DfuFirmwareInfo firmwareInfo) {
-		a_2.b("sendOtaCommand");
+		Timber.d("sendOtaCommand");
         byte[] otaCommand = CommandBuilder.buildOtaCommand(getDeviceId(), firmwareInfo);
         // Zip and receptacle firmware files replace the generic OTA command with the zip command.
-        if (getSettings().getDeviceType() == DeviceType.ZIP && VersionChecks.isZipFirmware(firmwareInfo.fileName)) {
+        if (getSettings().getDeviceType() == DeviceType.ZIP && VersionChecks.isZipFirmware(firmwareInfo.name)) {
             otaCommand = CommandBuilder.buildZipOtaCommand(getDeviceId());
-        } else if (getSettings().getDeviceType() == DeviceType.RECEPTACLE && VersionChecks.isReceptacleFirmware(firmwareInfo.fileName)) {
+        } else if (getSettings().getDeviceType() == DeviceType.RECEPTACLE && VersionChecks.isReceptacleFirmware(firmwareInfo.name)) {
             otaCommand = CommandBuilder.buildZipOtaCommand(getDeviceId());
         }
         sendCommand(otaCommand);
@@ -416,27 +416,27 @@ public abstract class DeviceBase {
         // after the start.
         Thread otaCheckThread = new Thread(() -> {
             try {
-                a_2.c("OTA check: starting");
+                Timber.i("OTA check: starting");
                 Thread.sleep(20000);
                 boolean startedCheck = false;
                 boolean done = false;
                 while(!done) {
                     if(deviceOtaStatus == OtaStatus.SUCCESS || deviceOtaStatus == OtaStatus.FAILED) {
-                        a_2.c("OTA check: " + deviceOtaStatus.name());
+                        Timber.i("OTA check: " + deviceOtaStatus.name());
                         done = true;
                         otaStatus = deviceOtaStatus;
                     }else if(!startedCheck){
                         if(deviceOtaStatus == OtaStatus.IN_PROGRESS){
                             startedCheck = true;
-                            a_2.c("OTA check: progress");
+                            Timber.i("OTA check: progress");
                         }else if(System.currentTimeMillis() > otaStartTimestamp + 60000L){
-                            a_2.c("OTA check: progress timeout");
+                            Timber.i("OTA check: progress timeout");
                             done = true;
                             otaStatus = OtaStatus.FAILED;
                         }
                     }else if(System.currentTimeMillis() > otaStartTimestamp + 240000L) {
                         if(deviceOtaStatus == OtaStatus.IN_PROGRESS || deviceOtaStatus == OtaStatus.OTA_STARTED) {
-                            a_2.c("OTA check: operation timeout");
+                            Timber.i("OTA check: operation timeout");
                             otaStatus = OtaStatus.FAILED;
                         }
                         done = true;
@@ -445,11 +445,11 @@ public abstract class DeviceBase {
                     DeviceCache.getInstance().disconnectDevice(getDeviceId());
                     Thread.sleep(1000);
                 }
-                a_2.c("OTA check: done checking");
+                Timber.i("OTA check: done checking");
             } catch (Exception e) {
-                a_2.a(e, "OTA error watching for status");
+                Timber.v(e, "OTA error watching for status");
             } finally {
-                a_2.c("OTA check: finished");
+                Timber.i("OTA check: finished");
                 // Clearing this in finally ends the OTA_STARTED gating in updateOtaStatus, even
                 // when the watcher throws.
                 otaStartTimestamp = 0L;
@@ -459,7 +459,7 @@ public abstract class DeviceBase {
 	}
 	
 	public void sendWallTimeCommand() {
-		a_2.b("sendWallTimeCommand");
+		Timber.d("sendWallTimeCommand");
         sendCommand(CommandBuilder.buildWallTimeCommand(getDeviceId()));
 	}
     
@@ -468,7 +468,7 @@ public abstract class DeviceBase {
      * DeviceCache are kept.
      */
     private void handleMonitoredDevicePayload(MonitoredDevicePayload payload) {
-        a_2.b("handleMonitoredDevicePayload: "+payload.getNumDevices());
+        Timber.d("handleMonitoredDevicePayload: "+payload.getNumDevices());
 
         resetMonitoredDevices();
 
@@ -481,7 +481,7 @@ public abstract class DeviceBase {
                 }
             }
         }
-        this.monitoredDevices.setValue(newDevices);
+        this.monitoredDevices.setValueOnMainThread(newDevices);
 	}
 
 	public SingleLiveEvent<List<MonitoredDevice>> getMonitoredDevices() {
@@ -489,20 +489,20 @@ public abstract class DeviceBase {
 	}
     
     public void scanForMonitoredDevices() {
-        a_2.b("scanForMonitoredDevices");
+        Timber.d("scanForMonitoredDevices");
         sendCommandAndWait(CommandBuilder.buildQueryCommand(getDeviceId()), PayloadType.PAYLOAD_HUB_DEVICES);
     }
 
     public void resetMonitoredDevices() {
-        a_2.b("resetMonitoredDevices");
+        Timber.d("resetMonitoredDevices");
 
         List<MonitoredDevice> devices = this.monitoredDevices.getValue();
         devices.clear();
-        this.monitoredDevices.setValue(devices);
+        this.monitoredDevices.setValueOnMainThread(devices);
     }
     
     private void handleWifiScanPayload(WifiScanPayload payload) {
-        a_2.b("handleWifiScanPayload for " + getDeviceId() + ": " + payload.getScanIndex() + " -- " + payload.getSsid());
+        Timber.d("handleWifiScanPayload for " + getDeviceId() + ": " + payload.getScanIndex() + " -- " + payload.getSsid());
         // Scan results whose SSID is blank or whitespace are ignored.
         if(payload.getSsid().trim().length() <= 0){
             return;
@@ -523,7 +523,7 @@ public abstract class DeviceBase {
         if(!found) {
             available.add(wifiSsidData);
         }
-        wifiNetworks.setValue(available);
+        wifiNetworks.setValueOnMainThread(available);
     }
     
     public SingleLiveEvent<List<WifiSsidData>> getWifiNetworks() {
@@ -531,7 +531,7 @@ public abstract class DeviceBase {
     }
     
     public void resetWifiNetworks() {
-        a_2.b("resetWifiAvailable");
+        Timber.d("resetWifiAvailable");
 
         List<WifiSsidData> ssids = this.wifiNetworks.getValue();
         ssids.clear();
@@ -539,7 +539,7 @@ public abstract class DeviceBase {
     }
     
     public void scanForWifi() {
-        a_2.b("scanForWifi");
+        Timber.d("scanForWifi");
         // Clears the previous results before the new scan is requested, so old entries do not mix
         // with fresh ones.
         resetWifiNetworks();
@@ -547,12 +547,12 @@ public abstract class DeviceBase {
     }
 
     public void updateDeviceLocally() {
-        a_2.b("updateDeviceLocally");
-        DeviceCache.getInstance().updateDevice(this);
+        Timber.d("updateDeviceLocally");
+        DeviceCache.getInstance().updateDeviceLocally(this);
     }
 
     public void persistDevice() {
-        DeviceCache.getInstance().saveDevice(this);
+        DeviceCache.getInstance().updateDeviceInCloud(this);
     }
 
     public OtaStatus getOtaStatus() {
@@ -560,14 +560,14 @@ public abstract class DeviceBase {
     }
 
     protected void updateOtaStatus(OtaStatus otaStatus) {
-        a_2.b("updateOtaStatus: " + otaStatus.name());
+        Timber.d("updateOtaStatus: " + otaStatus.name());
         deviceOtaStatus = otaStatus;
         // While an OTA is being watched, the visible status changes only when the device reports
         // something different from its last status. Outside an OTA it follows the device directly.
         if(otaStartTimestamp > 0 && this.otaStatus == OtaStatus.OTA_STARTED){
-            a_2.b("OTA sent and STARTED");
+            Timber.d("OTA sent and STARTED");
             if(deviceOtaStatus != lastOtaStatus){
-                a_2.b("OTA First status: " + deviceOtaStatus);
+                Timber.d("OTA First status: " + deviceOtaStatus);
                 this.otaStatus = deviceOtaStatus;
                 this.lastOtaStatus = deviceOtaStatus;
             }
@@ -590,7 +590,7 @@ public abstract class DeviceBase {
      * @return true if able
      */
     public boolean canPerformDfu() {
-        a_2.b("canPerformDfu: " + (isVisibleOverBle() && hasPower()));
+        Timber.d("canPerformDfu: " + (isVisibleOverBle() && hasPower()));
         return isVisibleOverBle() && hasPower();
     }
 
@@ -599,7 +599,7 @@ public abstract class DeviceBase {
      * @return true if able
      */
     public boolean canPerformOta() {
-        a_2.b("canPerformOta: " + (canPerformDfu() && hasWifiConnection()));
+        Timber.d("canPerformOta: " + (canPerformDfu() && hasWifiConnection()));
         return canPerformDfu() && hasWifiConnection();
     }
 
@@ -608,11 +608,11 @@ public abstract class DeviceBase {
      * unless a version check allows skipping the battery test.
      */
     private boolean hasPower(){
-        a_2.b("hasPower: "+(!getSettings().getDeviceType().isAdvanced() || getBatteryLevel() > 0));
+        Timber.d("hasPower: "+(!getSettings().getDeviceType().isAdvanced() || getBatteryLevel() > 0));
         boolean hasPower = !getSettings().getDeviceType().isAdvanced() || getBatteryLevel() > 0;
 
         if (VersionChecks.allowsBatteryCheckSkip(getSettings().getCloudId(), getDeviceType())){
-            a_2.b("hasPower FW or Device version allows battery check skip");
+            Timber.d("hasPower FW or Device version allows battery check skip");
             hasPower = true;
         }
 

@@ -402,7 +402,7 @@ public class DeviceCache {
     }
 
     /**
-     * The device must already be cached; findDevice returns null otherwise and the setName call
+     * The device must already be cached; findDevice returns null otherwise and the setDisplayId call
      * throws. The name and room are changed in memory before the cloud confirms.
      */
     public SingleLiveEvent<Boolean> updateAndSaveDevice(String deviceID, String name, String roomName){
@@ -413,13 +413,13 @@ public class DeviceCache {
 
         final DeviceBase device = findDevice(deviceID);
 
-        device.setName(name);
-        device.setRoomName(roomName);
+        device.setDisplayId(name);
+        device.setFirmwareVersion(roomName);
 
         final SingleLiveEvent<CloudResult> cloudLiveData =
                 insertDeviceToCloud(device);
 
-        cloudLiveData.observe(new Observer<CloudResult>() {
+        cloudLiveData.observeForever(new Observer<CloudResult>() {
             @Override
             public void onChanged(@Nullable CloudResult value) {
                 if(value != null){
@@ -448,7 +448,7 @@ public class DeviceCache {
     }
 
     /**
-     * Clears the list first so a reload cannot duplicate entries. cacheLoaded is set from this
+     * Clears the list first so a reload cannot duplicate entries. cacheLoaded is posted from this
      * background thread.
      */
     private void loadCache(){
@@ -463,7 +463,7 @@ public class DeviceCache {
             addDeviceToCache(device);
         }
 
-        cacheLoaded.setValue(true);
+        cacheLoaded.postValue(true);
     }
 
     public void addDeviceToCache(DeviceBase device) {

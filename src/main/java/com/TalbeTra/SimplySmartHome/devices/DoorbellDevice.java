@@ -20,7 +20,7 @@ public class DoorbellDevice extends DeviceBase {
 
     DoorbellDevice(DeviceDateRecordedObject object) {
         super(object);
-        dataCube.setEventNotificationsEnabled(object.isEventNotificationsEnabled());
+        dataCube.setEnabled(object.isEventNotificationsEnabled());
         applyDeviceSettings(object);
     }
 
@@ -50,22 +50,22 @@ public class DoorbellDevice extends DeviceBase {
     }
 
     @Override
-    public String findFwVersionWifi() {
+    public String getFirmwareVersion() {
         return dataCube.getRoomName();
     }
 
     @Override
-    public void setFwVersionWifi(String hardwareVersion) {
+    public void setFirmwareVersion(String hardwareVersion) {
         dataCube.setRoomName(hardwareVersion);
     }
 
     @Override
-    public String findFwVersionBle() {
+    public String getHardwareVersion() {
         return dataCube.getDeviceName();
     }
 
     @Override
-    public void setFwVersionBle(String softwareVersion) {
+    public void setDisplayId(String softwareVersion) {
         dataCube.setDeviceName(softwareVersion);
     }
 
@@ -73,7 +73,7 @@ public class DoorbellDevice extends DeviceBase {
     public ProtocolVersion getDeviceType() { return dataCube.getDeviceVersion(); }
 
     @Override
-    public void setDeviceType(ProtocolVersion deviceType) {
+    public void setProtocolVersion(ProtocolVersion deviceType) {
         dataCube.setDeviceVersion(deviceType);
     }
 
@@ -90,12 +90,12 @@ public class DoorbellDevice extends DeviceBase {
      * The doorbell never links with another device and has no default link type.
      */
     @Override
-    public boolean canLinkWith(DeviceType deviceType) {
+    public boolean isCompatibleWith(DeviceType deviceType) {
         return false;
     }
 
     @Override
-    public boolean isDefaultLinkType(DeviceType deviceType) {
+    public boolean matchesDeviceType(DeviceType deviceType) {
         return false;
     }
 
@@ -106,10 +106,10 @@ public class DoorbellDevice extends DeviceBase {
     @Override
     public void refresh() {
         byte[] parameters = getSettingsBytes();
-        e.a.a_2.b("sendSettingsToDevice: " + ByteUtils.toHexString(parameters));
+        timber.log.Timber.d("sendSettingsToDevice: " + ByteUtils.toHexString(parameters));
 
         // BLE MAC address, then the settings key, then the encoded settings
-        sendCommand(org.apache.commons.a.a_2.a(org.apache.commons.a.a_2.a(ByteUtils.hexToBytes(dataCube.getBleMacAddress()), ByteUtils.reverseCopy(AuthKeys.SETTINGS_KEY)), parameters));
+        sendCommand(org.apache.commons.lang3.ArrayUtils.addAll(org.apache.commons.lang3.ArrayUtils.addAll(ByteUtils.hexToBytes(dataCube.getBleMacAddress()), ByteUtils.reverseCopy(AuthKeys.SETTINGS_KEY)), parameters));
     }
 
     public byte[] getSettingsBytes() {
@@ -121,7 +121,7 @@ public class DoorbellDevice extends DeviceBase {
      */
     public byte[] encodeSettings(DoorbellDeviceData deviceDataCube) {
 
-        e.a.a_2.b("getDeviceSettingsDataBytes deviceDataCube: " + deviceDataCube.toString());
+        timber.log.Timber.d("getDeviceSettingsDataBytes deviceDataCube: " + deviceDataCube.toString());
         int buffIndex = 0;
         byte[] deviceSettings = new byte[1];
 
@@ -140,11 +140,11 @@ public class DoorbellDevice extends DeviceBase {
             this.dataCube.setMotionSensitivity(cubePayload0.getMotionSensitivity());
         }
         else {
-            e.a.a_2.e("incorrect device settings - ignoring");
+            timber.log.Timber.e("incorrect device settings - ignoring");
         }
     }
     @Override
-    protected void processPayload(PayloadType payloadType, BasePayload payload) {
+    protected void onPayload(PayloadType payloadType, BasePayload payload) {
         // Only PAYLOAD_0 is handled; it updates firmware versions, sensitivity, PIR event and
         // battery level, and every other payload type is ignored.
         if (payloadType == PayloadType.PAYLOAD_0) {
@@ -157,7 +157,7 @@ public class DoorbellDevice extends DeviceBase {
         }
     }
     @Override
-    protected void requestPayload(PayloadType payloadType) {
+    protected void onPayloadType(PayloadType payloadType) {
     }
 
     @Override

@@ -36,28 +36,28 @@ public class LightDevice extends DeviceBase {
 
     @Override
     public String getName() {
-        return lightSettings.getName();
+        return lightSettings.getWifiMacAddress();
     }
 
     @Override
     public void setName(String displayName) {
-        // Stores the display name in the Wi-Fi MAC address field, so getName does not return it.
+        // Stores the display name in the Wi-Fi MAC address field, which getName reads.
         lightSettings.setWifiMacAddress(displayName);
     }
 
     @Override
     public String getDeviceId() {
-        return lightSettings.getDeviceId();
+        return lightSettings.getBleMacAddress();
     }
 
     @Override
     public void setDeviceId(String deviceId) {
-        lightSettings.setDeviceId(deviceId);
+        lightSettings.setBleMacAddress(deviceId);
     }
 
     @Override
     public String getFirmwareVersion() {
-        return lightSettings.getFirmwareVersion();
+        return lightSettings.getRoomName();
     }
 
     @Override
@@ -68,24 +68,24 @@ public class LightDevice extends DeviceBase {
 
     @Override
     public void setFirmwareVersion(String firmwareVersion) {
-        // The firmware version is written to the room name field, not read back by
-        // getFirmwareVersion.
+        // The firmware version is written to the room name field, which getFirmwareVersion
+        // reads.
         lightSettings.setRoomName(firmwareVersion);
     }
 
     @Override
     public String getHardwareVersion() {
-        return lightSettings.getHardwareVersion();
+        return lightSettings.getDeviceName();
     }
 
     @Override
     public ProtocolVersion getDeviceType() {
-        return lightSettings.getProtocolVersion();
+        return lightSettings.getDeviceVersion();
     }
 
     @Override
     public void setProtocolVersion(ProtocolVersion protocolVersion) {
-        lightSettings.setProtocolVersion(protocolVersion);
+        lightSettings.setDeviceVersion(protocolVersion);
     }
 
     public BrightDeviceData getLightSettings() {

@@ -50,22 +50,22 @@ public class LightDevice2 extends DeviceBase {
     }
 
     @Override
-    public String findFwVersionWifi() {
+    public String getFirmwareVersion() {
         return dataCube.getRoomName();
     }
 
     @Override
-    public void setFwVersionWifi(String hardwareVersion) {
+    public void setFirmwareVersion(String hardwareVersion) {
         dataCube.setRoomName(hardwareVersion);
     }
 
     @Override
-    public String findFwVersionBle() {
+    public String getHardwareVersion() {
         return dataCube.getDeviceName();
     }
 
     @Override
-    public void setFwVersionBle(String softwareVersion) {
+    public void setDisplayId(String softwareVersion) {
         dataCube.setDeviceName(softwareVersion);
     }
 
@@ -75,7 +75,7 @@ public class LightDevice2 extends DeviceBase {
     }
 
     @Override
-    public void setDeviceType(ProtocolVersion deviceType) {
+    public void setProtocolVersion(ProtocolVersion deviceType) {
         dataCube.setDeviceVersion(deviceType);
     }
 
@@ -92,12 +92,12 @@ public class LightDevice2 extends DeviceBase {
      * The light never links with another device and has no default link type.
      */
     @Override
-    public boolean canLinkWith(DeviceType deviceType) {
+    public boolean isCompatibleWith(DeviceType deviceType) {
         return false;
     }
 
     @Override
-    public boolean isDefaultLinkType(DeviceType deviceType) {
+    public boolean matchesDeviceType(DeviceType deviceType) {
         return false;
     }
 
@@ -117,10 +117,10 @@ public class LightDevice2 extends DeviceBase {
 
 
     @Override
-    protected void processPayload(PayloadType payloadType, BasePayload payload) {
+    protected void onPayload(PayloadType payloadType, BasePayload payload) {
     }
     @Override
-    protected void requestPayload(PayloadType payloadType) {
+    protected void onPayloadType(PayloadType payloadType) {
     }
 
     /**

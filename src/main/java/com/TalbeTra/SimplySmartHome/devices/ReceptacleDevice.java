@@ -46,7 +46,7 @@ public class ReceptacleDevice extends DeviceBase {
 
     @Override
     public String getName() {
-        return settings.getName();
+        return settings.getWifiMacAddress();
     }
 
     @Override
@@ -57,17 +57,17 @@ public class ReceptacleDevice extends DeviceBase {
 
     @Override
     public String getDeviceId() {
-        return settings.getDeviceId();
+        return settings.getBleMacAddress();
     }
 
     @Override
-    public void setId(String id) {
-        settings.setId(id);
+    public void setDeviceId(String id) {
+        settings.setBleMacAddress(id);
     }
 
     @Override
     public void setName(String name) {
-        settings.setName(name);
+        settings.setWifiMacAddress(name);
     }
 
     @Override
@@ -78,43 +78,43 @@ public class ReceptacleDevice extends DeviceBase {
     }
 
     @Override
-    public boolean supportsDeviceType(DeviceType deviceVersion) {
+    public boolean isCompatibleWith(DeviceType deviceVersion) {
         return false;
     }
 
     @Override
-    public String getId() {
-        return settings.getId();
+    public String getHardwareVersion() {
+        return settings.getDeviceName();
     }
 
     @Override
-    public void setRoomName(String roomName) {
+    public void setFirmwareVersion(String roomName) {
         settings.setRoomName(roomName);
     }
 
     @Override
-    public boolean acceptsDeviceType(DeviceType deviceVersion) {
+    public boolean matchesDeviceType(DeviceType deviceVersion) {
         return false;
     }
 
     @Override
-    public String getRoomName() {
+    public String getFirmwareVersion() {
         return settings.getRoomName();
     }
 
     @Override
-    public void setMacAddress(String convertedServiceData) {
-        settings.setMacAddress(convertedServiceData);
+    public void setDisplayId(String convertedServiceData) {
+        settings.setDeviceName(convertedServiceData);
     }
 
     @Override
     public ProtocolVersion getDeviceType() {
-        return settings.getProtocolVersion();
+        return settings.getDeviceVersion();
     }
 
     @Override
-    public void setDeviceType(ProtocolVersion deviceType) {
-        settings.setDeviceType(deviceType);
+    public void setProtocolVersion(ProtocolVersion deviceType) {
+        settings.setDeviceVersion(deviceType);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.TalbeTra.SimplySmartHome.commtransports.securitycamera.SecurityCamera
 import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDateRecordedObject;
 import com.TalbeTra.SimplySmartHome.devices.data.DeviceData;
 import com.TalbeTra.SimplySmartHome.devices.data.DeviceDataSecurityCamera;
-import com.TalbeTra.SimplySmartHome.devices.data.PoweredDeviceData;
+import com.TalbeTra.SimplySmartHome.devices.data.CameraDeviceData;
 import com.TalbeTra.SimplySmartHome.model.MotionSensitivity;
 import com.TalbeTra.SimplySmartHome.model.VideoQuality;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;
@@ -23,6 +23,7 @@ import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 public class SecurityCameraDevice extends PoweredDevice implements DeviceFlagsListener {
 
     DeviceDataSecurityCamera settings = new DeviceDataSecurityCamera();
+    private long lastWallTimeCheck = 0L;
 
     public SecurityCameraDevice() {
     }
@@ -32,47 +33,47 @@ public class SecurityCameraDevice extends PoweredDevice implements DeviceFlagsLi
         // Runs before restoreFrom, so the recorded notification flag is set first and anything
         // restoreFrom writes to the same field wins.
         settings.setEnabled(recordedDevice.isEventNotificationsEnabled());
-        restoreFrom(recordedDevice);
+        applyDeviceSettings(recordedDevice);
     }
 
     @Override
-    public String getWifiMacAddress() {
+    public String getName() {
         return settings.getWifiMacAddress();
     }
 
     @Override
-    public void setWifiMacAddress(String macAddress) {
+    public void setName(String macAddress) {
         settings.setWifiMacAddress(macAddress);
 
     }
 
     @Override
-    public String getBleMacAddress() {
+    public String getDeviceId() {
         return settings.getBleMacAddress();
     }
 
     @Override
-    public void setBleMacAddress(String macAddress) {
+    public void setDeviceId(String macAddress) {
         settings.setBleMacAddress(macAddress);
     }
 
     @Override
-    public String getRoomName() {
+    public String getFirmwareVersion() {
         return settings.getRoomName();
     }
 
     @Override
-    public void setRoomName(String roomName) {
+    public void setFirmwareVersion(String roomName) {
         settings.setRoomName(roomName);
     }
 
     @Override
-    public String getDeviceName() {
+    public String getHardwareVersion() {
         return settings.getDeviceName();
     }
 
     @Override
-    public void setDeviceName(String deviceName) {
+    public void setDisplayId(String deviceName) {
         settings.setDeviceName(deviceName);
     }
 
@@ -84,19 +85,19 @@ public class SecurityCameraDevice extends PoweredDevice implements DeviceFlagsLi
     }
 
     @Override
-    public boolean canBeTriggeredBy(DeviceType deviceType) {
+    public boolean matchesDeviceType(DeviceType deviceType) {
         return (deviceType == DeviceType.SECURITY_WINDOW_SENSOR);
     }
 
     @Override
-    protected void processPayload(PayloadType payloadType, BasePayload payload) {
-        e.a.a_2.b("Processing payload: " + payloadType);
+    protected void onPayload(PayloadType payloadType, BasePayload payload) {
+        timber.log.Timber.d("Processing payload: " + payloadType);
         // Payload 0 carries the live status and refreshes nearly every setting; payload 1 only
         // supplies the serial number. Any other type is ignored.
         if (payloadType == PayloadType.PAYLOAD_0) {
             SecurityCameraPayload0 securityCameraPayload0 = (SecurityCameraPayload0)payload;
 
-            getSettings2().setBleFwVersion(securityCameraPayload0.getBleFwVersion());
+            getSettings2().setCloudId(securityCameraPayload0.getBleFwVersion());
             getSettings2().setBootloaderFwVersion(securityCameraPayload0.getBootloaderFwVersion());
             getSettings2().setWifiFwVersion(securityCameraPayload0.getOvtFwVersion());
             getSettings2().setNightVision(securityCameraPayload0.isNightVision());
@@ -120,7 +121,7 @@ public class SecurityCameraDevice extends PoweredDevice implements DeviceFlagsLi
             // The change counter is handled last, after every field from this payload has been
             // stored.
             updateOtaStatus(securityCameraPayload0.getOvtOtaStatus());
-            handleChangeCounter(securityCameraPayload0.getChangeCounter());
+            setRetryCount(securityCameraPayload0.getChangeCounter());
         } else if (payloadType == PayloadType.PAYLOAD_1) {
             SecurityCameraPayload1 securityCameraPayload1 = (SecurityCameraPayload1)payload;
             getSettings2().setSerialNumber(securityCameraPayload1.getSerialNumber());
@@ -131,34 +132,34 @@ public class SecurityCameraDevice extends PoweredDevice implements DeviceFlagsLi
     }
 
     @Override
-    public void toggleLiveVideo(boolean active) {
+    public void onPrimaryFlagChanged(boolean active) {
         setPowerState(AuthKeys.TOGGLE_LIVE_VIDEO, active);
     }
 
     @Override
-    public void toggleStreaming(boolean active) {
+    public void onSecondaryFlagChanged(boolean active) {
         setPowerState(AuthKeys.TOGGLE_STREAMING, active);
     }
 
     @Override
-    public void toggleRecord(boolean toggleOn) {
+    public void onTertiaryFlagChanged(boolean toggleOn) {
 
-        e.a.a_2.b("toggleRecord: " + toggleOn);
+        timber.log.Timber.d("toggleRecord: " + toggleOn);
         setPowerState(AuthKeys.TOGGLE_RECORD, toggleOn);
     }
 
     @Override
-    public ProtocolVersion getDeviceVersion() {
+    public ProtocolVersion getDeviceType() {
         return settings.getDeviceVersion();
     }
 
     @Override
-    public void setDeviceVersion(ProtocolVersion firmwareVersion) {
+    public void setProtocolVersion(ProtocolVersion firmwareVersion) {
         settings.setDeviceVersion(firmwareVersion);
     }
 
     @Override
-    protected void parseDeviceSettings(byte[] devicePayloadBytes) {
+    protected void onPayloadReceived(byte[] devicePayloadBytes) {
 
         // Payloads of 26 bytes or fewer, or null, are logged and dropped, leaving the current
         // settings untouched.
@@ -192,7 +193,7 @@ public class SecurityCameraDevice extends PoweredDevice implements DeviceFlagsLi
 
         }
         else {
-            e.a.a_2.e("incorrect device settings - ignoring");
+            timber.log.Timber.e("incorrect device settings - ignoring");
         }
     }
 
@@ -211,7 +212,7 @@ public class SecurityCameraDevice extends PoweredDevice implements DeviceFlagsLi
      */
     public byte[] encodeSettings(DeviceDataSecurityCamera deviceDataModelSecurityCamera) {
 
-        e.a.a_2.b("getDeviceSettingsDataBytes deviceDataModelSecurityCamera: " + deviceDataModelSecurityCamera.toString());
+        timber.log.Timber.d("getDeviceSettingsDataBytes deviceDataModelSecurityCamera: " + deviceDataModelSecurityCamera.toString());
 
         byte[] settingsBytes = new byte[11];
 
@@ -265,28 +266,28 @@ public class SecurityCameraDevice extends PoweredDevice implements DeviceFlagsLi
 
 
     @Override
-    public PoweredDeviceData getPoweredDeviceData() {
+    public CameraDeviceData getPowerSettings() {
         return getSettings2();
     }
 
     @Override
-    public DeviceData getDeviceData() {
+    public DeviceData getSettings() {
         return getSettings2();
     }
 
     @Override
     public void refresh() {
         byte[] cmd = getSettingsBytes();
-        e.a.a_2.b("sendSettingsToDevice: " + ByteUtils.toHexString(cmd));
+        timber.log.Timber.d("sendSettingsToDevice: " + ByteUtils.toHexString(cmd));
 
         // Wire form is the BLE MAC bytes, then the reversed WRITE_SETTINGS key, then the 11
         // settings bytes.
-        byte[] sendPayload = org.apache.commons.a.a_2.a(org.apache.commons.a.a_2.a(ByteUtils.hexToBytes(settings.getBleMacAddress()), ByteUtils.reverseCopy(AuthKeys.WRITE_SETTINGS)), cmd);
+        byte[] sendPayload = org.apache.commons.lang3.ArrayUtils.addAll(org.apache.commons.lang3.ArrayUtils.addAll(ByteUtils.hexToBytes(settings.getBleMacAddress()), ByteUtils.reverseCopy(AuthKeys.WRITE_SETTINGS)), cmd);
         sendCommand(sendPayload);
     }
 
     @Override
-    protected void onPayloadProcessed(PayloadType payloadType) {
+    protected void onPayloadType(PayloadType payloadType) {
         if (payloadType == PayloadType.PAYLOAD_0) {
             // Wall time is checked only after a status payload, because that is when the device's
             // time has just been read.
@@ -306,11 +307,11 @@ public class SecurityCameraDevice extends PoweredDevice implements DeviceFlagsLi
 
             long iOsWallTime = getWallTime();
             if (CommandBuilder.isWallTimeSkewed(iOsWallTime)) {
-                e.a.a_2.b("walltime - need to send");
+                timber.log.Timber.d("walltime - need to send");
                 sendWallTimeCommand();
             }
             else {
-                e.a.a_2.b("walltime - is fine");
+                timber.log.Timber.d("walltime - is fine");
             }
         }
     }
@@ -326,7 +327,7 @@ public class SecurityCameraDevice extends PoweredDevice implements DeviceFlagsLi
     }
 
     @Override
-    public boolean isHubDevice() {
+    public boolean isConnectable() {
         return false;
     }
 
@@ -338,7 +339,7 @@ public class SecurityCameraDevice extends PoweredDevice implements DeviceFlagsLi
 
 
     @Override
-    public String getTriggerName() {
+    public String getSerialNumber() {
         return "cameraTrigger";
     }
 

@@ -27,47 +27,47 @@ public class WindowSensorDevice extends DeviceBase {
     WindowSensorDevice(DeviceDateRecordedObject recordedDevice) {
         super(recordedDevice);
         settings.setEnabled(true);
-        restoreFrom(recordedDevice);
+        applyDeviceSettings(recordedDevice);
     }
 
     @Override
-    public String getWifiMacAddress() {
+    public String getName() {
         return settings.getWifiMacAddress();
     }
 
     @Override
-    public void setWifiMacAddress(String macAddress) {
+    public void setName(String macAddress) {
         settings.setWifiMacAddress(macAddress);
 
     }
 
     @Override
-    public String getBleMacAddress() {
+    public String getDeviceId() {
         return settings.getBleMacAddress();
     }
 
     @Override
-    public void setBleMacAddress(String macAddress) {
+    public void setDeviceId(String macAddress) {
         settings.setBleMacAddress(macAddress);
     }
 
     @Override
-    public String getRoomName() {
+    public String getFirmwareVersion() {
         return settings.getRoomName();
     }
 
     @Override
-    public void setRoomName(String roomName) {
+    public void setFirmwareVersion(String roomName) {
         settings.setRoomName(roomName);
     }
 
     @Override
-    public String getDeviceName() {
+    public String getHardwareVersion() {
         return settings.getDeviceName();
     }
 
     @Override
-    public void setDeviceName(String deviceName) {
+    public void setDisplayId(String deviceName) {
         settings.setDeviceName(deviceName);
     }
 
@@ -77,32 +77,32 @@ public class WindowSensorDevice extends DeviceBase {
     }
 
     @Override
-    public boolean canBeTriggeredBy(DeviceType deviceType) {
+    public boolean matchesDeviceType(DeviceType deviceType) {
         return false;
     }
 
     @Override
-    protected void processPayload(PayloadType payloadType, BasePayload payload) {
+    protected void onPayload(PayloadType payloadType, BasePayload payload) {
         if (payloadType == PayloadType.PAYLOAD_0) {
             // The status arrives as payload 0 but is read as WindowSensorPayload2; any other
             // payload type is ignored.
             WindowSensorPayload2 windowSensorPayload = (WindowSensorPayload2)payload;
-            getSettings().setBleFwVersion(windowSensorPayload.getBleFwVersion());
+            getSettings().setCloudId(windowSensorPayload.getBleFwVersion());
             getSettings().setBootloaderFwVersion(windowSensorPayload.getBootloaderFwVersion());
             // The open state is taken straight from the magnet flag.
             getSettings().setOpen(windowSensorPayload.isMagnetDetected());
             setBatteryLevel(windowSensorPayload.getBatteryLevel());
-            handleChangeCounter(windowSensorPayload.getChangeCounter());
+            setRetryCount(windowSensorPayload.getChangeCounter());
         }
     }
 
     @Override
-    public ProtocolVersion getDeviceVersion() {
+    public ProtocolVersion getDeviceType() {
         return settings.getDeviceVersion();
     }
 
     @Override
-    public void setDeviceVersion(ProtocolVersion firmwareVersion) {
+    public void setProtocolVersion(ProtocolVersion firmwareVersion) {
         settings.setDeviceVersion(firmwareVersion);
     }
 
@@ -110,7 +110,7 @@ public class WindowSensorDevice extends DeviceBase {
      * Settings bytes are ignored here; only processPayload updates this device.
      */
     @Override
-    protected void parseDeviceSettings(byte[] devicePayloadBytes) {
+    protected void onPayloadReceived(byte[] devicePayloadBytes) {
     }
 
     public DeviceDataWindowSensor getSettings() {
@@ -129,18 +129,17 @@ public class WindowSensorDevice extends DeviceBase {
         return new byte[] {0, 0};
     }
 
-    @Override
     public DeviceData getDeviceData() {
         return getSettings();
     }
 
     @Override
-    protected void onPayloadProcessed(PayloadType payloadType) {
+    protected void onPayloadType(PayloadType payloadType) {
 
     }
 
     @Override
-    public boolean isHubDevice() {
+    public boolean isConnectable() {
         return false;
     }
 
@@ -157,7 +156,7 @@ public class WindowSensorDevice extends DeviceBase {
     }
 
     @Override
-    public String getTriggerName() {
+    public String getSerialNumber() {
         return "securitySensorTrigger";
     }
 

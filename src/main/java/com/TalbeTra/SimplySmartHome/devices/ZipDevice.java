@@ -23,47 +23,47 @@ public class ZipDevice extends DeviceBase {
 
     ZipDevice(DeviceDateRecordedObject recordedDevice) {
         super(recordedDevice);
-        restoreFrom(recordedDevice);
+        applyDeviceSettings(recordedDevice);
     }
 
     @Override
-    public String getWifiMacAddress() {
+    public String getName() {
         return settings.getWifiMacAddress();
     }
 
     @Override
-    public void setWifiMacAddress(String macAddress) {
+    public void setName(String macAddress) {
         settings.setWifiMacAddress(macAddress);
 
     }
 
     @Override
-    public String getBleMacAddress() {
+    public String getDeviceId() {
         return settings.getBleMacAddress();
     }
 
     @Override
-    public void setBleMacAddress(String macAddress) {
+    public void setDeviceId(String macAddress) {
         settings.setBleMacAddress(macAddress);
     }
 
     @Override
-    public String getRoomName() {
+    public String getFirmwareVersion() {
         return settings.getRoomName();
     }
 
     @Override
-    public void setRoomName(String roomName) {
+    public void setFirmwareVersion(String roomName) {
         settings.setRoomName(roomName);
     }
 
     @Override
-    public String getDeviceName() {
+    public String getHardwareVersion() {
         return settings.getDeviceName();
     }
 
     @Override
-    public void setDeviceName(String deviceName) {
+    public void setDisplayId(String deviceName) {
         settings.setDeviceName(deviceName);
     }
 
@@ -73,35 +73,35 @@ public class ZipDevice extends DeviceBase {
     }
 
     @Override
-    public boolean canBeTriggeredBy(DeviceType deviceType) {
+    public boolean matchesDeviceType(DeviceType deviceType) {
         return false;
     }
 
     @Override
-    protected void processPayload(PayloadType payloadType, BasePayload payload) {
-        e.a.a_2.b("Processing payload: " + payloadType);
+    protected void onPayload(PayloadType payloadType, BasePayload payload) {
+        timber.log.Timber.d("Processing payload: " + payloadType);
         // Only payload 0 is used, and the state is logged after every payload, including ignored
         // types.
         if (payloadType == PayloadType.PAYLOAD_0) {
             ZipPayload0 zipPayload0 = (ZipPayload0)payload;
 
-            getSettings().setBleFwVersion(zipPayload0.getBleFwVersion());
+            getSettings().setCloudId(zipPayload0.getBleFwVersion());
             getSettings().setBootloaderFwVersion(zipPayload0.getBootloaderFwVersion());
             getSettings().setWifiFwVersion(zipPayload0.getWifiFwVersion());
             updateOtaStatus(zipPayload0.getOtaStatus());
             // The change counter is handled after the firmware and OTA fields are stored.
-            handleChangeCounter(zipPayload0.getChangeCounter());
+            setRetryCount(zipPayload0.getChangeCounter());
         }
-        e.a.a_2.b("after processPayload: " + toString());
+        timber.log.Timber.d("after processPayload: " + toString());
     }
 
     @Override
-    public ProtocolVersion getDeviceVersion() {
+    public ProtocolVersion getDeviceType() {
         return settings.getDeviceVersion();
     }
 
     @Override
-    public void setDeviceVersion(ProtocolVersion firmwareVersion) {
+    public void setProtocolVersion(ProtocolVersion firmwareVersion) {
         settings.setDeviceVersion(firmwareVersion);
     }
 
@@ -109,7 +109,7 @@ public class ZipDevice extends DeviceBase {
      * No-op; this device's settings change only through processPayload.
      */
     @Override
-    protected void parseDeviceSettings(byte[] devicePayloadBytes) {
+    protected void onPayloadReceived(byte[] devicePayloadBytes) {
     }
 
     public DeviceDataZip getSettings() {
@@ -128,13 +128,12 @@ public class ZipDevice extends DeviceBase {
         return new byte[] {0, 0};
     }
 
-    @Override
     public DeviceData getDeviceData() {
         return getSettings();
     }
 
     @Override
-    protected void onPayloadProcessed(PayloadType payloadType) {
+    protected void onPayloadType(PayloadType payloadType) {
 
     }
 
@@ -142,7 +141,7 @@ public class ZipDevice extends DeviceBase {
      * Reported as a hub, unlike the camera and the window sensor.
      */
     @Override
-    public boolean isHubDevice() {
+    public boolean isConnectable() {
         return true;
     }
 
@@ -159,7 +158,7 @@ public class ZipDevice extends DeviceBase {
      * An empty name, since nothing can trigger this device.
      */
     @Override
-    public String getTriggerName() {
+    public String getSerialNumber() {
         return "";
     }
 

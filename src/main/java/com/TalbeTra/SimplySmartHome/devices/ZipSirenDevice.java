@@ -30,47 +30,47 @@ public class ZipSirenDevice extends DeviceBase {
 
     ZipSirenDevice(DeviceDateRecordedObject recordedDevice) {
         super(recordedDevice);
-        restoreFrom(recordedDevice);
+        applyDeviceSettings(recordedDevice);
     }
 
     @Override
-    public String getWifiMacAddress() {
+    public String getName() {
         return settings.getWifiMacAddress();
     }
 
     @Override
-    public void setWifiMacAddress(String macAddress) {
+    public void setName(String macAddress) {
         settings.setWifiMacAddress(macAddress);
 
     }
 
     @Override
-    public String getBleMacAddress() {
+    public String getDeviceId() {
         return settings.getBleMacAddress();
     }
 
     @Override
-    public void setBleMacAddress(String macAddress) {
+    public void setDeviceId(String macAddress) {
         settings.setBleMacAddress(macAddress);
     }
 
     @Override
-    public String getRoomName() {
+    public String getFirmwareVersion() {
         return settings.getRoomName();
     }
 
     @Override
-    public void setRoomName(String roomName) {
+    public void setFirmwareVersion(String roomName) {
         settings.setRoomName(roomName);
     }
 
     @Override
-    public String getDeviceName() {
+    public String getHardwareVersion() {
         return settings.getDeviceName();
     }
 
     @Override
-    public void setDeviceName(String deviceName) {
+    public void setDisplayId(String deviceName) {
         settings.setDeviceName(deviceName);
     }
 
@@ -80,17 +80,17 @@ public class ZipSirenDevice extends DeviceBase {
     }
 
     @Override
-    public boolean canBeTriggeredBy(DeviceType deviceType) {
+    public boolean matchesDeviceType(DeviceType deviceType) {
         return ((deviceType == DeviceType.SECURITY_WINDOW_SENSOR) || (deviceType == DeviceType.SECURITY_CAMERA));
     }
 
     @Override
-    protected void processPayload(PayloadType payloadType, BasePayload payload) {
-        e.a.a_2.b("Processing payload: " + payloadType);
+    protected void onPayload(PayloadType payloadType, BasePayload payload) {
+        timber.log.Timber.d("Processing payload: " + payloadType);
         if (payloadType == PayloadType.PAYLOAD_0) {
             ZipSirenPayload0 zipSirenPayload0 = (ZipSirenPayload0)payload;
 
-            getSettings().setBleFwVersion(zipSirenPayload0.getBleFwVersion());
+            getSettings().setCloudId(zipSirenPayload0.getBleFwVersion());
             getSettings().setBootloaderFwVersion(zipSirenPayload0.getBootloaderFwVersion());
             getSettings().setWifiFwVersion(zipSirenPayload0.getWifiFwVersion());
             // The siren state from payload 0 is stored in the settings object, and isSirenOn reads
@@ -98,23 +98,23 @@ public class ZipSirenDevice extends DeviceBase {
             getSettings().setSirenOn(zipSirenPayload0.isSirenOn());
             updateOtaStatus(zipSirenPayload0.getOtaStatus());
             // The change counter is handled last, after the siren and OTA fields are stored.
-            handleChangeCounter(zipSirenPayload0.getChangeCounter());
+            setRetryCount(zipSirenPayload0.getChangeCounter());
         }
-        e.a.a_2.b("after processPayload: " + toString());
+        timber.log.Timber.d("after processPayload: " + toString());
     }
 
     @Override
-    public ProtocolVersion getDeviceVersion() {
+    public ProtocolVersion getDeviceType() {
         return settings.getDeviceVersion();
     }
 
     @Override
-    public void setDeviceVersion(ProtocolVersion firmwareVersion) {
+    public void setProtocolVersion(ProtocolVersion firmwareVersion) {
         settings.setDeviceVersion(firmwareVersion);
     }
 
     @Override
-    protected void parseDeviceSettings(byte[] devicePayloadBytes) {
+    protected void onPayloadReceived(byte[] devicePayloadBytes) {
     }
 
     public DeviceDataZipSiren getSettings() {
@@ -142,18 +142,17 @@ public class ZipSirenDevice extends DeviceBase {
         setPowerState(AuthKeys.TOGGLE_SIREN, false);
     }
 
-    @Override
     public DeviceData getDeviceData() {
         return getSettings();
     }
 
     @Override
-    protected void onPayloadProcessed(PayloadType payloadType) {
+    protected void onPayloadType(PayloadType payloadType) {
 
     }
 
     @Override
-    public boolean isHubDevice() {
+    public boolean isConnectable() {
         return true;
     }
 
@@ -171,7 +170,7 @@ public class ZipSirenDevice extends DeviceBase {
 
 
     @Override
-    public String getTriggerName() {
+    public String getSerialNumber() {
         return "";
     }
 

@@ -30,8 +30,8 @@ import com.amazonaws.services.cognitoidentityprovider.model.UserNotConfirmedExce
 
 import java.util.Date;
 
-import e.a.a_2;
-import org.apache.commons.a.c_2;
+import timber.log.Timber;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Singleton that drives Cognito sign-up, sign-in, confirmation, password reset and sign-out, and
@@ -103,7 +103,7 @@ public class AuthManager {
         username = UserAccount.getInstance().getAccountName();
         // Starts a session fetch for the current user right away; the outcome arrives through
         // authHandler and sets status.
-        userPool.b().b(authHandler);
+        userPool.getCurrentUser().getSession(authHandler);
     }
 
     public SingleLiveEvent<AuthStatus> getStatusLive() {
@@ -127,7 +127,7 @@ public class AuthManager {
             status.setState(AUTHSTATE.UNKNOWN);
             // Status is set to UNKNOWN before the refresh starts, so the loop waits for
             // authHandler to post LOGGEDIN again and does not return on the old state.
-            userPool.b().b(authHandler);
+            userPool.getCurrentUser().getSession(authHandler);
 
             // hacked up polling timout
             long timeout = now + 30000;
@@ -158,7 +158,7 @@ public class AuthManager {
      * reflecting the last non-failure state. Every call clears the loading flag.
      */
     private void updateStatus(AuthStatus newStatus) {
-        a_2.b("Current status: " + newStatus.getState() + ", message = " + newStatus.getDisplayMessage());
+        Timber.d("Current status: " + newStatus.getState() + ", message = " + newStatus.getDisplayMessage());
         loadingLive.postValue(false);
         if (newStatus.getState() != AUTHSTATE.FAILED) {
             this.status = newStatus;
@@ -186,21 +186,21 @@ public class AuthManager {
     private void confirmSignUp(Context context, String code) {
         GenericHandler confirmationCallback = new GenericHandler() {
             @Override
-            public void a() {
-                a_2.b("confirmationCallback: onSuccess");
+            public void onSuccess() {
+                Timber.d("confirmationCallback: onSuccess");
                 updateStatus(new AuthStatus(AuthStatus.AUTHSTATE.ACCOUNT_CONFIRMED, "Confirmed"));
             }
 
             @Override
-            public void a(Exception exception) {
-                a_2.e( "confirmationCallback: onFailure" + exception.getLocalizedMessage());
+            public void onFailure(Exception exception) {
+                Timber.e( "confirmationCallback: onFailure" + exception.getLocalizedMessage());
                 updateStatus(new AuthStatus(AuthStatus.AUTHSTATE.FAILED, exception.getLocalizedMessage()));
             }
         };
 
         // false means the user is not force-aliased if the email already belongs to another
         // account.
-        cognitoUser.a(code, false, confirmationCallback);
+        cognitoUser.confirmSignUpInBackground(code, false, confirmationCallback);
     }
 
     public void register(final Context context, final String username, final String password) {
@@ -218,21 +218,21 @@ public class AuthManager {
 
     private void signUpUser(Context context, String username, String password) {
         // Register the user.
-        a_2.b("startRegistration: " + username);
+        Timber.d("startRegistration: " + username);
 
         CognitoUserAttributes userAttributes = new CognitoUserAttributes();
         // The username is also sent as the email attribute, so callers pass an email address here.
-        userAttributes.a("email", username);
+        userAttributes.addAttribute("email", username);
 
         SignUpHandler signupCallback = new SignUpHandler() {
             @Override
-            public void a(final CognitoUser user,
+            public void onSuccess(final CognitoUser user,
                           final boolean userConfirmed,
                           final CognitoUserCodeDeliveryDetails cognitoUserCodeDeliveryDetails) {
-                a_2.b("signupCallback: onSuccess Called: userConfirmed = " + userConfirmed);
+                Timber.d("signupCallback: onSuccess Called: userConfirmed = " + userConfirmed);
                 // The account name stored here is the user sub from the sign-up result, not the
                 // email.
-                String userSub = user.a();
+                String userSub = user.getUserId();
                 UserAccount.getInstance().setAccountName(userSub);
                 cognitoUser = user;
                 // REGISTERED is posted first and then overwritten straight away by the
@@ -247,14 +247,14 @@ public class AuthManager {
             }
 
             @Override
-            public void a(Exception exception) {
-                a_2.e("signupCallback: onFailure Called: " + exception.getLocalizedMessage());
+            public void onFailure(Exception exception) {
+                Timber.e("signupCallback: onFailure Called: " + exception.getLocalizedMessage());
                 updateStatus(new AuthStatus(AUTHSTATE.FAILED, exception.getLocalizedMessage()));
             }
         };
 
         // Null validation data; the result or failure arrives in signupCallback.
-        userPool.a(username, password, userAttributes, null, signupCallback);
+        userPool.signUpInBackground(username, password, userAttributes, null, signupCallback);
     }
 
     ////////////////////////////  LOGIN CREDENTIALS CALLBACKS  ////////////////////////////////////////
@@ -274,42 +274,42 @@ public class AuthManager {
         // (NEED_AUTH_DETAILS). This call answers it rather than starting a new sign-in.
         if (pendingContinuation != null) {
             AuthenticationDetails authenticationDetails = new AuthenticationDetails(username, password, null);
-            pendingContinuation.a(authenticationDetails);
-            pendingContinuation.a();
+            pendingContinuation.setAuthenticationDetails(authenticationDetails);
+            pendingContinuation.continueTask();
         } else {
             this.username = username;
             this.password = password;
 
             // A fresh sign-in starts from the pool's current user and relies on authHandler asking
             // for details, which then reads the username and password fields stored just above.
-            cognitoUser = userPool.c();
-            cognitoUser.a(authHandler);
+            cognitoUser = userPool.getUser();
+            cognitoUser.getSessionInBackground(authHandler);
         }
     }
 
     AuthenticationHandler authHandler = new AuthenticationHandler() {
 
         @Override
-        public void a(CognitoUserSession cognitoUserSession, CognitoDevice newDevice) {
-            a_2.b( "onSuccess");
-            accessToken = cognitoUserSession.b();
-            userSub = accessToken.a();
-            idToken = cognitoUserSession.a();
-            Date tokenExp = idToken.b();
+        public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice newDevice) {
+            Timber.d( "onSuccess");
+            accessToken = cognitoUserSession.getAccessToken();
+            userSub = accessToken.getJWTToken();
+            idToken = cognitoUserSession.getIdToken();
+            Date tokenExp = idToken.getExpiration();
             // getIdToken compares against this expiry, in epoch milliseconds, to decide whether it
             // must refresh.
             tokenExpiration = tokenExp.getTime();
             long now = System.currentTimeMillis();
-            refreshToken = cognitoUserSession.c();
-            UserAccount.getInstance().setAccountName(userPool.b().a());
+            refreshToken = cognitoUserSession.getRefreshToken();
+            UserAccount.getInstance().setAccountName(userPool.getCurrentUser().getUserId());
             // Cleared so a later signInWithCredentials starts a fresh sign-in and does not reuse a
             // finished continuation.
             pendingContinuation = null;
-            updateStatus(new AuthStatus(AUTHSTATE.LOGGEDIN, cognitoUserSession.f()));
+            updateStatus(new AuthStatus(AUTHSTATE.LOGGEDIN, cognitoUserSession.getUsername()));
         }
 
         @Override
-        public void a(AuthenticationContinuation authenticationContinuation, String username) {
+        public void getAuthenticationDetails(AuthenticationContinuation authenticationContinuation, String username) {
             // Falls back to the stored username when Cognito supplies none.
             if (username == null || username.length() == 0) {
                 username = AuthManager.this.username;
@@ -318,32 +318,32 @@ public class AuthManager {
             String password = AuthManager.this.password;
             // If either value is empty, the continuation is parked and the UI is asked for
             // details; signInWithCredentials later finishes it.
-            if (c_2.a((CharSequence) username) || c_2.a((CharSequence) password)) {
+            if (StringUtils.isEmpty((CharSequence) username) || StringUtils.isEmpty((CharSequence) password)) {
                 // user did not give use updated password and/or username so prompt user for values
                 AuthManager.this.pendingContinuation = authenticationContinuation;
                 updateStatus(new AuthStatus(AUTHSTATE.NEED_AUTH_DETAILS, ""));
             } else {
                 AuthenticationDetails authenticationDetails = new AuthenticationDetails(username, password, null);
-                authenticationContinuation.a(authenticationDetails);
-                authenticationContinuation.a();
+                authenticationContinuation.setAuthenticationDetails(authenticationDetails);
+                authenticationContinuation.continueTask();
             }
         }
 
         @Override
-        public void a(MultiFactorAuthenticationContinuation multiFactorAuthenticationContinuation) {
+        public void getMFACode(MultiFactorAuthenticationContinuation multiFactorAuthenticationContinuation) {
             // MFA and custom challenges are only logged. The flow stops here without a status
             // change, and loading stays true.
-            a_2.b("MultiFactorAuthenticationContinuation");
+            Timber.d("MultiFactorAuthenticationContinuation");
         }
 
         @Override
-        public void a(ChallengeContinuation challengeContinuation) {
-            a_2.b("authenticationChallenge");
+        public void authenticationChallenge(ChallengeContinuation challengeContinuation) {
+            Timber.d("authenticationChallenge");
         }
 
         @Override
-        public void a(Exception exception) {
-            a_2.e("signinAuthenticationHandler: onFailure" + exception.toString());
+        public void onFailure(Exception exception) {
+            Timber.e("signinAuthenticationHandler: onFailure" + exception.toString());
             pendingContinuation = null;
             updateStatus(new AuthStatus(AUTHSTATE.FAILED, exception.getLocalizedMessage()));
             // FAILED goes to errorLive first. An unconfirmed user then also gets NEED_CONFIRMATION
@@ -358,30 +358,30 @@ public class AuthManager {
 
 
     private void startPasswordReset(Context context, String email) {
-        userPool.a(email).a(forgotPasswordHandler);
+        userPool.getUser(email).forgotPasswordInBackground(forgotPasswordHandler);
     }
 
     ForgotPasswordHandler forgotPasswordHandler = new ForgotPasswordHandler() {
 
         @Override
-        public void a() {
-            a_2.b("forgotPasswordHandler: onSuccess");
+        public void onSuccess() {
+            Timber.d("forgotPasswordHandler: onSuccess");
             updateStatus(new AuthStatus(AuthStatus.AUTHSTATE.PWRESET_CONFIRMED, "Password has been reset"));
         }
 
         @Override
-        public void a(ForgotPasswordContinuation forgotPasswordContinuation) {
-            a_2.b("forgotPasswordHandler: getResetCode");
+        public void getResetCode(ForgotPasswordContinuation forgotPasswordContinuation) {
+            Timber.d("forgotPasswordHandler: getResetCode");
             AuthManager.forgotPasswordContinuation = forgotPasswordContinuation;
             // The delivery details become the status message shown while the user waits for the
             // reset code.
-            String deliveryMsg = forgotPasswordContinuation.a().a();
+            String deliveryMsg = forgotPasswordContinuation.getParameters().getDestination();
             updateStatus(new AuthStatus(AUTHSTATE.PWRESET_WAIT_CONFIRMATION, deliveryMsg));
         }
 
         @Override
-        public void a(Exception exception) {
-            a_2.e("forgotPasswordHandler: onFailure Called: " + exception.getLocalizedMessage());
+        public void onFailure(Exception exception) {
+            Timber.e("forgotPasswordHandler: onFailure Called: " + exception.getLocalizedMessage());
             updateStatus(new AuthStatus(AUTHSTATE.FAILED, "The email address you entered is not registered to an acccount.  Please enter the email address registered to you account"));
         }
     };
@@ -390,9 +390,9 @@ public class AuthManager {
         loadingLive.postValue(true);
         // An empty email keeps the stored username as the reset target. It throws on the caller's
         // thread only when both are empty, after loading was already set to true.
-        if (c_2.a((CharSequence) email)){
+        if (StringUtils.isEmpty((CharSequence) email)){
             // fall back to the stored account name when no email is given
-            if (c_2.a((CharSequence) this.username)) {
+            if (StringUtils.isEmpty((CharSequence) this.username)) {
                 throw new RuntimeException("email can't be empty");
             }
         } else {
@@ -413,9 +413,9 @@ public class AuthManager {
         password = newPasswd;
         // Needs a prior PWRESET_WAIT_CONFIRMATION; before that the static continuation is null.
         // The new password is kept for later automatic sign-in.
-        forgotPasswordContinuation.a(password);
-        forgotPasswordContinuation.b(resetCode);
-        forgotPasswordContinuation.b();
+        forgotPasswordContinuation.setPassword(password);
+        forgotPasswordContinuation.setVerificationCode(resetCode);
+        forgotPasswordContinuation.continueTask();
     }
 
     public void confirmPasswordReset(Context context, String newpassword, String resetCode){
@@ -434,28 +434,28 @@ public class AuthManager {
         VerificationHandler confirmationHandler = new VerificationHandler() {
 
             @Override
-            public void a(CognitoUserCodeDeliveryDetails verificationCodeDeliveryMedium) {
+            public void onSuccess(CognitoUserCodeDeliveryDetails verificationCodeDeliveryMedium) {
                 // Success only clears loading and posts no status, so the UI must not wait for a
                 // state change here.
                 loadingLive.postValue(false);
-                a_2.b("confirmationHandler: onSuccess " + verificationCodeDeliveryMedium.b());
+                Timber.d("confirmationHandler: onSuccess " + verificationCodeDeliveryMedium.getDeliveryMedium());
             }
 
             @Override
-            public void a(Exception exception) {
+            public void onFailure(Exception exception) {
                 updateStatus(new AuthStatus(AUTHSTATE.FAILED, exception.getMessage()));
-                a_2.e("confirmationHandler: onFailure " + exception.toString());
+                Timber.e("confirmationHandler: onFailure " + exception.toString());
             }
         };
 
-        userPool.a(username).a(confirmationHandler);
+        userPool.getUser(username).resendConfirmationCodeInBackground(confirmationHandler);
     }
 
     public void resendConfirmationCode(final Context context, String username) {
         loadingLive.postValue(true);
         // An empty argument falls back to the stored account name, which may be a user sub from
         // sign-up rather than an email.
-        this.username = c_2.a((CharSequence) username) ? UserAccount.getInstance().getAccountName() : username;
+        this.username = StringUtils.isEmpty((CharSequence) username) ? UserAccount.getInstance().getAccountName() : username;
 
         final Thread startRequestConfirmationCodeThread = new Thread(new Runnable() {
             public void run() {
@@ -472,35 +472,35 @@ public class AuthManager {
         loadingLive.postValue(true);
         GenericHandler changePasswordHandler = new GenericHandler() {
             @Override
-            public void a() {
-                a_2.b("changePasswordHandler: onSuccess");
+            public void onSuccess() {
+                Timber.d("changePasswordHandler: onSuccess");
                 // Success is reported as LOGGEDIN so the session state stays logged in; the
                 // message carries the result.
                 updateStatus(new AuthStatus(AUTHSTATE.LOGGEDIN, "Password changed"));
             }
 
             @Override
-            public void a(Exception exception) {
-                a_2.e("changePasswordHandler: onFailure" + exception.toString());
+            public void onFailure(Exception exception) {
+                Timber.e("changePasswordHandler: onFailure" + exception.toString());
                 updateStatus(new AuthStatus(AUTHSTATE.FAILED, exception.getMessage()));
             }
         };
 
         // Runs on the caller's thread against the pool's current user; it needs a valid session.
-        userPool.b().a(oldPassword, newPassword, changePasswordHandler);
+        userPool.getCurrentUser().changePasswordInBackground(oldPassword, newPassword, changePasswordHandler);
 
     }
 
     public void signInStoredUser(final Context context) {
         // Uses the stored username field, which initialize loads from UserAccount.
-        cognitoUser = userPool.a(username);
-        cognitoUser.a(authHandler);
+        cognitoUser = userPool.getUser(username);
+        cognitoUser.getSessionInBackground(authHandler);
     }
 
     public void signOut() {
         loadingLive.postValue(true);
-        CognitoUser currentUser = userPool.b();
-        currentUser.c();
+        CognitoUser currentUser = userPool.getCurrentUser();
+        currentUser.signOut();
         // Access and refresh tokens and tokenExpiration are left set. Because idToken is null,
         // getIdToken returns null until the next successful session.
         userSub = null;

@@ -8,9 +8,9 @@ import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 
 import java.util.UUID;
 
-import org.apache.commons.a.c_2;
+import org.apache.commons.lang3.StringUtils;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 public class UserAccount {
 	static private UserAccount instance = null;
@@ -40,24 +40,24 @@ public class UserAccount {
 		// The static field only mirrors the last value; getAccountName rereads preferences, so the
 		// stored value is what counts.
 		accountName = strName;
-		Context c = ApplicationData.c();
+		Context c = ApplicationData.getAppContext();
 		PrefsStore.getInstance().putString(c,"switchmate_account_name", accountName);
 	}
 	
 	public String getAccountName()
 	{
-		Context c = ApplicationData.c();
+		Context c = ApplicationData.getAppContext();
 		accountName = PrefsStore.getInstance().getString2(c, "switchmate_account_name");
 		return accountName;
 	}
 	
 	public String getAppUuid()
 	{
-		Context c = ApplicationData.c();
+		Context c = ApplicationData.getAppContext();
 		appUuid = PrefsStore.getInstance().getString2(c, "switchmate_app_uuid");
 		// The id is created only when nothing is stored yet. Later calls reread the same value, so
 		// it stays stable across launches until preferences are cleared.
-		if (c_2.a((CharSequence) appUuid))
+		if (StringUtils.isEmpty((CharSequence) appUuid))
 		{
 			appUuid = UUID.randomUUID().toString();
 			PrefsStore.getInstance().putString(c, "switchmate_app_uuid", appUuid);
@@ -69,13 +69,13 @@ public class UserAccount {
 	
 	public void addRyhDevice(String mac, DeviceType deviceType)
 	{
-		String localRYH = PrefsStore.getInstance().getString2(ApplicationData.c(), "switchmate_ryh_devices");
-		a_2.b("addRyhDevice currentDevices: " + localRYH);
+		String localRYH = PrefsStore.getInstance().getString2(ApplicationData.getAppContext(), "switchmate_ryh_devices");
+		Timber.d("addRyhDevice currentDevices: " + localRYH);
 		// This is a case-insensitive substring check on the whole stored string, so a MAC already
 		// present under any device type counts as a duplicate.
 		if (localRYH.toLowerCase().contains(mac.toLowerCase()))
 		{
-			a_2.b("addRyhDevice device already in list");
+			Timber.d("addRyhDevice device already in list");
 			return;
 		}
 		else
@@ -88,8 +88,8 @@ public class UserAccount {
 				localRYH += "|";  //already a list do add to it
 			}
 			localRYH += toAdd;
-			a_2.b("addRyhDevice added: " + toAdd);
-			PrefsStore.getInstance().putString(ApplicationData.c(), "switchmate_ryh_devices", localRYH);
+			Timber.d("addRyhDevice added: " + toAdd);
+			PrefsStore.getInstance().putString(ApplicationData.getAppContext(), "switchmate_ryh_devices", localRYH);
 		}
 	}
 

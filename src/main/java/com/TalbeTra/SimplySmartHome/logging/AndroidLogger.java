@@ -8,7 +8,7 @@ public final class AndroidLogger extends PriorityLogger {
     }
 
     @Override
-    protected void a(final int priority, final String tag, final String message, final Throwable t) {
+    protected void log(final int priority, final String tag, final String message, final Throwable t) {
         switch(priority) {
             case android.util.Log.DEBUG:
                 Log.d(tag, message, t);

@@ -11,7 +11,7 @@ public class CrashlyticsLogger extends PriorityLogger {
     }
 
     @Override
-    protected void a(final int priority, final String tag, final String message, final Throwable t) {
+    protected void log(final int priority, final String tag, final String message, final Throwable t) {
         com.crashlytics.android.Crashlytics.log(priority, tag, message);
 
         if (t != null) {

@@ -1,6 +1,6 @@
 package com.TalbeTra.SimplySmartHome.logging;
 
-public abstract class PriorityLogger extends e.a.a_2.a_3 {
+public abstract class PriorityLogger extends timber.log.Timber.Tree {
 
     private final int minPriority;
 
@@ -17,7 +17,7 @@ public abstract class PriorityLogger extends e.a.a_2.a_3 {
      * @return true if the priority is at least the minimum priority
      */
     @Override
-    protected boolean a(final int priority) {
+    protected boolean isLoggable(final int priority) {
         return priority >= minPriority;
     }
 }

@@ -29,7 +29,7 @@ public class FirmwareVersion implements Comparable {
     }
 
     public FirmwareVersion(DeviceType deviceType, DfuFirmwareInfo dfuFirmwareInfo) {
-        this(deviceType, dfuFirmwareInfo.name, dfuFirmwareInfo.path);
+        this(deviceType, dfuFirmwareInfo.name, dfuFirmwareInfo.url);
     }
 
     public FirmwareVersion(DeviceType deviceType, String name, String path) {
@@ -73,7 +73,7 @@ public class FirmwareVersion implements Comparable {
     }
 
     public boolean isDownloaded() {
-        File file = new File(getLocalPath(ApplicationData.getContext()));
+        File file = new File(getLocalPath(ApplicationData.getAppContext()));
         return file.exists();
     }
 
@@ -104,11 +104,11 @@ public class FirmwareVersion implements Comparable {
         }
 
         if (toString().length() == 0) {
-            e.a.a_2.c("this version is not available for comparison");
+            timber.log.Timber.i("this version is not available for comparison");
             return 1;   // treat this version as the bigger one
         }
 
-        e.a.a_2.b(toString() + "" + version.toString());
+        timber.log.Timber.d(toString() + "" + version.toString());
 
         String[] values1 = getVersion().split("\\.");
         String[] values2 = version.getVersion().split("\\.");

@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.TalbeTra.SimplySmartHome.ui.dfu.DfuPlaceholderActivity;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
 
@@ -39,13 +39,13 @@ public class DfuService extends no.nordicsemi.android.dfu.DfuBaseService {
             // Listeners get a BROADCAST_ERROR of type ERROR_TYPE_OTHER instead of the exception
             // reaching the service thread; the device address is copied from the request so
             // receivers can match the failure to a device.
-            a_2.c("DFU service exception:" + ex.getMessage(),ex);
+            Timber.i("DFU service exception:" + ex.getMessage(),ex);
             /* report the failure to listeners as a DFU error broadcast */
             final Intent error = new Intent(DfuBaseService.BROADCAST_ERROR);;
             error.putExtra(DfuBaseService.EXTRA_DATA, 4106);
             error.putExtra(DfuBaseService.EXTRA_ERROR_TYPE, DfuBaseService.ERROR_TYPE_OTHER);
             error.putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, intent.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
-            LocalBroadcastManager.getInstance(this).a(error);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(error);
         }
     }
 

@@ -2,8 +2,8 @@ package com.TalbeTra.SimplySmartHome.util;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.support.v4.app.i;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
@@ -203,9 +203,9 @@ public class ByteUtils {
      * Returns true when Bluetooth is already on; otherwise shows a non-cancelable dialog whose
      * positive button enables it, and returns false at once without waiting for the user.
      */
-    public static boolean showEnableBluetoothPrompt(Context context, o manager) {
+    public static boolean showEnableBluetoothPrompt(Context context, FragmentManager manager) {
         if (!ByteUtils.isBluetoothEnabled()) {
-            i dialog = ConfirmationDialog.create(context.getString(R.string.error_bluetooth), context.getString(R.string.btn_cancel), context.getString(R.string.btn_tern_on), false, new ConfirmationDialog.Callback() {
+            DialogFragment dialog = ConfirmationDialog.create(context.getString(R.string.error_bluetooth), context.getString(R.string.btn_cancel), context.getString(R.string.btn_tern_on), false, new ConfirmationDialog.Callback() {
                 @Override
                 public void onPositive() {
                     ByteUtils.enableBluetooth();
@@ -216,7 +216,7 @@ public class ByteUtils {
                 public void onNeutral() {}
             }).build();
             // The tag identifies the dialog within the given manager.
-            dialog.a(manager, "EnableBluetoothPrompt");
+            dialog.show(manager, "EnableBluetoothPrompt");
             return false;
         }
         return true;
@@ -323,7 +323,7 @@ public class ByteUtils {
     public static byte[] reverseCopy(byte[] data) {
         // The input is cloned first, so the caller's array is not changed.
         final byte[] copy = data.clone();
-        org.apache.commons.a.a_2.b(copy);
+        org.apache.commons.lang3.ArrayUtils.reverse(copy);
 
         return copy;
     }

@@ -2,7 +2,7 @@ package com.TalbeTra.SimplySmartHome.util;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import com.TalbeTra.SimplySmartHome.R;
 
-import org.apache.commons.a.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Generic dialog fragment with up to three buttons; a button or text left null or empty is hidden.
  * The callback lives only in the instance, so it is lost if the system rebuilds the fragment.
  */
 @SuppressLint("ValidFragment")
-public class ConfirmationDialog extends i {
+public class ConfirmationDialog extends DialogFragment {
     public interface Callback {
         void onPositive();
         void onNegative();
@@ -169,7 +169,7 @@ public class ConfirmationDialog extends i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_confirmation, container, false);
 
         titleView = view.findViewById(R.id.confirmation_title);
@@ -183,16 +183,16 @@ public class ConfirmationDialog extends i {
         negativeButton.setOnClickListener(v -> ConfirmationDialog.this.onNegativeClicked());
         neutralButton.setOnClickListener(v -> ConfirmationDialog.this.onNeutralClicked());
 
-        Bundle arguments = l();
+        Bundle arguments = getArguments();
 
         // The "" default means a missing title key also hides the title view.
-        if (c_2.a((CharSequence) arguments.getString("title", ""))) {
+        if (StringUtils.isEmpty((CharSequence) arguments.getString("title", ""))) {
             titleView.setVisibility(View.GONE);
         } else {
             titleView.setText(arguments.getString("title"));
         }
 
-        if (c_2.a((CharSequence) arguments.getString("text"))) {
+        if (StringUtils.isEmpty((CharSequence) arguments.getString("text"))) {
             messageView.setVisibility(View.GONE);
         } else {
             messageView.setText(arguments.getString("text", ""));
@@ -206,13 +206,13 @@ public class ConfirmationDialog extends i {
         }
 
 
-        if (c_2.a((CharSequence) arguments.getString("negative"))) {
+        if (StringUtils.isEmpty((CharSequence) arguments.getString("negative"))) {
             negativeButton.setVisibility(View.GONE);
         } else {
             negativeButton.setText(arguments.getString("negative", ""));
         }
 
-        if (c_2.a((CharSequence) arguments.getString("positive"))) {
+        if (StringUtils.isEmpty((CharSequence) arguments.getString("positive"))) {
             positiveButton.setVisibility(View.GONE);
         } else {
             positiveButton.setText(arguments.getString("positive", ""));
@@ -220,7 +220,7 @@ public class ConfirmationDialog extends i {
 
         // Without a neutral button the spacer is hidden as well, and the negative button is
         // centred instead of aligned alongside it.
-        if (c_2.a((CharSequence) arguments.getString("neutral"))) {
+        if (StringUtils.isEmpty((CharSequence) arguments.getString("neutral"))) {
             neutralButton.setVisibility(View.GONE);
             buttonSpace.setVisibility(View.GONE);
             negativeButton.setGravity(Gravity.CENTER);
@@ -233,17 +233,17 @@ public class ConfirmationDialog extends i {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStart() {
+        super.onStart();
         // Cancelability is applied here from the arguments, because the builder only stores it as
         // an argument.
-        b(l().getBoolean("cancelable"));
+        setCancelable(getArguments().getBoolean("cancelable"));
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(1, R.style.DialogStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.DialogStyle);
     }
 
     /**
@@ -251,8 +251,8 @@ public class ConfirmationDialog extends i {
      * dialog.
      */
     public void onPositiveClicked() {
-        e.a.a_2.b("closePositive");
-        f();
+        timber.log.Timber.d("closePositive");
+        dismiss();
 
         if (callback != null) {
             callback.onPositive();
@@ -260,8 +260,8 @@ public class ConfirmationDialog extends i {
     }
 
     public void onNegativeClicked() {
-        e.a.a_2.b("closeNegative");
-        f();
+        timber.log.Timber.d("closeNegative");
+        dismiss();
 
         if (callback != null) {
             callback.onNegative();
@@ -269,8 +269,8 @@ public class ConfirmationDialog extends i {
     }
 
     public void onNeutralClicked() {
-        e.a.a_2.b("closeNeutral");
-        f();
+        timber.log.Timber.d("closeNeutral");
+        dismiss();
 
         if (callback != null) {
             callback.onNeutral();

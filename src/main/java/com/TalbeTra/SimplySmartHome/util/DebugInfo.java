@@ -7,7 +7,7 @@ import com.TalbeTra.SimplySmartHome.localstorage.UserAccount;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 /**
  * Gathers build and device details for the log, for crash-report keys, and as a text block.
@@ -27,28 +27,28 @@ public class DebugInfo {
         //region AppInfo
 
         // build info
-        a_2.c(TAG_APP_INFO + "Version: " + "4.1.6");
-        a_2.c(TAG_APP_INFO + "Public Version: " + "4.1.6");
-        a_2.c(TAG_APP_INFO + "BuildType: " + "release");
-        a_2.c(TAG_APP_INFO + "Flavor: " + "prod");
+        Timber.i(TAG_APP_INFO + "Version: " + "4.1.6");
+        Timber.i(TAG_APP_INFO + "Public Version: " + "4.1.6");
+        Timber.i(TAG_APP_INFO + "BuildType: " + "release");
+        Timber.i(TAG_APP_INFO + "Flavor: " + "prod");
         // The build values are fixed literals repeated in logAppInfo, buildDebugInfo and the crash
         // keys. All copies must change together.
-        a_2.c(TAG_APP_INFO + "BuildTimestamp: " + Long.toString(1548360696090L));
+        Timber.i(TAG_APP_INFO + "BuildTimestamp: " + Long.toString(1548360696090L));
 
         // user info
-        a_2.c(TAG_APP_INFO + "appUUID: " + appUuid);
+        Timber.i(TAG_APP_INFO + "appUUID: " + appUuid);
 
         //endregion
 
         //region SystemInfo
 
-        a_2.c(TAG_SYSTEM_INFO + "Board: " + android.os.Build.BOARD);
-        a_2.c(TAG_SYSTEM_INFO + "Brand: " + android.os.Build.BRAND);
-        a_2.c(TAG_SYSTEM_INFO + "Device: " + android.os.Build.DEVICE);
-        a_2.c(TAG_SYSTEM_INFO + "Model: " + android.os.Build.MODEL);
-        a_2.c(TAG_SYSTEM_INFO + "Product: " + android.os.Build.PRODUCT);
-        a_2.c(TAG_SYSTEM_INFO + "Display: " + android.os.Build.DISPLAY);
-        a_2.c(TAG_SYSTEM_INFO + "SDK: " + Integer.toString(android.os.Build.VERSION.SDK_INT));
+        Timber.i(TAG_SYSTEM_INFO + "Board: " + android.os.Build.BOARD);
+        Timber.i(TAG_SYSTEM_INFO + "Brand: " + android.os.Build.BRAND);
+        Timber.i(TAG_SYSTEM_INFO + "Device: " + android.os.Build.DEVICE);
+        Timber.i(TAG_SYSTEM_INFO + "Model: " + android.os.Build.MODEL);
+        Timber.i(TAG_SYSTEM_INFO + "Product: " + android.os.Build.PRODUCT);
+        Timber.i(TAG_SYSTEM_INFO + "Display: " + android.os.Build.DISPLAY);
+        Timber.i(TAG_SYSTEM_INFO + "SDK: " + Integer.toString(android.os.Build.VERSION.SDK_INT));
 
         //endregion
 

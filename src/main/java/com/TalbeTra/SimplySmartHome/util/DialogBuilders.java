@@ -2,8 +2,8 @@ package com.TalbeTra.SimplySmartHome.util;
 
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.i;
-import android.support.v4.app.j;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -15,9 +15,9 @@ import java.util.Map;
 public class DialogBuilders {
     public static class DialogBuilder {
         protected Map<String, Object> args;
-        protected j activity;
+        protected Fragment activity;
 
-        public DialogBuilder(j activity) {
+        public DialogBuilder(Fragment activity) {
             this.activity = activity;
             this.args = new HashMap<>();
         }
@@ -28,13 +28,13 @@ public class DialogBuilders {
     }
 
     public static class FragmentBuilder extends DialogBuilder {
-        protected i fragment;
+        protected DialogFragment fragment;
 
         /**
          * Passes the fragment as the builder's activity reference; the base-class field is not
          * read in this class.
          */
-        public FragmentBuilder(i fragment) {
+        public FragmentBuilder(DialogFragment fragment) {
             super(fragment);
             this.fragment = fragment;
         }
@@ -43,8 +43,8 @@ public class DialogBuilders {
          * Sets the arguments and returns the same fragment each time; build only once, before the
          * fragment is shown.
          */
-        public i build() {
-            fragment.g(toBundle(args));
+        public DialogFragment build() {
+            fragment.setArguments(toBundle(args));
             return fragment;
         }
     }

@@ -2,7 +2,7 @@ package com.TalbeTra.SimplySmartHome.util;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.g.j;
+import android.support.v4.util.Pair;
 import android.util.Patterns;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
@@ -18,7 +18,7 @@ import com.TalbeTra.SimplySmartHome.ui.dfu.UpdateDialogFragment;
 import com.TalbeTra.SimplySmartHome.ui.dfu.update.DfuFirmwareInfo;
 import com.TalbeTra.SimplySmartHome.ui.dfu.update.DfuTargetInfo;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
@@ -42,13 +42,13 @@ public class MacAddressUtils {
 
     //region DFU
     public static boolean isBluetoothFwValid(DeviceBase currentDevice) {
-        a_2.b("isBluetoothFwValid");
+        Timber.d("isBluetoothFwValid");
         // No callback and no dialog, so this only reports the state.
         return checkBluetoothFw(currentDevice, null, false);
     }
 
     public static boolean isWifiFwValid(DeviceBase currentDevice) {
-        a_2.b("isWifiFwValid");
+        Timber.d("isWifiFwValid");
         return checkWifiFw(currentDevice, null, false);
     }
 
@@ -56,22 +56,22 @@ public class MacAddressUtils {
      * Last check time per device id. Entries are dropped only when found expired, so they last for
      * the whole process.
      */
-    private static final ArrayList<j<String, Long>> recentChecks = new ArrayList<>();
+    private static final ArrayList<Pair<String, Long>> recentChecks = new ArrayList<>();
     public static void checkFirmwareValid(DeviceBase currentDevice,
                                           Callbacks.VoidCallback callback,
                                           boolean allowDialog,
                                           int ratelimitMs) {
-        a_2.b("checkBtAndWifiValid");
+        Timber.d("checkBtAndWifiValid");
 
         // don't flood this method - check each device at most once per rate-limit window
         boolean tooSoon = false;
         // Ids compare ignoring case. Removing and then breaking right away keeps the loop from
         // touching the list after it changed.
-        for (j<String, Long> check : recentChecks) {
-            if (currentDevice.getDeviceId().equalsIgnoreCase(check.a)) {
+        for (Pair<String, Long> check : recentChecks) {
+            if (currentDevice.getDeviceId().equalsIgnoreCase(check.first)) {
                 // Example: ratelimitMs 5000 and last check at t=1000. Calls before t=6000 are
                 // skipped; at 6000 or later the entry is removed and a new check runs.
-                if (check.b + ratelimitMs > System.currentTimeMillis()) {
+                if (check.second + ratelimitMs > System.currentTimeMillis()) {
                     tooSoon = true;
                 } else {
                     recentChecks.remove(check);
@@ -88,7 +88,7 @@ public class MacAddressUtils {
         } else {
             // The time is recorded before checking, so a check that shows a dialog still blocks
             // repeats within the window.
-            recentChecks.add(new j<>(currentDevice.getDeviceId(), System.currentTimeMillis()));
+            recentChecks.add(new Pair<>(currentDevice.getDeviceId(), System.currentTimeMillis()));
             // Runs the Wi-Fi check after a non-forced Bluetooth prompt is declined or skipped, so
             // callback is reached only once both steps pass.
             Callbacks.VoidCallback onDialogDismissed = () -> {
@@ -127,27 +127,27 @@ public class MacAddressUtils {
         }
 
         if (!currentDevice.canPerformDfu()) {
-            a_2.b("isBluetoothFwValid DFU check skipped - can't perform DFU");
+            Timber.d("isBluetoothFwValid DFU check skipped - can't perform DFU");
             return true;
         }
 
         FirmwareUpdateManager firmwareUpdateManager = FirmwareUpdateManager.getInstance();
         DfuTargetInfo dfuTargetInfo = firmwareUpdateManager.getUpdateInfos(currentDevice.getDeviceId());
         if (dfuTargetInfo == null) {
-            a_2.e("isBluetoothFwValid null updateInfos");
+            Timber.e("isBluetoothFwValid null updateInfos");
             return true;
         }
 
-        if (!dfuTargetInfo.hasDfuUpdate()) {
-            a_2.b("isBluetoothFwValid OTA update only");
+        if (!dfuTargetInfo.needsUpdate()) {
+            Timber.d("isBluetoothFwValid OTA update only");
             return true;
         }
 
         // version comparison
-        String currentFwVersion = currentDevice.getSettings().getFwVersion();
+        String currentFwVersion = currentDevice.getSettings().getCloudId();
         DeviceType deviceType = currentDevice.getSettings().getDeviceType();
         FirmwareVersion currentVersion = new FirmwareVersion(deviceType, currentFwVersion);
-        DfuFirmwareInfo newUpdateInfos = dfuTargetInfo.getDfuUpdate();
+        DfuFirmwareInfo newUpdateInfos = dfuTargetInfo.getBleUpdateInfo();
         if(newUpdateInfos == null)
         {
             return true;
@@ -157,7 +157,7 @@ public class MacAddressUtils {
         int compareVersionResult = currentVersion.compareVersions(updateVersion);
         // Equal or newer counts as valid.
         if (compareVersionResult >= 0) {
-            a_2.b("isBluetoothFwValid BT version valid");
+            Timber.d("isBluetoothFwValid BT version valid");
             return true;
         }
 
@@ -165,9 +165,9 @@ public class MacAddressUtils {
         if (allowDialog) {
             String deviceId = currentDevice.getDeviceId().toLowerCase();
             // Neither button of the forced dialog runs callback, so the chain stops here.
-            if (dfuTargetInfo.isDfuForced()) {
-                android.support.v4.app.i updateDialog = buildFwUpdateDialog(currentVersion.getRawName(), updateVersion.getRawName(), deviceId);
-                updateDialog.a(ApplicationData.getInstance().getCurrentActivity().g(), "Tag");
+            if (dfuTargetInfo.hasForcedUpdate()) {
+                android.support.v4.app.DialogFragment updateDialog = buildFwUpdateDialog(currentVersion.getRawName(), updateVersion.getRawName(), deviceId);
+                updateDialog.show(ApplicationData.getInstance().getCurrentActivity().getSupportFragmentManager(), "Tag");
             } else {
                 // Skipped prompt: continue at once without showing anything.
                 if(firmwareUpdateManager.shouldShowUpdate(currentDevice.getDeviceId()) == false)
@@ -176,8 +176,8 @@ public class MacAddressUtils {
                         callback.run();
                     }
                 } else {
-                android.support.v4.app.i ledFragment = buildFwUpdateFragment(currentVersion.getRawName(), updateVersion.getRawName(), deviceId, callback);
-                ledFragment.a(ApplicationData.getInstance().getCurrentActivity().g(), "Tag");
+                android.support.v4.app.DialogFragment ledFragment = buildFwUpdateFragment(currentVersion.getRawName(), updateVersion.getRawName(), deviceId, callback);
+                ledFragment.show(ApplicationData.getInstance().getCurrentActivity().getSupportFragmentManager(), "Tag");
                 }
             }
         }
@@ -197,7 +197,7 @@ public class MacAddressUtils {
      */
     private static boolean checkWifiFw(DeviceBase currentDevice, Callbacks.VoidCallback callback, boolean allowDialog) {
         if (!currentDevice.canPerformOta()) {
-            a_2.b("isWifiFwValid OTA check skipped - can't perform OTA");
+            Timber.d("isWifiFwValid OTA check skipped - can't perform OTA");
             return true;
         }
 
@@ -205,7 +205,7 @@ public class MacAddressUtils {
         DfuTargetInfo dfuTargetInfo = firmwareUpdateManager.getUpdateInfos(currentDevice.getDeviceId());
 
         if (dfuTargetInfo == null) {
-            a_2.e("isWifiFwValid null updateInfos");
+            Timber.e("isWifiFwValid null updateInfos");
             return true;
         }
 
@@ -216,27 +216,27 @@ public class MacAddressUtils {
         // Only plugs carry Wi-Fi firmware. Other devices, or a missing version, count as valid.
         if (!deviceType.isPlug() || (currentFwVersion == null)) {
             // device doesn't have wifi
-            a_2.b("isWifiFwValid doesn't have wifi or wifiFwVersion is null");
+            Timber.d("isWifiFwValid doesn't have wifi or wifiFwVersion is null");
             return true;
         }
 
         FirmwareVersion currentVersion = new FirmwareVersion(deviceType, currentFwVersion);
 
         // version comparison
-        DfuFirmwareInfo getUpdateInfos = dfuTargetInfo.getOtaUpdate();
+        DfuFirmwareInfo getUpdateInfos = dfuTargetInfo.getOtaUpdateInfo();
         if (getUpdateInfos == null) {
             // no OTA updates
-            a_2.e("isWifiFwValid no OTA updates");
+            Timber.e("isWifiFwValid no OTA updates");
             return true;
         }
         // Compared against the OTA entry's version string, whereas the Bluetooth check builds from
         // the whole info object.
-        FirmwareVersion updateVersion = new FirmwareVersion(DeviceType.fromIdOrThrow(dfuTargetInfo.deviceTypeId), getUpdateInfos.version);
+        FirmwareVersion updateVersion = new FirmwareVersion(DeviceType.fromIdOrThrow(dfuTargetInfo.deviceTypeId), getUpdateInfos.versionName);
 
         // firmware OK?
         int compareVersionResult = currentVersion.compareVersions(updateVersion);
         if (compareVersionResult >= 0) {
-            a_2.b("isWifiFwValid Wifi version valid");
+            Timber.d("isWifiFwValid Wifi version valid");
             return true;
         }
 
@@ -247,8 +247,8 @@ public class MacAddressUtils {
             String deviceId = currentDevice.getDeviceId().toLowerCase();
             if (dfuTargetInfo.isOtaForced()) {
                 // The OTA text is formatted with the hardware version, not the firmware version.
-                android.support.v4.app.i updateDialog = buildOtaDialog(currentDevice.getHardwareVersion(), deviceId, getUpdateInfos);
-                updateDialog.a(ApplicationData.getInstance().getCurrentActivity().g(), "Tag");
+                android.support.v4.app.DialogFragment updateDialog = buildOtaDialog(currentDevice.getHardwareVersion(), deviceId, getUpdateInfos);
+                updateDialog.show(ApplicationData.getInstance().getCurrentActivity().getSupportFragmentManager(), "Tag");
             } else {
                 if(firmwareUpdateManager.shouldShowOtaUpdate(deviceId) == false)
                 {
@@ -256,8 +256,8 @@ public class MacAddressUtils {
                         callback.run();
                     }
                 } else {
-                android.support.v4.app.i ledFragment = buildOtaFragment(currentDevice.getHardwareVersion(), deviceId, getUpdateInfos, callback);
-                ledFragment.a(ApplicationData.getInstance().getCurrentActivity().g(), "Tag");
+                android.support.v4.app.DialogFragment ledFragment = buildOtaFragment(currentDevice.getHardwareVersion(), deviceId, getUpdateInfos, callback);
+                ledFragment.show(ApplicationData.getInstance().getCurrentActivity().getSupportFragmentManager(), "Tag");
                 }
             }
         }
@@ -265,8 +265,8 @@ public class MacAddressUtils {
     }
 
 
-    private static android.support.v4.app.i buildFwUpdateDialog(String currentFwVer, String newFwVer, String deviceId) {
-        android.support.v4.app.i updateDialog = ConfirmationDialog.create(
+    private static android.support.v4.app.DialogFragment buildFwUpdateDialog(String currentFwVer, String newFwVer, String deviceId) {
+        android.support.v4.app.DialogFragment updateDialog = ConfirmationDialog.create(
                 getString3(R.string.fw_update_available),
                 String.format(getString3(R.string.text_fw_available), currentFwVer, newFwVer),
                 getString3(R.string.later),
@@ -290,7 +290,7 @@ public class MacAddressUtils {
         return updateDialog;
     }
 
-    private static android.support.v4.app.i buildFwUpdateFragment(String currentFwVer, String newFwVer, String deviceId, Callbacks.VoidCallback callback) {
+    private static android.support.v4.app.DialogFragment buildFwUpdateFragment(String currentFwVer, String newFwVer, String deviceId, Callbacks.VoidCallback callback) {
 
         UpdateDialogFragment ledFragment = new UpdateDialogFragment(new UpdateDialogFragment.UpdateDialogListener() {
             @Override
@@ -312,13 +312,13 @@ public class MacAddressUtils {
         // Same extra key that startDfuActivity uses for the intent.
         bundle.putString("bundle.device.id", deviceId);
 
-        ledFragment.g(bundle);
+        ledFragment.setArguments(bundle);
         return ledFragment;
     }
 
-    private static android.support.v4.app.i buildOtaDialog(String currentFwVer, String deviceId, DfuFirmwareInfo fwInfo) {
+    private static android.support.v4.app.DialogFragment buildOtaDialog(String currentFwVer, String deviceId, DfuFirmwareInfo fwInfo) {
 
-        android.support.v4.app.i updateDialog = ConfirmationDialog.create(
+        android.support.v4.app.DialogFragment updateDialog = ConfirmationDialog.create(
                 String.format(getString3(R.string.text_ota_available), currentFwVer),
                 getString3(R.string.btn_cancel),
                 getString3(R.string.btn_update),
@@ -341,7 +341,7 @@ public class MacAddressUtils {
         return updateDialog;
     }
 
-    private static android.support.v4.app.i buildOtaFragment(String hwVer, String deviceId, DfuFirmwareInfo fwInfo, Callbacks.VoidCallback callback) {
+    private static android.support.v4.app.DialogFragment buildOtaFragment(String hwVer, String deviceId, DfuFirmwareInfo fwInfo, Callbacks.VoidCallback callback) {
 
         UpdateDialogFragment ledFragment = new UpdateDialogFragment(new UpdateDialogFragment.UpdateDialogListener() {
             @Override
@@ -363,7 +363,7 @@ public class MacAddressUtils {
         // Only the OTA fragment sets this flag; the Bluetooth fragment leaves it out.
         bundle.putBoolean("key_is_ota", true);
 
-        ledFragment.g(bundle);
+        ledFragment.setArguments(bundle);
         return ledFragment;
     }
 
@@ -380,14 +380,14 @@ public class MacAddressUtils {
     }
 
     public static void startOta(String deviceId, DfuFirmwareInfo firmwareInfo) {
-        a_2.b("startOta for: " + deviceId + " -- " + firmwareInfo.version);
+        Timber.d("startOta for: " + deviceId + " -- " + firmwareInfo.versionName);
         DeviceCache dc = DeviceCache.getInstance();
         DeviceBase device = dc.getDevice(deviceId);
         // A device missing from the cache is only logged. No command is sent.
         if (device != null) {
             device.sendOtaCommand(firmwareInfo);
         } else {
-            a_2.e("Could not find device to OTA: " + deviceId);
+            Timber.e("Could not find device to OTA: " + deviceId);
         }
     }
 
@@ -427,7 +427,7 @@ public class MacAddressUtils {
 
         // increment returns uppercase; decrementMac returns lowercase.
         String newMac = macSb.toString().toUpperCase();
-        a_2.c("MAC in: " + mac + ", MAC out: " + newMac);
+        Timber.i("MAC in: " + mac + ", MAC out: " + newMac);
 
         return newMac;
     }
@@ -460,7 +460,7 @@ public class MacAddressUtils {
         }
 
         String newMac = macSb.toString().toLowerCase();
-        a_2.c("MAC in: " + mac + ", MAC out: " + newMac);
+        Timber.i("MAC in: " + mac + ", MAC out: " + newMac);
 
         return newMac;
     }

@@ -2,7 +2,7 @@ package com.TalbeTra.SimplySmartHome.util;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.DialogFragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -14,16 +14,16 @@ import android.widget.TextView;
 
 import com.TalbeTra.SimplySmartHome.R;
 
-import org.apache.commons.a.c_2;
+import org.apache.commons.lang3.StringUtils;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 /**
  * Dialog fragment for typing a device name. The listener is passed through the constructor, so it
  * lives only on this instance and not in the arguments.
  */
 @SuppressLint("ValidFragment")
-public class NameDialog extends i {
+public class NameDialog extends DialogFragment {
 
     /**
      * Appended to the log lines written in onSave and onCancel.
@@ -33,19 +33,19 @@ public class NameDialog extends i {
     /**
      * Prefills the name field with deviceName. As with newInstance, "cancelable" is put as false.
      */
-    public static DialogBuilders.Builder newInstanceWithDeviceName(String deviceName, TextInputListener listener) {
-        DialogBuilders.Builder dialogBuilder = new DialogBuilders.Builder(new NameDialog(listener));
-        dialogBuilder.putArgument("device_name", deviceName);
-        dialogBuilder.putArgument("cancelable", false);
+    public static DialogBuilders.FragmentBuilder newInstanceWithDeviceName(String deviceName, TextInputListener listener) {
+        DialogBuilders.FragmentBuilder dialogBuilder = new DialogBuilders.FragmentBuilder(new NameDialog(listener));
+        dialogBuilder.putArg("device_name", deviceName);
+        dialogBuilder.putArg("cancelable", false);
         return dialogBuilder;
     }
 
     /**
      * Without a "device_name" argument the field stays empty and shows the hint instead.
      */
-    public static DialogBuilders.Builder newInstance(TextInputListener listener) {
-        DialogBuilders.Builder dialogBuilder = new DialogBuilders.Builder(new NameDialog(listener));
-        dialogBuilder.putArgument("cancelable", false);
+    public static DialogBuilders.FragmentBuilder newInstance(TextInputListener listener) {
+        DialogBuilders.FragmentBuilder dialogBuilder = new DialogBuilders.FragmentBuilder(new NameDialog(listener));
+        dialogBuilder.putArg("cancelable", false);
         return dialogBuilder;
     }
 
@@ -67,9 +67,9 @@ public class NameDialog extends i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_name_your_device, container, false);
-        setupViews(view, l());
+        setupViews(view, getArguments());
         return view;
     }
 
@@ -78,17 +78,17 @@ public class NameDialog extends i {
     //region Setup
 
     @Override
-    public void i() {
-        super.i();
+    public void onStart() {
+        super.onStart();
         // This value comes from the "cancelable" argument, which both factories above always set
         // to false.
-        b(l().getBoolean("cancelable"));
+        setCancelable(getArguments().getBoolean("cancelable"));
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(1, R.style.DialogStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.DialogStyle);
     }
 
     //endregion
@@ -108,7 +108,7 @@ public class NameDialog extends i {
         cancelButton.setOnClickListener(view1 -> onCancel());
 
         // title
-        if (c_2.a(arguments.getString("title"))) {
+        if (StringUtils.isEmpty(arguments.getString("title"))) {
             // The factories here put no "title", "text", "positive" or "negative" argument. Each
             // of these falls back to its string resource unless a builder adds one.
             titleView.setText(R.string.device_name);
@@ -117,14 +117,14 @@ public class NameDialog extends i {
         }
 
         // text
-        if (c_2.a(arguments.getString("text"))) {
+        if (StringUtils.isEmpty(arguments.getString("text"))) {
             messageView.setText(R.string.text_select_device_name);
         } else {
             messageView.setText(arguments.getString("text"));
         }
 
         // device name
-        if (c_2.a(arguments.getString("device_name"))) {
+        if (StringUtils.isEmpty(arguments.getString("device_name"))) {
             // With no name given, only a hint is shown, so the field starts empty.
             deviceNameField.setHint(R.string.hint_device_name);
         } else {
@@ -132,7 +132,7 @@ public class NameDialog extends i {
         }
 
         // positive button
-        if (c_2.a(arguments.getString("positive"))) {
+        if (StringUtils.isEmpty(arguments.getString("positive"))) {
             saveButton.setText(R.string.btn_save);
         } else {
             saveButton.setText(arguments.getString("positive"));
@@ -143,7 +143,7 @@ public class NameDialog extends i {
         saveButton.setEnabled(false);
 
         // negative button
-        if (c_2.a(arguments.getString("negative"))) {
+        if (StringUtils.isEmpty(arguments.getString("negative"))) {
             cancelButton.setText(R.string.btn_cancel);
         } else {
             cancelButton.setText(arguments.getString("negative"));
@@ -156,10 +156,10 @@ public class NameDialog extends i {
                 // the field turns it back off and grays it.
                 if (s.length() > 0) {
                     saveButton.setEnabled(true);
-                    saveButton.setTextColor(q().getColor(R.color.duskBlue));
+                    saveButton.setTextColor(getResources().getColor(R.color.duskBlue));
                 } else {
                     saveButton.setEnabled(false);
-                    saveButton.setTextColor(q().getColor(R.color.gray));
+                    saveButton.setTextColor(getResources().getColor(R.color.gray));
                 }
             }
 
@@ -176,14 +176,14 @@ public class NameDialog extends i {
     //region Text Edit
 
     public void onSave() {
-        a_2.b("closePositive" + TAG);
-        // deviceName stays null when the c_2.a check on the field text is true, so onSaved may
+        Timber.d("closePositive" + TAG);
+        // deviceName stays null when the StringUtils.isEmpty check on the field text is true, so onSaved may
         // receive null.
         String deviceName = null;
-        if (!c_2.a(deviceNameField.getText().toString())) {
+        if (!StringUtils.isEmpty(deviceNameField.getText().toString())) {
             deviceName = deviceNameField.getText().toString();
         }
-        f();
+        dismiss();
         // The constructor accepts any listener, including null. Then the dialog closes without a
         // callback.
         if (listener != null) {
@@ -192,8 +192,8 @@ public class NameDialog extends i {
     }
 
     public void onCancel() {
-        a_2.b("closeNegative" + TAG);
-        f();
+        Timber.d("closeNegative" + TAG);
+        dismiss();
         if (listener != null) {
             listener.onCancelled();
         }

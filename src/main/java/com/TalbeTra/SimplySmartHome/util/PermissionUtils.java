@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 /**
  * Runtime permission helpers. Below Android M every permission counts as granted.
@@ -32,7 +32,7 @@ public class PermissionUtils {
         // see if there are required permissions to request
         if (!hasPermissions(requestActivity, requiredPermissions)) {
             // request required permissions
-            android.support.v4.app.a_2.a(requestActivity, requiredPermissions, 1001);
+            android.support.v4.app.ActivityCompat.requestPermissions(requestActivity, requiredPermissions, 1001);
             // False only means something was missing when asked. It does not mean denied: the
             // answer comes later under request code 1001.
             return false;
@@ -46,18 +46,18 @@ public class PermissionUtils {
      * @param permissions Array of required permissions
      * @return True iff all permissions are granted
      */
-    private static boolean hasPermissions(Context context, String[] permissions) {
+    public static boolean hasPermissions(Context context, String[] permissions) {
         // Check if we have permissions or not
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Stops at the first missing permission. An empty array returns true.
             for (String permission : permissions){
-                a_2.b("checking permission: " + permission);
-                if (android.support.v4.app.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                    a_2.b("NO permission for: " + permission);
+                Timber.d("checking permission: " + permission);
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                    Timber.d("NO permission for: " + permission);
                     return false;
                 }
                 else {
-                    a_2.b("HAS permission for: " + permission);
+                    Timber.d("HAS permission for: " + permission);
                 }
             }
         }
@@ -76,14 +76,14 @@ public class PermissionUtils {
         // Check if we have permissions or not
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // do you have permission
-            a_2.b("checking permission: " + permission);
-            if (android.support.v4.app.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                a_2.b("NO permission for: " + permission);
+            Timber.d("checking permission: " + permission);
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                Timber.d("NO permission for: " + permission);
                 return false;
             }
         }
         // Also logged on pre-M devices, where no check was made.
-        a_2.b("HAS permission for: " + permission);
+        Timber.d("HAS permission for: " + permission);
         return true;
     }
 

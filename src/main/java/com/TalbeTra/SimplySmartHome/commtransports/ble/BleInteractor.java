@@ -14,6 +14,8 @@ public interface BleInteractor {
      */
     boolean isConnected();
 
+    void disconnect();
+
     void setReadCallback(GattBleInteractor.CharacteristicReadCallback readCallback);
 
     void setNotifyCallback(GattBleInteractor.CharacteristicNotifyCallback notifyCallback);

@@ -44,7 +44,7 @@ public class BleInteractorProvider {
 
         BleInteractor bleInteractor = interactorPool.get(bleMacAddress);
         if (bleInteractor != null) {
-            bleInteractor.isConnected();
+            bleInteractor.disconnect();
         }
         interactorPool.remove(bleMacAddress);
         logPool();
@@ -59,7 +59,7 @@ public class BleInteractorProvider {
         for (String s : interactorPool.keySet()) {
             Logger.debug("disconnect: " + s);
             BleInteractor bluetoothInteractor = interactorPool.get(s);
-            bluetoothInteractor.isConnected();
+            bluetoothInteractor.disconnect();
         }
         Logger.debug("clear");
         interactorPool = new HashMap<>();
@@ -83,7 +83,7 @@ public class BleInteractorProvider {
         for (String key : interactorPool.keySet()) {
             toSend.add(key);
         }
-        addressesLiveData.publish(toSend);
+        addressesLiveData.postValue(toSend);
     }
 
     public static SingleLiveEvent<List<String>> getAddressesObservable() {

@@ -64,8 +64,8 @@ public class GattBleInteractor extends GattConnection<BleDeviceCallback> impleme
     }
 
     /**
-     * Each handler logs under a name that differs from its method name; go by the method, not the
-     * log text, when tracing events.
+     * Each handler logs under a name that differs from its method name; the log text names the
+     * event, and GattConnection calls each handler by that event.
      */
     private BleDeviceCallback deviceCallback = new BleDeviceCallback() {
         @Override

@@ -22,10 +22,10 @@ import com.TalbeTra.SimplySmartHome.commtransports.payload.AuthResultPayload;
 import com.TalbeTra.SimplySmartHome.commtransports.payload.PayloadFactory;
 import com.TalbeTra.SimplySmartHome.commtransports.payload.PayloadType;
 import com.TalbeTra.SimplySmartHome.commtransports.pairing.DevicePairingManager;
-import com.TalbeTra.SimplySmartHome.devicecontrol.ByteArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import com.TalbeTra.SimplySmartHome.devicecontrol.PacketHandler;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayDeque;
 import java.util.List;
@@ -59,23 +59,23 @@ public class BleSession implements DeviceConnector {
             = new GattBleInteractor.ConnectionListener() {
         @Override
         public void onConnecting() {
-            a_2.b("onConnecting: " + macAddress);
+            Timber.d("onConnecting: " + macAddress);
         }
 
         @Override
         public void onConnected() {
-            a_2.b("onConnected: " + macAddress);
+            Timber.d("onConnected: " + macAddress);
         }
 
         @Override
         public void onDisconnecting() {
-            a_2.b("onDisconnecting: " + macAddress);
+            Timber.d("onDisconnecting: " + macAddress);
         }
 
         @Override
         public void onDisconnected() {
-            a_2.b("onDisconnected: " + macAddress);
-            a_2.b("onDisconnected remove:" + macAddress);
+            Timber.d("onDisconnected: " + macAddress);
+            Timber.d("onDisconnected remove:" + macAddress);
             // A disconnected session leaves the pool. A new send for the same address then gets a
             // different connector.
             ConnectorPool.removeConnector(macAddress);
@@ -92,27 +92,27 @@ public class BleSession implements DeviceConnector {
         // Upper-cased once so that the interactor lookup, the log and
         // ConnectorPool.removeConnector all use the same key.
         this.macAddress = macAddress.toUpperCase();
-        a_2.b("mBleMacAddress: " + this.macAddress);
-        this.interactor = BleInteractorProvider.getInteractor(ApplicationData.getContext(), this.macAddress);
+        Timber.d("mBleMacAddress: " + this.macAddress);
+        this.interactor = BleInteractorProvider.getBluetoothInteractor(ApplicationData.getAppContext(), this.macAddress);
         this.interactor.setServicesListener(this::onServicesDiscovered);
         this.interactor.setConnectionListener(connectionListener);
-        this.interactor.setReadListener(this::onCharacteristicRead);
-        this.interactor.setWriteListener(this::onCharacteristicWritten);
-        this.interactor.setChangeListener(this::onCharacteristicChanged);
+        this.interactor.setReadCallback(this::onCharacteristicRead);
+        this.interactor.setWriteCallback(this::onCharacteristicWritten);
+        this.interactor.setNotifyCallback(this::onCharacteristicChanged);
     }
 
     public synchronized void connect() {
-        a_2.b("connect");
+        Timber.d("connect");
         this.lastCommandTime = System.currentTimeMillis();
         this.interactor.connect();
     }
 
     @Override
     public synchronized void disconnect() {
-        a_2.b("disconnect");
+        Timber.d("disconnect");
         if (this.commandQueue.size() > 0) {
             // We're disconnecting, but we shouldn't have any commands queued
-            a_2.e("disconnect with # commands: " + this.commandQueue.size());
+            Timber.e("disconnect with # commands: " + this.commandQueue.size());
         }
 
         // Make sure we stop any commands
@@ -134,24 +134,24 @@ public class BleSession implements DeviceConnector {
     }
 
     private synchronized void authenticate() {
-        a_2.b("auth");
+        Timber.d("auth");
         if (!authInProgress && !authenticated) {
             authInProgress = true;
-            byte[] bleAddrArray = ByteArrayUtils.parseMacAddress(macAddress);
+            byte[] bleAddrArray = ByteUtils.hexToBytes(ByteUtils.normalizeMacAddress(macAddress));
             // Auth request bytes: the MAC bytes reversed, followed by key1 reversed.
-            byte[] bleAddrAndKey = ByteArrayUtils.concatBytes(ByteUtils.reverseCopy(bleAddrArray), ByteUtils.reverseCopy(AuthKeys.key1));
+            byte[] bleAddrAndKey = ArrayUtils.addAll(ByteUtils.reverseCopy(bleAddrArray), ByteUtils.reverseCopy(AuthKeys.key1));
             sendAuthCommand(bleAddrAndKey);
         }
     }
 
     private synchronized void sendAuthCommand(byte[] commandBytes) {
-        a_2.b("sendAuthCommand");
+        Timber.d("sendAuthCommand");
         if ( interactor == null || commandCharacteristic == null) {
-            a_2.e("sendAuthCommand interactor or command is null");
+            Timber.e("sendAuthCommand interactor or command is null");
             return;
         }
 
-        a_2.b("sendAuthCommand: " + ByteUtils.toHexString(commandBytes));
+        Timber.d("sendAuthCommand: " + ByteUtils.toHexString(commandBytes));
         // Armed before the write so a device that never answers still ends the session. It is
         // cancelled only on auth success or disconnect.
         this.handler.postDelayed(authTimeoutRunnable, 8000L);
@@ -159,14 +159,14 @@ public class BleSession implements DeviceConnector {
     }
 
     @Override
-    public void sendCommandAndDisconnect(byte[] commandBytes) {
-        a_2.b("sendCommandAndDisconnect");
+    public void sendCommand(byte[] commandBytes) {
+        Timber.d("sendCommandAndDisconnect");
         addCommandToQueue(CommandType.COMMAND, commandBytes, null);
     }
 
     @Override
     public void sendCommandAndWait(byte[] commandBytes, PayloadType payloadTypeExpected) {
-        a_2.b("sendCommandAndWait: " + payloadTypeExpected);
+        Timber.d("sendCommandAndWait: " + payloadTypeExpected);
         addCommandToQueue(CommandType.WAIT_COMMAND, commandBytes, payloadTypeExpected);
     }
 
@@ -174,27 +174,27 @@ public class BleSession implements DeviceConnector {
      * Process and perform the next command in the queue
      */
     private synchronized void sendCommand() {
-        a_2.b("sendCommand");
+        Timber.d("sendCommand");
         this.commandPending = true;
         // Only called with a non-empty queue (from sendNextCommand), so peek() is not null here.
         // commandPending is set first so that commands added while this one is outstanding, or
         // while auth runs, are only queued and do not start a second send.
         if ( this.authenticated || this.commandQueue.peek().getCommandType() == CommandType.DFU) {
             // Send the command and pop it off the queue
-            BtCommand command = this.commandQueue.pop();
+            BtCommand command = this.currentCommand = this.commandQueue.pop();
 
             if (interactor == null || commandCharacteristic == null) {
-                a_2.e("sendCommand interactor or command is null");
+                Timber.e("sendCommand interactor or command is null");
                 return;
             }
 
             if (command.getCommandType() == CommandType.WAIT_COMMAND) {
                 this.payloadDeadline = System.currentTimeMillis() + 8000L;
-                a_2.b("sendCommandAndWait starting wait for: 8000");
+                Timber.d("sendCommandAndWait starting wait for: 8000");
                 //Post a runnable with the wait interval on to the queue to check if the expected payload was received
                 this.handler.postDelayed(this.payloadCheckRunnable, 8000L);
             }else if (command.getCommandType() == CommandType.COMMAND) {
-                a_2.b("posting delayed commandAndDisconnectRunnable in 15000");
+                Timber.d("posting delayed commandAndDisconnectRunnable in 15000");
                 // A plain command normally advances when its write is confirmed. This 15000 ms
                 // fallback advances the queue if that confirmation never comes.
                 this.handler.postDelayed(this.commandAndDisconnectRunnable, 15000L);
@@ -204,14 +204,14 @@ public class BleSession implements DeviceConnector {
 
             performCommand(command.getCommandBytes());
         } else {
-            a_2.b("Auth session required");
+            Timber.d("Auth session required");
             if (!authInProgress) {
-                a_2.b("auth not in progress - calling connect");
+                Timber.d("auth not in progress - calling connect");
                 // connect() leads to service discovery, which starts authentication once all three
                 // characteristics are known.
                 connect();
             }else {
-                a_2.b("auth is in progress");
+                Timber.d("auth is in progress");
             }
         }
     }
@@ -221,12 +221,12 @@ public class BleSession implements DeviceConnector {
      * @param commandBytes bytes written to the command characteristic
      */
     private synchronized void performCommand(byte[] commandBytes) {
-        a_2.b("performCommand: " + ByteUtils.toHexString(commandBytes));
+        Timber.d("performCommand: " + ByteUtils.toHexString(commandBytes));
         this.lastCommandTime = System.currentTimeMillis();
         this.commandCharacteristic.setValue(commandBytes);
         // A failed write is only logged. The posted timeouts are what move the queue on.
         if (!interactor.writeCharacteristic(this.commandCharacteristic)){
-            a_2.e("performCommand failed");
+            Timber.e("performCommand failed");
         }
     }
 
@@ -234,18 +234,18 @@ public class BleSession implements DeviceConnector {
      * Process and send the next command in the queue if available.
      */
     private synchronized void sendNextCommand() {
-        a_2.b("sendNextCommand");
+        Timber.d("sendNextCommand");
         // Cancels both command timeouts before the next send. Without this, an old timeout could
         // cut the next command short.
         resetCommandState();
 
         if (this.commandQueue.size() > 0) {
             // We have another command - send it
-            a_2.b(this.commandQueue.size() + " commands in queue - sending next command");
+            Timber.d(this.commandQueue.size() + " commands in queue - sending next command");
             sendCommand();
         } else {
             // No more commands - can disconnect
-            a_2.b("no commands in queue - can disconnect");
+            Timber.d("no commands in queue - can disconnect");
             // An empty queue ends the session. Each batch of commands therefore pays for its own
             // connect and auth.
             disconnect();
@@ -254,9 +254,9 @@ public class BleSession implements DeviceConnector {
 
     //Send read status request.
     public boolean readStatus() {
-        a_2.b("readStatus");
+        Timber.d("readStatus");
         if ( interactor == null || statusCharacteristic == null) {
-            a_2.e("readStatus interactor or status characteristic is null");
+            Timber.e("readStatus interactor or status characteristic is null");
             return false;
         }
 
@@ -265,9 +265,9 @@ public class BleSession implements DeviceConnector {
 
     // Read BLE MAC
     private boolean requestReadBleMac() {
-        a_2.b("requestReadBleMac");
+        Timber.d("requestReadBleMac");
         if ( interactor == null || bleMacCharacteristic == null) {
-            a_2.e("requestReadBleMac interactor or blemac characteristic is null");
+            Timber.e("requestReadBleMac interactor or blemac characteristic is null");
             return false;
         }
 
@@ -289,12 +289,12 @@ public class BleSession implements DeviceConnector {
             return false;
         }
 
-        a_2.b(this.macAddress + " Enabling notifications for: " + characteristic.getUuid());
+        Timber.d(this.macAddress + " Enabling notifications for: " + characteristic.getUuid());
         return interactor.enableNotification(characteristic);
     }
 
     private void onServicesDiscovered(List<BluetoothGattService> servicesList) {
-        a_2.b("saveServices count: "+ servicesList.size());
+        Timber.d("saveServices count: "+ servicesList.size());
         findCharacteristicsAndSubscribe(servicesList);
     }
 
@@ -302,10 +302,10 @@ public class BleSession implements DeviceConnector {
      * Find the correct characteristics and subscribe to status notifications
      */
     private void findCharacteristicsAndSubscribe(List<BluetoothGattService> servicesList) {
-        a_2.b("findCharacteristicsAndSubscribe");
+        Timber.d("findCharacteristicsAndSubscribe");
 
         if (servicesList == null) {
-            a_2.e("findCharacteristicsAndSubscribe gattServices is null - not parsing");
+            Timber.e("findCharacteristicsAndSubscribe gattServices is null - not parsing");
             return;
         }
 
@@ -314,24 +314,24 @@ public class BleSession implements DeviceConnector {
         for (int i = 0; i < servicesList.size() && !this.authInProgress; i++) {
             BluetoothGattService gattService = servicesList.get(i);
 
-            a_2.b("findCharacteristicsAndSubscribe service found: " + gattService.getUuid());
+            Timber.d("findCharacteristicsAndSubscribe service found: " + gattService.getUuid());
 
             List<BluetoothGattCharacteristic> characteristics = gattService.getCharacteristics();
             for (int j = 0; j < characteristics.size() && !this.authInProgress; j++) {
                 BluetoothGattCharacteristic characteristic = characteristics.get(j);
 
-                a_2.b("findCharacteristicsAndSubscribe characteristic found: " + characteristic.getUuid());
+                Timber.d("findCharacteristicsAndSubscribe characteristic found: " + characteristic.getUuid());
 
                 if (characteristic.getUuid().equals(BleUuids.COMMAND_CHARACTERISTIC)) {
-                    a_2.b("findCharacteristicsAndSubscribe: Found command characteristic");
+                    Timber.d("findCharacteristicsAndSubscribe: Found command characteristic");
                     this.commandCharacteristic = characteristic;
                 } else if (characteristic.getUuid().equals(BleUuids.STATUS_CHARACTERISTIC)) {
-                    a_2.b("findCharacteristicsAndSubscribe: Found status characteristic");
+                    Timber.d("findCharacteristicsAndSubscribe: Found status characteristic");
                     this.statusCharacteristic = characteristic;
                     // Enable notifications
                     enableNotifications(this.statusCharacteristic);
                 } else if (characteristic.getUuid().equals(BleUuids.BLE_MAC_CHARACTERISTIC)) {
-                    a_2.b("findCharacteristicsAndSubscribe: Found BLE MAC characteristic");
+                    Timber.d("findCharacteristicsAndSubscribe: Found BLE MAC characteristic");
                     this.bleMacCharacteristic = characteristic;
                     requestReadBleMac();
                 }
@@ -352,25 +352,25 @@ public class BleSession implements DeviceConnector {
     }
 
     private void onCharacteristicRead(BluetoothGattCharacteristic characteristic) {
-        a_2.b("characteristicRead: " + characteristic.getUuid());
+        Timber.d("characteristicRead: " + characteristic.getUuid());
         if (characteristic.getUuid().equals(BleUuids.STATUS_CHARACTERISTIC)) {
             byte[] packet = characteristic.getValue();
             processStatusPayload(packet);
         } else if (characteristic.getUuid().equals(BleUuids.BLE_MAC_CHARACTERISTIC)) {
             byte[] byteBleMac = characteristic.getValue();
-            a_2.b("BleMac read: " + ByteUtils.toHexString(byteBleMac));
+            Timber.d("BleMac read: " + ByteUtils.toHexString(byteBleMac));
         }
     }
 
     private void onCharacteristicWritten(BluetoothGattCharacteristic characteristic) {
         byte[] value = characteristic.getValue();
-        a_2.b("characteristicWritten: " + characteristic.getUuid() + " -- " + ByteUtils.toHexString(value));
+        Timber.d("characteristicWritten: " + characteristic.getUuid() + " -- " + ByteUtils.toHexString(value));
 
         if (characteristic.getUuid().equals(BleUuids.COMMAND_CHARACTERISTIC)) {
             if (this.currentCommand != null) {
-                a_2.b("characteristicWritten: mCommandSent: " + this.commandSent + " - commandType: " + this.currentCommand.getCommandType().name());
+                Timber.d("characteristicWritten: mCommandSent: " + this.commandSent + " - commandType: " + this.currentCommand.getCommandType().name());
             }else{
-                a_2.b("characteristicWritten: mCurrentCommand == null mCommandSent: " + this.commandSent);
+                Timber.d("characteristicWritten: mCurrentCommand == null mCommandSent: " + this.commandSent);
             }
 
             // Only plain commands finish on write. Wait commands finish through
@@ -383,11 +383,11 @@ public class BleSession implements DeviceConnector {
     }
 
     private void onCharacteristicChanged(BluetoothGattCharacteristic characteristic) {
-        a_2.b("characteristicChanged: " + characteristic.getUuid());
+        Timber.d("characteristicChanged: " + characteristic.getUuid());
         
         if (characteristic.getUuid().equals(BleUuids.STATUS_CHARACTERISTIC)) {
             byte[] packet = characteristic.getValue();
-            a_2.b("characteristicChanged STATUS_ID for: "+ this.macAddress + " -- " + ByteUtils.toHexString(packet));
+            Timber.d("characteristicChanged STATUS_ID for: "+ this.macAddress + " -- " + ByteUtils.toHexString(packet));
 
             processStatusPayload(packet);
         }
@@ -413,17 +413,17 @@ public class BleSession implements DeviceConnector {
         }
 
         if (payloadType == PayloadType.PAYLOAD_AUTH_RESPONSE ) {
-            a_2.b("auth postPayload - verification");
+            Timber.d("auth postPayload - verification");
             AuthResponsePayload authPayload = (AuthResponsePayload) PayloadFactory.createPayload(deviceType, payloadType, packet);
 
             //Verify the passkey
             if (PasskeyVerifier.verify(authPayload.getDeviceBleMac(), authPayload.getPhoneBleMac(), authPayload.getKey1(), authPayload.getKey2(), authPayload.getPasskey())) {
-                a_2.b("auth passkey verified");
+                Timber.d("auth passkey verified");
                 sendAuthVerification(authPayload);
                 // Wait for result packet
             } else {
-                a_2.e("auth passkey verification failed");
-                DevicePairingManager.getInstance().postAuthEvent(AuthEvent.ERROR);
+                Timber.e("auth passkey verification failed");
+                DevicePairingManager.getInstance().updatePairingStatus(AuthEvent.ERROR);
                 this.disconnect();
                 // The flag is cleared after disconnect(), which has already reset it.
                 this.authInProgress = false;
@@ -432,19 +432,19 @@ public class BleSession implements DeviceConnector {
             AuthResultPayload authResultPayload = (AuthResultPayload) PayloadFactory.createPayload(deviceType, payloadType, packet);
             if (authInProgress) {
                 if (authResultPayload.getSuccess()) {
-                    a_2.b("auth processStatusPayload PAYLOAD_AUTH_RESULT - auth success");
-                    DevicePairingManager.getInstance().postAuthEvent(AuthEvent.AUTH_SUCCESSFUL);
+                    Timber.d("auth processStatusPayload PAYLOAD_AUTH_RESULT - auth success");
+                    DevicePairingManager.getInstance().updatePairingStatus(AuthEvent.AUTH_SUCCESSFUL);
                     this.authenticated = true;
                     this.handler.removeCallbacks(this.authTimeoutRunnable);
                     sendNextCommand();
 
                 } else {
-                    a_2.e("auth processStatusPayload PAYLOAD_AUTH_RESULT - auth fail");
-                    DevicePairingManager.getInstance().postAuthEvent(AuthEvent.ERROR);
+                    Timber.e("auth processStatusPayload PAYLOAD_AUTH_RESULT - auth fail");
+                    DevicePairingManager.getInstance().updatePairingStatus(AuthEvent.ERROR);
                     this.disconnect();
                 }
             } else {
-                a_2.e("processStatusPayload received auth result -- auth not in progress");
+                Timber.e("processStatusPayload received auth result -- auth not in progress");
             }
             // Cleared for every auth result, including one that arrives unexpectedly, so a later
             // connect can start auth again.
@@ -454,13 +454,13 @@ public class BleSession implements DeviceConnector {
             this.readStatus();
         } else {
             // Send all other payloads to the PacketHandler
-            byte[] BleMacReversed = ByteUtils.reverseMacString(this.macAddress.toLowerCase(), false);
+            String BleMacReversed = ByteUtils.reverseMacString(this.macAddress.toLowerCase(), false);
             PacketHandler.postDataPacket(BleMacReversed, packet, System.currentTimeMillis(), DataSource.BLUETOOTH);
         }
     }
 
     private synchronized void sendAuthVerification(AuthResponsePayload authPayload) {
-        a_2.b("sendAuthVerification");
+        Timber.d("sendAuthVerification");
         PasskeyVerifier.VerificationKeys verificationKeys = PasskeyVerifier.deriveKeys(authPayload.getPhoneBleMac(), authPayload.getDeviceBleMac());
 
         byte[] b = verificationKeys.keyB;
@@ -469,17 +469,17 @@ public class BleSession implements DeviceConnector {
 
         // The verification bytes are built in a fixed order: device MAC with key2 reversed, then
         // keyB, keyC and keyA. Changing the order changes what the device receives.
-        byte[] result = org.apache.commons.a.a_2.a(authPayload.getDeviceBleMac(), ByteUtils.reverseCopy(AuthKeys.key2));
-        result = org.apache.commons.a.a_2.a(result, b);
-        result = org.apache.commons.a.a_2.a(result, c);
-        result = org.apache.commons.a.a_2.a(result, a);
+        byte[] result = ArrayUtils.addAll(authPayload.getDeviceBleMac(), ByteUtils.reverseCopy(AuthKeys.key2));
+        result = ArrayUtils.addAll(result, b);
+        result = ArrayUtils.addAll(result, c);
+        result = ArrayUtils.addAll(result, a);
 
         sendAuthCommand(result);
     }
 
     private synchronized void addCommandToQueue(CommandType commandType, byte[] bytes, PayloadType payloadTypeExpected) {
         BtCommand command = new BtCommand(commandType, bytes, payloadTypeExpected);
-        a_2.b("addCommandToQueue ( " + (this.commandQueue.size()+1) + "): " + command.toString());
+        Timber.d("addCommandToQueue ( " + (this.commandQueue.size()+1) + "): " + command.toString());
         this.commandQueue.add(command);
         startCommandProcessing();
     }
@@ -509,7 +509,7 @@ public class BleSession implements DeviceConnector {
         public void run() {
             // Does nothing if auth has already succeeded or the session was reset in the meantime.
             if (authInProgress && !authenticated) {
-                a_2.e("Timeout authenticating - calling disconnect");
+                Timber.e("Timeout authenticating - calling disconnect");
                 disconnect();
             }
         }
@@ -525,11 +525,11 @@ public class BleSession implements DeviceConnector {
             // 8000, checks at 8000, 9000 … and moves on at about t=16000. If the expected payload
             // arrives at t=3000, the deadline becomes 3000 and the move happens at about t=11000.
             if (currentTime > BleSession.this.payloadDeadline + 7000L) {
-                a_2.b("payloadCheckRunnable payload timeout - check to send next command");
+                Timber.d("payloadCheckRunnable payload timeout - check to send next command");
                 // We've not received the expected payload have passed the timeout - send next command
                 sendNextCommand();
             } else {
-                a_2.b("payloadCheckRunnable payload timeout not passed - waiting to check again");
+                Timber.d("payloadCheckRunnable payload timeout not passed - waiting to check again");
                 // Post check again to check if we still need to wait for the payload
                 handler.postDelayed(payloadCheckRunnable, 1000L);
             }
@@ -539,7 +539,7 @@ public class BleSession implements DeviceConnector {
     // Fallback after a plain command: send the next command, or disconnect if there is none
     private final Runnable commandAndDisconnectRunnable = () -> {
         // Runs 15000 ms after a plain command if no write confirmation has advanced the queue.
-        a_2.b("commandAndDisconnectRunnable: check to send next command");
+        Timber.d("commandAndDisconnectRunnable: check to send next command");
         sendNextCommand();
     };
 }

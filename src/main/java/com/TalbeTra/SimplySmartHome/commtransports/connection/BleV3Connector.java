@@ -34,10 +34,10 @@ public class BleV3Connector implements DeviceConnector {
         // Stored upper-case so the address passed back to ConnectorPool.removeConnector matches
         // the pool's key form.
         this.macAddress = macAddress.toUpperCase();
-        Logger.b("mBleMacAddress: " + this.macAddress);
+        Logger.debug("mBleMacAddress: " + this.macAddress);
         // Callbacks are registered on a shared interactor from BleInteractorProvider, so this
         // connector replaces any listeners previously set on it.
-        bleDevice = BleInteractorProvider.getInteractor(ApplicationData.getAppContext(), this.macAddress);
+        bleDevice = BleInteractorProvider.getBluetoothInteractor(ApplicationData.getAppContext(), this.macAddress);
         bleDevice.setServicesListener(bluetoothGattServices -> saveServices(bluetoothGattServices));
         bleDevice.setConnectionListener(connectionListener);
         bleDevice.setReadCallback(charRead -> onCharacteristicRead(charRead));
@@ -47,7 +47,7 @@ public class BleV3Connector implements DeviceConnector {
 
     @Override
     public synchronized void disconnect() {
-        Logger.b("disconnect");
+        Logger.debug("disconnect");
         // Characteristic references are cleared so none from this GATT session is reused; they are
         // filled again only when services are next discovered.
         connected = false;
@@ -66,7 +66,7 @@ public class BleV3Connector implements DeviceConnector {
     public void sendCommand(byte[] command) {
         // V3 devices cannot be sent commands through this connector; the call only logs an error
         // with a stack trace.
-        Logger.e("Bad Command", new Exception("sendCommandAndDisconnect not implemented for V3"));
+        Logger.error("Bad Command", new Exception("sendCommandAndDisconnect not implemented for V3"));
     }
 
     /**
@@ -75,7 +75,7 @@ public class BleV3Connector implements DeviceConnector {
      */
     @Override
     public void sendCommandAndWait(byte[] command, PayloadType payloadType) {
-        Logger.e("Bad Command", new Exception("sendCommandAndWait not implemented for V3"));
+        Logger.error("Bad Command", new Exception("sendCommandAndWait not implemented for V3"));
     }
 
     /**
@@ -86,7 +86,7 @@ public class BleV3Connector implements DeviceConnector {
         if (bleDevice == null) {
             return false;
         }
-        Logger.b(macAddress + "Enabling notifications for: " + notifyCharacteristic.getUuid());
+        Logger.debug(macAddress + "Enabling notifications for: " + notifyCharacteristic.getUuid());
         return bleDevice.enableNotification(notifyCharacteristic);
     }
 
@@ -96,9 +96,9 @@ public class BleV3Connector implements DeviceConnector {
      * @param gattServices - All of the GATT services on the device
      */
     private void saveServices(List<BluetoothGattService> gattServices) {
-        Logger.b("saveServices count: " + gattServices.size());
+        Logger.debug("saveServices count: " + gattServices.size());
         for (BluetoothGattService service: gattServices) {
-            Logger.b("saveServices found : " + service.getUuid());
+            Logger.debug("saveServices found : " + service.getUuid());
         }
         // Runs on every service discovery, so the status characteristic is subscribed again after
         // each reconnect.
@@ -111,24 +111,24 @@ public class BleV3Connector implements DeviceConnector {
      * @param gattServices - All of the GATT services on the device
      */
     private void subscribeToCharacteristics(List<BluetoothGattService> gattServices) {
-        Logger.b("findCharacteristicsAndSubscribe");
+        Logger.debug("findCharacteristicsAndSubscribe");
         if (gattServices == null) {
-            Logger.d("findCharacteristicsAndSubscribe gattServices is null - not parsing");
+            Logger.warn("findCharacteristicsAndSubscribe gattServices is null - not parsing");
             return;
         }
 
         for (BluetoothGattService gattService : gattServices) {
-            Logger.b("findCharacteristicsAndSubscribe service found: " + gattService.getUuid());
+            Logger.debug("findCharacteristicsAndSubscribe service found: " + gattService.getUuid());
 
             List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
             for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
-                Logger.b("findCharacteristicsAndSubscribe characteristic found: " + gattCharacteristic.getUuid());
+                Logger.debug("findCharacteristicsAndSubscribe characteristic found: " + gattCharacteristic.getUuid());
                 if (gattCharacteristic.getUuid().equals(BleUuids.COMMAND_CHARACTERISTIC)) {
-                    Logger.b("findCharacteristicsAndSubscribe: Found command characteristic");
+                    Logger.debug("findCharacteristicsAndSubscribe: Found command characteristic");
                     // The command characteristic is only saved; nothing here writes to it.
                     commandCharacteristic = gattCharacteristic;
                 } else if (gattCharacteristic.getUuid().equals(BleUuids.STATUS_CHARACTERISTIC)) {
-                    Logger.b("findCharacteristicsAndSubscribe: Found status characteristic");
+                    Logger.debug("findCharacteristicsAndSubscribe: Found status characteristic");
                     statusCharacteristic = gattCharacteristic;
                     // Only the status characteristic gets notifications; its changes arrive in
                     // onCharacteristicChanged.
@@ -145,7 +145,7 @@ public class BleV3Connector implements DeviceConnector {
      * @param characteristic - The BluetoothGattCharacteristic that was read from the associated remote device.
      */
     private void onCharacteristicRead(BluetoothGattCharacteristic characteristic) {
-        Logger.b("characteristicRead: " + characteristic.getUuid());
+        Logger.debug("characteristicRead: " + characteristic.getUuid());
     }
 
     /**
@@ -154,7 +154,7 @@ public class BleV3Connector implements DeviceConnector {
      * @param characteristic - The characteristic that was written to the associated remote device.
      */
     private void onCharacteristicWritten(BluetoothGattCharacteristic characteristic) {
-        Logger.b("characteristicWritten: " + characteristic.getUuid());
+        Logger.debug("characteristicWritten: " + characteristic.getUuid());
     }
 
     /**
@@ -163,34 +163,34 @@ public class BleV3Connector implements DeviceConnector {
      * @param changedCharacteristic - The BluetoothGattCharacteristic that has updated value.
      */
     private void onCharacteristicChanged(BluetoothGattCharacteristic changedCharacteristic) {
-        Logger.b("characteristicChanged: " + changedCharacteristic.getUuid());
+        Logger.debug("characteristicChanged: " + changedCharacteristic.getUuid());
         // Notifications from other characteristics are logged by UUID only; status values are
         // logged as hex.
         if (changedCharacteristic.getUuid().equals(BleUuids.STATUS_CHARACTERISTIC)) {
-            Logger.b("characteristicChanged STATUS_ID for: " + macAddress + " -- " + ByteUtils.toHexString(changedCharacteristic.getValue()));
+            Logger.debug("characteristicChanged STATUS_ID for: " + macAddress + " -- " + ByteUtils.toHexString(changedCharacteristic.getValue()));
         }
     }
 
     private GattBleInteractor.ConnectionListener connectionListener = new GattBleInteractor.ConnectionListener() {
         @Override
         public void onConnecting() {
-            Logger.b("onConnecting: " + macAddress);
+            Logger.debug("onConnecting: " + macAddress);
         }
 
         @Override
         public void onConnected() {
-            Logger.b("onConnected: " + macAddress);
+            Logger.debug("onConnected: " + macAddress);
         }
 
         @Override
         public void onDisconnecting() {
-            Logger.b("onDisconnecting: " + macAddress);
+            Logger.debug("onDisconnecting: " + macAddress);
         }
 
         @Override
         public void onDisconnected() {
-            Logger.b("onDisconnected: " + macAddress);
-            Logger.b("onDisconnected remove:" + macAddress);
+            Logger.debug("onDisconnected: " + macAddress);
+            Logger.debug("onDisconnected remove:" + macAddress);
             // A disconnect removes this connector from the pool, and removeConnector calls
             // disconnect on it again while it is still in the map.
             ConnectorPool.removeConnector(macAddress);

@@ -31,30 +31,30 @@ public class ConnectorPool {
         // Keys are upper-cased so the same device is found whatever case the caller passes;
         // removeConnector does the same, so both agree on the key.
         macAddress = macAddress.toUpperCase();
-        Logger.b("getDeviceConnector Connectors starting pool start: " + connectors.size());
-        Logger.b("getDeviceConnector: " + macAddress);
+        Logger.debug("getDeviceConnector Connectors starting pool start: " + connectors.size());
+        Logger.debug("getDeviceConnector: " + macAddress);
 
         // A connector is created only when none exists for this address; an existing one is
         // returned as is, however old.
         if (!connectors.containsKey(macAddress)) {
             // At most 3 connectors are kept; the oldest one is dropped to make room
             if (connectors.size() >= 3) {
-                Logger.b("getDeviceConnector Too many connections: " + connectors.size());
+                Logger.debug("getDeviceConnector Too many connections: " + connectors.size());
                 // Eviction runs before the new entry is added, so the pool holds at most three
                 // once this call returns.
                 evictOldest();
             }
 
-            Logger.b("getDeviceConnector adding connection: " + macAddress);
+            Logger.debug("getDeviceConnector adding connection: " + macAddress);
             DeviceConnector connector = DeviceConnectorFactory.create(macAddress);
             if (connector != null) {
                 connectors.put(macAddress, connector);
             } else {
-                Logger.e("Could not add Device connector for: " + macAddress);
+                Logger.error("Could not add Device connector for: " + macAddress);
             }
         }
 
-        Logger.b("getDeviceConnector Connectors pool end: " + connectors.size());
+        Logger.debug("getDeviceConnector Connectors pool end: " + connectors.size());
         logConnectors();
 
         // Returns null when the factory could not build a connector, since nothing was stored
@@ -64,8 +64,8 @@ public class ConnectorPool {
 
     public synchronized static void removeConnector(String macAddress) {
         macAddress = macAddress.toUpperCase();
-        Logger.b("remove connector for: " + macAddress);
-        Logger.b("remove Connectors starting at: " + connectors.size());
+        Logger.debug("remove connector for: " + macAddress);
+        Logger.debug("remove Connectors starting at: " + connectors.size());
         DeviceConnector connector = connectors.get(macAddress);
         if (connector != null) {
             // The connector is disconnected before it leaves the map, and the interactor for the
@@ -75,7 +75,7 @@ public class ConnectorPool {
         BleInteractorProvider.removeInteractor(macAddress);
         connectors.remove(macAddress);
 
-        Logger.b("remove Connectors is now at: " + connectors.size());
+        Logger.debug("remove Connectors is now at: " + connectors.size());
         logConnectors();
     }
 
@@ -86,14 +86,14 @@ public class ConnectorPool {
         long oldestValue = System.currentTimeMillis();
         for (String key : connectors.keySet()) {
             DeviceConnector connector = connectors.get(key);
-            Logger.b("checking for oldest timestamp: " + key + " connector");
+            Logger.debug("checking for oldest timestamp: " + key + " connector");
             if (connector.getLastUsedTime() < oldestValue) {
-                Logger.b("oldest connector is now: " + key);
+                Logger.debug("oldest connector is now: " + key);
                 oldestValue = connector.getLastUsedTime();
                 oldestKey = key;
             }
         }
-        if (!org.apache.commons.a.c_2.a((CharSequence) oldestKey)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) oldestKey)) {
             // Runs while getConnector holds the same class lock; the monitor is reentrant, so this
             // nested call does not block.
             removeConnector(oldestKey);
@@ -102,10 +102,10 @@ public class ConnectorPool {
 
     public synchronized static void disconnectAll() {
         for (String key : connectors.keySet()) {
-            Logger.b("clear disconnect: " + key);
+            Logger.debug("clear disconnect: " + key);
             connectors.get(key).disconnect();
         }
-        Logger.b("clear");
+        Logger.debug("clear");
         // A new map replaces the old one instead of removing entries during the loop above, which
         // would break the key iteration.
         connectors = new HashMap<>();
@@ -114,7 +114,7 @@ public class ConnectorPool {
 
     private static void logConnectors() {
         for (String key : connectors.keySet()) {
-            Logger.b("current connector: " + key);
+            Logger.debug("current connector: " + key);
         }
     }
 }

@@ -22,7 +22,7 @@ public class DeviceConnectorFactory {
         // V3 connector use upper case.
         macAddress = macAddress.toLowerCase();
         ScannedDevice scannedDevice = DevicePairingManager.getInstance().getDevice(macAddress);
-        Logger.b("getDeviceConnector: " + macAddress);
+        Logger.debug("getDeviceConnector: " + macAddress);
         DeviceConnector connector = null;
 
         // An unknown device, or a protocol version other than V3 and V4, yields null, which the

@@ -5,10 +5,10 @@ import com.TalbeTra.SimplySmartHome.logging.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.TalbeTra.SimplySmartHome.commtransports.bluetooth.device.DeviceType.BRIGHT;
-import static com.TalbeTra.SimplySmartHome.commtransports.bluetooth.device.DeviceType.LIGHT;
-import static com.TalbeTra.SimplySmartHome.commtransports.bluetooth.device.DeviceType.ZIP;
-import static com.TalbeTra.SimplySmartHome.commtransports.bluetooth.device.DeviceType.ZIP_SIREN;
+import static com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType.BRIGHT;
+import static com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType.LIGHT;
+import static com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType.ZIP;
+import static com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType.ZIP_SIREN;
 
 /**
  * Holds the latest scan results and picks the strongest matching device.

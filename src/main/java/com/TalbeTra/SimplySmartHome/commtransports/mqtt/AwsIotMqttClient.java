@@ -89,7 +89,7 @@ public class AwsIotMqttClient implements AWSIotMqttClientStatusCallback, AWSIotM
         connectionStatus = AWSIotMqttClientStatus.ConnectionLost;
         if (keyStore != null) {
             try {
-                mqttManager.a(keyStore, this);
+                mqttManager.connect(keyStore, this);
                 // Polls every 100 ms with no timeout; if Connected never arrives this thread
                 // blocks forever, which is why subscribeToShadow runs it on its own thread.
                 while (connectionStatus != AWSIotMqttClientStatus.Connected) {
@@ -113,7 +113,7 @@ public class AwsIotMqttClient implements AWSIotMqttClientStatusCallback, AWSIotM
                         // Device shadow topic for accepted updates, e.g. thing "abc" gives
                         // $aws/things/abc/shadow/update/accepted.
                         String shadowTopic = "$aws/things/" + thingName + "/shadow/update/accepted";
-                        mqttManager.a(shadowTopic, AWSIotMqttQos.QOS1, AwsIotMqttClient.this);
+                        mqttManager.subscribeToTopic(shadowTopic, AWSIotMqttQos.QOS1, AwsIotMqttClient.this);
                     } catch (Exception e) {
                         Crashlytics.logException(e);
                     }
@@ -125,7 +125,7 @@ public class AwsIotMqttClient implements AWSIotMqttClientStatusCallback, AWSIotM
     //region AWS client management
     public void importKeystore(String resource, String alias, String privateKey) {
         try {
-            AWSIotKeystoreHelper.a(resource, alias, privateKey, keystoreDir, keystoreFile, keystorePassword);
+            AWSIotKeystoreHelper.saveCertificateAndPrivateKey(resource, alias, privateKey, keystoreDir, keystoreFile, keystorePassword);
         } catch (Exception e) {
             Crashlytics.logException(e);
         }
@@ -136,7 +136,7 @@ public class AwsIotMqttClient implements AWSIotMqttClientStatusCallback, AWSIotM
 
     void initClients() {
         // Cognito credentials provider
-        Region region = Region.a(AwsIotMqttClient.region);
+        Region region = Region.getRegion(AwsIotMqttClient.region);
         // Builds a new credentials provider, MQTT manager and client id on every connect,
         // replacing the previous static ones.
         CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(
@@ -150,7 +150,7 @@ public class AwsIotMqttClient implements AWSIotMqttClientStatusCallback, AWSIotM
         // A random UUID client id keeps each connection distinct from others using the same
         // account.
         mqttManager = new AWSIotMqttManager(clientId, region, "YOUR_ENDPOINT_PREFIX");
-        mqttManager.a(10);
+        mqttManager.setKeepAlive(10);
 
         // AWS IoT client
         iotClient = new AWSIotClient(credentialsProvider);
@@ -161,10 +161,10 @@ public class AwsIotMqttClient implements AWSIotMqttClientStatusCallback, AWSIotM
         keystoreDir = context.getFilesDir().getPath();
         try {
             // Check if we have private key & cert in the keystore
-            if (AWSIotKeystoreHelper.a(keystoreDir, keystoreFile)) {
-                if (AWSIotKeystoreHelper.b(certificateAlias, keystoreDir, keystoreFile, keystorePassword)) {
+            if (AWSIotKeystoreHelper.isKeystorePresent(keystoreDir, keystoreFile)) {
+                if (AWSIotKeystoreHelper.keystoreContainsAlias(certificateAlias, keystoreDir, keystoreFile, keystorePassword)) {
                     Log.d("AWSTest", "Certificate " + certificateAlias + " found in keystore - using for MQTT.");
-                    keyStore = AWSIotKeystoreHelper.a(certificateAlias, keystoreDir, keystoreFile, keystorePassword);
+                    keyStore = AWSIotKeystoreHelper.getIotKeystore(certificateAlias, keystoreDir, keystoreFile, keystorePassword);
                     keyStore.getType();
                     keyStore.getCertificate(certificateAlias);
                 } else {
@@ -182,7 +182,7 @@ public class AwsIotMqttClient implements AWSIotMqttClientStatusCallback, AWSIotM
 
     //region AWS callbacks
     @Override
-    public void a(final AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus status, final Throwable throwable) {
+    public void onStatusChanged(final AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus status, final Throwable throwable) {
         // connect spins on this field, so this assignment is what ends its wait.
         connectionStatus = status; // required for Connect
         Log.d("MQTT", "Connect Status = " + status);
@@ -192,14 +192,14 @@ public class AwsIotMqttClient implements AWSIotMqttClientStatusCallback, AWSIotM
     }
 
     @Override
-    public void a(AWSIotMqttMessageDeliveryCallback.MessageDeliveryStatus messageDeliveryStatus, Object o) {
+    public void statusChanged(AWSIotMqttMessageDeliveryCallback.MessageDeliveryStatus messageDeliveryStatus, Object o) {
         Log.d("MQTT", "MessageDeliveryStatus = " + messageDeliveryStatus.toString() + " :: Userdata = " + o.toString());
         // Any delivery result, success or failure, sets this flag.
         published = true;
     }
 
     @Override
-    public void a(String s, byte[] bytes) {
+    public void onMessageArrived(String s, byte[] bytes) {
         Log.d("MQTT", "onMessageArrived()");
         try {
             String msg = new String(bytes, "UTF-8");
@@ -211,10 +211,6 @@ public class AwsIotMqttClient implements AWSIotMqttClientStatusCallback, AWSIotM
                     if (state != null) {
                         JSONObject reported = state.optJSONObject("reported");
                         if (reported != null) {
-                            // The outer loop repeats the full key walk once per key, so each
-                            // device report is posted that many times.
-                            int length = reported.names().length();
-                            for(int i = 0 ; i < length; ++i) {
                                 Iterator<String >states = reported.keys();
                                 while(states.hasNext()) {
                                     String key = states.next();
@@ -235,7 +231,6 @@ public class AwsIotMqttClient implements AWSIotMqttClientStatusCallback, AWSIotM
                                         PacketHandler.postDataPacket(deviceMac, data, cloudTimestamp, DataSource.CLOUD);
                                     }
                                 }
-                            }
                         }
                     }
                 } catch (JSONException e) {

@@ -8,6 +8,8 @@ import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceScanner;
 import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 import com.TalbeTra.SimplySmartHome.commtransports.device.ProtocolVersion;
 import com.TalbeTra.SimplySmartHome.commtransports.device.ScannedDevice;
+import com.TalbeTra.SimplySmartHome.commtransports.scan.ScanController;
+import com.TalbeTra.SimplySmartHome.commtransports.scan.ScanControllerFactory;
 import com.TalbeTra.SimplySmartHome.devicecontrol.PacketHandler;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
@@ -36,6 +38,7 @@ public class DevicePairingManager {
     private SingleLiveEvent<List<ScannedDevice>> devicesLiveData = new SingleLiveEvent<>();
     private SingleLiveEvent<DeviceScanner> scanStateLiveData = new SingleLiveEvent<>();
     private SingleLiveEvent<ScannedDevice> pairingDeviceLiveData = new SingleLiveEvent<>();
+    private ScanController scanController;
     /**
      * Starts true, so devices seen before any startRyh call can still be collected.
      */
@@ -77,6 +80,10 @@ public class DevicePairingManager {
         DeviceScanner scanner = new DeviceScanner();
         scanner.setScanState(DeviceScanner.ScanState.SCANNING);
         scanStateLiveData.postValue(scanner);
+        if (scanController == null) {
+            scanController = ScanControllerFactory.create();
+        }
+        scanController.startScan();
         return scanStateLiveData;
     }
 

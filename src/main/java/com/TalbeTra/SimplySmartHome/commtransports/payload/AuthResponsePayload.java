@@ -22,7 +22,7 @@ public class AuthResponsePayload extends BasePayload {
             mPhoneBleMac = Arrays.copyOfRange(payload, 20, 26);
             mDeviceBleMac = Arrays.copyOfRange(payload, 26, 32);
         }
-        e.a.a_2.b(toString());
+        timber.log.Timber.d(toString());
     }
 
     public byte[] getKey1() {

@@ -7,7 +7,7 @@ public class AuthResultPayload extends BasePayload {
         super(payload);
 
         mSuccess = (payload[4] == 1);
-        e.a.a_2.b(toString());
+        timber.log.Timber.d(toString());
     }
 
     public boolean getSuccess() {

@@ -18,7 +18,7 @@ public class MonitoredDevicePayload extends BasePayload {
         if (mNumDevices > 0) {
             parseDevices(Arrays.copyOfRange(payload, 5, (mNumDevices * 7 + 5)));
         }
-        e.a.a_2.b(toString());
+        timber.log.Timber.d(toString());
     }
 
     public int getNumDevices() {

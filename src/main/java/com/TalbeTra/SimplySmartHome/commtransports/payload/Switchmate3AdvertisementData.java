@@ -34,7 +34,7 @@ public class Switchmate3AdvertisementData implements AdvertisementData {
         mAuthCodeAssigned = (advertisementData[1] == 0x01);
         mButtonPushed = (advertisementData[3] & 0x40) == 0x40;
         mSettingsVersion = (advertisementData[3] & 0x3F);
-        e.a.a_2.b("parseAdvertisementData: " + toString());
+        timber.log.Timber.d("parseAdvertisementData: " + toString());
     }
 
     @Override

@@ -47,7 +47,7 @@ public class Switchmate4AdvertisementData implements AdvertisementData {
 
         mButtonPushed = (advertisementData[3] & 0x01) == 0x01;
         mAuthCodeAssigned = (advertisementData[3] & 0x02) == 0x02;
-        mSettingsVersion = (advertisementData[3] & 0xFC);
+        mSettingsVersion = (advertisementData[3] >> 2) & 0x3F;
     }
 
     @Override

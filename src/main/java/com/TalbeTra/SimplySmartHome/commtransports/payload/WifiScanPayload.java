@@ -32,7 +32,7 @@ public class WifiScanPayload extends BasePayload {
         mBssType = (payload[45]) & 0x3;
 
         mRssi = payload[46];
-        e.a.a_2.b(toString());
+        timber.log.Timber.d(toString());
     }
 
     public int getScanIndex() {

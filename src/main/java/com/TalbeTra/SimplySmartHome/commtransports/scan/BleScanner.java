@@ -9,15 +9,15 @@ import com.TalbeTra.SimplySmartHome.ui.dfu.FirmwareUpdateManager;
 import com.TalbeTra.SimplySmartHome.ui.dfu.update.DfuTargetInfo;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 import com.TalbeTra.SimplySmartHome.util.MacAddressUtils;
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import no.nordicsemi.android.b.a.a.h;
-import no.nordicsemi.android.b.a.a.i;
-import no.nordicsemi.android.b.a.a.k;
-import no.nordicsemi.android.b.a.a.l;
+import no.nordicsemi.android.support.v18.scanner.ScanCallback;
+import no.nordicsemi.android.support.v18.scanner.ScanFilter;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanSettings;
 
 /**
  * BLE scanner
@@ -27,8 +27,8 @@ public class BleScanner implements ScanController {
      * Stays null if construction threw, in which case startScan will fail when Bluetooth is
      * enabled.
      */
-    private no.nordicsemi.android.b.a.a.a_2 scanner;
-    private h scanCallback;
+    private no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat scanner;
+    private ScanCallback scanCallback;
     private boolean scanning;
 
     /**
@@ -37,31 +37,31 @@ public class BleScanner implements ScanController {
      */
     public BleScanner() {
         try {
-            scanner = no.nordicsemi.android.b.a.a.a_2.a();
+            scanner = no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat.getScanner();
             createCallback();
         } catch (Exception ex) {
-            a_2.b(ex);
+            Timber.d(ex);
         }
     }
 
     @Override
     public void startScan() {
-        a_2.b("startScan");
+        Timber.d("startScan");
         // Do not perform scan if the Bluetooth is not enabled
         if (!ByteUtils.isBluetoothEnabled()) {
             // Cleared here so a later call, once Bluetooth is on, is not mistaken for an already
             // running scan.
             scanning = false;
-            a_2.b("startScan - BT is not enabled - aborting scan");
+            Timber.d("startScan - BT is not enabled - aborting scan");
             return;
         }
         // only scan when not already scanning
         if (!scanning) {
             // Set before the scan call so a second startScan is ignored until stopScan clears it.
             scanning = true;
-            scanner.a(buildFilters(), buildSettings(), scanCallback);
+            scanner.startScan(buildFilters(), buildSettings(), scanCallback);
         } else {
-            a_2.b("startScan - already scanning, not starting a new scan");
+            Timber.d("startScan - already scanning, not starting a new scan");
         }
     }
 
@@ -69,51 +69,51 @@ public class BleScanner implements ScanController {
      * One filter per advertised service UUID, plus one by device name; these must match the UUIDs
      * checked in processResult or matched devices get DeviceType.NONE and are dropped.
      */
-    private List<i> buildFilters() {
-        List<i> filters = new ArrayList<>();
+    private List<ScanFilter> buildFilters() {
+        List<ScanFilter> filters = new ArrayList<>();
 
         // Light filter
-        filters.add(new i.a_2()
-                .a(ParcelUuid.fromString("00001523-1212-efde-1523-785feabcd123"))
-                .a());
+        filters.add(new ScanFilter.Builder()
+                .setServiceUuid(ParcelUuid.fromString("00001523-1212-efde-1523-785feabcd123"))
+                .build());
 
         // Protocol V3 devices
-        filters.add(new i.a_2()
-                .a(ParcelUuid.fromString("A22BD383-EBDD-49AC-B2E7-40EB55F5D0AB"))
-                .a());
+        filters.add(new ScanFilter.Builder()
+                .setServiceUuid(ParcelUuid.fromString("A22BD383-EBDD-49AC-B2E7-40EB55F5D0AB"))
+                .build());
 
         // Protocol V4 devices
-        filters.add(new i.a_2()
-                .a(ParcelUuid.fromString("0D9D1B91-97CF-4761-A3F8-0112E113224A"))
-                .a());
+        filters.add(new ScanFilter.Builder()
+                .setServiceUuid(ParcelUuid.fromString("0D9D1B91-97CF-4761-A3F8-0112E113224A"))
+                .build());
 
         // DFU bootloader devices, matched by name
-        filters.add(new i.a_2()
-                .a("DfuTarg")
-                .a());
+        filters.add(new ScanFilter.Builder()
+                .setDeviceName("DfuTarg")
+                .build());
 
         return filters;
     }
 
-    private l buildSettings() {
-        return new l.a_2()
-                .a(2)
-                .a(false).a();
+    private ScanSettings buildSettings() {
+        return new ScanSettings.Builder()
+                .setScanMode(2)
+                .setLegacy(false).build();
     }
 
     @Override
     public void stopScan() {
-        a_2.b("cancelScan");
+        Timber.d("cancelScan");
         scanning = false;
         // Fetches the scanner again rather than using the field; the same callback object must be
         // passed as in startScan for the scan to be stopped.
-        no.nordicsemi.android.b.a.a.a_2.a().a(scanCallback);
+        no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat.getScanner().stopScan(scanCallback);
     }
 
     private void createCallback() {
-        scanCallback = new h() {
+        scanCallback = new ScanCallback() {
             @Override
-            public void a(int callbackType, k result) {
+            public void onScanResult(int callbackType, ScanResult result) {
                 // callback types: 1 = all matches, 2 = first match, 4 = match lost
                 switch (callbackType) {
                     case 1:
@@ -121,68 +121,68 @@ public class BleScanner implements ScanController {
                         processResult(result);
                         break;
                     case 4:
-                        a_2.c("CALLBACK_TYPE_MATCH_LOST");
+                        Timber.i("CALLBACK_TYPE_MATCH_LOST");
                         break;
                     default:
-                        a_2.c("onScanResult - type: " + callbackType);
+                        Timber.i("onScanResult - type: " + callbackType);
                         break;
                 }
             }
 
             @Override
-            public void a(List<k> results) {
-                a_2.b("onBatchScanResults - results: " + results.size());
-                for (k result : results) {
+            public void onBatchScanResults(List<ScanResult> results) {
+                Timber.d("onBatchScanResults - results: " + results.size());
+                for (ScanResult result : results) {
                     processResult(result);
                 }
             }
 
             @Override
-            public void a(int errorCode) {
-                a_2.b("onScanFailed. errorCode: " + errorCode);
-                super.a(errorCode);
+            public void onScanFailed(int errorCode) {
+                Timber.d("onScanFailed. errorCode: " + errorCode);
+                super.onScanFailed(errorCode);
             }
 
 
             // A DFU bootloader and a regular device are handled independently, so one
             // advertisement can trigger both paths.
-            private void processResult(k result) {
+            private void processResult(ScanResult result) {
                 DeviceType dt = DeviceType.NONE;
                 ProtocolVersion protocol = ProtocolVersion.UNKNOWN;
 
-                if (result.a().getName() != null) {
-                    if(result.a().getName().equalsIgnoreCase("DfuTarg")) {
-                        a_2.b("DFU Device found: " + result.a().getAddress());
-                        String macAddress = MacAddressUtils.format(result.a().getAddress());
+                if (result.getDevice().getName() != null) {
+                    if(result.getDevice().getName().equalsIgnoreCase("DfuTarg")) {
+                        Timber.d("DFU Device found: " + result.getDevice().getAddress());
+                        String macAddress = MacAddressUtils.decrementMac(result.getDevice().getAddress());
                         // The bootloader's MAC is reversed and lowercased to form the key
                         // FirmwareUpdateManager uses; a pending update needs a positive version to
                         // be handed on.
                         String instanceId = ByteUtils.reverseMacString(macAddress, false).toLowerCase();
                         DfuTargetInfo devInfo = FirmwareUpdateManager.getInstance().getUpdateInfos(instanceId);
-                        if (devInfo != null && devInfo.getVersion() > 0) {
-                            DevicePairingManager.getInstance().onDfuDeviceFound(result.a(), result.c(), result.b().c());
+                        if (devInfo != null && devInfo.countNonOtaInfos() > 0) {
+                            DevicePairingManager.getInstance().onDfuDeviceFound(result.getDevice(), result.getRssi(), result.getScanRecord().getBytes());
                         }
                     }
                 }
 
                 // Make sure there was at least one UUID in the advertisement packet
-                if (result.b().a() != null) {
+                if (result.getScanRecord().getServiceUuids() != null) {
                     // Checked in order, so an advertisement carrying several known UUIDs is
                     // classed by the first match, light before V3 before V4.
-                    if (result.b().a().contains(ParcelUuid.fromString("00001523-1212-efde-1523-785feabcd123"))) {
+                    if (result.getScanRecord().getServiceUuids().contains(ParcelUuid.fromString("00001523-1212-efde-1523-785feabcd123"))) {
                         dt = DeviceType.LIGHT;
                         protocol = ProtocolVersion.V2;
-                    } else if (result.b().a().contains(ParcelUuid.fromString("A22BD383-EBDD-49AC-B2E7-40EB55F5D0AB"))) {
-                        dt = ByteUtils.parseDeviceTypeFromAdData(result.b().c());
+                    } else if (result.getScanRecord().getServiceUuids().contains(ParcelUuid.fromString("A22BD383-EBDD-49AC-B2E7-40EB55F5D0AB"))) {
+                        dt = ByteUtils.parseDeviceTypeFromAdData(result.getScanRecord().getBytes());
                         protocol = ProtocolVersion.V3;
-                    } else if (result.b().a().contains(ParcelUuid.fromString("0D9D1B91-97CF-4761-A3F8-0112E113224A"))) {
-                        dt = ByteUtils.parseLegacyDeviceTypeFromAdData(result.b().c());
+                    } else if (result.getScanRecord().getServiceUuids().contains(ParcelUuid.fromString("0D9D1B91-97CF-4761-A3F8-0112E113224A"))) {
+                        dt = ByteUtils.parseLegacyDeviceTypeFromAdData(result.getScanRecord().getBytes());
                         protocol = ProtocolVersion.V4;
                     }
                 }
 
                 if (dt != DeviceType.NONE) {
-                    DevicePairingManager.getInstance().onDeviceFound(protocol, dt, result.a(), result.c(), result.b().c());
+                    DevicePairingManager.getInstance().onDeviceFound(protocol, dt, result.getDevice(), result.getRssi(), result.getScanRecord().getBytes());
                 }
             }
         };

@@ -3,7 +3,7 @@ package com.TalbeTra.SimplySmartHome.localstorage.devicesettings;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 public class DeviceDataManager {
 	private static DeviceDataManager instance = null;
@@ -33,9 +33,9 @@ public class DeviceDataManager {
 				DeviceRecordDao recordDao = db.getRecordDao();
 				recordObject = recordDao.findRecord(bleAddr);
 			} catch (Exception e) {
-				a_2.e("SMDatabseMgr.SMDeviceDataRecordObject() : " + e.toString());
+				Timber.e("SMDatabseMgr.SMDeviceDataRecordObject() : " + e.toString());
 			} finally {
-				db.e();
+				db.close();
 			}
 		}
 		return recordObject;
@@ -52,9 +52,9 @@ public class DeviceDataManager {
 				DeviceRecordDao recordDao = db.getRecordDao();
 				recordObjectList = recordDao.getAllRecords();
 			} catch (Exception e) {
-				a_2.e("SMDatabseMgr.getAllSMDeviceRecordObjects() : " + e.toString());
+				Timber.e("SMDatabseMgr.getAllSMDeviceRecordObjects() : " + e.toString());
 			} finally {
-				db.e();
+				db.close();
 			}
 		}
 		return recordObjectList;
@@ -68,9 +68,9 @@ public class DeviceDataManager {
 				DeviceRecordDao recordDao = db.getRecordDao();
 				recordDao.insertRecord(recordObject);
 			} catch (Exception e) {
-				a_2.b("SMDatabseMgr.insertSMDeviceRecordObject() : " + e.toString());
+				Timber.d("SMDatabseMgr.insertSMDeviceRecordObject() : " + e.toString());
 			} finally {
-				db.e();
+				db.close();
 			}
 		}
 	}
@@ -81,11 +81,11 @@ public class DeviceDataManager {
 		if (db != null) {
 			try {
 				DeviceRecordDao recordDao = db.getRecordDao();
-				recordDao.deleteRecord(recordObject);
+				recordDao.updateRecord(recordObject);
 			} catch (Exception e) {
-				a_2.b("SMDatabseMgr.insertSMDeviceRecordObject() : " + e.toString());
+				Timber.d("SMDatabseMgr.insertSMDeviceRecordObject() : " + e.toString());
 			} finally {
-				db.e();
+				db.close();
 			}
 		}
 	}
@@ -96,11 +96,11 @@ public class DeviceDataManager {
 		if (db != null) {
 			try {
 				DeviceRecordDao recordDao = db.getRecordDao();
-				recordDao.updateRecord(recordObject);
+				recordDao.deleteRecord(recordObject);
 			} catch (Exception e) {
-				a_2.b("SMDatabseMgr.insertSMDeviceRecordObject() : " + e.toString());
+				Timber.d("SMDatabseMgr.insertSMDeviceRecordObject() : " + e.toString());
 			} finally {
-				db.e();
+				db.close();
 			}
 		}
 	}
@@ -120,9 +120,9 @@ public class DeviceDataManager {
 			return payloads;
 		}
 		catch (Exception e) {
-			a_2.e("getDevicePayloads " + e.toString(), e);
+			Timber.e("getDevicePayloads " + e.toString(), e);
 		} finally {
-			db.e();
+			db.close();
 		}
 		return payloads;
 	}
@@ -133,9 +133,9 @@ public class DeviceDataManager {
 			db.getPayloadDao().savePayload(payload);
 		}
 		catch (Exception e) {
-			a_2.e("insertDevicePayload " + e.toString(), e);
+			Timber.e("insertDevicePayload " + e.toString(), e);
 		} finally {
-			db.e();
+			db.close();
 		}
 	}
 }

@@ -1,9 +1,9 @@
 package com.TalbeTra.SimplySmartHome.localstorage.devicesettings;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c_2;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -15,184 +15,184 @@ import java.util.List;
  * strings.
  */
 public class DeviceDateRecordedDaoImpl implements DeviceRecordDao {
-    private final f __db;
-    private final c_2 __insertionAdapterOfDeviceDateRecordedObject;
-    private final b_2 __deletionAdapterOfDeviceDateRecordedObject;
-    private final b_2 __updateAdapterOfDeviceDateRecordedObject;
-    public DeviceDateRecordedDaoImpl(f __db) {
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter __insertionAdapterOfDeviceDateRecordedObject;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfDeviceDateRecordedObject;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfDeviceDateRecordedObject;
+    public DeviceDateRecordedDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         // The insert uses OR ABORT, so a row whose id already exists makes the insert fail and the
         // surrounding transaction is left unmarked, which rolls it back.
-        this.__insertionAdapterOfDeviceDateRecordedObject = new c_2<DeviceDateRecordedObject>(__db) {
+        this.__insertionAdapterOfDeviceDateRecordedObject = new EntityInsertionAdapter<DeviceDateRecordedObject>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif(?, 0) lets SQLite assign the id when it is 0
                 return "INSERT OR ABORT INTO `device_date_recorded_object`(`id`,`device_type_id`,`device_type_string`,`ble_addr`,`wifi_addr`,`ble_fw_version`,`wifi_fw_version`,`bootloader_fw_version`,`device_name`,`device_version`,`room_name`,`registered`,`device_blob`,`linked_devices`,`event_notifications_enabled`,`wifi_network_name`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, DeviceDateRecordedObject value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, DeviceDateRecordedObject value) {
                 // Binding an id of 0 lets the nullif in the SQL turn it into NULL, so SQLite picks
                 // the next rowid; any nonzero id is written as given.
-                stmt.a(1, value.getId());
-                stmt.a(2, value.getDeviceTypeId());
+                stmt.bindLong(1, value.getId());
+                stmt.bindLong(2, value.getDeviceTypeId());
                 // Each nullable field is bound as SQL NULL when the Java value is null, so a read
                 // back gives null rather than an empty string.
                 if (value.getDeviceTypeString() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getDeviceTypeString());
+                    stmt.bindString(3, value.getDeviceTypeString());
                 }
                 if (value.getBleAddr() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getBleAddr());
+                    stmt.bindString(4, value.getBleAddr());
                 }
                 if (value.getWifiAddr() == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getWifiAddr());
+                    stmt.bindString(5, value.getWifiAddr());
                 }
                 if (value.getBleFwVersion() == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.getBleFwVersion());
+                    stmt.bindString(6, value.getBleFwVersion());
                 }
                 if (value.getWifiFwVersion() == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.getWifiFwVersion());
+                    stmt.bindString(7, value.getWifiFwVersion());
                 }
                 if (value.getBootloaderFwVersion() == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getBootloaderFwVersion());
+                    stmt.bindString(8, value.getBootloaderFwVersion());
                 }
                 if (value.getDeviceName() == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.getDeviceName());
+                    stmt.bindString(9, value.getDeviceName());
                 }
                 if (value.getDeviceVersion() == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, value.getDeviceVersion());
+                    stmt.bindString(10, value.getDeviceVersion());
                 }
                 if (value.getRoomName() == null) {
-                    stmt.a(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.a(11, value.getRoomName());
+                    stmt.bindString(11, value.getRoomName());
                 }
                 // Booleans are stored as 1 or 0; the readers treat any nonzero value as true.
-                stmt.a(12, value.isRegistered() ? 1L : 0L);
+                stmt.bindLong(12, value.isRegistered() ? 1L : 0L);
                 if (value.getDeviceBlob() == null) {
-                    stmt.a(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.a(13, value.getDeviceBlob());
+                    stmt.bindBlob(13, value.getDeviceBlob());
                 }
                 if (value.getLinkedDevices() == null) {
-                    stmt.a(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.a(14, value.getLinkedDevices());
+                    stmt.bindString(14, value.getLinkedDevices());
                 }
-                stmt.a(15, value.isEventNotificationsEnabled() ? 1L : 0L);
+                stmt.bindLong(15, value.isEventNotificationsEnabled() ? 1L : 0L);
                 if (value.getWifiNetworkName() == null) {
-                    stmt.a(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.a(16, value.getWifiNetworkName());
+                    stmt.bindString(16, value.getWifiNetworkName());
                 }
             }
         };
         // Deletion matches only on id, so an object whose id was never read back from the table
         // (still 0) deletes nothing.
-        this.__deletionAdapterOfDeviceDateRecordedObject = new b_2<DeviceDateRecordedObject>(__db) {
+        this.__deletionAdapterOfDeviceDateRecordedObject = new EntityDeletionOrUpdateAdapter<DeviceDateRecordedObject>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `device_date_recorded_object` WHERE `id` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, DeviceDateRecordedObject value) {
-                stmt.a(1, value.getId());
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, DeviceDateRecordedObject value) {
+                stmt.bindLong(1, value.getId());
             }
         };
         // Parameter 1 rewrites the id itself and parameter 17 picks the row, both from the same
         // getter, so the id never changes through this update.
-        this.__updateAdapterOfDeviceDateRecordedObject = new b_2<DeviceDateRecordedObject>(__db) {
+        this.__updateAdapterOfDeviceDateRecordedObject = new EntityDeletionOrUpdateAdapter<DeviceDateRecordedObject>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `device_date_recorded_object` SET `id` = ?,`device_type_id` = ?,`device_type_string` = ?,`ble_addr` = ?,`wifi_addr` = ?,`ble_fw_version` = ?,`wifi_fw_version` = ?,`bootloader_fw_version` = ?,`device_name` = ?,`device_version` = ?,`room_name` = ?,`registered` = ?,`device_blob` = ?,`linked_devices` = ?,`event_notifications_enabled` = ?,`wifi_network_name` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, DeviceDateRecordedObject value) {
-                stmt.a(1, value.getId());
-                stmt.a(2, value.getDeviceTypeId());
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, DeviceDateRecordedObject value) {
+                stmt.bindLong(1, value.getId());
+                stmt.bindLong(2, value.getDeviceTypeId());
                 if (value.getDeviceTypeString() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getDeviceTypeString());
+                    stmt.bindString(3, value.getDeviceTypeString());
                 }
                 if (value.getBleAddr() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getBleAddr());
+                    stmt.bindString(4, value.getBleAddr());
                 }
                 if (value.getWifiAddr() == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getWifiAddr());
+                    stmt.bindString(5, value.getWifiAddr());
                 }
                 if (value.getBleFwVersion() == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.getBleFwVersion());
+                    stmt.bindString(6, value.getBleFwVersion());
                 }
                 if (value.getWifiFwVersion() == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.getWifiFwVersion());
+                    stmt.bindString(7, value.getWifiFwVersion());
                 }
                 if (value.getBootloaderFwVersion() == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getBootloaderFwVersion());
+                    stmt.bindString(8, value.getBootloaderFwVersion());
                 }
                 if (value.getDeviceName() == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.getDeviceName());
+                    stmt.bindString(9, value.getDeviceName());
                 }
                 if (value.getDeviceVersion() == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, value.getDeviceVersion());
+                    stmt.bindString(10, value.getDeviceVersion());
                 }
                 if (value.getRoomName() == null) {
-                    stmt.a(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.a(11, value.getRoomName());
+                    stmt.bindString(11, value.getRoomName());
                 }
-                stmt.a(12, value.isRegistered() ? 1L : 0L);
+                stmt.bindLong(12, value.isRegistered() ? 1L : 0L);
                 if (value.getDeviceBlob() == null) {
-                    stmt.a(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.a(13, value.getDeviceBlob());
+                    stmt.bindBlob(13, value.getDeviceBlob());
                 }
                 if (value.getLinkedDevices() == null) {
-                    stmt.a(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.a(14, value.getLinkedDevices());
+                    stmt.bindString(14, value.getLinkedDevices());
                 }
-                stmt.a(15, value.isEventNotificationsEnabled() ? 1L : 0L);
+                stmt.bindLong(15, value.isEventNotificationsEnabled() ? 1L : 0L);
                 if (value.getWifiNetworkName() == null) {
-                    stmt.a(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.a(16, value.getWifiNetworkName());
+                    stmt.bindString(16, value.getWifiNetworkName());
                 }
                 // This last parameter is the WHERE id; an object with no matching row updates
                 // nothing and raises no error.
-                stmt.a(17, value.getId());
+                stmt.bindLong(17, value.getId());
             }
         };
     }
@@ -201,36 +201,36 @@ public class DeviceDateRecordedDaoImpl implements DeviceRecordDao {
     public void insertRecord(final DeviceDateRecordedObject record) {
         // Each write opens a transaction, marks it successful only after the statement runs, and
         // always ends it, so an exception rolls the write back.
-        this.__db.g();
+        this.__db.beginTransaction();
         try {
-            __insertionAdapterOfDeviceDateRecordedObject.a(record);
+            __insertionAdapterOfDeviceDateRecordedObject.insert(record);
             // Skipped if the adapter throws, which leaves the transaction unmarked and makes the
             // end call roll it back.
-            this.__db.i();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void deleteRecord(final DeviceDateRecordedObject record) {
-        this.__db.g();
+        this.__db.beginTransaction();
         try {
-            __deletionAdapterOfDeviceDateRecordedObject.a(record);
-            this.__db.i();
+            __deletionAdapterOfDeviceDateRecordedObject.handle(record);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void updateRecord(final DeviceDateRecordedObject record) {
-        this.__db.g();
+        this.__db.beginTransaction();
         try {
-            __updateAdapterOfDeviceDateRecordedObject.a(record);
-            this.__db.i();
+            __updateAdapterOfDeviceDateRecordedObject.handle(record);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 
@@ -238,8 +238,8 @@ public class DeviceDateRecordedDaoImpl implements DeviceRecordDao {
     public List<DeviceDateRecordedObject> getAllRecords() {
         final String _sql = "SELECT * FROM device_date_recorded_object";
         // The query has no parameters, so the statement is acquired with a bind count of 0.
-        final i _statement = i.a(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // Column indexes are looked up by name once before the loop; a missing column throws
             // here, before any row is read.
@@ -326,7 +326,7 @@ public class DeviceDateRecordedDaoImpl implements DeviceRecordDao {
         } finally {
             // The cursor is closed and the statement released even if reading a row throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -337,16 +337,16 @@ public class DeviceDateRecordedDaoImpl implements DeviceRecordDao {
     @Override
     public DeviceDateRecordedObject findRecord(final String bleAddr) {
         final String _sql = "SELECT * FROM device_date_recorded_object WHERE ble_addr = ?";
-        final i _statement = i.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null address is bound as SQL NULL, and since "= NULL" matches no row in SQLite, a null
         // argument always gives a null result.
         if (bleAddr == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, bleAddr);
+            _statement.bindString(_argIndex, bleAddr);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfDeviceTypeId = _cursor.getColumnIndexOrThrow("device_type_id");
@@ -426,7 +426,7 @@ public class DeviceDateRecordedDaoImpl implements DeviceRecordDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 

@@ -1,44 +1,44 @@
 package com.TalbeTra.SimplySmartHome.localstorage.devicesettings;
 
-import android.arch.b.b.i;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class PayloadDaoImpl implements DevicePayloadStore {
-    private final android.arch.b.b.f database;
+    private final android.arch.persistence.room.RoomDatabase database;
 
-    private final android.arch.b.b.c_2 insertAdapter;
+    private final android.arch.persistence.room.EntityInsertionAdapter insertAdapter;
 
-    public PayloadDaoImpl(android.arch.b.b.f database) {
+    public PayloadDaoImpl(android.arch.persistence.room.RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new android.arch.b.b.c_2<DevicePayload>(database) {
+        this.insertAdapter = new android.arch.persistence.room.EntityInsertionAdapter<DevicePayload>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // OR REPLACE means saving an existing address and type pair overwrites its payload
                 // instead of failing.
                 return "INSERT OR REPLACE INTO `device_payload`(`ble_mac_address`,`payload_type`,`payload`) VALUES (?,?,?)";
             }
 
             @Override
-            public void a(android.arch.b.a.f statement, DevicePayload value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement statement, DevicePayload value) {
                 // Null fields are bound as SQL NULL. All three columns are NOT NULL, so a payload
                 // with any null field fails to insert.
                 if (value.getBleMacAddress() == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.getBleMacAddress());
+                    statement.bindString(1, value.getBleMacAddress());
                 }
                 if (value.getPayloadType() == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.getPayloadType());
+                    statement.bindString(2, value.getPayloadType());
                 }
                 if (value.getPayload() == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.getPayload());
+                    statement.bindString(3, value.getPayload());
                 }
             }
         };
@@ -46,27 +46,27 @@ public class PayloadDaoImpl implements DevicePayloadStore {
 
     @Override
     public void savePayload(DevicePayload payload) {
-        database.g();
+        database.beginTransaction();
         // The try/finally makes sure the closing call runs even when the insert throws.
         try {
-            insertAdapter.a(payload);
-            database.i();
+            insertAdapter.insert(payload);
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
         }
     }
 
     @Override
     public List<DevicePayload> loadPayloads(String key) {
-        final i _statement = i.a("SELECT * from device_payload WHERE ble_mac_address = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from device_payload WHERE ble_mac_address = ?", 1);
         // A null key binds NULL, and "= NULL" matches no row in SQL, so the result is an empty
         // list.
         if (key == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, key);
+            _statement.bindString(1, key);
         }
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfBleMacAddress = _cursor.getColumnIndexOrThrow("ble_mac_address");
             final int _cursorIndexOfPayloadType = _cursor.getColumnIndexOrThrow("payload_type");
@@ -88,7 +88,7 @@ public class PayloadDaoImpl implements DevicePayloadStore {
         } finally {
             // The cursor and statement are released even if reading a column throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -13,7 +13,7 @@ import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.g.AuthManager;
 import com.TalbeTra.SimplySmartHome.g.AuthStatus;
-import com.TalbeTra.SimplySmartHome.auth.AuthStatus.AuthState;
+import com.TalbeTra.SimplySmartHome.g.AuthStatus.AUTHSTATE;
 import com.TalbeTra.SimplySmartHome.databinding.FragmentProgressBarBinding;
 import com.TalbeTra.SimplySmartHome.ui.account.authorisationverify.AuthorizationVerifyFragment;
 import com.TalbeTra.SimplySmartHome.ui.account.forgotpassconfirm.ForgotPasswordConfirmFragment;
@@ -31,6 +31,11 @@ public class AccountActivity extends AppCompatActivity {
     FragmentProgressBarBinding binding;
 
     boolean pairingMode;
+
+    /**
+     * The email typed on the reset-email screen, handed on to the reset-confirm screen.
+     */
+    public String resetEmail;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +71,7 @@ public class AccountActivity extends AppCompatActivity {
                     showFragment(LoginFragment.newInstance());
                     break;
                 case PWRESET_WAIT_CONFIRMATION:
-                    showFragment(ForgotPasswordConfirmFragment.newInstance(null));
+                    showFragment(ForgotPasswordConfirmFragment.newInstance(resetEmail));
                     break;
                 case ACCOUNT_CONFIRMED:
                     Toast.makeText(this, "Account confirmed", Toast.LENGTH_LONG).show();
@@ -82,19 +87,19 @@ public class AccountActivity extends AppCompatActivity {
 
         // Errors arrive on a separate stream; anything that is null or not FAILED is ignored.
         AuthManager.getInstance().getErrorLive().observe(this, status -> {
-            if(status == null || status.getState() != AuthState.FAILED) {
+            if(status == null || status.getState() != AUTHSTATE.FAILED) {
                 return;
             }
 
             Toast.makeText(this, status.getDisplayMessage(), Toast.LENGTH_LONG).show();
 
             // Reset error.
-            AuthManager.getInstance().getErrorLive().b(null);
+            AuthManager.getInstance().getErrorLive().setValue(null);
         });
 
         AuthManager.getInstance().getLoadingLive().observeWithLastValue(this, value -> {
             //set loading state
-            binding.progressBar.container.setVisibility(value ? View.VISIBLE : View.GONE);
+            binding.progressBar.rootLayout.setVisibility(value ? View.VISIBLE : View.GONE);
         });
     }
 
@@ -111,7 +116,7 @@ public class AccountActivity extends AppCompatActivity {
         // Reset state when leaving the authorisation process while confirmation is pending.
         if(isFinishing()) {
             AuthStatus status = AuthManager.getInstance().getStatusLive().getValue();
-            if(status != null && status.getState() == AuthState.NEED_CONFIRMATION) {
+            if(status != null && status.getState() == AUTHSTATE.NEED_CONFIRMATION) {
                 AuthManager.getInstance().reset();
             }
         }
@@ -132,12 +137,12 @@ public class AccountActivity extends AppCompatActivity {
             return;
         }
         //clear back stack
-        getSupportFragmentManager().a(null,
+        getSupportFragmentManager().popBackStack(null,
                 FragmentManager.POP_BACK_STACK_INCLUSIVE
         );
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.container, fragment)
-                .b();
+                .replace(R.id.container, fragment)
+                .commit();
     }
 
     /**
@@ -147,7 +152,7 @@ public class AccountActivity extends AppCompatActivity {
     public void addFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.addToBackStack(fragment.toString());
-        transaction.a(R.id.container, fragment)
-                .b();
+        transaction.add(R.id.container, fragment)
+                .commit();
     }
 }

@@ -2,8 +2,8 @@ package com.TalbeTra.SimplySmartHome.ui.adddevices;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.t;
-import android.support.v7.app.c_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -16,7 +16,7 @@ import com.TalbeTra.SimplySmartHome.manager.DeviceManager;
  * Hosts the add-device flow: a fixed toolbar with a back action, and a fragment container whose
  * back stack is unwound before the activity closes.
  */
-public class AddDevicesActivity extends c_2 implements View.OnClickListener {
+public class AddDevicesActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final String TAG = AddDevicesActivity.class.getSimpleName() + ".TAG";
 
@@ -52,26 +52,26 @@ public class AddDevicesActivity extends c_2 implements View.OnClickListener {
     }
 
     private void showAddDevicesFragment() {
-        t ft = g().a();
-        ft.b(R.id.activity_add_devices_fl_fragment_container, AddDevicesFragment.newInstance());
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.activity_add_devices_fl_fragment_container, AddDevicesFragment.newInstance());
         // fade transition
-        ft.a(4099);
+        ft.setTransition(4099);
         // No addToBackStack call is made, so this first fragment is the stack's base and leaves a
         // back stack count of zero.
-        ft.b();
+        ft.commit();
     }
 
     @Override
     public void onBackPressed() {
-        int entryIndex =  g().d();
-        e.a.a_2.b("onBackPressed: " + entryIndex);
+        int entryIndex =  getSupportFragmentManager().getBackStackEntryCount();
+        timber.log.Timber.d("onBackPressed: " + entryIndex);
 
         // A count of zero means only the base fragment is showing, so back closes the activity;
         // otherwise back pops one fragment.
         if (entryIndex == 0) {
             super.onBackPressed();
         } else {
-            g().b();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -83,7 +83,7 @@ public class AddDevicesActivity extends c_2 implements View.OnClickListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        e.a.a_2.b("onActivityResult: " + requestCode + " -- " + resultCode);
+        timber.log.Timber.d("onActivityResult: " + requestCode + " -- " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         // For these three request codes, a cancelled result resets DeviceManager and pops one
         // fragment, returning to the previous step with no partial device state left over.
@@ -91,7 +91,7 @@ public class AddDevicesActivity extends c_2 implements View.OnClickListener {
                 || requestCode == 1002
                 || requestCode == 1003) && resultCode == RESULT_CANCELED) {
             DeviceManager.getInstance().reset();
-            g().b();
+            getSupportFragmentManager().popBackStack();
         }
     }
 }

@@ -3,8 +3,8 @@ package com.TalbeTra.SimplySmartHome.ui.adddevices;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.j;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import com.TalbeTra.SimplySmartHome.logging.Logger;
  * DeviceManager, then either opens the pairing screen or first asks for a prerequisite device or a
  * cloud account.
  */
-public class AddDevicesFragment extends j{
+public class AddDevicesFragment extends Fragment{
 
     /**
      * No arguments are set. Each selection carries its own state through DeviceManager.
@@ -36,17 +36,17 @@ public class AddDevicesFragment extends j{
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_devices, container, false);
         // Must run before bindViews, which attaches deviceClickListener to the containers. In the
         // reverse order every container would get a null listener.
@@ -56,18 +56,18 @@ public class AddDevicesFragment extends j{
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDetach() {
+        super.onDetach();
     }
 
     private void bindViews(View view)
     {
-        Toolbar toolbar  = (Toolbar)p().findViewById(R.id.activity_add_devices_toolBar);
+        Toolbar toolbar  = (Toolbar)getActivity().findViewById(R.id.activity_add_devices_toolBar);
 
         lightDeviceContainer    = (LinearLayout)view.findViewById(R.id.fragment_add_devices_ll_lightDeviceContainer);
         powerDeviceContainer    = (LinearLayout)view.findViewById( R.id.fragment_add_devices_ll_powerDeviceContainer);
@@ -147,7 +147,7 @@ public class AddDevicesFragment extends j{
     }
 
     private boolean checkPrerequisites() {
-        return ByteUtils.showEnableBluetoothPrompt(p(), r());
+        return ByteUtils.showEnableBluetoothPrompt(getActivity(), getFragmentManager());
     }
 
     private void proceedToNextStep(DeviceType deviceType) {
@@ -158,12 +158,12 @@ public class AddDevicesFragment extends j{
 
         Logger.debug("nextStep: " + nextStep.name() + " for: " + deviceType.name());
         if (nextStep == PairStep.CLOUD_ACCOUNT_REQUIRED) {
-            final Intent intent = new Intent(n(), AccountActivity.class);
+            final Intent intent = new Intent(getContext(), AccountActivity.class);
             intent.putExtra("PAIRING_DEVICE", true);
 
             // The user may return from the account screen, so the type is saved here and resumed
             // when the result for request 999 arrives.
-            a(intent, 999);
+            startActivityForResult(intent, 999);
 
             // kept so the pairing can continue once the account screen returns
             this.pendingDeviceType = deviceType;
@@ -177,10 +177,10 @@ public class AddDevicesFragment extends j{
         } else if (nextStep == PairStep.CAMERA_REQUIRED) {
             // A CAMERA_REQUIRED step for a type that needs neither kind of camera shows nothing
             // and leaves the user on this screen.
-            if (deviceType.needsIpCamera()) {
+            if (deviceType.isDoorbell()) {
                 showIpCameraRequiredDialog();
 
-            } else if (deviceType.needsSecurityCamera()){
+            } else if (deviceType.isSecuritySensor()){
                 showSecurityCameraRequiredDialog();
             }
 
@@ -190,22 +190,22 @@ public class AddDevicesFragment extends j{
     }
 
     private void showDeviceFragment(DeviceType type) {
-        final t transaction = p().g().a();
+        final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-        final j fragment = PairDeviceFragment.newInstance();
+        final Fragment fragment = PairDeviceFragment.newInstance();
         final Bundle bundle = new Bundle();
         // The type is passed by ordinal, so the receiving fragment must decode it against the same
         // DeviceType order. Reordering or inserting enum constants changes which type arrives.
         bundle.putInt("bundle.device.type", type.ordinal());
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
-        transaction.a(R.id.activity_add_devices_fl_fragment_container, fragment);
+        transaction.add(R.id.activity_add_devices_fl_fragment_container, fragment);
         // fade transition
-        transaction.a(4099);
+        transaction.setTransition(4099);
         // TAG is the back-stack entry name, so this transaction can be undone with back
         // navigation.
-        transaction.a(TAG);
-        transaction.b();
+        transaction.addToBackStack(TAG);
+        transaction.commit();
     }
 
     private void showZipRequiredDialog(DeviceType type)
@@ -240,15 +240,15 @@ public class AddDevicesFragment extends j{
         }
 
 
-        final String title = a(stringIdTitle);
-        final String msg = a(stringIdText);
-        final String positive = a(stringIdPositive);
-        final String negative = a(stringIdNegative);
+        final String title = getString(stringIdTitle);
+        final String msg = getString(stringIdText);
+        final String positive = getString(stringIdPositive);
+        final String negative = getString(stringIdNegative);
 
         final DeviceType target = positiveDeviceType;
         // The builder takes the negative label before the positive one. Swapping these two
         // arguments would swap both the button labels and their actions.
-        ConfirmationDialog.builder(title, msg, negative, positive, false, new ConfirmationDialog.Callback() {
+        ConfirmationDialog.create(title, msg, negative, positive, false, new ConfirmationDialog.Callback() {
             @Override
             public void onPositive() {
                 // The prerequisite type replaces the originally tapped type on DeviceManager
@@ -261,14 +261,14 @@ public class AddDevicesFragment extends j{
             public void onNegative() {
                 // Declining the prerequisite leaves this screen instead of pairing the original
                 // device.
-                p().onBackPressed();
+                getActivity().onBackPressed();
             }
 
             @Override
             public void onNeutral() {
 
             }
-        }).build().a(r(), "ZipRequiredDialog");
+        }).build().show(getFragmentManager(), "ZipRequiredDialog");
     }
 
     private void showSirenRequiredDialog(DeviceType type)
@@ -310,13 +310,13 @@ public class AddDevicesFragment extends j{
         }
 
 
-        final String title = a(stringIdTitle);
-        final String msg = a(stringIdText);
-        final String positive = a(stringIdPositive);
-        final String negative = a(stringIdNegative);
+        final String title = getString(stringIdTitle);
+        final String msg = getString(stringIdText);
+        final String positive = getString(stringIdPositive);
+        final String negative = getString(stringIdNegative);
 
         final DeviceType target = positiveDeviceType;
-        ConfirmationDialog.builder(title, msg, negative, positive, false, new ConfirmationDialog.Callback() {
+        ConfirmationDialog.create(title, msg, negative, positive, false, new ConfirmationDialog.Callback() {
             @Override
             public void onPositive() {
                 DeviceManager.getInstance().setPairingDeviceType(target);
@@ -325,24 +325,24 @@ public class AddDevicesFragment extends j{
 
             @Override
             public void onNegative() {
-                p().onBackPressed();
+                getActivity().onBackPressed();
             }
 
             @Override
             public void onNeutral() {
 
             }
-        }).build().a(r(), "ZipRequiredDialog");
+        }).build().show(getFragmentManager(), "ZipRequiredDialog");
     }
 
     private void showIpCameraRequiredDialog()
     {
-        final String string1 = a(R.string.title_no_camera);
-        final String string2 = a(R.string.text_no_camera);
-        final String strMsg2 = a(R.string.btn_pair_doorbell_later);
-        final String strMsg3 = a(R.string.btn_pair_cube);
+        final String string1 = getString(R.string.title_no_camera);
+        final String string2 = getString(R.string.text_no_camera);
+        final String strMsg2 = getString(R.string.btn_pair_doorbell_later);
+        final String strMsg3 = getString(R.string.btn_pair_cube);
 
-        ConfirmationDialog.builder(string1, string2, strMsg2, strMsg3, false, new ConfirmationDialog.Callback() {
+        ConfirmationDialog.create(string1, string2, strMsg2, strMsg3, false, new ConfirmationDialog.Callback() {
             @Override
             public void onPositive() {
                 // The camera is stored as the pairing type and goes through the next-step check
@@ -353,24 +353,24 @@ public class AddDevicesFragment extends j{
 
             @Override
             public void onNegative() {
-                p().onBackPressed();
+                getActivity().onBackPressed();
             }
 
             @Override
             public void onNeutral() {
 
             }
-        }).build().a(r(), "CameraRequiredDialog");
+        }).build().show(getFragmentManager(), "CameraRequiredDialog");
     }
 
     private void showSecurityCameraRequiredDialog()
     {
-        final String string1 = a(R.string.title_no_camera);
-        final String string2 = a(R.string.text_no_camera_for_sensor);
-        final String strMsg2 = a(R.string.btn_pair_window_sensor_later);
-        final String strMsg3 = a(R.string.btn_pair_camera);
+        final String string1 = getString(R.string.title_no_camera);
+        final String string2 = getString(R.string.text_no_camera_for_sensor);
+        final String strMsg2 = getString(R.string.btn_pair_window_sensor_later);
+        final String strMsg3 = getString(R.string.btn_pair_camera);
 
-        ConfirmationDialog.builder(string1, string2, strMsg2, strMsg3, false, new ConfirmationDialog.Callback() {
+        ConfirmationDialog.create(string1, string2, strMsg2, strMsg3, false, new ConfirmationDialog.Callback() {
             @Override
             public void onPositive() {
                 // Same as the IP camera dialog, but targets SECURITY_CAMERA.
@@ -380,19 +380,19 @@ public class AddDevicesFragment extends j{
 
             @Override
             public void onNegative() {
-                p().onBackPressed();
+                getActivity().onBackPressed();
             }
 
             @Override
             public void onNeutral() {
 
             }
-        }).build().a(r(), "CameraRequiredDialog");
+        }).build().show(getFragmentManager(), "CameraRequiredDialog");
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 999 must match the request code used when the account screen is launched in
         // proceedToNextStep. Only a nonzero result code resumes pairing. A zero result keeps
         // pendingDeviceType, so a later nonzero result would still resume it.

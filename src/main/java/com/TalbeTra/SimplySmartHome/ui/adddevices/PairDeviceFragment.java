@@ -3,7 +3,7 @@ package com.TalbeTra.SimplySmartHome.ui.adddevices;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,14 +36,14 @@ import com.TalbeTra.SimplySmartHome.ui.selectlocation.SelectLocationActivity;
 import com.TalbeTra.SimplySmartHome.util.Callback;
 import com.TalbeTra.SimplySmartHome.util.ConfirmationDialog;
 import com.TalbeTra.SimplySmartHome.util.MacAddressUtils;
-import e.a.a_2;
+import timber.log.Timber;
 
 /**
  * Fragment that scans for a device of the requested type and walks it
  * through the pairing steps.
  */
 
-public class PairDeviceFragment extends j {
+public class PairDeviceFragment extends Fragment {
 
     public static final String TAG = PairDeviceFragment.class.getSimpleName() + ".TAG";
 
@@ -70,31 +70,31 @@ public class PairDeviceFragment extends j {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The argument must hold "bundle.device.type" as an ordinal of DeviceType; a missing or
         // out-of-range value throws here, before any view exists.
-        deviceType = DeviceType.values()[l().getInt("bundle.device.type")];
+        deviceType = DeviceType.values()[getArguments().getInt("bundle.device.type")];
         // Observation starts in creation, before the view exists, so the callbacks rely on the
         // view fields having been set by the time a value is delivered.
         observePairingStates();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pair_device, container, false);
         setupViews(view);
         return view;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDetach() {
+        super.onDetach();
     }
 
     private void observePairingStates() {
@@ -103,13 +103,13 @@ public class PairDeviceFragment extends j {
         deviceBehavior = DevicePairingManager.getInstance().startScan();
         deviceBehavior.observeWithLastValue(this, scanner -> {
             if (scanner != null) {
-                a_2.b("observeBehavior: " + scanner.getScanState());
+                Timber.d("observeBehavior: " + scanner.getScanState());
                 switch (scanner.getScanState()) {
                     case SCANNING:
-                        Toast.makeText(n(), a(R.string.pair_message_scanning_for_device), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), getString(R.string.pair_message_scanning_for_device), Toast.LENGTH_LONG).show();
                         break;
                     case COMPLETED:
-                        Toast.makeText(n(), a(R.string.pair_message_pairing_device), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.pair_message_pairing_device), Toast.LENGTH_SHORT).show();
                         // The device is read from the behavior's current value, not from the
                         // callback argument; the two are expected to be the same scanner here.
                         pairingDevice = deviceBehavior.getValue().findMostLikelyDevice(deviceType);
@@ -120,24 +120,21 @@ public class PairDeviceFragment extends j {
                         } else {
                             showDeviceFound();
                             // startAuth is guarded by authStarted, so a replayed COMPLETED value
-                            // does not register the device twice; showPairingSuccess is still
-                            // called every time and moves to the next step again.
+                            // does not register the device twice.
                             startAuth();
-                            // Success is shown right after startAuth, and the AUTH_SUCCESSFUL
-                            // posted by startAuth can reach the pairing observer, which calls
-                            // showPairingSuccess again, so the next step may be launched twice.
-                            showPairingSuccess();
+                            // Success is shown by the pairing observer when the AUTH_SUCCESSFUL
+                            // posted by startAuth reaches it, so the next step is launched once.
                         }
                         break;
                     case NO_RESULTS:
                         showScanRetryDialog();
                         break;
                     case TIMEOUT:
-                        Toast.makeText(n(), "TIMEOUT", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "TIMEOUT", Toast.LENGTH_SHORT).show();
                         showScanRetryDialog();
                         break;
                     case ERROR:
-                        Toast.makeText(n(), "ERROR", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "ERROR", Toast.LENGTH_SHORT).show();
                         showErrorDialog();
                         break;
                     default:
@@ -149,7 +146,7 @@ public class PairDeviceFragment extends j {
         // error; other states leave it as it is.
         pairStatusBehavior.observeWithLastValue(this, state -> {
             if (state != null) {
-                a_2.b("device pair status: " + state.getState().name());
+                Timber.d("device pair status: " + state.getState().name());
                 switch (state.getState()) {
                     case AUTH_SUCCESSFUL:
                         progressBar.setVisibility(View.GONE);
@@ -167,7 +164,7 @@ public class PairDeviceFragment extends j {
 
     private void setupViews(View view) {
         // Toolbar Items
-        toolbar = p().findViewById(R.id.activity_add_devices_toolBar);
+        toolbar = getActivity().findViewById(R.id.activity_add_devices_toolBar);
         toolbarTitle = toolbar.findViewById(R.id.toolbar_add_device_text_title);
         toolbarTitle.setText("Connect Device");
 
@@ -185,81 +182,81 @@ public class PairDeviceFragment extends j {
         switch (deviceType) {
             case LIGHT:
             case BRIGHT:
-                headerText.setText(q().getString(R.string.title_scanning));
-                deviceTypeText.setText(q().getString(R.string.text_scanning_device_type,
-                        q().getString(R.string.text_device_type_light_bright)));
+                headerText.setText(getResources().getString(R.string.title_scanning));
+                deviceTypeText.setText(getResources().getString(R.string.text_scanning_device_type,
+                        getResources().getString(R.string.text_device_type_light_bright)));
                 pairingStep1Text.setText(R.string.text_install_bright_step_1);
                 pairingStep2Text.setText(R.string.text_install_bright_step_2);
                 pairingStep3Text.setVisibility(View.GONE);
-                deviceTypeImage.setImageDrawable(q().getDrawable(R.drawable.new_pairing_bright));
+                deviceTypeImage.setImageDrawable(getResources().getDrawable(R.drawable.new_pairing_bright));
                 break;
             case RECEPTACLE:
-                headerText.setText(q().getString(R.string.title_scanning));
-                deviceTypeText.setText(q().getString(R.string.text_scanning_device_type,
-                        q().getString(R.string.text_device_type_power)));
+                headerText.setText(getResources().getString(R.string.title_scanning));
+                deviceTypeText.setText(getResources().getString(R.string.text_scanning_device_type,
+                        getResources().getString(R.string.text_device_type_power)));
                 pairingStep1Text.setText(R.string.text_install_receptacle_step_1);
                 pairingStep2Text.setText(R.string.text_install_receptacle_step_2);
                 pairingStep3Text.setVisibility(View.GONE);
-                deviceTypeImage.setImageDrawable(q().getDrawable(R.drawable.new_pairing_power));
+                deviceTypeImage.setImageDrawable(getResources().getDrawable(R.drawable.new_pairing_power));
                 break;
             case IP_CAMERA:
-                headerText.setText(q().getString(R.string.title_scanning));
-                deviceTypeText.setText(q().getString(R.string.text_scanning_device_type,
-                        q().getString(R.string.text_device_type_cube)));
+                headerText.setText(getResources().getString(R.string.title_scanning));
+                deviceTypeText.setText(getResources().getString(R.string.text_scanning_device_type,
+                        getResources().getString(R.string.text_device_type_cube)));
                 pairingStep1Text.setText(R.string.text_install_camera_step_1);
                 pairingStep2Text.setText(R.string.text_install_camera_step_2);
                 pairingStep3Text.setVisibility(View.GONE);
-                deviceTypeImage.setImageDrawable(q().getDrawable(R.drawable.new_pairing_cube));
+                deviceTypeImage.setImageDrawable(getResources().getDrawable(R.drawable.new_pairing_cube));
                 break;
             case ZIP:
-                headerText.setText(q().getString(R.string.title_scanning));
-                deviceTypeText.setText(q().getString(R.string.text_scanning_device_type,
-                        q().getString(R.string.text_device_type_zip)));
+                headerText.setText(getResources().getString(R.string.title_scanning));
+                deviceTypeText.setText(getResources().getString(R.string.text_scanning_device_type,
+                        getResources().getString(R.string.text_device_type_zip)));
                 pairingStep1Text.setText(R.string.text_install_zip_step_1);
                 pairingStep2Text.setText(R.string.text_install_zip_step_2);
                 pairingStep3Text.setVisibility(View.GONE);
-                deviceTypeImage.setImageDrawable(q().getDrawable(R.drawable.new_pairing_zip));
+                deviceTypeImage.setImageDrawable(getResources().getDrawable(R.drawable.new_pairing_zip));
                 break;
             case DOORBELL:
-                headerText.setText(q().getString(R.string.title_scanning));
-                deviceTypeText.setText(q().getString(R.string.text_scanning_device_type,
-                        q().getString(R.string.text_device_type_doorbell)));
+                headerText.setText(getResources().getString(R.string.title_scanning));
+                deviceTypeText.setText(getResources().getString(R.string.text_scanning_device_type,
+                        getResources().getString(R.string.text_device_type_doorbell)));
                 pairingStep1Text.setText(R.string.text_install_doorbell_step_1);
                 pairingStep2Text.setText(R.string.text_install_doorbell_step_2);
                 pairingStep3Text.setVisibility(View.GONE);
-                deviceTypeImage.setImageDrawable(q().getDrawable(R.drawable.new_pairing_doorbell));
+                deviceTypeImage.setImageDrawable(getResources().getDrawable(R.drawable.new_pairing_doorbell));
 
                 break;
             case SECURITY_CAMERA:
-                headerText.setText(q().getString(R.string.title_scanning));
-                deviceTypeText.setText(q().getString(R.string.text_scanning_device_type,
-                        q().getString(R.string.text_device_type_security_camera)));
+                headerText.setText(getResources().getString(R.string.title_scanning));
+                deviceTypeText.setText(getResources().getString(R.string.text_scanning_device_type,
+                        getResources().getString(R.string.text_device_type_security_camera)));
                 pairingStep1Text.setText(R.string.text_install_security_camera_step_1);
                 pairingStep2Text.setText(R.string.text_install_security_camera_step_2);
                 pairingStep3Text.setVisibility(View.GONE);
                 // The security camera reuses the cube drawable, as IP_CAMERA does.
-                deviceTypeImage.setImageDrawable(q().getDrawable(R.drawable.new_pairing_cube));
+                deviceTypeImage.setImageDrawable(getResources().getDrawable(R.drawable.new_pairing_cube));
                 break;
             case ZIP_SIREN:
-                headerText.setText(q().getString(R.string.title_scanning));
-                deviceTypeText.setText(q().getString(R.string.text_scanning_device_type,
-                        q().getString(R.string.text_device_type_siren)));
+                headerText.setText(getResources().getString(R.string.title_scanning));
+                deviceTypeText.setText(getResources().getString(R.string.text_scanning_device_type,
+                        getResources().getString(R.string.text_device_type_siren)));
                 pairingStep1Text.setText(R.string.text_install_zip_siren_step_1);
                 pairingStep2Text.setText(R.string.text_install_zip_siren_step_2);
                 pairingStep3Text.setVisibility(View.GONE);
-                deviceTypeImage.setImageDrawable(q().getDrawable(R.drawable.new_pairing_zip_siren));
+                deviceTypeImage.setImageDrawable(getResources().getDrawable(R.drawable.new_pairing_zip_siren));
                 break;
             case SECURITY_WINDOW_SENSOR:
-                headerText.setText(q().getString(R.string.title_scanning));
-                deviceTypeText.setText(q().getString(R.string.text_scanning_device_type,
-                        q().getString(R.string.text_device_type_window_sensors)));
+                headerText.setText(getResources().getString(R.string.title_scanning));
+                deviceTypeText.setText(getResources().getString(R.string.text_scanning_device_type,
+                        getResources().getString(R.string.text_device_type_window_sensors)));
                 pairingStep1Text.setText(R.string.text_install_window_sensor_step_1);
                 pairingStep2Text.setText(R.string.text_install_window_sensor_step_2);
                 pairingStep3Text.setText(R.string.text_install_window_sensor_step_3);
                 // Step 3 is made visible again explicitly because another device type may have
                 // hidden it earlier.
                 pairingStep3Text.setVisibility(View.VISIBLE);
-                deviceTypeImage.setImageDrawable(q().getDrawable(R.drawable.new_pairing_security_sensor));
+                deviceTypeImage.setImageDrawable(getResources().getDrawable(R.drawable.new_pairing_security_sensor));
                 break;
             default:
                 break;
@@ -275,20 +272,20 @@ public class PairDeviceFragment extends j {
         cancelPairing();
         toolbarTitle.setText(R.string.title_add_device);
         // Pops the fragment back stack to return to the add-device screen.
-        r().b();
+        getFragmentManager().popBackStack();
     }
 
     private void showDeviceFound() {
-        a_2.b("showDeviceFound");
+        Timber.d("showDeviceFound");
         headerText.setText("Found Your Device");
     }
 
     private void performNextPairStep(PairStep currentStep) {
-        a_2.b("performNextPairStep");
+        Timber.d("performNextPairStep");
         // DeviceManager decides the order of steps; only DFU, Wi-Fi and location are acted on
         // here, and any other step leaves the user on this screen.
         PairStep nextPairStep = DeviceManager.getInstance().getNextStep(currentStep);
-        a_2.b("nextStep: " + nextPairStep.name());
+        Timber.d("nextStep: " + nextPairStep.name());
         if (nextPairStep == PairStep.PERFORM_DFU) {
             checkForDfu();
         } else if (nextPairStep == PairStep.CONNECT_TO_WIFI) {
@@ -299,33 +296,33 @@ public class PairDeviceFragment extends j {
     }
 
     private void checkForDfu() {
-        a_2.b("checkForDfu");
+        Timber.d("checkForDfu");
         // The firmware check is asynchronous; the toast is the only feedback until the callback
         // returns.
         Toaster.show("Verifying device firmware", 2000, false);
 
         // Needs the device already added to DeviceCache by createCacheDevice, looked up by its
         // short address.
-        FirmwareUpdateManager.getInstance().downloadFirmware(
+        FirmwareUpdateManager.getInstance().loadUpdateInfosAsync(
                 DeviceCache.getInstance().findDevice(
                         pairingDevice.getShortAddress()),
                 new Callback<DfuTargetInfo>() {
                     @Override
-                    public void onSuccess(DfuTargetInfo result) {
+                    public void onResult(DfuTargetInfo result) {
                         // The callback may arrive after the fragment is detached, when there is no
                         // activity to launch from, so nothing is done then.
-                        if (p() != null) {
-                            if (MacAddressUtils.isBleFirmwareValid(
+                        if (getActivity() != null) {
+                            if (MacAddressUtils.isBluetoothFwValid(
                                     DeviceCache.getInstance()
                                             .findDevice(pairingDevice.getShortAddress()))) {
-                                a_2.b("checkForDfu BT FW valid");
+                                Timber.d("checkForDfu BT FW valid");
                                 // With valid firmware, DFU counts as finished and the flow moves
                                 // past it to the next step.
                                 performNextPairStep(PairStep.PERFORM_DFU);
                             } else {
                                 // startDfuActivity is posted to the UI thread because the callback
                                 // may run on another thread.
-                                p().runOnUiThread(() -> startDfuActivity());
+                                getActivity().runOnUiThread(() -> startDfuActivity());
                             }
                         }
                     }
@@ -334,12 +331,12 @@ public class PairDeviceFragment extends j {
                     public void onError(Throwable throwable) {
                         // Shows the dialog only while the fragment is added, since it needs the
                         // fragment manager and string resources.
-                        if (v()) {
+                        if (isAdded()) {
                             ConfirmationDialog.create(
-                                    a(R.string.error_verify_version),
-                                    a(R.string.cancel),
-                                    a(R.string.try_again),
-                                    new ConfirmationDialog.Listener() {
+                                    getString(R.string.error_verify_version),
+                                    getString(R.string.cancel),
+                                    getString(R.string.try_again),
+                                    new ConfirmationDialog.Callback() {
                                         @Override
                                         public void onPositive() {
                                             // Retrying runs the whole download and check again.
@@ -356,7 +353,7 @@ public class PairDeviceFragment extends j {
                                         }
                                     })
                                     .build()
-                                    .show(r(), "Verify_error");
+                                    .show(getFragmentManager(), "Verify_error");
                             Toaster.show(throwable.getMessage(), 3000, true);
                         }
                     }
@@ -369,44 +366,44 @@ public class PairDeviceFragment extends j {
         cancelOnExit = false; // turn off cancel just for DFU intent
         // Started from the activity, so the result (request code 1002) goes to the host activity,
         // not to this fragment.
-        p().startActivityForResult(DfuActivity.createIntent(n(), pairingDevice.getAddress(), true, false), 1002);
+        getActivity().startActivityForResult(DfuActivity.createIntent(getContext(), pairingDevice.getAddress(), true, false), 1002);
     }
 
     private void startConnectToWifi() {
         // Leaving for Wi-Fi setup must keep the pairing, so the pause handler must not cancel it.
         cancelOnExit = false; // turn off cancel just for Connect To Wifi intent
-        Intent intent = new Intent(n(), ConnectToWifiActivity.class);
+        Intent intent = new Intent(getContext(), ConnectToWifiActivity.class);
         intent.putExtra("bundle.pair.device", true);
         intent.putExtra("bundle.device.id", pairingDevice.getShortAddress());
         // Request code 1001 identifies the Wi-Fi result in the host activity.
-        p().startActivityForResult(intent, 1001);
+        getActivity().startActivityForResult(intent, 1001);
     }
 
     private void startSelectLocation() {
         // Leaving for location selection must keep the pairing, so the pause handler must not
         // cancel it.
         cancelOnExit = false; // turn off cancel just for Select Location intent
-        Intent intent = new Intent(n(), SelectLocationActivity.class);
+        Intent intent = new Intent(getContext(), SelectLocationActivity.class);
         intent.putExtra("bundle.pair.device", true);
         intent.putExtra("bundle.device.id", pairingDevice.getShortAddress());
         // Passes the type by name here, not as the ordinal this fragment reads from its own
         // arguments.
         intent.putExtra("bundle.device.type", deviceType.toString());
         // Request code 1003 identifies the location result in the host activity.
-        p().startActivityForResult(intent, 1003);
+        getActivity().startActivityForResult(intent, 1003);
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStart() {
+        super.onStart();
         // Each resume starts a fresh search and resets authStarted, so a device found after coming
         // back can be authenticated again.
         startSearchForDevices();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStop() {
+        super.onStop();
         stopSearchForDevices();
         // cancelOnExit is only cleared when another activity is launched for the next step and is
         // never set back to true here, so after that launch later pauses of this instance do not
@@ -421,41 +418,41 @@ public class PairDeviceFragment extends j {
     private void startSearchForDevices() {
         // Clearing the flag lets the next COMPLETED result start authentication again.
         authStarted = false;
-        a_2.b("startSearchForDevices");
+        Timber.d("startSearchForDevices");
         DeviceSearcher.getInstance().startSearch(deviceType);
     }
 
     private void stopSearchForDevices() {
-        a_2.b("stopSearchForDevices");
+        Timber.d("stopSearchForDevices");
         DeviceSearcher.getInstance().stopSearch();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
     }
 
     private void showScanRetryDialog() {
         // v() guards against showing a dialog after the fragment is removed.
-        if (v()) {
+        if (isAdded()) {
             ConfirmationDialog.create(
-                    a(R.string.error_device_auth_any),
-                    a(R.string.btn_cancel),
-                    a(R.string.btn_retry),
+                    getString(R.string.error_device_auth_any),
+                    getString(R.string.btn_cancel),
+                    getString(R.string.btn_retry),
                     false,
-                    new ConfirmationDialog.Listener() {
+                    new ConfirmationDialog.Callback() {
                         @Override
                         public void onPositive() {
                             // w() is checked again on click because the fragment may have been
                             // removed while the dialog was open.
-                            if (w()) {
+                            if (isResumed()) {
                                 startSearchForDevices();
                             }
                         }
 
                         @Override
                         public void onNegative() {
-                            if (w()) {
+                            if (isResumed()) {
                                 resetToAddDevice();
                             }
                         }
@@ -465,28 +462,28 @@ public class PairDeviceFragment extends j {
                         }
                     })
                     .build()
-                    .show(r(), "ryh_retry_dialog");
+                    .show(getFragmentManager(), "ryh_retry_dialog");
         }
     }
 
     private void showErrorDialog() {
-        if (v()) {
+        if (isAdded()) {
             ConfirmationDialog.create(
-                    a(R.string.error_some),
-                    a(R.string.btn_cancel),
-                    a(R.string.btn_retry),
+                    getString(R.string.error_some),
+                    getString(R.string.btn_cancel),
+                    getString(R.string.btn_retry),
                     false,
-                    new ConfirmationDialog.Listener() {
+                    new ConfirmationDialog.Callback() {
                         @Override
                         public void onPositive() {
-                            if (w()) {
+                            if (isResumed()) {
                                 startSearchForDevices();
                             }
                         }
 
                         @Override
                         public void onNegative() {
-                            if (w()) {
+                            if (isResumed()) {
                                 resetToAddDevice();
                             }
                         }
@@ -496,19 +493,19 @@ public class PairDeviceFragment extends j {
                         }
                     })
                     .build()
-                    .show(r(), "ryh_error_dialog");
+                    .show(getFragmentManager(), "ryh_error_dialog");
         }
     }
 
     private void showAuthErrorDialog() {
-        if (v()) {
+        if (isAdded()) {
             ConfirmationDialog.create(
-                    a(R.string.failed_authorize_title),
-                    a(R.string.faild_auth_text),
-                    a(R.string.btn_cancel),
-                    a(R.string.btn_retry),
+                    getString(R.string.failed_authorize_title),
+                    getString(R.string.faild_auth_text),
+                    getString(R.string.btn_cancel),
+                    getString(R.string.btn_retry),
                     false,
-                    new ConfirmationDialog.Listener() {
+                    new ConfirmationDialog.Callback() {
 
                         // Retry does nothing here; the dialog only closes.
                         @Override
@@ -518,7 +515,7 @@ public class PairDeviceFragment extends j {
 
                         @Override
                         public void onNegative() {
-                            if (w()) {
+                            if (isResumed()) {
                                 resetToAddDevice();
                             }
                         }
@@ -528,12 +525,12 @@ public class PairDeviceFragment extends j {
                         }
                     })
                     .build()
-                    .show(r(), "auth_error_dialog");
+                    .show(getFragmentManager(), "auth_error_dialog");
         }
     }
 
     private void startAuth() {
-        a_2.b("startAuth mHasStartedAuth: " + authStarted);
+        Timber.d("startAuth mHasStartedAuth: " + authStarted);
         // Makes authentication run once per search; the flag is cleared only by
         // startSearchForDevices.
         if (!authStarted) {
@@ -544,30 +541,30 @@ public class PairDeviceFragment extends j {
             createCacheDevice();
             // Authentication is not done with the device here; success is posted directly to the
             // pairing manager, which the pairing state observer picks up.
-            DevicePairingManager.getInstance().postAuthEvent(AuthEvent.AUTH_SUCCESSFUL);
+            DevicePairingManager.getInstance().updatePairingStatus(AuthEvent.AUTH_SUCCESSFUL);
         }
     }
 
     private void createCacheDevice() {
-        a_2.b("createCacheDevice: " + pairingDevice.getAddress());
+        Timber.d("createCacheDevice: " + pairingDevice.getAddress());
         // Registers the device in the user account, the searcher and the cache, in that order.
-        UserAccount.getInstance().addPairedDevice(pairingDevice.getShortAddress(), pairingDevice.getDeviceType());
+        UserAccount.getInstance().addRyhDevice(pairingDevice.getShortAddress(), pairingDevice.getDeviceType());
         DeviceSearcher.getInstance().addDevice(pairingDevice);
         // Placeholder name and location until a later step sets them; the device is also marked as
         // not yet attached to an account.
         DeviceBase device = DeviceFactory.createDevice(pairingDevice, "temp", "temp");
         device.setAttachedToAccount(false);
-        DeviceCache.getInstance().addDevice(device);
+        DeviceCache.getInstance().addDeviceToCache(device);
     }
 
     private void showPairingSuccess() {
-        Toast.makeText(n(), a(R.string.pair_message_pairing_successful), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), getString(R.string.pair_message_pairing_successful), Toast.LENGTH_SHORT).show();
         // Always advances from SCAN_FOR_DEVICE, whatever step actually came before.
         performNextPairStep(PairStep.SCAN_FOR_DEVICE);
     }
 
     private void cancelPairing() {
-        a_2.b("cancelPairing");
+        Timber.d("cancelPairing");
         // DeviceManager is reset only once a device has been chosen; the pairing manager is reset
         // in every case.
         if (pairingDevice != null) {

@@ -1,9 +1,9 @@
 package com.TalbeTra.SimplySmartHome.ui.base;
 
-import android.arch.lifecycle.t;
-import android.arch.lifecycle.v;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProviders;
 import android.databinding.ViewDataBinding;
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
@@ -15,8 +15,8 @@ import com.TalbeTra.SimplySmartHome.R;
  * @param <VM> the view model type parameter
  * @param <DB> the DataBinding type parameter
  */
-public abstract class BaseActivity<VM extends t, DB extends ViewDataBinding>
-        extends android.support.v7.app.c_2
+public abstract class BaseActivity<VM extends ViewModel, DB extends ViewDataBinding>
+        extends android.support.v7.app.AppCompatActivity
 {
 
     /**
@@ -39,8 +39,8 @@ public abstract class BaseActivity<VM extends t, DB extends ViewDataBinding>
         super.onCreate(savedInstanceState);
 
         // The view model class comes from the subclass, so each activity supplies its own type.
-        viewModel = v.a(this).a(getViewModelClass());
-        binding = g.a(this, getLayoutId());
+        viewModel = ViewModelProviders.of(this).get(getViewModelClass());
+        binding = DataBindingUtil.setContentView(this, getLayoutId());
     }
 
     /**
@@ -59,7 +59,7 @@ public abstract class BaseActivity<VM extends t, DB extends ViewDataBinding>
      */
     public void showProgressFragment()
     {
-        g().a().a(R.id.container, ProgressFragment.newInstance()).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, ProgressFragment.newInstance()).commit();
     }
 
     protected abstract Class<VM> getViewModelClass();

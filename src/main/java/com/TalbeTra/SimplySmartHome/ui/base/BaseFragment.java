@@ -1,11 +1,11 @@
 package com.TalbeTra.SimplySmartHome.ui.base;
 
-import android.arch.lifecycle.t;
-import android.arch.lifecycle.v;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProviders;
 import android.databinding.ViewDataBinding;
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +16,8 @@ import android.view.ViewGroup;
  * @param <VM> the view model type parameter
  * @param <DB> the DataBinding type parameter
  */
-public abstract class BaseFragment<VM extends t, DB extends ViewDataBinding>
-        extends j
+public abstract class BaseFragment<VM extends ViewModel, DB extends ViewDataBinding>
+        extends Fragment
 {
 
     /**
@@ -35,22 +35,22 @@ public abstract class BaseFragment<VM extends t, DB extends ViewDataBinding>
      * available before binding.
      */
     @Override
-    public void a(Bundle savedInstanceState){
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
 
-        viewModel = v.a(this).a(getViewModelClass());
+        viewModel = ViewModelProviders.of(this).get(getViewModelClass());
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container,
                   Bundle savedInstanceState){
         // The layout is inflated without attaching to container, because the caller attaches the
         // returned view.
         binding =
-                g.a(inflater, getLayoutId(), container, false);
+                DataBindingUtil.inflate(inflater, getLayoutId(), container, false);
 
-        return binding.e();
+        return binding.getRoot();
     }
 
     protected abstract int getLayoutId();

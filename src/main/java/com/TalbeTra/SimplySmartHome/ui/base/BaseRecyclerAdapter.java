@@ -16,7 +16,7 @@ import java.util.List;
  * @param <VT> the DataBinding type parameter
  */
 public abstract class BaseRecyclerAdapter<T, VT extends ViewDataBinding>
-        extends RecyclerView.a_2
+        extends RecyclerView.Adapter<BindingViewHolder<VT>>
 {
 
     /**
@@ -29,14 +29,14 @@ public abstract class BaseRecyclerAdapter<T, VT extends ViewDataBinding>
     private int itemLayoutId;
 
     @Override
-    public RecyclerView.x a(ViewGroup parent,
+    public BindingViewHolder<VT> onCreateViewHolder(ViewGroup parent,
                                                        int viewType)
     {
-        return createViewHolder(parent, viewType);
+        return createBindingViewHolder(parent, viewType);
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return items.size();
     }
@@ -45,7 +45,7 @@ public abstract class BaseRecyclerAdapter<T, VT extends ViewDataBinding>
      * Rows are always inflated from the itemLayoutId field set by setItemLayout, not from the
      * argument of the same name.
      */
-    public BindingViewHolder<VT> createViewHolder(ViewGroup parent,
+    public BindingViewHolder<VT> createBindingViewHolder(ViewGroup parent,
                                                                        int itemLayoutId)
     {
         final LayoutInflater inflater = getInflater(parent.getContext());
@@ -77,7 +77,7 @@ public abstract class BaseRecyclerAdapter<T, VT extends ViewDataBinding>
      */
     public void setItems(List<T> items) {
         this.items = items;
-        d();
+        notifyDataSetChanged();
     }
 
     protected LayoutInflater getInflater(Context context)

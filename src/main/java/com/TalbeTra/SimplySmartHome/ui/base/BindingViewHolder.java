@@ -1,7 +1,7 @@
 package com.TalbeTra.SimplySmartHome.ui.base;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -11,7 +11,7 @@ import android.view.View;
  * @param <VT> the DataBinding template type parameter
  */
 public class BindingViewHolder<VT extends ViewDataBinding>
-        extends RecyclerView.x
+        extends RecyclerView.ViewHolder
 {
 
     /**
@@ -21,7 +21,7 @@ public class BindingViewHolder<VT extends ViewDataBinding>
     public BindingViewHolder(View itemView)
     {
         super(itemView);
-        binding = g.a(itemView);
+        binding = DataBindingUtil.bind(itemView);
     }
 
     private VT binding;

@@ -1,8 +1,8 @@
 package com.TalbeTra.SimplySmartHome.ui.base;
 
-import android.arch.lifecycle.h;
-import android.arch.lifecycle.n;
-import android.arch.lifecycle.o;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Observer;
 import android.os.Looper;
 
 /**
@@ -12,7 +12,7 @@ import android.os.Looper;
  * @param <T> the event type parameter
  */
 public class SingleLiveEvent<T>
-        extends n<T>
+        extends MutableLiveData<T>
 {
 
     public SingleLiveEvent() {
@@ -28,33 +28,33 @@ public class SingleLiveEvent<T>
         // Set synchronously on the main thread, post from any other thread
         if(Thread.currentThread() == Looper.getMainLooper().getThread())
         {
-            super.b(value);
+            super.setValue(value);
         }
         else
         {
-            super.a(value);
+            super.postValue(value);
         }
     }
 
     @Override
-    public void a(h owner,
-                  final o<T> observer)
+    public void observe(LifecycleOwner owner,
+                  final Observer<T> observer)
     {
-        super.a(owner, observer);
+        super.observe(owner, observer);
     }
 
     /**
      * The stored value is passed to this observer directly after registering; a null value is
      * skipped.
      */
-    public void observeWithLastValue(final h owner,
-                                         final o<T> observer)
+    public void observeWithLastValue(final LifecycleOwner owner,
+                                         final Observer<T> observer)
     {
-        super.a(owner, observer);
+        super.observe(owner, observer);
 
-        T lastValue = super.a();
+        T lastValue = super.getValue();
         if (lastValue != null) {
-            observer.a(lastValue);
+            observer.onChanged(lastValue);
         }
     }
 
@@ -63,20 +63,20 @@ public class SingleLiveEvent<T>
      * is null.
      */
     public void refresh() {
-        T lastValue = super.a();
+        T lastValue = super.getValue();
         if (lastValue != null) {
             setValueOnMainThread(lastValue);
         }
     }
 
-    private void setValueOnMainThread(T value) {
+    public void setValueOnMainThread(T value) {
         if(Thread.currentThread() == Looper.getMainLooper().getThread())
         {
-            super.b(value);
+            super.setValue(value);
         }
         else
         {
-            super.a(value);
+            super.postValue(value);
         }
     }
 }

@@ -3,9 +3,9 @@ package com.TalbeTra.SimplySmartHome.ui.connecttowifi;
 import android.app.Activity;
 import android.app.FragmentTransaction;
 import android.content.Intent;
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 import com.TalbeTra.SimplySmartHome.R;
@@ -22,7 +22,7 @@ public class ConnectToWifiActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = g.a(this, R.layout.activity_connect_to_wifi);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_connect_to_wifi);
         showFragment(ConnectToWifiFragment.newInstance());
         initialize();
     }
@@ -36,15 +36,15 @@ public class ConnectToWifiActivity extends AppCompatActivity {
         //Nothing here yet
     }
 
-    public void showFragment(j fragment) {
+    public void showFragment(Fragment fragment) {
         // Replace the container content with the given fragment
-        fragment.g(getIntent().getExtras());
-        g().a().b(R.id.activity_connect_to_wifi_fl_fragment_container, fragment).a(FragmentTransaction.TRANSIT_FRAGMENT_FADE).b();
+        fragment.setArguments(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction().replace(R.id.activity_connect_to_wifi_fl_fragment_container, fragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
     }
 
     @Override
     public void onBackPressed() {
-        e.a.a_2.b("onBackPressed");
+        timber.log.Timber.d("onBackPressed");
         // Backing out always reports RESULT_CANCELED to the caller, so the caller can tell a
         // skipped wifi step from a finished one.
         setResult(Activity.RESULT_CANCELED);
@@ -53,7 +53,7 @@ public class ConnectToWifiActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        e.a.a_2.b("onActivityResult: " + requestCode + " -- " + resultCode);
+        timber.log.Timber.d("onActivityResult: " + requestCode + " -- " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
     }
 }

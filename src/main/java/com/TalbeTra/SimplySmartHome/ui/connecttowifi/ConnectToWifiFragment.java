@@ -34,15 +34,15 @@ public class ConnectToWifiFragment extends BaseFragment<ConnectToWifiViewModel, 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle bundle = p().getIntent().getExtras();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getActivity().getIntent().getExtras();
         // Without extras deviceId is never set, so device never emits and no list or status
         // observers are attached.
         if (null != bundle) {
             if (bundle.containsKey("bundle.device.id")) {
-                e.a.a_2.b("deviceId passed: " + bundle.getString("bundle.device.id"));
-                viewModel.deviceId.b(bundle.getString("bundle.device.id"));
+                timber.log.Timber.d("deviceId passed: " + bundle.getString("bundle.device.id"));
+                viewModel.deviceId.setValue(bundle.getString("bundle.device.id"));
             }
             if (bundle.containsKey("bundle.pair.device")) {
                 viewModel.pairingDevice = bundle.getBoolean("bundle.pair.device");
@@ -53,32 +53,32 @@ public class ConnectToWifiFragment extends BaseFragment<ConnectToWifiViewModel, 
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDestroy() {
+        super.onDestroy();
 
-        e.a.a_2.b("onDestroy");
+        timber.log.Timber.d("onDestroy");
         // Observers are removed and viewModel cleared on teardown; callbacks that run afterwards,
         // such as a pending countdown tick, must not reach viewModel.
-        viewModel.connecting.a(this);
-        viewModel.wifiStatus.a(this);
-        viewModel.wifiList.a(this);
-        viewModel.showOta.a(this);
-        viewModel.showLocation.a(this);
-        viewModel.finished.a(this);
-        viewModel.device.a(this);
+        viewModel.connecting.removeObservers(this);
+        viewModel.wifiStatus.removeObservers(this);
+        viewModel.wifiList.removeObservers(this);
+        viewModel.showOta.removeObservers(this);
+        viewModel.showLocation.removeObservers(this);
+        viewModel.finished.removeObservers(this);
+        viewModel.device.removeObservers(this);
 
         viewModel = null;
     }
 
     @Override
-    public void a(final View rootView, final Bundle savedInstanceState) {
+    public void onViewCreated(final View rootView, final Bundle savedInstanceState) {
         final WifiListAdapter wifiListAdapter = new WifiListAdapter();
         wifiListAdapter.setViewModel(viewModel);
         wifiListAdapter.setItemLayout(R.layout.item_wifi);
-        wifiListAdapter.a(true);
+        wifiListAdapter.setHasStableIds(true);
         wifiListAdapter.setClickListener(this::onWifiSelected);
 
-        binding.rvMain.setLayoutManager(new LinearLayoutManager(n()));
+        binding.rvMain.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.rvMain.setAdapter(wifiListAdapter);
 
         binding.btnOther.setOnClickListener(v -> showConnectDialog("", ""));
@@ -87,10 +87,10 @@ public class ConnectToWifiFragment extends BaseFragment<ConnectToWifiViewModel, 
         binding.btnRefreshImage.setOnClickListener(v -> refreshWifis());
         binding.btnRefreshButton.setOnClickListener(v -> refreshWifis());
 
-        binding.toolbarConnectToWifi.btnBack.setOnClickListener(v -> {
-            p().onBackPressed();
+        binding.toolbarConnectToWifi.backLayout.setOnClickListener(v -> {
+            getActivity().onBackPressed();
         });
-        binding.toolbarConnectToWifi.btnSkip.setOnClickListener(v -> {
+        binding.toolbarConnectToWifi.skipButton.setOnClickListener(v -> {
             showSkipDialog();
         });
 
@@ -104,42 +104,42 @@ public class ConnectToWifiFragment extends BaseFragment<ConnectToWifiViewModel, 
             }
         });
         viewModel.showLocation.observeWithLastValue(this, showLocation -> {
-            e.a.a_2.b("showLocationActivity: " + showLocation);
+            timber.log.Timber.d("showLocationActivity: " + showLocation);
 
             if(showLocation) {
                 openLocationActivity();
             }
         });
         viewModel.showOta.observeWithLastValue(this, showOta -> {
-            e.a.a_2.b("showOtaActivity: " + showOta);
+            timber.log.Timber.d("showOtaActivity: " + showOta);
             if(showOta) {
                 openOtaActivity();
             }
         });
         viewModel.finished.observeWithLastValue(this, finished -> {
-            e.a.a_2.b("isFinished: " + finished);
+            timber.log.Timber.d("isFinished: " + finished);
             if(finished) {
-                p().finish();
+                getActivity().finish();
             }
         });
 
-        viewModel.device.a(this, device -> {
-            e.a.a_2.b("device.observe: " + (device != null ? device.getDeviceId() : null));
+        viewModel.device.observe(this, device -> {
+            timber.log.Timber.d("device.observe: " + (device != null ? device.getDeviceId() : null));
             if (device != null) {
-                e.a.a_2.b("device.observeBehavior device is available: " + device.getDeviceId());
-                e.a.a_2.b("device.observeBehavior scanStarted: " + viewModel.scanInProgress);
+                timber.log.Timber.d("device.observeBehavior device is available: " + device.getDeviceId());
+                timber.log.Timber.d("device.observeBehavior scanStarted: " + viewModel.scanInProgress);
 
                 // Observers are attached only once even if device emits again, otherwise each
                 // status would be handled twice and dialogs shown twice.
-                if(!viewModel.wifiList.e()) {
+                if(!viewModel.wifiList.hasObservers()) {
                     viewModel.wifiList.observeWithLastValue(this, wifis -> {
-                        e.a.a_2.b("Found wifis: " + wifis.size());
+                        timber.log.Timber.d("Found wifis: " + wifis.size());
                         ((WifiListAdapter) binding.rvMain.getAdapter()).setItems(wifis);
                     });
                 }
-                if (!viewModel.wifiStatus.e()) {
+                if (!viewModel.wifiStatus.hasObservers()) {
                     viewModel.wifiStatus.observeWithLastValue(this, status -> {
-                        e.a.a_2.b("wifiStatus: " + status.name());
+                        timber.log.Timber.d("wifiStatus: " + status.name());
                         // CONNECTING hides the list and shows progress; every terminal status
                         // restores the views before reacting.
                         if (status == WifiStatus.CONNECTING) {
@@ -179,8 +179,8 @@ public class ConnectToWifiFragment extends BaseFragment<ConnectToWifiViewModel, 
      * Shows a dialog where the user can enter wifi details manually
      */
     private void showConnectDialog(String ssidName, String ssidPass) {
-        AlertDialog.Builder wifiDialogBuilder = new AlertDialog.Builder(p());
-        View dialogView = z()
+        AlertDialog.Builder wifiDialogBuilder = new AlertDialog.Builder(getActivity());
+        View dialogView = getLayoutInflater()
                 .inflate(R.layout.dialog_connect_to_wifi, null);
 
         // Hiding the list stops the user starting another action while the dialog is open; only
@@ -188,7 +188,7 @@ public class ConnectToWifiFragment extends BaseFragment<ConnectToWifiViewModel, 
         hideViews();
 
         TextView tv = dialogView.findViewById(R.id.dialog_connect_to_wifi_text_connectTitle);
-        tv.setText(q().getString(com.TalbeTra.SimplySmartHome.R.string.connect_to_wifi_dialog_header, ssidName));
+        tv.setText(getResources().getString(com.TalbeTra.SimplySmartHome.R.string.connect_to_wifi_dialog_header, ssidName));
 
         final EditText ssidNameInput = dialogView.findViewById(R.id.dialog_connect_to_wifi_editText_ssidName);
         ssidNameInput.setText(ssidName);
@@ -202,8 +202,8 @@ public class ConnectToWifiFragment extends BaseFragment<ConnectToWifiViewModel, 
         }
 
         wifiDialogBuilder
-                .b(dialogView)
-                .a(R.string.connect_to_wifi_dialog_positiveAction, new DialogInterface.OnClickListener() {
+                .setView(dialogView)
+                .setPositiveButton(R.string.connect_to_wifi_dialog_positiveAction, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         //Note: this is a non-blocking operation
@@ -211,22 +211,22 @@ public class ConnectToWifiFragment extends BaseFragment<ConnectToWifiViewModel, 
                         DeviceManager.getInstance().saveWifiCredentials(ssidNameInput.getText().toString(), ssidPasswordInput.getText().toString());
                     }
                 })
-                .b(R.string.connect_to_wifi_dialog_negativeAction, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.connect_to_wifi_dialog_negativeAction, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Toaster.show("Cancelled", 2000, true);
                         showViews();
                     }
                 })
-                .a(false)
-                .b();
+                .setCancelable(false)
+                .create();
 
         // Showing the dialog can fail if the activity is already closing; the error is reported,
         // not thrown.
         try {
-            wifiDialogBuilder.c();
+            wifiDialogBuilder.show();
         } catch (Exception e) {
-            com.crashlytics.android.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 
@@ -244,9 +244,9 @@ public class ConnectToWifiFragment extends BaseFragment<ConnectToWifiViewModel, 
      * Handles receiving results from child activities
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        e.a.a_2.b("onActivityResult: " + requestCode + " -- " + resultCode);
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        timber.log.Timber.d("onActivityResult: " + requestCode + " -- " + resultCode);
+        super.onActivityResult(requestCode, resultCode, data);
         // 1003 is the request code used for the location screen; returning from it triggers a new
         // scan.
         if (requestCode == 1003) {
@@ -264,11 +264,11 @@ public class ConnectToWifiFragment extends BaseFragment<ConnectToWifiViewModel, 
     }
 
     private void showBadCredentialsDialog() {
-        ConfirmationDialog.builder(false,
-                a(R.string.wifi_bad_credentials_message),
-                a(R.string.btn_skip),
-                a(R.string.ok),
-                a(R.string.btn_cancel),
+        ConfirmationDialog.create(false,
+                getString(R.string.wifi_bad_credentials_message),
+                getString(R.string.btn_skip),
+                getString(R.string.ok),
+                getString(R.string.btn_cancel),
                 new ConfirmationDialog.Callback() {
                     @Override
                     public void onPositive() {
@@ -286,15 +286,15 @@ public class ConnectToWifiFragment extends BaseFragment<ConnectToWifiViewModel, 
                     public void onNeutral() {
 
                     }
-                }).build().a(r(), "BadCredentialsDialog");
+                }).build().show(getFragmentManager(), "BadCredentialsDialog");
     }
 
     private void showWifiErrorDialog() {
-        ConfirmationDialog.builder(false,
-                a(R.string.wifi_error_message),
-                a(R.string.btn_skip),
-                a(R.string.try_again),
-                a(R.string.btn_cancel),
+        ConfirmationDialog.create(false,
+                getString(R.string.wifi_error_message),
+                getString(R.string.btn_skip),
+                getString(R.string.try_again),
+                getString(R.string.btn_cancel),
                 new ConfirmationDialog.Callback() {
                     @Override
                     public void onPositive() {
@@ -311,17 +311,17 @@ public class ConnectToWifiFragment extends BaseFragment<ConnectToWifiViewModel, 
                     public void onNeutral() {
 
                     }
-                }).build().a(r(), "BadCredentialsDialog");
+                }).build().show(getFragmentManager(), "BadCredentialsDialog");
     }
 
     /**
      * Confirming skip moves on the same way a successful connection does.
      */
     private void showSkipDialog() {
-        ConfirmationDialog.builder(
-                a(R.string.wifi_skip_message),
-                a(R.string.btn_cancel),
-                a(R.string.ok),
+        ConfirmationDialog.create(
+                getString(R.string.wifi_skip_message),
+                getString(R.string.btn_cancel),
+                getString(R.string.ok),
                 new ConfirmationDialog.Callback() {
                     @Override
                     public void onPositive() {
@@ -337,21 +337,21 @@ public class ConnectToWifiFragment extends BaseFragment<ConnectToWifiViewModel, 
                     public void onNeutral() {
 
                     }
-                }).build().a(r(), "SkipWifiDialog");
+                }).build().show(getFragmentManager(), "SkipWifiDialog");
     }
 
     private void hideViews() {
         binding.rvMain.setVisibility(View.INVISIBLE);
         binding.btnRefreshContainer.setVisibility(View.INVISIBLE);
         binding.btnOther.setVisibility(View.INVISIBLE);
-        binding.toolbarConnectToWifi.btnSkip.setVisibility(View.INVISIBLE);
+        binding.toolbarConnectToWifi.skipButton.setVisibility(View.INVISIBLE);
     }
 
     private void showViews() {
         binding.rvMain.setVisibility(View.VISIBLE);
         binding.btnRefreshContainer.setVisibility(View.VISIBLE);
         binding.btnOther.setVisibility(View.VISIBLE);
-        binding.toolbarConnectToWifi.btnSkip.setVisibility(View.VISIBLE);
+        binding.toolbarConnectToWifi.skipButton.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -383,7 +383,7 @@ public class ConnectToWifiFragment extends BaseFragment<ConnectToWifiViewModel, 
             binding.btnRefreshImage.setEnabled(true);
             binding.btnRefreshButton.setEnabled(true);
             binding.btnRefreshImage.setVisibility(View.VISIBLE);
-            binding.btnRefreshButton.setText(a(R.string.refresh_list));
+            binding.btnRefreshButton.setText(getString(R.string.refresh_list));
         } catch (Exception e) {
             retryCountdown = 0;
         }
@@ -404,7 +404,7 @@ public class ConnectToWifiFragment extends BaseFragment<ConnectToWifiViewModel, 
                     }
                 }, 1000);
 
-            } else if(x()) {
+            } else if(isVisible()) {
                 //After the countdown has finished, make sure the refresh UI is stopped
                 viewModel.scanInProgress = false;
                 endRefresh();
@@ -415,17 +415,18 @@ public class ConnectToWifiFragment extends BaseFragment<ConnectToWifiViewModel, 
     }
 
     private void openLocationActivity() {
-        final Intent locationIntent = new Intent(n(), SelectLocationActivity.class);
+        final Intent locationIntent = new Intent(getContext(), SelectLocationActivity.class);
         locationIntent.putExtra("bundle.pair.device", true);
-        locationIntent.putExtra("bundle.device.id", viewModel.deviceId.a());
-        p().startActivityForResult(locationIntent, 1003);
+        locationIntent.putExtra("bundle.device.id", viewModel.deviceId.getValue());
+        locationIntent.putExtra("bundle.device.type", viewModel.device.getValue().getSettings().getDeviceType().toString());
+        startActivityForResult(locationIntent, 1003);
     }
 
     private void openOtaActivity() {
-        final Intent otaIntent = new Intent(n(), OtaUpdateActivity.class);
+        final Intent otaIntent = new Intent(getContext(), OtaUpdateActivity.class);
         otaIntent.putExtra("bundle.pair.device", true);
-        otaIntent.putExtra("bundle.device.id", viewModel.deviceId.a());
-        p().startActivityForResult(otaIntent, 1004);
+        otaIntent.putExtra("bundle.device.id", viewModel.deviceId.getValue());
+        getActivity().startActivityForResult(otaIntent, 1004);
     }
 
     @Override

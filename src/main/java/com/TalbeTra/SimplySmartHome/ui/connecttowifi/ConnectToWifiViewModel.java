@@ -3,16 +3,16 @@ package com.TalbeTra.SimplySmartHome.ui.connecttowifi;
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.n;
-import android.arch.lifecycle.s;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Transformations;
 
 import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
-import com.TalbeTra.SimplySmartHome.enums.PairingStep;
+import com.TalbeTra.SimplySmartHome.model.PairStep;
 import com.TalbeTra.SimplySmartHome.model.WifiStatus;
 import com.TalbeTra.SimplySmartHome.manager.DeviceManager;
 import com.TalbeTra.SimplySmartHome.models.WifiSsidData;
-import com.TalbeTra.SimplySmartHome.ui.base.ObservableLiveData;
+import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 
 import java.util.List;
 
@@ -23,10 +23,10 @@ import java.util.List;
 public class ConnectToWifiViewModel extends AndroidViewModel {
     public boolean scanInProgress;
     public boolean pairingDevice;
-    public final n<String> deviceId;
-    public ObservableLiveData<WifiStatus> wifiStatus;
-    public ObservableLiveData<List<WifiSsidData>> wifiList;
-    public final ObservableLiveData<Boolean> connecting, showLocation, showOta, finished;
+    public final MutableLiveData<String> deviceId;
+    public SingleLiveEvent<WifiStatus> wifiStatus;
+    public SingleLiveEvent<List<WifiSsidData>> wifiList;
+    public final SingleLiveEvent<Boolean> connecting, showLocation, showOta, finished;
     public final LiveData<DeviceBase> device;
 
     public ConnectToWifiViewModel(Application application) {
@@ -34,22 +34,22 @@ public class ConnectToWifiViewModel extends AndroidViewModel {
 
         pairingDevice = false;
         scanInProgress = false;
-        deviceId = new n<>();
-        finished = new ObservableLiveData<>(false);
-        wifiList = new ObservableLiveData<>();
-        wifiStatus = new ObservableLiveData<>(WifiStatus.UNKNOWN);
-        connecting = new ObservableLiveData<>(false);
-        showLocation = new ObservableLiveData<>(false);
-        showOta = new ObservableLiveData<>(false);
+        deviceId = new MutableLiveData<>();
+        finished = new SingleLiveEvent<>(false);
+        wifiList = new SingleLiveEvent<>();
+        wifiStatus = new SingleLiveEvent<>(WifiStatus.UNKNOWN);
+        connecting = new SingleLiveEvent<>(false);
+        showLocation = new SingleLiveEvent<>(false);
+        showOta = new SingleLiveEvent<>(false);
         // Setting deviceId triggers this: it swaps wifiList for the device's own network list and
         // starts a scan, marking scanInProgress so a second request is ignored.
-        device = s.a(deviceId, deviceId -> {
+        device = Transformations.switchMap(deviceId, deviceId -> {
             LiveData<DeviceBase> result = DeviceCache.getInstance().findEntry(deviceId);
             // wifiList is reassigned here, so observers attached to the earlier instance never see
             // results; the fragment attaches its list observer only after device emits.
-            wifiList = result.a().getWifiNetworks();
+            wifiList = result.getValue().getWifiNetworks();
             scanInProgress = true;
-            result.a().scanForWifi();
+            result.getValue().scanForWifi();
             return result;
         });
     }
@@ -58,11 +58,11 @@ public class ConnectToWifiViewModel extends AndroidViewModel {
         // scanInProgress is cleared only by the fragment once its refresh countdown ends, so scans
         // are throttled to one per countdown.
         if(scanInProgress) {
-            e.a.a_2.b("scanWifis requested but ignored because scan already in progress");
+            timber.log.Timber.d("scanWifis requested but ignored because scan already in progress");
         } else {
             scanInProgress = true;
-            e.a.a_2.b("scanWifis");
-            device.a().scanForWifi();
+            timber.log.Timber.d("scanWifis");
+            device.getValue().scanForWifi();
         }
     }
 
@@ -71,9 +71,9 @@ public class ConnectToWifiViewModel extends AndroidViewModel {
      * the result through wifiStatus.
      */
     public void connectToWifi(String ssidName, String ssidPassword) {
-        e.a.a_2.b("connectToWifi");
+        timber.log.Timber.d("connectToWifi");
         wifiStatus.setValueOnMainThread(WifiStatus.CONNECTING);
-        device.a().connectToWifi(ssidName, ssidPassword);
+        device.getValue().connectToWifi(ssidName, ssidPassword);
 
         // Timeline: waits 12 s (a fifth of 60 s), then polls every 500 ms until connected, failed
         // or about 60 s have passed since the start.
@@ -87,18 +87,18 @@ public class ConnectToWifiViewModel extends AndroidViewModel {
 
                 //wait a fifth of the timeout before checking
                 Thread.sleep(DEFAULT_TIMEOUT / 5);
-                e.a.a_2.b("connectToWifi initial wait over");
+                timber.log.Timber.d("connectToWifi initial wait over");
 
                 boolean invalidCredentials = false;
 
                 //keep checking until we time out, connect or detect invalid credentials
-                while (currentTime < targetTime && !device.a().hasWifiConnection() && !invalidCredentials) {
-                    e.a.a_2.b("connectToWifi wifi not connected: " + (currentTime - startTime) / 1000 + " seconds elapsed");
+                while (currentTime < targetTime && !device.getValue().hasWifiConnection() && !invalidCredentials) {
+                    timber.log.Timber.d("connectToWifi wifi not connected: " + (currentTime - startTime) / 1000 + " seconds elapsed");
                     currentTime = System.currentTimeMillis();
 
                     // The device reports failed credentials by setting its IP to one of these two
                     // sentinel values.
-                    String currentIp = device.a().getSettings().getIpAddress();
+                    String currentIp = device.getValue().getSettings().getNetworkSsid();
 
                     //Check to see if the IP is set to a value that indicates it has failed
                     if(currentIp.equalsIgnoreCase("0.0.0.255")
@@ -108,20 +108,20 @@ public class ConnectToWifiViewModel extends AndroidViewModel {
 
                     Thread.sleep(500);
                 }
-                e.a.a_2.b("connectToWifi while loop exited");
+                timber.log.Timber.d("connectToWifi while loop exited");
                 // Connection is checked first, so a device that connected on the last poll counts
                 // as success even if a sentinel IP was seen.
-                if (device.a().hasWifiConnection()) {
-                    device.a().getSettings().setSsid(ssidName);
+                if (device.getValue().hasWifiConnection()) {
+                    device.getValue().getSettings().setStatusInfo(ssidName);
                     wifiStatus.setValueOnMainThread(WifiStatus.CONNECT_SUCCESSFUL);
                 } else if(invalidCredentials) {
                     wifiStatus.setValueOnMainThread(WifiStatus.INVALID_CREDENTIALS);
                 } else {
-                    e.a.a_2.b("connectToWifi while loop exited -- is not connected");
+                    timber.log.Timber.d("connectToWifi while loop exited -- is not connected");
                     wifiStatus.setValueOnMainThread(WifiStatus.ERROR);
                 }
             } catch (InterruptedException ex) {
-                e.a.a_2.b("connectToWifi check for valid connection", ex);
+                timber.log.Timber.d("connectToWifi check for valid connection", ex);
                 wifiStatus.setValueOnMainThread(WifiStatus.ERROR);
             }
         }).start();
@@ -132,14 +132,14 @@ public class ConnectToWifiViewModel extends AndroidViewModel {
      * the screen just closes.
      */
     public void onConnectionFinished() {
-        e.a.a_2.b("connectionFinished");
+        timber.log.Timber.d("connectionFinished");
         if(pairingDevice) {
-            PairingStep step = DeviceManager.getInstance().getNextStep(PairingStep.CONNECT_TO_WIFI);
-            e.a.a_2.b("connectionFinished: " + step.name());
+            PairStep step = DeviceManager.getInstance().getNextStep(PairStep.CONNECT_TO_WIFI);
+            timber.log.Timber.d("connectionFinished: " + step.name());
             // Any other next step leaves all flags false, so nothing happens.
-            if(step == PairingStep.SELECT_LOCATION) {
+            if(step == PairStep.SELECT_LOCATION) {
                 showLocation.setValueOnMainThread(true);
-            } else if(step == PairingStep.PERFORM_OTA) {
+            } else if(step == PairStep.PERFORM_OTA) {
                 showOta.setValueOnMainThread(true);
             }
         } else {

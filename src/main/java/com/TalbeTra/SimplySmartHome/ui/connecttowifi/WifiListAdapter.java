@@ -15,15 +15,15 @@ public class WifiListAdapter extends BaseRecyclerAdapter<WifiSsidData, WifiNameB
     private ConnectToWifiViewModel viewModel;
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         return ((WifiSsidData) getItem(position)).hashCode();
     }
 
     @Override
-    public void a(BindingViewHolder<WifiNameBinding> holder, int position) {
+    public void onBindViewHolder(BindingViewHolder<WifiNameBinding> holder, int position) {
         // The listener reads the holder's current position when clicked, not the bound position,
         // so it stays right after the list changes.
-        holder.getBinding().e().setOnClickListener(v -> clickListener.accept(getItem(holder.e())));
+        holder.getBinding().getRoot().setOnClickListener(v -> clickListener.accept(getItem(holder.getAdapterPosition())));
 
         holder.getBinding().wifiNameText.setText(((WifiSsidData) getItem(position)).getSsid());
     }

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding;
+import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding6;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseActivity;
 import com.TalbeTra.SimplySmartHome.ui.deviceassociations.associatedevice.AssociateDeviceFragment;
 
@@ -16,7 +16,7 @@ import com.TalbeTra.SimplySmartHome.ui.deviceassociations.associatedevice.Associ
  * fragment.
  */
 public class SelectAssociationsActivity extends BaseActivity {
-    FrameLayoutBinding binding;
+    FrameLayoutBinding6 binding;
     boolean showSettings = false;
     String deviceId   = null;
 
@@ -60,7 +60,7 @@ public class SelectAssociationsActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Ignore back button.
-        e.a.a_2.b("onBackPressed -- ignoring");
+        timber.log.Timber.d("onBackPressed -- ignoring");
     }
 
     /**
@@ -71,10 +71,10 @@ public class SelectAssociationsActivity extends BaseActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        fragment.g(this.getIntent().getExtras());
+        fragment.setArguments(this.getIntent().getExtras());
 
         fragmentTransaction.addToBackStack(fragment.toString());
-        fragmentTransaction.b(R.id.container, fragment).b();
+        fragmentTransaction.replace(R.id.container, fragment).commit();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding;
+import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding6;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseActivity;
 import com.TalbeTra.SimplySmartHome.ui.devicediscovery.discoverdevice.DiscoverDeviceFragment;
 
@@ -17,7 +17,7 @@ import com.TalbeTra.SimplySmartHome.ui.devicediscovery.discoverdevice.DiscoverDe
  */
 public class DiscoveredDevicesActivity extends BaseActivity {
 
-    FrameLayoutBinding binding;
+    FrameLayoutBinding6 binding;
     boolean showSettings = false;
     String deviceId   = null;
 
@@ -58,7 +58,7 @@ public class DiscoveredDevicesActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Ignore back button.
-        e.a.a_2.b("onBackPressed -- ignoring");
+        timber.log.Timber.d("onBackPressed -- ignoring");
     }
 
     /**
@@ -69,10 +69,10 @@ public class DiscoveredDevicesActivity extends BaseActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        fragment.g(this.getIntent().getExtras());
+        fragment.setArguments(this.getIntent().getExtras());
 
         fragmentTransaction.addToBackStack(fragment.toString());
-        fragmentTransaction.b(R.id.container, fragment).b();
+        fragmentTransaction.replace(R.id.container, fragment).commit();
     }
 
     @Override

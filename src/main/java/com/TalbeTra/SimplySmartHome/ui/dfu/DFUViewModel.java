@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.app.i;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
@@ -25,7 +25,10 @@ import com.TalbeTra.SimplySmartHome.ui.dfu.update.DfuTargetInfo;
 import com.TalbeTra.SimplySmartHome.ui.home.HomeActivity;
 import com.TalbeTra.SimplySmartHome.util.Callback;
 import com.TalbeTra.SimplySmartHome.util.ConfirmationDialog;
+import com.TalbeTra.SimplySmartHome.util.DialogBuilders;
 import com.TalbeTra.SimplySmartHome.util.MacAddressUtils;
+
+import timber.log.Timber;
 
 /**
  * Drives a multi-step firmware update for one device: downloads the images, flashes one per step,
@@ -39,7 +42,7 @@ public class DFUViewModel extends AndroidViewModel {
     public String deviceMac;
     public boolean isRecovering;
     public boolean isPairing;
-    public o fragmentManager;
+    public FragmentManager fragmentManager;
 
     /**
      * One shared progress object; listeners mutate it and post the same instance, so observers
@@ -63,25 +66,25 @@ public class DFUViewModel extends AndroidViewModel {
         public void onProgressUpdated(int percent) {
             // Progress percent applies to the current step only; DfuProgress maps it into the
             // overall bar.
-            e.a.a_2.b("onProgressUpdated: " + percent);
+            Timber.d("onProgressUpdated: " + percent);
             progress.setStepPercent(percent);
             postProgress(progress);
         }
 
         @Override
         public void onDfuStarted() {
-            e.a.a_2.b("onDfuStarted");
-            dfuStartedEvent.post(true);
+            Timber.d("onDfuStarted");
+            dfuStartedEvent.postValue(true);
         }
 
         @Override
         public void onDfuAborted() {
-            e.a.a_2.b("onDfuAborted");
+            Timber.d("onDfuAborted");
         }
 
         @Override
         public void onDfuCompleted() {
-            e.a.a_2.b("onDfuCompleted");
+            Timber.d("onDfuCompleted");
             // A step counts as done before the check, so isComplete here means the last image was
             // just flashed.
             progress.completeStep();
@@ -92,7 +95,7 @@ public class DFUViewModel extends AndroidViewModel {
                     @Override
                     public void accept(Boolean timedOut) {
                         if (timedOut) {
-                            e.a.a_2.c("DFU timeout: " + deviceMac);
+                            Timber.i("DFU timeout: " + deviceMac);
                             progress.undoStep();
                             startDfu();
                         } else {
@@ -108,7 +111,7 @@ public class DFUViewModel extends AndroidViewModel {
 
         @Override
         public void onError() {
-            e.a.a_2.e("onError");
+            Timber.e("onError");
             // The counter is never reset, so more than three errors over the whole session show
             // the error dialog instead of another automatic retry.
             errorCount++;
@@ -126,7 +129,7 @@ public class DFUViewModel extends AndroidViewModel {
      */
     private void completeDfu() {
         if (progress.isComplete()) {
-            dfuCompletedEvent.set(true);
+            dfuCompletedEvent.setValue(true);
         } else {
             startDfu();
         }
@@ -157,17 +160,17 @@ public class DFUViewModel extends AndroidViewModel {
                     Thread.sleep(500);
                     // The elapsed time logged is from before this round's clock update, so it lags
                     // by one poll.
-                    e.a.a_2.b("checkNotInDfu: " + deviceMac + " -- " + ((currentTime - startTime) / 1000) + " seconds elapsed");
+                    Timber.d("checkNotInDfu: " + deviceMac + " -- " + ((currentTime - startTime) / 1000) + " seconds elapsed");
                     currentTime = System.currentTimeMillis();
 
                     // The device may answer under its DFU address or its normal one; either counts
                     // as still in DFU mode.
-                    isInDfu = DevicePairingManager.getInstance().isDeviceInDfu(MacAddressUtils.toDfuAddress(deviceMac)) || DevicePairingManager.getInstance().isDeviceInDfu(deviceMac);
+                    isInDfu = DevicePairingManager.getInstance().isDeviceInDfu(MacAddressUtils.incrementMac(deviceMac)) || DevicePairingManager.getInstance().isDeviceInDfu(deviceMac);
                 } while (currentTime < timeoutTime && isInDfu);
             } catch (InterruptedException ex) {
                 // On interruption the last known state is reported; before the first poll that is
                 // true.
-                e.a.a_2.b("checkNotInDfu", ex);
+                Timber.d("checkNotInDfu", ex);
             }
 
             final boolean finalIsInDfu = isInDfu;
@@ -182,7 +185,7 @@ public class DFUViewModel extends AndroidViewModel {
     }
 
     private void postProgress(DfuProgress progress) {
-        progressEvent.post(progress);
+        progressEvent.postValue(progress);
     }
 
     /**
@@ -191,19 +194,19 @@ public class DFUViewModel extends AndroidViewModel {
      */
     public boolean loadFirmware() {
         final DfuTargetInfo target = FirmwareUpdateManager.getInstance().getUpdateInfos(deviceMac);
-        if (target.isDownloaded()) {
+        if (target.areAllDownloaded()) {
             progress.markStarted();
             // Total is set from the target on every call, so re-entering after a retry keeps it in
             // line with the image list.
-            progress.total = target.getStepCount();
+            progress.total = target.countNonOtaInfos();
             postProgress(progress);
             return true;
         } else {
             FirmwareUpdateManager.getInstance().downloadFirmware(target, new Callback<Object>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onResult(Object result) {
                     progress.markStarted();
-                    progress.total = target.getStepCount();
+                    progress.total = target.countNonOtaInfos();
                     postProgress(progress);
                     startDfu();
                 }
@@ -242,8 +245,8 @@ public class DFUViewModel extends AndroidViewModel {
             pollUntilNotInDfu(0, input -> {
                 // If the device is already in DFU mode, for example after a failed step, flashing
                 // targets its DFU address.
-                String deviceMac = input ? MacAddressUtils.toDfuAddress(DFUViewModel.this.deviceMac) : DFUViewModel.this.deviceMac;
-                DfuManager.getInstance().startDfu(a().getApplicationContext(), dfuListener, deviceMac, firmwareVersion);
+                String deviceMac = input ? MacAddressUtils.incrementMac(DFUViewModel.this.deviceMac) : DFUViewModel.this.deviceMac;
+                DfuManager.getInstance().startDfu(getApplication().getApplicationContext(), dfuListener, deviceMac, firmwareVersion);
             });
         }
     }
@@ -253,7 +256,7 @@ public class DFUViewModel extends AndroidViewModel {
         DfuTargetInfo target = FirmwareUpdateManager.getInstance().getUpdateInfos(deviceMac);
         // completedSteps selects the image, so it must stay within the firmware list; it is 0 for
         // the first step.
-        DfuFirmwareInfo full = target.getFirmwareList().get(progress.completedSteps);
+        DfuFirmwareInfo full = target.getNonOtaInfos().get(progress.completedSteps);
         return new FirmwareVersion(DeviceType.fromIdOrThrow(target.deviceTypeId), full);
     }
 
@@ -279,7 +282,7 @@ public class DFUViewModel extends AndroidViewModel {
                     public void onNeutral() {
 
                     }
-                }).build().a(getFragmentManager(), "DfuRetryDialog");
+                }).build().show(getFragmentManager(), "DfuRetryDialog");
     }
 
     private void showDfuError() {
@@ -302,12 +305,12 @@ public class DFUViewModel extends AndroidViewModel {
                     public void onNeutral() {
 
                     }
-                }).build().a(getFragmentManager(), "DfuRetryDialog");
+                }).build().show(getFragmentManager(), "DfuRetryDialog");
     }
 
     public boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) a().getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
@@ -334,7 +337,7 @@ public class DFUViewModel extends AndroidViewModel {
                     public void onNeutral() {
 
                     }
-                }).build().a(getFragmentManager(), "DfuRetryDialog");
+                }).build().show(getFragmentManager(), "DfuRetryDialog");
     }
 
     public boolean hasFirmwareData() {
@@ -345,32 +348,32 @@ public class DFUViewModel extends AndroidViewModel {
             return false;
         }
 
-        DfuFirmwareInfo dfuUpdate = target.getLatestFirmware();
+        DfuFirmwareInfo dfuUpdate = target.getBleUpdateInfo();
         if (dfuUpdate == null) {
-            e.a.a_2.b("DFU update null - not trying to process");
+            Timber.d("DFU update null - not trying to process");
             return false;
         }
 
         return true;
     }
 
-    public i createFirmwareDialog() {
+    public DialogFragment createFirmwareDialog() {
         final DfuTargetInfo target = FirmwareUpdateManager.getInstance().getUpdateInfos(deviceMac);
 
         if (target == null) {
             return null;
         }
 
-        final DfuFirmwareInfo firmwareInfo = target.getLatestFirmware();
+        final DfuFirmwareInfo firmwareInfo = target.getBleUpdateInfo();
         final FirmwareVersion updateTo = new FirmwareVersion(DeviceType.fromIdOrThrow(target.deviceTypeId), firmwareInfo);
 
-        e.a.a_2.b("DFU update to " + firmwareInfo.version + " forced: " + firmwareInfo.forced);
+        Timber.d("DFU update to " + firmwareInfo.versionName + " forced: " + firmwareInfo.forced);
 
         // Used when the device is not cached; "0.0.0", empty or the text "null" all select the
         // message that names only the new version.
         String currentVersion = "0.0.0";
         if (DeviceCache.getInstance().getDevice(deviceMac) != null) {
-            currentVersion = DeviceCache.getInstance().getDevice(deviceMac).getDeviceInfo().getFirmwareVersion();
+            currentVersion = DeviceCache.getInstance().getDevice(deviceMac).getSettings().getCloudId();
         }
 
         String message;
@@ -380,7 +383,7 @@ public class DFUViewModel extends AndroidViewModel {
             message = String.format(getStringRes(R.string.text_fw_available), currentVersion, updateTo);
         }
 
-        ConfirmationDialog confirmationDialog = ConfirmationDialog.create(
+        DialogBuilders.FragmentBuilder confirmationDialog = ConfirmationDialog.create(
                 getStringRes(R.string.fw_update_available),
                 message,
                 getStringRes(isPairing && firmwareInfo.forced ? R.string.btn_add_later : R.string.later),
@@ -393,7 +396,7 @@ public class DFUViewModel extends AndroidViewModel {
 
                     @Override
                     public void onNegative() {
-                        e.a.a_2.b("onNegative isPairing: " + isPairing + " forced: " + firmwareInfo.forced);
+                        Timber.d("onNegative isPairing: " + isPairing + " forced: " + firmwareInfo.forced);
                         // Declining a forced update while pairing cancels pairing and returns to
                         // the home screen; a forced update outside pairing just closes; an
                         // optional one continues as if done.
@@ -420,18 +423,18 @@ public class DFUViewModel extends AndroidViewModel {
     }
 
     private String getStringRes(int resId) {
-        return a().getResources().getString(resId);
+        return getApplication().getResources().getString(resId);
     }
 
     private Activity getActivity() {
         return ApplicationData.getInstance().getCurrentActivity();
     }
 
-    private o getFragmentManager() {
+    private FragmentManager getFragmentManager() {
         return fragmentManager;
     }
 
     private void skipDfu() {
-        skipDfuEvent.set(true);
+        skipDfuEvent.setValue(true);
     }
 }

@@ -2,11 +2,11 @@ package com.TalbeTra.SimplySmartHome.ui.dfu;
 
 import android.content.Context;
 import android.content.Intent;
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.v4.app.j;
-import android.support.v4.app.t;
-import android.support.v7.app.c_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
@@ -14,10 +14,12 @@ import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.databinding.ToolbarContainerBinding2;
 import com.TalbeTra.SimplySmartHome.util.MacAddressUtils;
 
+import timber.log.Timber;
+
 /**
  * Hosts DfuFragment for one device and blocks Back once the device has entered DFU mode.
  */
-public class DfuActivity extends c_2 {
+public class DfuActivity extends AppCompatActivity {
 
     private String macAddress;
     private boolean pairDevice = false;
@@ -37,8 +39,8 @@ public class DfuActivity extends c_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e.a.a_2.b("onCreate");
-        binding = g.a(this, R.layout.activity_update_firmware);
+        Timber.d("onCreate");
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_update_firmware);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -47,13 +49,13 @@ public class DfuActivity extends c_2 {
             // A recovery start is given the DFU address, so it is converted back to the normal
             // address the rest of the flow uses.
             if (recoverDevice) {
-                macAddress = MacAddressUtils.fromDfuAddress(macAddress);
+                macAddress = MacAddressUtils.decrementMac(macAddress);
             }
 
             pairDevice = extras.getBoolean("bundle.pair.device", false);
-            e.a.a_2.b("bleMacAddress: " + macAddress);
+            Timber.d("bleMacAddress: " + macAddress);
         } else {
-            e.a.a_2.e("no bleMacAddress passed");
+            Timber.e("no bleMacAddress passed");
         }
 
         // Debug builds fail loudly on a missing address; release builds just close the screen.
@@ -68,7 +70,7 @@ public class DfuActivity extends c_2 {
 
         // Only on a fresh start; after recreation the fragment manager restores the existing
         // fragment.
-        if (g().d() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             inDfuCallback = this::inDfuResponse;
             showFragment(DfuFragment.newInstance(macAddress, pairDevice, recoverDevice, inDfuCallback));
         }
@@ -79,15 +81,15 @@ public class DfuActivity extends c_2 {
 
 
     private void setupViews() {
-        binding.toolbar.stepsText.setText(R.string.update_firmware);
-        binding.toolbar.progressBar.setVisibility(View.INVISIBLE);
-        binding.toolbar.progressText.setVisibility(View.INVISIBLE);
+        binding.toolbar.titleText.setText(R.string.update_firmware);
+        binding.toolbar.leftActionButton.setVisibility(View.INVISIBLE);
+        binding.toolbar.rightActionButton.setVisibility(View.INVISIBLE);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        e.a.a_2.b("onResume");
+        Timber.d("onResume");
         // The view model reaches the UI through the current activity, so it must be registered on
         // every resume.
         ApplicationData.getInstance().setCurrentActivity(this);
@@ -99,18 +101,18 @@ public class DfuActivity extends c_2 {
         if (!inDfu) {
             // With fewer than two entries on the back stack, Back closes the activity instead of
             // popping the only fragment.
-            if (g().d() < 2) {
-                android.support.v4.app.a_2.b(this);
+            if (getSupportFragmentManager().getBackStackEntryCount() < 2) {
+                android.support.v4.app.ActivityCompat.finishAfterTransition(this);
             } else {
                 super.onBackPressed();
             }
         }
     }
 
-    public void showFragment(j fragment) {
-        final t transaction = g().a();
-        transaction.a(fragment.toString());
-        transaction.b(R.id.container, fragment).b();
+    public void showFragment(Fragment fragment) {
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.addToBackStack(fragment.toString());
+        transaction.replace(R.id.container, fragment).commit();
     }
 
     interface DfuStateListener {
@@ -119,6 +121,6 @@ public class DfuActivity extends c_2 {
 
     private void inDfuResponse() {
         inDfu = true;
-        e.a.a_2.b("isInDfu");
+        Timber.d("isInDfu");
     }
 }

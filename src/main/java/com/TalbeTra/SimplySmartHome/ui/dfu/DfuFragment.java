@@ -14,6 +14,8 @@ import com.TalbeTra.SimplySmartHome.ui.connecttowifi.ConnectToWifiActivity;
 import com.TalbeTra.SimplySmartHome.ui.selectlocation.SelectLocationActivity;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 
+import timber.log.Timber;
+
 public class DfuFragment extends BaseFragment<DFUViewModel, DfuProgressBinding> {
 
     private DfuActivity.DfuStateListener callback;
@@ -24,7 +26,7 @@ public class DfuFragment extends BaseFragment<DFUViewModel, DfuProgressBinding> 
         bundle.putString("bundle.device.id", bleMacAddress);
         bundle.putBoolean("bundle.pair.device", pairDevice);
         bundle.putBoolean("bundle.recover.device", recoverDevice);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         // The listener is held in a field, not the bundle, so a fragment recreated by the system
         // has none and cannot block Back.
         fragment.callback = inDfuCallback;
@@ -33,26 +35,26 @@ public class DfuFragment extends BaseFragment<DFUViewModel, DfuProgressBinding> 
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        viewModel.deviceMac = l().getString("bundle.device.id", null);
-        viewModel.isPairing = l().getBoolean("bundle.pair.device", false);
-        viewModel.isRecovering = l().getBoolean("bundle.recover.device", false);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        viewModel.deviceMac = getArguments().getString("bundle.device.id", null);
+        viewModel.isPairing = getArguments().getBoolean("bundle.pair.device", false);
+        viewModel.isRecovering = getArguments().getBoolean("bundle.recover.device", false);
 
         if (viewModel.deviceMac == null) {
             if (ApplicationData.isDebug()) {
                 throw new IllegalArgumentException("no bleMacAddress passed");
             }
 
-            p().finish();
+            getActivity().finish();
             return;
         }
 
-        e.a.a_2.b("bleMacAddress to DFU: " + viewModel.deviceMac);
+        Timber.d("bleMacAddress to DFU: " + viewModel.deviceMac);
 
         // The view model shows its dialogs through this fragment manager, so it must be set before
         // any dialog can open.
-        viewModel.fragmentManager = r();
+        viewModel.fragmentManager = getFragmentManager();
 
         viewModel.progressEvent.observeWithLastValue(this, progress -> {
             binding.progressText.setText("Firmware update: " + progress.getPercent() + "%");
@@ -63,7 +65,7 @@ public class DfuFragment extends BaseFragment<DFUViewModel, DfuProgressBinding> 
         });
 
         viewModel.dfuCompletedEvent.observeWithLastValue(this, completed -> {
-            e.a.a_2.b("dfuCompleted: " + completed);
+            Timber.d("dfuCompleted: " + completed);
 
             if (completed) {
                 performNextPairStep();
@@ -71,7 +73,7 @@ public class DfuFragment extends BaseFragment<DFUViewModel, DfuProgressBinding> 
         });
 
         viewModel.skipDfuEvent.observeWithLastValue(this, skipped -> {
-            e.a.a_2.b("skipDfu: " + skipped);
+            Timber.d("skipDfu: " + skipped);
 
             if (skipped) {
                 performNextPairStep();
@@ -83,7 +85,7 @@ public class DfuFragment extends BaseFragment<DFUViewModel, DfuProgressBinding> 
                 return;
             }
 
-            e.a.a_2.b("dfuStarted");
+            Timber.d("dfuStarted");
 
             if (callback != null && dfuStarted) {
                 callback.onInDfu();
@@ -92,7 +94,7 @@ public class DfuFragment extends BaseFragment<DFUViewModel, DfuProgressBinding> 
 
         // With no firmware data the update is skipped and pairing goes on straight away.
         if (!viewModel.hasFirmwareData()) {
-            viewModel.dfuCompletedEvent.set(true);
+            viewModel.dfuCompletedEvent.setValue(true);
             return;
         }
 
@@ -101,7 +103,7 @@ public class DfuFragment extends BaseFragment<DFUViewModel, DfuProgressBinding> 
         if (!viewModel.dfuRequested) {
             viewModel.dfuRequested = true;
 
-            viewModel.createFirmwareDialog().a(viewModel.fragmentManager, "Tag");
+            viewModel.createFirmwareDialog().show(viewModel.fragmentManager, "Tag");
         }
     }
 
@@ -116,7 +118,7 @@ public class DfuFragment extends BaseFragment<DFUViewModel, DfuProgressBinding> 
     }
 
     private void performNextPairStep() {
-        e.a.a_2.b("performNextPairStep");
+        Timber.d("performNextPairStep");
         if (viewModel.isPairing) {
             // After DFU, pairing continues with Wi-Fi setup or location selection; any other next
             // step leaves the screen open.
@@ -127,7 +129,7 @@ public class DfuFragment extends BaseFragment<DFUViewModel, DfuProgressBinding> 
                 selectLocation();
             }
         } else {
-            p().finish();
+            getActivity().finish();
         }
     }
 
@@ -136,22 +138,22 @@ public class DfuFragment extends BaseFragment<DFUViewModel, DfuProgressBinding> 
             // Waits two seconds on the calling thread before opening Wi-Fi setup.
             Thread.sleep(2000);
         } catch (InterruptedException ex) {
-            e.a.a_2.b("error trying to wait");
+            Timber.d("error trying to wait");
         }
 
-        final Intent intent = new Intent(n(), ConnectToWifiActivity.class);
+        final Intent intent = new Intent(getContext(), ConnectToWifiActivity.class);
         intent.putExtra("bundle.pair.device", true);
         // Later screens expect the MAC in reversed byte order.
         intent.putExtra("bundle.device.id", ByteUtils.reverseMacString(viewModel.deviceMac, false));
-        p().startActivity(intent);
-        p().finish();
+        getActivity().startActivity(intent);
+        getActivity().finish();
     }
 
     private void selectLocation() {
-        final Intent intent = new Intent(n(), SelectLocationActivity.class);
+        final Intent intent = new Intent(getContext(), SelectLocationActivity.class);
         intent.putExtra("bundle.pair.device", true);
         intent.putExtra("bundle.device.id", ByteUtils.reverseMacString(viewModel.deviceMac, false));
-        p().startActivity(intent);
-        p().finish();
+        getActivity().startActivity(intent);
+        getActivity().finish();
     }
 }

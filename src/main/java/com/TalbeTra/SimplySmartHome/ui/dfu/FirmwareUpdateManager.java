@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
-import com.TalbeTra.SimplySmartHome.VersionUtils;
+import com.TalbeTra.SimplySmartHome.VersionChecks;
 import com.TalbeTra.SimplySmartHome.commtransports.CloudException;
 import com.TalbeTra.SimplySmartHome.commtransports.DownloadService;
 import com.TalbeTra.SimplySmartHome.commtransports.VersionCheckRequest;
@@ -20,11 +20,9 @@ import com.TalbeTra.SimplySmartHome.ui.dfu.update.DfuTargetInfo;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 import com.TalbeTra.SimplySmartHome.util.Callback;
 import com.TalbeTra.SimplySmartHome.util.MacAddressUtils;
-import com.google.a.f;
+import com.google.gson.Gson;
 
-import d.d_2;
-
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,7 +31,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 public class FirmwareUpdateManager {
     private static FirmwareUpdateManager instance;
@@ -51,7 +49,7 @@ public class FirmwareUpdateManager {
     private final Map<String /*device id*/, Boolean> showUpdateOtaMap;
 
     private boolean downloading = false;
-    private d_2<ad> downloadCall = null;
+    private retrofit2.Callback<ResponseBody> downloadCall = null;
 
     public static FirmwareUpdateManager getInstance() {
         if (instance == null) {
@@ -88,17 +86,17 @@ public class FirmwareUpdateManager {
     public DfuTargetInfo getUpdateInfos(String bleMacAddress) {
         // dumping update infos map
         for (String addr : updateInfosMap.keySet()) {
-            a_2.b("updateInfosMap contains: " + addr);
+            Timber.d("updateInfosMap contains: " + addr);
         }
-        a_2.b("getUpdateInfos trying reverse: " + ByteUtils.reverseMacString(bleMacAddress,false));
+        Timber.d("getUpdateInfos trying reverse: " + ByteUtils.reverseMacString(bleMacAddress,false));
         DfuTargetInfo updateInfos = updateInfosMap.get(ByteUtils.reverseMacString(bleMacAddress,false));
         if (updateInfos == null) {
-            a_2.b("getUpdateInfos trying bleMacAddress: " + bleMacAddress);
+            Timber.d("getUpdateInfos trying bleMacAddress: " + bleMacAddress);
             updateInfos = updateInfosMap.get(bleMacAddress);
         }
         if (updateInfos == null) {
-            a_2.b("getUpdateInfos trying getMACfromDFU reverse: " + ByteUtils.reverseMacString(MacAddressUtils.getMacFromDfu(bleMacAddress),false));
-            updateInfos = updateInfosMap.get(ByteUtils.reverseMacString(MacAddressUtils.getMacFromDfu(bleMacAddress),false));
+            Timber.d("getUpdateInfos trying getMACfromDFU reverse: " + ByteUtils.reverseMacString(MacAddressUtils.decrementMac(bleMacAddress),false));
+            updateInfos = updateInfosMap.get(ByteUtils.reverseMacString(MacAddressUtils.decrementMac(bleMacAddress),false));
         }
         return updateInfos;
     }
@@ -114,28 +112,28 @@ public class FirmwareUpdateManager {
 
     private void loadUpdateInfos(DeviceBase device, Callback<DfuTargetInfo> callback) {
         if (device == null) {
-            callback.onFailure(new Throwable("Device object is null."));
+            callback.onError(new Throwable("Device object is null."));
             return;
         }
 
         DeviceData deviceData = device.getSettings();
 
         if (deviceData == null) {
-            callback.onFailure(new Throwable("Device data is null."));
+            callback.onError(new Throwable("Device data is null."));
             return;
         }
 
-        if (VersionUtils.requiresFirmwareVersion(deviceData.getDeviceVersion())) {
+        if (VersionChecks.requiresFirmwareVersion(deviceData.getDeviceVersion())) {
             int counter = 0;
             while ((deviceData.getCloudId() == null || deviceData.getCloudId().isEmpty()) && counter < 5) {
                 counter++;
                 try {
                     // Wait to obtain the device FW version
                     Thread.sleep(1000);
-                    a_2.c(device.getDeviceId() + " haven't obtained FW version, wait. counter = " + counter);
+                    Timber.i(device.getDeviceId() + " haven't obtained FW version, wait. counter = " + counter);
                 } catch (InterruptedException e) {
-                    a_2.b(e);
-                    callback.onFailure(new Throwable("Can't obtain current device version"));
+                    Timber.d(e);
+                    callback.onError(new Throwable("Can't obtain current device version"));
                 }
             }
         }
@@ -143,12 +141,12 @@ public class FirmwareUpdateManager {
         VersionCheckRequest request = createUpdateRequest(device);
         CloudResult res = CloudDeviceApi.getInstance().checkRequiredVersions(Collections.singletonList(request));
         if (res != null && res.successful) {
-            VersionCheckResponse resData = new f().a(res.data.toString(), VersionCheckResponse.class);
+            VersionCheckResponse resData = new Gson().fromJson(res.data.toString(), VersionCheckResponse.class);
             storeUpdateInfos(device, resData);
-            callback.onSuccess(updateInfosMap.get(device.getDeviceId()));
+            callback.onResult(getUpdateInfos(device.getDeviceId()));
 
         } else {
-            callback.onFailure(new CloudException(res != null ? res.resultMessage : null));
+            callback.onError(new CloudException(res != null ? res.resultMessage : null));
         }
     }
 
@@ -161,79 +159,79 @@ public class FirmwareUpdateManager {
         downloading = true;
 
         if (downloadInfos.isEmpty()) {
-            callback.onSuccess(new Object());
+            callback.onResult(new Object());
             downloading = false;
             return;
         }
 
         final int[] index = {0};
 
-        downloadCall = new d_2<ad>() {
+        downloadCall = new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(d.b_2<ad> call, d.l<ad> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 DfuFirmwareInfo currentInfo = downloadInfos.get(index[0]);
                 FirmwareVersion version = new FirmwareVersion(DeviceType.fromIdOrThrow(downloadInfos.deviceTypeId), currentInfo);
 
-                if (!response.a()) {
-                    callback.onFailure(new RuntimeException("Download firmware failed " + currentInfo.url));
+                if (!response.isSuccessful()) {
+                    callback.onError(new RuntimeException("Download firmware failed " + currentInfo.url));
                     downloading = false;
                     return;
                 }
 
-                ad body = response.b();
+                ResponseBody body = response.body();
                 if (body == null) {
-                    callback.onFailure(new RuntimeException("Download firmware failed " + currentInfo.url));
+                    callback.onError(new RuntimeException("Download firmware failed " + currentInfo.url));
                     downloading = false;
                     return;
                 }
 
-                File testFile = new File(version.getLocalPath(ApplicationData.getContext()));
+                File testFile = new File(version.getLocalPath(ApplicationData.getAppContext()));
                 try {
                     if (testFile.exists()) {
                         if (!testFile.exists()) {
-                            callback.onFailure(new RuntimeException("Fail to write file " + currentInfo.url));
+                            callback.onError(new RuntimeException("Fail to write file " + currentInfo.url));
                             downloading = false;
                             return;
                         }
                         if (!testFile.delete()) {
-                            callback.onFailure(new RuntimeException("Fail to write file " + currentInfo.url));
+                            callback.onError(new RuntimeException("Fail to write file " + currentInfo.url));
                             downloading = false;
                             return;
                         }
                     }
 
                     if (testFile.createNewFile()) {
-                        c.d_2 buffer = c.l.a(c.l.a(testFile));
-                        buffer.a(body.c());
+                        okio.BufferedSink buffer = okio.Okio.buffer(okio.Okio.sink(testFile));
+                        buffer.writeAll(body.source());
                         buffer.close();
                     } else {
-                        callback.onFailure(new RuntimeException("Fail to write file " + currentInfo.url));
+                        callback.onError(new RuntimeException("Fail to write file " + currentInfo.url));
                         downloading = false;
                         return;
                     }
                 } catch (IOException e) {
-                    callback.onFailure(new RuntimeException("Fail to write file " + currentInfo.url));
+                    callback.onError(new RuntimeException("Fail to write file " + currentInfo.url));
                     downloading = false;
                     return;
                 }
 
                 index[0]++;
                 if (index[0] >= downloadInfos.size()) {
-                    callback.onSuccess(new Object());
+                    callback.onResult(new Object());
                     downloading = false;
                     return;
                 }
 
-                DownloadService.getInstance().requestDownload(downloadInfos.get(index[0]).url).a(downloadCall);
+                DownloadService.getInstance().requestDownload(downloadInfos.get(index[0]).url).enqueue(downloadCall);
             }
 
             @Override
-            public void a(d.b_2<ad> call, Throwable t) {
-                callback.onFailure(t);
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                callback.onError(t);
                 downloading = false;
             }
         };
-        DownloadService.getInstance().requestDownload(downloadInfos.get(index[0]).url).a(downloadCall);
+        DownloadService.getInstance().requestDownload(downloadInfos.get(index[0]).url).enqueue(downloadCall);
     }
 
     // ********** PRIVATE METHODS **********
@@ -292,8 +290,8 @@ public class FirmwareUpdateManager {
 
         String updateInfosMapString = prefs.getString(UPDATE_INFOS_MAP_KEY, null);
         if (updateInfosMapString != null) {
-            return new f().a(updateInfosMapString, new com.google.a.c.a_2<HashMap<String, DfuTargetInfo>>() {
-            }.b());
+            return new Gson().fromJson(updateInfosMapString, new com.google.gson.reflect.TypeToken<HashMap<String, DfuTargetInfo>>() {
+            }.getType());
         }
         return new HashMap<>();
     }
@@ -302,8 +300,8 @@ public class FirmwareUpdateManager {
 
         String showUpdateMapString = prefs.getString(SHOW_UPDATE_MAP_KEY, null);
         if (showUpdateMapString != null) {
-            return new f().a(showUpdateMapString, new com.google.a.c.a_2<HashMap<String, Boolean>>() {
-            }.b());
+            return new Gson().fromJson(showUpdateMapString, new com.google.gson.reflect.TypeToken<HashMap<String, Boolean>>() {
+            }.getType());
         }
         return new HashMap<>();
     }
@@ -312,8 +310,8 @@ public class FirmwareUpdateManager {
 
         String showUpdateOtaMapString = prefs.getString(SHOW_UPDATE_OTA_MAP_KEY, null);
         if (showUpdateOtaMapString != null) {
-            return new f().a(showUpdateOtaMapString, new com.google.a.c.a_2<HashMap<String, Boolean>>() {
-            }.b());
+            return new Gson().fromJson(showUpdateOtaMapString, new com.google.gson.reflect.TypeToken<HashMap<String, Boolean>>() {
+            }.getType());
         }
         return new HashMap<>();
     }
@@ -324,21 +322,21 @@ public class FirmwareUpdateManager {
     }
 
     private void saveUpdateInfosMap() {
-        String mapJson = new f().a(updateInfosMap);
+        String mapJson = new Gson().toJson(updateInfosMap);
         prefs.edit()
                 .putString(UPDATE_INFOS_MAP_KEY, mapJson)
                 .commit();
     }
 
     private void saveShowUpdateMap() {
-        String mapJson = new f().a(showUpdateMap);
+        String mapJson = new Gson().toJson(showUpdateMap);
         prefs.edit()
                 .putString(SHOW_UPDATE_MAP_KEY, mapJson)
                 .commit();
     }
 
     private void saveShowUpdateOtaMap() {
-        String mapJson = new f().a(showUpdateOtaMap);
+        String mapJson = new Gson().toJson(showUpdateOtaMap);
         prefs.edit()
                 .putString(SHOW_UPDATE_OTA_MAP_KEY, mapJson)
                 .commit();

@@ -1,9 +1,9 @@
 package com.TalbeTra.SimplySmartHome.ui.dfu;
 
 import android.annotation.SuppressLint;
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.databinding.ConfirmDialogBinding;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 @SuppressLint("ValidFragment")
-public class UpdateDialogFragment extends i {
+public class UpdateDialogFragment extends DialogFragment {
 
     private UpdateDialogListener listener;
 
@@ -29,43 +29,43 @@ public class UpdateDialogFragment extends i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        binding = g.a(inflater, R.layout.dialog_update, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.dialog_update, container, false);
         binding.positiveButton.setOnClickListener(v -> onPositiveClick());
         binding.negativeButton.setOnClickListener(v -> onNegativeClick());
 
-        if (l() != null) {
-            binding.messageText.setText(l().getString("key_text"));
-            deviceId = l().getString("bundle.device.id");
-            isOta = l().getBoolean("key_is_ota", false);
+        if (getArguments() != null) {
+            binding.messageText.setText(getArguments().getString("key_text"));
+            deviceId = getArguments().getString("bundle.device.id");
+            isOta = getArguments().getBoolean("key_is_ota", false);
         }
 
-        return binding.e();
+        return binding.getRoot();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 1 = no title style
-        a(1, R.style.DialogStyle);
+        setStyle(1, R.style.DialogStyle);
     }
 
 
     public void onPositiveClick() {
 
-        a_2.b("closePositive");
+        Timber.d("closePositive");
 
         if(listener != null) {
             listener.onPositive();
         }
 
-        f();
+        dismiss();
     }
 
     public void onNegativeClick() {
 
-        a_2.b("closeNegative");
+        Timber.d("closeNegative");
 
         if (binding.checkBox.isChecked() && (deviceId != null)) {
             if (isOta) {
@@ -79,7 +79,7 @@ public class UpdateDialogFragment extends i {
             listener.onNegative();
         }
 
-        f();
+        dismiss();
     }
 
     public interface UpdateDialogListener {

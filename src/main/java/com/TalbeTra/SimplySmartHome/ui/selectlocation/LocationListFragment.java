@@ -2,7 +2,7 @@ package com.TalbeTra.SimplySmartHome.ui.selectlocation;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import java.util.Arrays;
  * Grid of room names for the given LocationType; the host activity must implement
  * OnRoomSelectedListener.
  */
-public class LocationListFragment extends j{
+public class LocationListFragment extends Fragment{
 
     public static final String TAG = LocationListFragment.class.getSimpleName() + ".TAG";
 
@@ -42,21 +42,21 @@ public class LocationListFragment extends j{
         Bundle bundle = new Bundle();
         // Passed as an argument so the type survives the fragment being recreated by the system.
         bundle.putSerializable("location_type", locationType);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if(l() != null){
-            locationType = (LocationType) l().getSerializable("location_type");
+        if(getArguments() != null){
+            locationType = (LocationType) getArguments().getSerializable("location_type");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_select_location, container, false);
         setupRecyclerView(view);
 
@@ -64,8 +64,8 @@ public class LocationListFragment extends j{
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof OnRoomSelectedListener) {
             listener = (OnRoomSelectedListener) context;
         } else {
@@ -77,8 +77,8 @@ public class LocationListFragment extends j{
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDetach() {
+        super.onDetach();
         // Cleared on detach so the adapter stops calling into a detached host.
         listener = null;
     }
@@ -88,15 +88,15 @@ public class LocationListFragment extends j{
     private void setupRecyclerView(View view){
         switch (locationType){
             case ALL:
-                String[] allArray = q().getStringArray(R.array.room_name_all);
+                String[] allArray = getResources().getStringArray(R.array.room_name_all);
                 roomNames = new ArrayList<>(Arrays.asList(allArray));
                 break;
             case CUBE:
-                String[] cubeArray = q().getStringArray(R.array.room_name_cube);
+                String[] cubeArray = getResources().getStringArray(R.array.room_name_cube);
                 roomNames = new ArrayList<>(Arrays.asList(cubeArray));
                 break;
             case DOORBELL:
-                String[] doorBellArray = q().getStringArray(R.array.room_name_doorbell);
+                String[] doorBellArray = getResources().getStringArray(R.array.room_name_doorbell);
                 roomNames = new ArrayList<>(Arrays.asList(doorBellArray));
                 break;
         }
@@ -106,7 +106,7 @@ public class LocationListFragment extends j{
 
         recyclerView = (RecyclerView) view.findViewById(R.id.fragment_select_location_rv_mainContent);
         // Two columns.
-        recyclerView.setLayoutManager(new GridLayoutManager(n(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         recyclerView.setAdapter(adapter);
     }
 

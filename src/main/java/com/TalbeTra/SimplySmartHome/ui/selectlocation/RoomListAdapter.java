@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Shows one button per room plus a trailing "+ Create Own" entry, and reports taps to the
  * listener.
  */
-public class RoomListAdapter extends RecyclerView.a_2 {
+public class RoomListAdapter extends RecyclerView.Adapter {
 
     private ArrayList<String> rooms;
     private ArrayList<String> items;
@@ -31,14 +31,14 @@ public class RoomListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RoomViewHolder a(ViewGroup parent, int viewType) {
+    public RoomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_select_location, parent, false);
         return new RoomViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         final String room = items.get(position);
         ((RoomViewHolder) holder).nameButton.setText(room);
@@ -54,11 +54,11 @@ public class RoomListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public class RoomViewHolder extends RecyclerView.x {
+    public class RoomViewHolder extends RecyclerView.ViewHolder {
 
         public Button nameButton;
 

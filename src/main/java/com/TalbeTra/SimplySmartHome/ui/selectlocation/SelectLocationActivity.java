@@ -2,8 +2,9 @@ package com.TalbeTra.SimplySmartHome.ui.selectlocation;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.t;
-import android.support.v7.app.c_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -28,6 +29,7 @@ import com.TalbeTra.SimplySmartHome.commtransports.pairing.DevicePairingManager;
 import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.util.ConfirmationDialog;
+import com.TalbeTra.SimplySmartHome.util.DialogBuilders;
 import com.TalbeTra.SimplySmartHome.util.ListUtils;
 import com.TalbeTra.SimplySmartHome.util.NameDialog;
 import com.TalbeTra.SimplySmartHome.ui.cameraviews.camerapositioning.CameraPositioningActivity;
@@ -42,7 +44,7 @@ import java.util.List;
  * device in the cloud and moves pairing on; otherwise the room and object id go back to the caller
  * as the result.
  */
-public class SelectLocationActivity extends c_2 implements View.OnClickListener,
+public class SelectLocationActivity extends AppCompatActivity implements View.OnClickListener,
         LocationListFragment.OnRoomSelectedListener{
 
     public static final String TAG = SelectLocationActivity.class.getSimpleName() + ".TAG";
@@ -148,33 +150,33 @@ public class SelectLocationActivity extends c_2 implements View.OnClickListener,
     }
 
     private void showLocationFragment() {
-        t fragmentTransaction = g().a();
-        fragmentTransaction.b(
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(
                 R.id.activity_select_location_fl_fragment_container,
                 LocationListFragment.newInstance(locationType)
         );
         // fade transition
-        fragmentTransaction.a(4099);
+        fragmentTransaction.setTransition(4099);
         // Uses replace, so calling this again swaps out the fragment in the container rather than
         // stacking one on top.
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     private void registerDevice(){
-        NameDialog nameDialog = NameDialog.create(new NameDialog.TextInputListener() {
+        DialogBuilders.FragmentBuilder nameDialog = NameDialog.newInstance(new NameDialog.TextInputListener() {
             @Override
-            public void onTextEntered(String name) {
+            public void onSaved(String name) {
                 pendingName = name;
                 progressBar.setVisibility(View.VISIBLE);
 
                 // Assumes pairing has a current device that is a ScannedDevice; the cast fails
                 // otherwise.
-                String deviceId = ((ScannedDevice) DevicePairingManager.getInstance().getPairingDevice().a()).getShortAddress();
+                String deviceId = ((ScannedDevice) DevicePairingManager.getInstance().getPairingDevice().getValue()).getShortAddress();
                 // observe the result of saving the device
-                DeviceCache.getInstance().updateAndSaveDevice(deviceId, roomName, pendingName).a(SelectLocationActivity.this, result1 -> {
+                DeviceCache.getInstance().updateAndSaveDevice(deviceId, pendingName, roomName).observe(SelectLocationActivity.this, result1 -> {
                     // A null result is ignored and the progress bar stays visible.
                     if(result1 != null){
-                        e.a.a_2.b("cloud result: " + result1);
+                        timber.log.Timber.d("cloud result: " + result1);
                         progressBar.setVisibility(View.GONE);
                         if (result1) {
                             Toaster.show("Device Created", 2000, true);
@@ -193,25 +195,25 @@ public class SelectLocationActivity extends c_2 implements View.OnClickListener,
             }
 
             @Override
-            public void onNegative() {
+            public void onCancelled() {
                 Log.d(TAG, "onNegative");
             }
         });
 
         // Shown under LocationListFragment's tag, not a tag of its own.
-        nameDialog.build().a(g(), LocationListFragment.TAG);
+        nameDialog.build().show(getSupportFragmentManager(), LocationListFragment.TAG);
     }
 
 
     private void showCreateRoomDialog() {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater layoutInflater = getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.dialog_select_location_create_room, null);
         final EditText editText = (EditText) view.findViewById(R.id.dialog_select_location_create_room_editText_roomName);
 
-        final android.support.v7.app.b_2 dialog = builder.b(view).a("SAVE", (dialog1, which) -> {
-            // The room name is taken as typed. The positive button is only disabled while the last
-            // edit inserted nothing, so a name can still end up empty.
+        final AlertDialog dialog = builder.setView(view).setPositiveButton("SAVE", (dialog1, which) -> {
+            // The room name is taken as typed. The positive button is disabled while the field is
+            // empty.
             roomName = editText.getText().toString();
             Toast.makeText(SelectLocationActivity.this, editText.getText().toString() + " Saved", Toast.LENGTH_SHORT).show();
             if(pairingFlow){
@@ -219,9 +221,9 @@ public class SelectLocationActivity extends c_2 implements View.OnClickListener,
             }else{
                 returnResult(roomName);
             }
-        }).b("CANCEL", (dialog12, which) -> {
+        }).setNegativeButton("CANCEL", (dialog12, which) -> {
 
-        }).b();
+        }).create();
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -230,12 +232,11 @@ public class SelectLocationActivity extends c_2 implements View.OnClickListener,
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is how many characters this edit inserted, not the field length. Deleting
-                // gives 0 and disables SAVE even if text remains.
-                if (count <= 0) {
-                    dialog.a(android.app.AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+                // SAVE follows the field length, so it is disabled only while the field is empty.
+                if (s.length() <= 0) {
+                    dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                 } else {
-                    dialog.a(android.app.AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+                    dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                 }
             }
 
@@ -247,7 +248,7 @@ public class SelectLocationActivity extends c_2 implements View.OnClickListener,
         dialog.show();
         // Must run after show(), because the dialog's buttons only exist once it is shown. SAVE
         // starts disabled until something is typed.
-        dialog.a(android.app.AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setEnabled(false);
     }
 
     /**
@@ -258,8 +259,8 @@ public class SelectLocationActivity extends c_2 implements View.OnClickListener,
         if(pairingFlow){
             // Tells the pair manager that SELECT_LOCATION is done and gets back the step that
             // follows.
-            PairStep step = DeviceManager.getInstance().nextStep(PairStep.SELECT_LOCATION);
-            ScannedDevice scannedDevice = (ScannedDevice) DevicePairingManager.getInstance().getPairingDevice().a();
+            PairStep step = DeviceManager.getInstance().getNextStep(PairStep.SELECT_LOCATION);
+            ScannedDevice scannedDevice = (ScannedDevice) DevicePairingManager.getInstance().getPairingDevice().getValue();
             if(scannedDevice.getDeviceType().isSecurityDevice()){
                 // Runs before any navigation, for every security device, whatever the next step
                 // is.
@@ -291,14 +292,14 @@ public class SelectLocationActivity extends c_2 implements View.OnClickListener,
         saveButton.setOnClickListener(view -> navigateHome());
 
         //add window sensor fragment
-        t fragmentTransaction = g().a();
-        fragmentTransaction.b(
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(
                 R.id.activity_select_location_fl_fragment_container,
                 WindowSensorAlignmentFragment.newInstance()
         );
         // fade transition
-        fragmentTransaction.a(4099);
-        fragmentTransaction.b();
+        fragmentTransaction.setTransition(4099);
+        fragmentTransaction.commit();
     }
 
 
@@ -312,7 +313,7 @@ public class SelectLocationActivity extends c_2 implements View.OnClickListener,
     }
 
     private void navigateCameraPositioning() {
-        String deviceId = ((ScannedDevice) DevicePairingManager.getInstance().getPairingDevice().a()).getShortAddress();
+        String deviceId = ((ScannedDevice) DevicePairingManager.getInstance().getPairingDevice().getValue()).getShortAddress();
         Intent cameraPositioningIntent = new Intent(this, CameraPositioningActivity.class);
         cameraPositioningIntent.putExtra("bundle.device.id", deviceId);
         cameraPositioningIntent.putExtra("bundle.pair.device", pairingFlow);
@@ -329,9 +330,9 @@ public class SelectLocationActivity extends c_2 implements View.OnClickListener,
     }
 
     public void linkAllDevices() {
-        String deviceId = ((ScannedDevice) DevicePairingManager.getInstance().getPairingDevice().a()).getShortAddress();
+        String deviceId = ((ScannedDevice) DevicePairingManager.getInstance().getPairingDevice().getValue()).getShortAddress();
 
-        DeviceType deviceType = ((ScannedDevice) DevicePairingManager.getInstance().getPairingDevice().a()).getDeviceType();
+        DeviceType deviceType = ((ScannedDevice) DevicePairingManager.getInstance().getPairingDevice().getValue()).getDeviceType();
         String triggerType;
 
         // Security sensors and unknown types both get the sensor trigger.
@@ -355,13 +356,12 @@ public class SelectLocationActivity extends c_2 implements View.OnClickListener,
         List<DeviceBase> connectedDevices = DeviceCache.getInstance().getConnectedDevices();
         for (int i = 0; i < connectedDevices.size(); i++) {
             DeviceBase dev = connectedDevices.get(i);
-            e.a.a_2.b("linkAllDevices is hub device: " + dev.isConnectable());
-            // Logs isTriggerable, while the filter below uses isTriggerableFor.
-            e.a.a_2.b("linkAllDevices is trigerrable: " + dev.isTriggerable(deviceType));
+            timber.log.Timber.d("linkAllDevices is hub device: " + dev.isConnectable());
+            timber.log.Timber.d("linkAllDevices is trigerrable: " + dev.matchesDeviceType(deviceType));
 
             // One device may land in both lists.
             if (dev.isConnectable()) hubIds.add(dev.getDeviceId());
-            if (dev.isTriggerableFor(deviceType)) triggerIds.add(dev.getDeviceId());
+            if (dev.matchesDeviceType(deviceType)) triggerIds.add(dev.getDeviceId());
         }
 
 
@@ -388,6 +388,6 @@ public class SelectLocationActivity extends c_2 implements View.OnClickListener,
                     public void onNeutral() {
 
                     }
-                }).build().a(g(), "registration_error_dialog");
+                }).build().show(getSupportFragmentManager(), "registration_error_dialog");
     }
 }

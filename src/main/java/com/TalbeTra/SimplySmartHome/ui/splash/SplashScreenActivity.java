@@ -31,13 +31,13 @@ public class SplashScreenActivity extends AppCompatActivity {
         // Intent extras are only logged here; nothing below reads them.
         if (getIntent().getExtras() != null) {
             for (String key : getIntent().getExtras().keySet()) {
-                e.a.a_2.b("Key: " + key + " Value: " + getIntent().getExtras().getString(key));
+                timber.log.Timber.d("Key: " + key + " Value: " + getIntent().getExtras().getString(key));
             }
         }
         if (savedInstanceState != null) {
             for (String keyName : savedInstanceState.keySet()) {
                 Object keyValue = savedInstanceState.get(keyName);
-                e.a.a_2.b(String.format("MSK: %s %s (%s)", keyName, keyValue.toString(), keyValue.getClass().getName()));
+                timber.log.Timber.d(String.format("MSK: %s %s (%s)", keyName, keyValue.toString(), keyValue.getClass().getName()));
             }
         }
         setContentView(R.layout.activity_splash_screen);
@@ -65,14 +65,14 @@ public class SplashScreenActivity extends AppCompatActivity {
             for (DeviceBase d : DeviceCache.getInstance().getConnectedDevices()
         ) {
                 // Success needs no handling here; only errors are logged.
-                FirmwareUpdateManager.getInstance().downloadFirmware(d, new Callback<DfuTargetInfo>() {
+                FirmwareUpdateManager.getInstance().loadUpdateInfosAsync(d, new Callback<DfuTargetInfo>() {
                     @Override
-                    public void onSuccess(DfuTargetInfo targetInfo) {
+                    public void onResult(DfuTargetInfo targetInfo) {
                     }
 
                     @Override
                     public void onError(Throwable err) {
-                        e.a.a_2.b(err);
+                        timber.log.Timber.d(err);
                     }
                 });
             }

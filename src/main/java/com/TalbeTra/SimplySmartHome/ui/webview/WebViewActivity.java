@@ -45,11 +45,11 @@ public class WebViewActivity extends AppCompatActivity
      * ignored rather than stacked twice.
      */
     public void showFragment(Fragment fragment) {
-        List<Fragment> fragments = g().e();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         // Skip if a fragment of the same class is already on top
         if (fragments.size() > 0 && fragments.get(fragments.size()-1).getClass().equals(fragment.getClass()))
             return;
-        g().a(null, 1);
-        g().a().b(R.id.container, fragment).b();
+        getSupportFragmentManager().popBackStack(null, 1);
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 }

@@ -36,7 +36,7 @@ public class WebViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_webview, container, false);
-        return binding.e();
+        return binding.getRoot();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class WebViewFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Close delegates to the host activity's back handling rather than finishing it directly.
-        binding.closeButton.setOnClickListener(v->p().onBackPressed());
+        binding.closeButton.setOnClickListener(v->getActivity().onBackPressed());
         // Refresh reloads the original url, not whatever page the user has navigated to.
         binding.refreshButton.setOnClickListener(v->binding.webView.loadUrl(url));
         binding.titleText.setText(title);
@@ -56,12 +56,12 @@ public class WebViewFragment extends Fragment {
                 super.onPageFinished(view, url);
                 // The progress overlay hides on every finished load, including redirects and
                 // in-page navigations.
-                binding.progressBarLayout.container.setVisibility(View.GONE);
+                binding.progressBarLayout.rootLayout.setVisibility(View.GONE);
             }
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                binding.progressBarLayout.container.setVisibility(View.VISIBLE);
+                binding.progressBarLayout.rootLayout.setVisibility(View.VISIBLE);
             }
         });
         // Loading starts only after the client is set, so the first onPageStarted already shows

@@ -67,16 +67,16 @@ public class SwitchMateFirebaseMessagingService extends FirebaseMessagingService
         NotificationCompat.Builder b = new NotificationCompat.Builder(context.getApplicationContext(), "notify_001");
         PendingIntent ii = PendingIntent.getActivity(context, 0, new Intent(context.getApplicationContext(), LiveViewFragment.class), 0);
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-        bigText.c(body);
-        bigText.a(title);
-        bigText.b(body);
-        b.a(ii);
-        b.a(R.drawable.new_appicon);
+        bigText.bigText(body);
+        bigText.setBigContentTitle(title);
+        bigText.setSummaryText(body);
+        b.setContentIntent(ii);
+        b.setSmallIcon(R.drawable.new_appicon);
         Bitmap bitmappic = BitmapFactory.decodeResource(getResources(), R.drawable.new_appicon);
         b.setLargeIcon(bitmappic);
-        b.a((CharSequence) title);
-        b.b(body);
-        b.b(2);
+        b.setContentTitle((CharSequence) title);
+        b.setContentText(body);
+        b.setPriority(2);
         b.setStyle(bigText);
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -88,7 +88,7 @@ public class SwitchMateFirebaseMessagingService extends FirebaseMessagingService
             mNotificationManager.createNotificationChannel(channel);
         }
 
-        mNotificationManager.notify(0, b.a());
+        mNotificationManager.notify(0, b.build());
     }
 
     @Override

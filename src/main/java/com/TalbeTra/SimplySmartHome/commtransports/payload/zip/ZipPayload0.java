@@ -25,7 +25,7 @@ public class ZipPayload0 extends BasePayload {
         // Only bits 0-1 of byte 20 carry OTA status here, so values 0-3 reach fromId; the upper
         // bits are ignored.
         byte otaFlags = data[20];
-        this.otaStatus = OtaStatus.fromId(otaFlags & 0x03); //ota status is in the bottom 2 bits
+        this.otaStatus = OtaStatus.fromValue(otaFlags & 0x03); //ota status is in the bottom 2 bits
     }
 
 

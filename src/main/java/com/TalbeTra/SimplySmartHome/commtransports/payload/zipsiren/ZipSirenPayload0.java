@@ -28,7 +28,7 @@ public class ZipSirenPayload0 extends BasePayload {
         byte sirenFlags = data[20];
         // The shift runs on the sign-extended int, but masking with 0x03 keeps only bits 1-2, e.g.
         // 0x05 gives siren on and OTA id 2.
-        this.otaStatus = OtaStatus.fromId((sirenFlags >> 1) & 0x03); //ota status is in bits 1,2
+        this.otaStatus = OtaStatus.fromValue((sirenFlags >> 1) & 0x03); //ota status is in bits 1,2
     }
 
 

@@ -24,8 +24,8 @@ public class AuthorizationVerifyFragment extends BaseFragment<AuthorizationVerif
      * values survive recreation.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         String email = null;
         String password = null;
         if(getArguments() != null) {
@@ -44,8 +44,8 @@ public class AuthorizationVerifyFragment extends BaseFragment<AuthorizationVerif
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        binding.tbBackButton.setOnClickListener(click -> p().onBackPressed());
-        binding.btnLogin.setOnClickListener(click -> ((AccountActivity)p()).showFragment(LoginFragment.newInstance()));
+        binding.tbBackButton.setOnClickListener(click -> getActivity().onBackPressed());
+        binding.btnLogin.setOnClickListener(click -> ((AccountActivity)getActivity()).showFragment(LoginFragment.newInstance()));
         binding.resendCodeContainer.setOnClickListener(click -> viewModel.resendVerification());
 
         binding.sendCodeBtn.setOnClickListener(click -> {
@@ -55,7 +55,7 @@ public class AuthorizationVerifyFragment extends BaseFragment<AuthorizationVerif
         // View -> View Model.
         binding.verificationCode.addTextChangedListener(new TextWatcherAdapter(v -> {
             if(!Objects.equals(v.toString(), viewModel.verificationCode.getValue())) {
-                viewModel.verificationCode.b(v.toString());
+                viewModel.verificationCode.setValue(v.toString());
             }
         }));
 
@@ -63,13 +63,13 @@ public class AuthorizationVerifyFragment extends BaseFragment<AuthorizationVerif
             // Writes back to the field only on a real difference so the cursor and the text
             // watcher are not triggered by an echo.
             if(!Objects.equals(v, binding.verificationCode.getText().toString())) {
-                EditTextUtils.setText(binding.verificationCode, v);
+                EditTextUtils.setTextAndMoveCursor(binding.verificationCode, v);
             }
 
             // The send button is enabled and white only while the code is non-empty, otherwise
             // greyed out.
             binding.sendCodeBtn.setEnabled(!v.isEmpty());
-            binding.sendCodeBtn.setTextColor(ContextCompat.b(n(), !v.isEmpty() ? R.color.white : R.color.text_btn));
+            binding.sendCodeBtn.setTextColor(ContextCompat.getColorStateList(getContext(), !v.isEmpty() ? R.color.white : R.color.text_btn));
 
 
 

@@ -21,12 +21,12 @@ public class AuthorizationVerifyViewModel extends AndroidViewModel {
     }
 
     public void resendVerification(){
-        AuthManager.getInstance().resendConfirmation(getApplication().getApplicationContext(),  null);
+        AuthManager.getInstance().resendConfirmationCode(getApplication().getApplicationContext(),  null);
     }
 
     public void verify(){
         // Sends the current code as typed, with no length or format check here; the button stays
         // disabled while it is empty.
-        AuthManager.getInstance().confirmAccount(getApplication().getApplicationContext(), verificationCode.getValue());
+        AuthManager.getInstance().signIn(getApplication().getApplicationContext(), verificationCode.getValue());
     }
 }

@@ -27,32 +27,32 @@ public class ChangePasswordFragment extends BaseFragment<ChangePasswordViewModel
         super.onViewCreated(view, savedInstanceState);
 
 
-        binding.toolbarBackText.setOnClickListener(click -> p().onBackPressed());
+        binding.toolbarBackText.setOnClickListener(click -> getActivity().onBackPressed());
         binding.newPasswordButton.setOnClickListener(click -> viewModel.submit());
 
         // The old password is not validated as it changes; its value is read only when the submit
         // state is recomputed.
-        binding.oldPasswordField.addTextChangedListener(new TextWatcherAdapter(v -> viewModel.oldPassword.b(v.toString())));
-        binding.newPasswordField.addTextChangedListener(new TextWatcherAdapter(v -> viewModel.newPassword.b(v.toString())));
-        binding.confirmedPasswordField.addTextChangedListener(new TextWatcherAdapter(v -> viewModel.confirmPassword.b(v.toString())));
+        binding.oldPasswordField.addTextChangedListener(new TextWatcherAdapter(v -> viewModel.oldPassword.setValue(v.toString())));
+        binding.newPasswordField.addTextChangedListener(new TextWatcherAdapter(v -> viewModel.newPassword.setValue(v.toString())));
+        binding.confirmedPasswordField.addTextChangedListener(new TextWatcherAdapter(v -> viewModel.confirmPassword.setValue(v.toString())));
 
         // Text is written back only on a real difference to avoid a loop with the text watcher;
         // validation runs on every value, the initial empty one included.
         viewModel.newPassword.observeWithLastValue(this, password -> {
             if(!Objects.equals(password, binding.newPasswordField.getText().toString())) {
-                EditTextUtils.setText(binding.newPasswordField, password);
+                EditTextUtils.setTextAndMoveCursor(binding.newPasswordField, password);
             }
             viewModel.onNewPasswordChanged(password);
         });
         viewModel.confirmPassword.observeWithLastValue(this, password -> {
             if(!Objects.equals(password, binding.confirmedPasswordField.getText().toString())) {
-                EditTextUtils.setText(binding.confirmedPasswordField, password);
+                EditTextUtils.setTextAndMoveCursor(binding.confirmedPasswordField, password);
             }
             viewModel.onConfirmPasswordChanged(password);
         });
         viewModel.oldPassword.observeWithLastValue(this, password -> {
             if(!Objects.equals(password, binding.oldPasswordField.getText().toString())) {
-                EditTextUtils.setText(binding.oldPasswordField, password);
+                EditTextUtils.setTextAndMoveCursor(binding.oldPasswordField, password);
             }
         });
 
@@ -60,15 +60,15 @@ public class ChangePasswordFragment extends BaseFragment<ChangePasswordViewModel
 
         // Error flags only tint the field, red when invalid and light otherwise.
         viewModel.newPasswordError.observeWithLastValue(this, error -> {
-            android.support.v4.h.s.a(binding.newPasswordField, ContextCompat.b(n(), error ? R.color.redError : R.color.text_color_light));
+            android.support.v4.view.ViewCompat.setBackgroundTintList(binding.newPasswordField, ContextCompat.getColorStateList(getContext(), error ? R.color.redError : R.color.text_color_light));
         });
         viewModel.confirmPasswordError.observeWithLastValue(this, error -> {
-            android.support.v4.h.s.a(binding.confirmedPasswordField, ContextCompat.b(n(), error ? R.color.redError : R.color.text_color_light));
+            android.support.v4.view.ViewCompat.setBackgroundTintList(binding.confirmedPasswordField, ContextCompat.getColorStateList(getContext(), error ? R.color.redError : R.color.text_color_light));
         });
         // The value here is the can-submit flag: true makes the button text white and enables the
         // button.
         viewModel.canSubmit.observeWithLastValue(this, error -> {
-            binding.newPasswordButtonText.setTextColor(ContextCompat.b(n(), error ? R.color.white : R.color.text_btn));
+            binding.newPasswordButtonText.setTextColor(ContextCompat.getColorStateList(getContext(), error ? R.color.white : R.color.text_btn));
             binding.newPasswordButton.setEnabled(error);
         });
 

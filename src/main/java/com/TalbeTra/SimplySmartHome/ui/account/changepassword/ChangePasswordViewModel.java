@@ -35,7 +35,7 @@ public class ChangePasswordViewModel extends AndroidViewModel {
         newPasswordValid = MacAddressUtils.isValidPassword(password);
         passwordsMatch = password.equals(confirmPassword.getValue());
 
-        newPasswordError.b(!newPasswordValid);
+        newPasswordError.setValue(!newPasswordValid);
 
         updateSubmitState();
 
@@ -49,7 +49,7 @@ public class ChangePasswordViewModel extends AndroidViewModel {
         }
 
         passwordsMatch = Objects.equals(newPassword.getValue(), password);
-        confirmPasswordError.b(!passwordsMatch);
+        confirmPasswordError.setValue(!passwordsMatch);
 
         updateSubmitState();
     }
@@ -61,10 +61,10 @@ public class ChangePasswordViewModel extends AndroidViewModel {
     private void updateSubmitState() {
         boolean val = passwordsMatch && newPasswordValid && oldPassword.getValue() != null && !oldPassword.getValue().isEmpty();
         if(!canSubmit.getValue() && val && passwordsMatch) {
-            canSubmit.b(true);
+            canSubmit.setValue(true);
         }
         if(!val && canSubmit.getValue() && !passwordsMatch) {
-            canSubmit.b(false);
+            canSubmit.setValue(false);
         }
     }
 
@@ -75,8 +75,8 @@ public class ChangePasswordViewModel extends AndroidViewModel {
             AuthManager.getInstance().changePassword(getApplication().getApplicationContext(), oldPassword.getValue(), newPassword.getValue());
         } else {
             Toaster.show("New Password must be different from the old password", 3000, false);
-            newPassword.b("");
-            confirmPassword.b("");
+            newPassword.setValue("");
+            confirmPassword.setValue("");
         }
     }
 }

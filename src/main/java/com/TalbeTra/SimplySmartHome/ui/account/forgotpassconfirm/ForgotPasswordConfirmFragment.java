@@ -1,8 +1,8 @@
 package com.TalbeTra.SimplySmartHome.ui.account.forgotpassconfirm;
 
 import android.os.Bundle;
-import android.support.v4.a.a_2;
-import android.support.v4.h.s;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import com.TalbeTra.SimplySmartHome.R;
@@ -26,25 +26,24 @@ public class ForgotPasswordConfirmFragment extends BaseFragment<ForgotPasswordCo
         ForgotPasswordConfirmFragment fragment = new ForgotPasswordConfirmFragment();
         Bundle bundle = new Bundle();
         bundle.putString(KEY_EMAIL, email);
-        // The bundle is filled but never attached to the fragment, so the email argument is not
-        // delivered here.
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments the view model's email stays null, and resending the code then sends a
         // null address.
-        String email = l() != null ? l().getString(KEY_EMAIL, null) : null;
+        String email = getArguments() != null ? getArguments().getString(KEY_EMAIL, null) : null;
         if (email != null) {
             viewModel.email = email;
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         binding.tbBackText.setOnClickListener(v -> AuthManager.getInstance().reset());
         binding.resendCodeContainer.setOnClickListener(v -> viewModel.resendCode());
@@ -52,21 +51,21 @@ public class ForgotPasswordConfirmFragment extends BaseFragment<ForgotPasswordCo
 
         // Field text is pushed into the view model; the observers below write it back only when it
         // differs, which keeps the cursor in place and avoids an endless watcher loop.
-        binding.verificationCode.addTextChangedListener(new TextWatcherAdapter(editable -> viewModel.code.b(editable.toString())));
-        binding.newPassword.addTextChangedListener(new TextWatcherAdapter(editable -> viewModel.password.b(editable.toString())));
-        binding.confirmedPassword.addTextChangedListener(new TextWatcherAdapter(editable -> viewModel.confirmPassword.b(editable.toString())));
+        binding.verificationCode.addTextChangedListener(new TextWatcherAdapter(editable -> viewModel.code.setValue(editable.toString())));
+        binding.newPassword.addTextChangedListener(new TextWatcherAdapter(editable -> viewModel.password.setValue(editable.toString())));
+        binding.confirmedPassword.addTextChangedListener(new TextWatcherAdapter(editable -> viewModel.confirmPassword.setValue(editable.toString())));
 
         // The password observer also re-runs validation, so restored text after a configuration
         // change re-derives the button state.
         viewModel.password.observeWithLastValue(this, text -> {
             if (!Objects.equals(text, binding.newPassword.getText().toString())) {
-                EditTextUtils.setText(binding.newPassword, text);
+                EditTextUtils.setTextAndMoveCursor(binding.newPassword, text);
             }
             viewModel.onPasswordChanged(text);
         });
         viewModel.confirmPassword.observeWithLastValue(this, text -> {
             if (!Objects.equals(text, binding.confirmedPassword.getText().toString())) {
-                EditTextUtils.setText(binding.confirmedPassword, text);
+                EditTextUtils.setTextAndMoveCursor(binding.confirmedPassword, text);
             }
             viewModel.onConfirmPasswordChanged(text);
         });
@@ -74,17 +73,17 @@ public class ForgotPasswordConfirmFragment extends BaseFragment<ForgotPasswordCo
         // passwords does not enable the button by itself.
         viewModel.code.observeWithLastValue(this, text -> {
             if (!Objects.equals(text, binding.verificationCode.getText().toString())) {
-                EditTextUtils.setText(binding.verificationCode, text);
+                EditTextUtils.setTextAndMoveCursor(binding.verificationCode, text);
             }
         });
         // Error colouring goes to the field's background tint, red on error and the light text
         // colour otherwise.
         viewModel.passwordError.observeWithLastValue(this, isError ->
-                s.a(binding.newPassword, a_2.b(n(), isError ? R.color.redError : R.color.text_color_light)));
+                ViewCompat.setBackgroundTintList(binding.newPassword, ContextCompat.getColorStateList(getContext(), isError ? R.color.redError : R.color.text_color_light)));
         viewModel.confirmError.observeWithLastValue(this, isError ->
-                s.a(binding.confirmedPassword, a_2.b(n(), isError ? R.color.redError : R.color.text_color_light)));
+                ViewCompat.setBackgroundTintList(binding.confirmedPassword, ContextCompat.getColorStateList(getContext(), isError ? R.color.redError : R.color.text_color_light)));
         viewModel.submitEnabled.observeWithLastValue(this, isEnabled -> {
-            binding.newPasswordBtn.setTextColor(a_2.b(n(), isEnabled ? R.color.white : R.color.text_btn));
+            binding.newPasswordBtn.setTextColor(ContextCompat.getColorStateList(getContext(), isEnabled ? R.color.white : R.color.text_btn));
             binding.newPasswordBtn.setEnabled(isEnabled);
         });
     }

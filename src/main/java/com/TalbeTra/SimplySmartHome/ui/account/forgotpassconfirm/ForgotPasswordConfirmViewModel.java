@@ -33,8 +33,8 @@ public class ForgotPasswordConfirmViewModel extends AndroidViewModel {
         passwordValid = MacAddressUtils.isValidPassword(text);
         // Editing the first field re-checks the match too, so changing it after the confirmation
         // was typed can clear or set the match.
-        passwordsMatch = text.equals(confirmPassword.a());
-        passwordError.b(!passwordValid);
+        passwordsMatch = text.equals(confirmPassword.getValue());
+        passwordError.setValue(!passwordValid);
         updateSubmitState();
     }
 
@@ -42,8 +42,8 @@ public class ForgotPasswordConfirmViewModel extends AndroidViewModel {
         // An empty confirmation is skipped, so clearing it keeps the previous match result and
         // error colour.
         if (!text.isEmpty()) {
-            passwordsMatch = Objects.equals(password.a(), text);
-            confirmError.b(!passwordsMatch);
+            passwordsMatch = Objects.equals(password.getValue(), text);
+            confirmError.setValue(!passwordsMatch);
             updateSubmitState();
         }
     }
@@ -51,26 +51,26 @@ public class ForgotPasswordConfirmViewModel extends AndroidViewModel {
     private void updateSubmitState() {
         boolean needEnableSubmit = passwordsMatch
                 && passwordValid
-                && (code.a() != null)
-                && !code.a().isEmpty();
+                && (code.getValue() != null)
+                && !code.getValue().isEmpty();
         // Only flips the flag when its value changes, so observers are not woken with a repeated
         // value.
-        if (!submitEnabled.a() && needEnableSubmit && passwordsMatch) {
-            submitEnabled.b(true);
+        if (!submitEnabled.getValue() && needEnableSubmit && passwordsMatch) {
+            submitEnabled.setValue(true);
         }
         // The button is disabled only when the passwords differ; if they match but the password or
         // code becomes invalid, it stays enabled.
-        if (!needEnableSubmit && submitEnabled.a() && !passwordsMatch) {
-            submitEnabled.b(false);
+        if (!needEnableSubmit && submitEnabled.getValue() && !passwordsMatch) {
+            submitEnabled.setValue(false);
         }
     }
 
     public void submit() {
-        AuthManager.getInstance().confirmPasswordReset(a().getApplicationContext(), password.a(), code.a());
+        AuthManager.getInstance().confirmPasswordReset(getApplication().getApplicationContext(), password.getValue(), code.getValue());
     }
 
     public void resendCode() {
-        AuthManager.getInstance().requestPasswordReset(a().getApplicationContext(), email);
+        AuthManager.getInstance().requestPasswordReset(getApplication().getApplicationContext(), email);
     }
 
 }

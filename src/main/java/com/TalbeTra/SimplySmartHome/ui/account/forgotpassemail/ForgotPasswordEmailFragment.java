@@ -1,12 +1,13 @@
 package com.TalbeTra.SimplySmartHome.ui.account.forgotpassemail;
 
 import android.os.Bundle;
-import android.support.v4.a.a_2;
-import android.support.v4.h.s;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.databinding.FragmentAuthorizationForgotBinding;
+import com.TalbeTra.SimplySmartHome.ui.account.AccountActivity;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseFragment;
 import com.TalbeTra.SimplySmartHome.ui.base.TextWatcherAdapter;
 import com.TalbeTra.SimplySmartHome.util.EditTextUtils;
@@ -23,18 +24,21 @@ public class ForgotPasswordEmailFragment extends BaseFragment<ForgotPasswordEmai
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        binding.tbBackText.setOnClickListener(v -> p().onBackPressed());
-        binding.sendCodeBtn.setOnClickListener(v -> viewModel.sendReset());
-        binding.email.addTextChangedListener(new TextWatcherAdapter(editable -> viewModel.email.b(editable.toString())));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        binding.tbBackText.setOnClickListener(v -> getActivity().onBackPressed());
+        binding.sendCodeBtn.setOnClickListener(v -> {
+            ((AccountActivity) getActivity()).resetEmail = viewModel.email.getValue();
+            viewModel.sendReset();
+        });
+        binding.email.addTextChangedListener(new TextWatcherAdapter(editable -> viewModel.email.setValue(editable.toString())));
 
         viewModel.emailValid.observeWithLastValue(this, isValid -> {
             // The red tint is shown only for a non-empty invalid email, so a blank field is never
             // flagged as an error.
-            s.a(binding.email, a_2.b(n(),
-                    !isValid && !viewModel.email.a().isEmpty() ? R.color.redError : R.color.text_color_light));
-            binding.sendCodeBtn.setTextColor(q().getColor(isValid ? R.color.white : R.color.text_btn));
+            ViewCompat.setBackgroundTintList(binding.email, ContextCompat.getColorStateList(getContext(),
+                    !isValid && !viewModel.email.getValue().isEmpty() ? R.color.redError : R.color.text_color_light));
+            binding.sendCodeBtn.setTextColor(getResources().getColor(isValid ? R.color.white : R.color.text_btn));
             // The button state follows validity directly, with no separate enabled flag.
             binding.sendCodeBtn.setEnabled(isValid);
         });
@@ -43,7 +47,7 @@ public class ForgotPasswordEmailFragment extends BaseFragment<ForgotPasswordEmai
         // change is then validated.
         viewModel.email.observeWithLastValue(this, text -> {
             if (!Objects.equals(text, binding.email.getText().toString())) {
-                EditTextUtils.setText(binding.email, text);
+                EditTextUtils.setTextAndMoveCursor(binding.email, text);
             }
             viewModel.onEmailChanged(text);
         });

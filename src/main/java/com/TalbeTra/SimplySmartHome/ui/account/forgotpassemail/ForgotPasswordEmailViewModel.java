@@ -24,12 +24,12 @@ public class ForgotPasswordEmailViewModel extends AndroidViewModel {
         // previous state.
         if (!text.isEmpty()) {
             boolean isValid = MacAddressUtils.isValidEmail(text);
-            emailValid.b(isValid);
+            emailValid.setValue(isValid);
         }
     }
 
     public void sendReset() {
-        AuthManager.getInstance().requestPasswordReset(a().getApplicationContext(), email.a());
+        AuthManager.getInstance().requestPasswordReset(getApplication().getApplicationContext(), email.getValue());
     }
     
 }

@@ -1,8 +1,8 @@
 package com.TalbeTra.SimplySmartHome.ui.account.login;
 
 import android.os.Bundle;
-import android.support.v4.a.a_2;
-import android.support.v4.h.s;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -27,28 +27,28 @@ public class LoginFragment extends BaseFragment<LoginViewModel, FragmentAuthoriz
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Keeps the soft keyboard hidden when the screen opens.
-        p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        binding.tbBackButton.setOnClickListener(v -> p().onBackPressed());
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        binding.tbBackButton.setOnClickListener(v -> getActivity().onBackPressed());
         binding.btnLogin.setOnClickListener(v -> viewModel.login());
         // The cast assumes the host activity is an AccountActivity; any other host throws
         // ClassCastException.
-        binding.forgotPassword.setOnClickListener(v -> ((AccountActivity) p()).addFragment(ForgotPasswordEmailFragment.newInstance()));
-        binding.createAccount.setOnClickListener(v -> ((AccountActivity) p()).addFragment(RegistrationFragment.newInstance()));
-        binding.email.addTextChangedListener(new TextWatcherAdapter(editable -> viewModel.email.b(editable.toString())));
-        binding.password.addTextChangedListener(new TextWatcherAdapter(editable -> viewModel.password.b(editable.toString())));
+        binding.forgotPassword.setOnClickListener(v -> ((AccountActivity) getActivity()).addFragment(ForgotPasswordEmailFragment.newInstance()));
+        binding.createAccount.setOnClickListener(v -> ((AccountActivity) getActivity()).addFragment(RegistrationFragment.newInstance()));
+        binding.email.addTextChangedListener(new TextWatcherAdapter(editable -> viewModel.email.setValue(editable.toString())));
+        binding.password.addTextChangedListener(new TextWatcherAdapter(editable -> viewModel.password.setValue(editable.toString())));
 
         // Errors are tinted only for non-empty fields, so untouched fields are not shown red.
         viewModel.emailValid.observeWithLastValue(this, isEmailValid ->
-                s.a(binding.email, a_2.b(n(),
-                        !isEmailValid && !viewModel.email.a().isEmpty() ? R.color.redError : R.color.text_color_light)));
+                ViewCompat.setBackgroundTintList(binding.email, ContextCompat.getColorStateList(getContext(),
+                        !isEmailValid && !viewModel.email.getValue().isEmpty() ? R.color.redError : R.color.text_color_light)));
         viewModel.passwordValid.observeWithLastValue(this, isPasswordValid ->
-                s.a(binding.password, a_2.b(n(),
-                        !isPasswordValid && !viewModel.password.a().isEmpty() ? R.color.redError : R.color.text_color_light)));
+                ViewCompat.setBackgroundTintList(binding.password, ContextCompat.getColorStateList(getContext(),
+                        !isPasswordValid && !viewModel.password.getValue().isEmpty() ? R.color.redError : R.color.text_color_light)));
         viewModel.loginEnabled.observeWithLastValue(this, isEnabled -> {
-            binding.btnLoginText.setTextColor(q().getColor(isEnabled ? R.color.white : R.color.text_btn));
+            binding.btnLoginText.setTextColor(getResources().getColor(isEnabled ? R.color.white : R.color.text_btn));
             binding.btnLogin.setEnabled(isEnabled);
         });
 
@@ -56,13 +56,13 @@ public class LoginFragment extends BaseFragment<LoginViewModel, FragmentAuthoriz
         // revalidate so the login button tracks every edit, including restored values.
         viewModel.email.observeWithLastValue(this, text -> {
             if (!Objects.equals(text, binding.email.getText().toString())) {
-                EditTextUtils.setText(binding.email, text);
+                EditTextUtils.setTextAndMoveCursor(binding.email, text);
             }
             viewModel.onEmailChanged(text);
         });
         viewModel.password.observeWithLastValue(this, text -> {
             if (!Objects.equals(text, binding.password.getText().toString())) {
-                EditTextUtils.setText(binding.password, text);
+                EditTextUtils.setTextAndMoveCursor(binding.password, text);
             }
             viewModel.onPasswordChanged(text);
         });

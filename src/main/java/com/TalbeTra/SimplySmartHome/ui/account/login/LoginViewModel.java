@@ -23,30 +23,30 @@ public class LoginViewModel extends AndroidViewModel {
     }
 
     public void login() {
-        AuthManager.getInstance().signInWithCredentials(a().getApplicationContext(), email.a(), password.a());
+        AuthManager.getInstance().signInWithCredentials(getApplication().getApplicationContext(), email.getValue(), password.getValue());
     }
 
     public void onEmailChanged(String text) {
         // Unlike the reset screens, empty text is validated too, so clearing a field disables
         // login.
-        emailValid.b(MacAddressUtils.isValidEmail(text));
+        emailValid.setValue(MacAddressUtils.isValidEmail(text));
         updateLoginState();
     }
 
     public void onPasswordChanged(String text) {
-        passwordValid.b(MacAddressUtils.isValidPassword(text));
+        passwordValid.setValue(MacAddressUtils.isValidPassword(text));
         updateLoginState();
     }
 
     private void updateLoginState() {
-        boolean canLogin = passwordValid.a() && emailValid.a();
+        boolean canLogin = passwordValid.getValue() && emailValid.getValue();
         // These guards post a change only on a real transition, so observers do not see the same
         // value twice.
-        if (!loginEnabled.a() && canLogin) {
-            loginEnabled.b(true);
+        if (!loginEnabled.getValue() && canLogin) {
+            loginEnabled.setValue(true);
         }
-        if (!canLogin && loginEnabled.a()) {
-            loginEnabled.b(false);
+        if (!canLogin && loginEnabled.getValue()) {
+            loginEnabled.setValue(false);
         }
     }
 

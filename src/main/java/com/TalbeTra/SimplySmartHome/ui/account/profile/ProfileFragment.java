@@ -44,16 +44,16 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel, FragmentHome
         // The cast assumes this fragment is only ever hosted by AccountActivity; in any other host
         // the click would throw ClassCastException.
         binding.changePasswordButton.setOnClickListener(view ->
-                ((AccountActivity) p()).addFragment(ChangePasswordFragment.newInstance()));
+                ((AccountActivity) getActivity()).addFragment(ChangePasswordFragment.newInstance()));
 
         // Sign-out runs before the switch to the login screen, so the login screen never sees the
         // old session.
         binding.logoutButton.setOnClickListener(view -> {
             AuthManager.getInstance().signOut();
-            ((AccountActivity) p()).showFragment(LoginFragment.newInstance());
+            ((AccountActivity) getActivity()).showFragment(LoginFragment.newInstance());
         });
 
-        binding.backButton.setOnClickListener(view -> p().onBackPressed());
+        binding.backButton.setOnClickListener(view -> getActivity().onBackPressed());
 
     }
 }

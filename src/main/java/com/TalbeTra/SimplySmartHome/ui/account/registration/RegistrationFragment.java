@@ -1,8 +1,8 @@
 package com.TalbeTra.SimplySmartHome.ui.account.registration;
 
 import android.os.Bundle;
-import android.support.v4.a.a_2;
-import android.support.v4.h.s;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -28,15 +28,15 @@ public class RegistrationFragment extends BaseFragment<RegistrationViewModel, Fr
         super.onViewCreated(view, savedInstanceState);
 
         // Keeps the soft keyboard hidden when the screen opens, until the user taps a field.
-        p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        binding.btnBack.setOnClickListener(v -> p().g().b());
+        binding.tbBackButton.setOnClickListener(v -> getActivity().getSupportFragmentManager().popBackStack());
 
         binding.termsLink.setOnClickListener(v ->
-                ((AccountActivity) p()).addFragment(
+                ((AccountActivity) getActivity()).addFragment(
                         WebViewFragment.newInstance(
                                 "https://www.vendor.example/privacy-policy/",
-                                a(R.string.title_terms)
+                                getString(R.string.title_terms)
                         )
                 ));
         binding.btnCreateAccount.setOnClickListener(v -> {
@@ -44,7 +44,7 @@ public class RegistrationFragment extends BaseFragment<RegistrationViewModel, Fr
         });
 
         binding.btnLogin.setOnClickListener(v -> {
-            ((AccountActivity) p()).showFragment(LoginFragment.newInstance());
+            ((AccountActivity) getActivity()).showFragment(LoginFragment.newInstance());
         });
 
         // Typing pushes text into the view model; the observers further down push it back to the
@@ -66,18 +66,18 @@ public class RegistrationFragment extends BaseFragment<RegistrationViewModel, Fr
             // A field is painted red only when it is invalid and not empty, so blank fields stay
             // neutral until the user types. For example, an empty email gives the light color even
             // though emailValid is false.
-            s.a(
+            ViewCompat.setBackgroundTintList(
                     binding.email,
-                    a_2.b(n(), !istRight && !viewModel.email.getValue().isEmpty() ?
+                    ContextCompat.getColorStateList(getContext(), !istRight && !viewModel.email.getValue().isEmpty() ?
                             R.color.redError :
                             R.color.text_color_light)
             );
         });
 
         viewModel.passwordValid.observe(this, istRight -> {
-            s.a(
+            ViewCompat.setBackgroundTintList(
                     binding.password,
-                    a_2.b(n(), !istRight && !viewModel.password.getValue().isEmpty() ?
+                    ContextCompat.getColorStateList(getContext(), !istRight && !viewModel.password.getValue().isEmpty() ?
                             R.color.redError :
                             R.color.text_color_light)
             );
@@ -93,9 +93,9 @@ public class RegistrationFragment extends BaseFragment<RegistrationViewModel, Fr
         });
 
         viewModel.passwordsMatch.observe(this, istRight -> {
-            s.a(
+            ViewCompat.setBackgroundTintList(
                     binding.confirmedPassword,
-                    a_2.b(n(), !istRight && !viewModel.confirmPassword.getValue().isEmpty() ?
+                    ContextCompat.getColorStateList(getContext(), !istRight && !viewModel.confirmPassword.getValue().isEmpty() ?
                             R.color.redError :
                             R.color.text_color_light)
             );
@@ -112,7 +112,7 @@ public class RegistrationFragment extends BaseFragment<RegistrationViewModel, Fr
             // another watcher round with the same value.
             boolean isDiffer = !Objects.equals(text, binding.email.getText().toString());
             if (isDiffer) {
-                EditTextUtils.setText(binding.email, text);
+                EditTextUtils.setTextAndMoveCursor(binding.email, text);
             }
             // Validation runs on every emitted value, including the initial empty string, so all
             // flags are set before the user types anything.
@@ -122,7 +122,7 @@ public class RegistrationFragment extends BaseFragment<RegistrationViewModel, Fr
         viewModel.password.observe(this, text -> {
             boolean isDiffer = !Objects.equals(text, binding.password.getText().toString());
             if (isDiffer) {
-                EditTextUtils.setText(binding.password, text);
+                EditTextUtils.setTextAndMoveCursor(binding.password, text);
             }
             viewModel.validatePassword(text);
         });
@@ -130,7 +130,7 @@ public class RegistrationFragment extends BaseFragment<RegistrationViewModel, Fr
         viewModel.confirmPassword.observe(this, text -> {
             boolean isDiffer = !Objects.equals(text, binding.confirmedPassword.getText().toString());
             if (isDiffer) {
-                EditTextUtils.setText(binding.confirmedPassword, text);
+                EditTextUtils.setTextAndMoveCursor(binding.confirmedPassword, text);
             }
             viewModel.validateConfirmPassword(text);
         });

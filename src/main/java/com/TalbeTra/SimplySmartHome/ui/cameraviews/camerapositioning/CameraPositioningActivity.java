@@ -1,7 +1,7 @@
 package com.TalbeTra.SimplySmartHome.ui.cameraviews.camerapositioning;
 
 import android.content.Intent;
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.view.View;
 
@@ -12,7 +12,7 @@ import com.TalbeTra.SimplySmartHome.ui.base.BaseActivity;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 import com.TalbeTra.SimplySmartHome.ui.home.HomeActivity;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 /**
  * Camera positioning screen; the back button is ignored, so Done is the only way back to home.
@@ -28,7 +28,7 @@ public class CameraPositioningActivity extends BaseActivity<CameraPositioningVie
         super.onCreate(savedInstanceState);
 
         // Binds the same layout as getLayoutId; binding2 is the field the rest of this class uses.
-        binding2 = g.a(this,
+        binding2 = DataBindingUtil.setContentView(this,
                 R.layout.activity_camera_positioning);
 
         Bundle extras = this.getIntent().getExtras();
@@ -39,7 +39,7 @@ public class CameraPositioningActivity extends BaseActivity<CameraPositioningVie
             if (extras.containsKey("bundle.device.id"))
             {
                 viewModel.deviceId = extras.getString("bundle.device.id");
-                a_2.b("deviceId passed: " + viewModel.deviceId);
+                Timber.d("deviceId passed: " + viewModel.deviceId);
             }
 
             // Without this extra, pairDevice stays false and Done does not advance pairing.
@@ -72,14 +72,14 @@ public class CameraPositioningActivity extends BaseActivity<CameraPositioningVie
         // Video starts only when the stream reports READY; other states are logged only.
         liveStatus.observeWithLastValue(this, s -> {
             if (s != null) {
-                a_2.b("mLiveStatus: " + s.name());
+                Timber.d("mLiveStatus: " + s.name());
                 if (s == CloudDeviceApi.LiveStreamStatus.READY)
                     viewModel.playVideo(binding2.mediaPlayer);
             }
         });
 
         viewModel.progressPositioning.observeWithLastValue(this, aBoolean -> {
-            a_2.b("progressPositioning: " + aBoolean);
+            Timber.d("progressPositioning: " + aBoolean);
             // False hides the progress view and true shows it.
             binding2.progressPositioning.setVisibility(!aBoolean ? View.GONE : View.VISIBLE);
         });
@@ -121,6 +121,6 @@ public class CameraPositioningActivity extends BaseActivity<CameraPositioningVie
     @Override
     public void onBackPressed()
     {
-        a_2.b("onBackPressed -- ignoring");
+        Timber.d("onBackPressed -- ignoring");
     }
 }

@@ -14,7 +14,7 @@ import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.devices.DeviceFlagsListener;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.nio.ByteBuffer;
 
@@ -37,18 +37,18 @@ public class CameraPositioningViewModel extends AndroidViewModel {
     /**
      * Created on the main looper, so the delayed retry runs on the main thread.
      */
-    private Handler mainHandler = new Handler(a().getMainLooper());
+    private Handler mainHandler = new Handler(getApplication().getMainLooper());
 
     private MediaPlayer.MediaPlayerCallback platerCallback = new MediaPlayer.MediaPlayerCallback() {
         @Override
         public int Status(int MessageCode) {
 
             MediaPlayer.PlayerNotifyCodes code = MediaPlayer.PlayerNotifyCodes.forValue(MessageCode);
-            a_2.b(code.toString());
+            Timber.d(code.toString());
 
             // A successful start hides the positioning progress.
             if (code == MediaPlayer.PlayerNotifyCodes.PLP_PLAY_SUCCESSFUL) {
-                progressPositioning.a(false);
+                progressPositioning.postValue(false);
             } else if (code == MediaPlayer.PlayerNotifyCodes.CP_CONNECT_FAILED) {
                 // Retry with the same player after a delay
                 mainHandler.postDelayed(() -> {
@@ -70,7 +70,7 @@ public class CameraPositioningViewModel extends AndroidViewModel {
 
         @Override
         public int OnReceiveData(ByteBuffer buffer, int size, long ts) {
-            a_2.c("Form Native Player OnReceiveData: size: " + size + ", pts: " + ts);
+            Timber.i("Form Native Player OnReceiveData: size: " + size + ", pts: " + ts);
             return 0;
         }
     };
@@ -81,7 +81,7 @@ public class CameraPositioningViewModel extends AndroidViewModel {
 
     public SingleLiveEvent<CloudDeviceApi.LiveStreamStatus> getLiveStreamStatus()
     {
-        a_2.b("getLiveStreamStatus");
+        Timber.d("getLiveStreamStatus");
         // Waits for the stream using the current deviceId, so this must run after the id is read
         // from the intent.
         return CloudDeviceApi.getInstance().waitForLiveStreamReady(deviceId, 30);
@@ -93,13 +93,13 @@ public class CameraPositioningViewModel extends AndroidViewModel {
      */
     public void onPositionClicked(View view)
     {
-        if (pairDevice && DeviceManager.getInstance().nextStep(PairStep.POSITION_DEVICE) == PairStep.FINISHED) {
+        if (pairDevice && DeviceManager.getInstance().getNextStep(PairStep.POSITION_DEVICE) == PairStep.FINISHED) {
             DeviceManager.getInstance().finishPairing();
         }
 
         stopPositioning();
         // Asks the activity to go home after positioning mode is turned off.
-        finishRequested.a(true);
+        finishRequested.postValue(true);
 
     }
 
@@ -108,14 +108,14 @@ public class CameraPositioningViewModel extends AndroidViewModel {
      * device, progress is never shown.
      */
     void startPositioning() {
-        a_2.b("starting positioning for: " + deviceId);
+        Timber.d("starting positioning for: " + deviceId);
 
         DeviceBase device = DeviceCache.getInstance().findDevice(deviceId);
         if (device instanceof DeviceFlagsListener) {
-            ((DeviceFlagsListener)device).setPositioningMode(true);
-            progressPositioning.a(true);
+            ((DeviceFlagsListener)device).onSecondaryFlagChanged(true);
+            progressPositioning.postValue(true);
         } else {
-            a_2.b("unable to start positioning");
+            Timber.d("unable to start positioning");
         }
     }
 
@@ -126,7 +126,7 @@ public class CameraPositioningViewModel extends AndroidViewModel {
      * Stores the player so releasePlayer and the retry can reach it.
      */
     void playVideo(MediaPlayer mediaPlayer) {
-        a_2.b("playVideo");
+        Timber.d("playVideo");
 
         mMediaPlayer = mediaPlayer;
 
@@ -134,7 +134,7 @@ public class CameraPositioningViewModel extends AndroidViewModel {
         String id = deviceId.toLowerCase();
         String url = BASE_URL + id + VIDEO;
 
-        a_2.b("URL = " + url);
+        Timber.d("URL = " + url);
 
         mPlayerConfig.setConnectionUrl(url);
         mPlayerConfig.setDecodingType(1);
@@ -176,10 +176,10 @@ public class CameraPositioningViewModel extends AndroidViewModel {
     private void stopPositioning() {
         DeviceBase device = DeviceCache.getInstance().findDevice(deviceId);
         if (device instanceof DeviceFlagsListener) {
-        a_2.b("stopping positioning for: " + deviceId);
-            ((DeviceFlagsListener)device).setPositioningMode(false);
+        Timber.d("stopping positioning for: " + deviceId);
+            ((DeviceFlagsListener)device).onSecondaryFlagChanged(false);
         } else {
-            a_2.b("unable to stop positioning");
+            Timber.d("unable to stop positioning");
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.PowerManager;
-import android.support.v4.h.s;
+import android.support.v4.view.ViewCompat;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +25,7 @@ import com.TalbeTra.SimplySmartHome.ui.cameraviews.videofolder.VideoFolderFragme
 import com.TalbeTra.SimplySmartHome.ui.devices.cameras.cube.CubeActivity;
 import com.TalbeTra.SimplySmartHome.ui.devices.cameras.securitycamera.SecurityCameraActivity;
 
+import timber.log.Timber;
 import veg.mediaplayer.sdk.MediaPlayer;
 
 import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
@@ -38,53 +39,53 @@ public class LiveViewFragment extends BaseFragment<LiveViewViewModel, VideoPlaye
 
 
     /**
-     * Both values go into the arguments bundle; a null name later falls back to "default" only if
-     * the key is absent.
+     * Both values go into the arguments bundle, the address under the "bundle.device.id" key that
+     * onCreate reads; a null name later falls back to "default" only if the key is absent.
      */
     public static LiveViewFragment newInstance(final String name, final String bleMacAddress) {
         LiveViewFragment fragment = new LiveViewFragment();
 
         Bundle args = new Bundle();
         args.putString("name", name);
-        args.putString("bleMacAddress", bleMacAddress);
+        args.putString("bundle.device.id", bleMacAddress);
 
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle args) {
-        super.a(args);
-        Bundle bundle = l();
-        // cameraId is set only when the arguments carry "bundle.device.id"; newInstance stores
-        // just "name" and "bleMacAddress".
+    public void onCreate(Bundle args) {
+        super.onCreate(args);
+        Bundle bundle = getArguments();
+        // deviceId is set only when the arguments carry "bundle.device.id", as newInstance and
+        // the video folder's host store it.
         if (bundle != null && bundle.containsKey("bundle.device.id")) {
-            viewModel.cameraId = bundle.getString("bundle.device.id");
+            viewModel.deviceId = bundle.getString("bundle.device.id");
         }
 
     }
 
 
     @Override
-    public void a() {
-        super.a();
-        e.a.a_2.b("onDestroy");
+    public void onDestroy() {
+        super.onDestroy();
+        Timber.d("onDestroy");
         viewModel = null;
     }
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         // The "name" argument is shown through streamTime, with "default" when it is absent.
-        viewModel.streamTime.b(l().getString("name", "default"));
+        viewModel.screenshotName.setValue(getArguments().getString("name", "default"));
         // Loading starts off until a stream is requested.
-        viewModel.isLoading.a(false);
+        viewModel.connecting.postValue(false);
 
         // Button click handlers
-        binding.tbBackButton.setOnClickListener(v -> p().onBackPressed());
+        binding.tbBackButton.setOnClickListener(v -> getActivity().onBackPressed());
         binding.playButton.setOnClickListener(v -> viewModel.requestVideo());
         // Both record buttons toggle against the current isRecording value, so they always agree.
-        binding.recordButton.setOnClickListener(v -> viewModel.setRecording(!viewModel.isRecording.a()));
-        binding.recordButtonSecond.setOnClickListener(v -> viewModel.setRecording(!viewModel.isRecording.a()));
+        binding.recordButton.setOnClickListener(v -> viewModel.setRecording(!viewModel.recording.getValue()));
+        binding.recordButtonSecond.setOnClickListener(v -> viewModel.setRecording(!viewModel.recording.getValue()));
         binding.takePictureButton.setOnClickListener(v -> onRecordClicked(v));
         binding.takePictureButtonSecond.setOnClickListener(v -> onRecordClicked(v));
         binding.toggleVoiceButton.setOnClickListener(v -> onMicClicked(v));
@@ -96,23 +97,23 @@ public class LiveViewFragment extends BaseFragment<LiveViewViewModel, VideoPlaye
         binding.armSwitch.setOnCheckedChangeListener((switchWidget, armed) -> viewModel.setVisible(armed));
         binding.videoFolderButton.setOnClickListener(view1 -> showVideoFolder());
 
-        viewModel.streamTime.observeWithLastValue(this, streamTime ->
+        viewModel.screenshotName.observeWithLastValue(this, streamTime ->
                 binding.nameText.setText(streamTime));
 
         // region Live Status handlers
-        viewModel.isError.observeWithLastValue(this, isError -> {
+        viewModel.stopSignal.observeWithLastValue(this, isError -> {
             // The dialog is shown when isError emits false; a true value shows nothing.
             if (!isError) showWifiUnavailableDialog();
         });
 
-        viewModel.isRequesting.observeWithLastValue(this, requesting -> {
-            e.a.a_2.b("videoState changed: " + requesting);
+        viewModel.videoRequested.observeWithLastValue(this, requesting -> {
+            Timber.d("videoState changed: " + requesting);
             // Only one control bar is visible at a time: the first when full screen, the second
             // otherwise, and neither until a stream is requested.
-            binding.videoControlsFirst.setVisibility(requesting && viewModel.isFullScreen.a() ? VISIBLE : GONE);
-            binding.videoControlsSecond.setVisibility(requesting && !viewModel.isFullScreen.a() ? VISIBLE : GONE);
+            binding.videoControlsFirst.setVisibility(requesting && viewModel.controlsVisible.getValue() ? VISIBLE : GONE);
+            binding.videoControlsSecond.setVisibility(requesting && !viewModel.controlsVisible.getValue() ? VISIBLE : GONE);
             binding.playButton.setVisibility(requesting ? GONE : VISIBLE);
-            viewModel.isLoading.a(requesting);
+            viewModel.connecting.postValue(requesting);
 
             if (requesting) {
                 // A new status event is fetched and observed on every transition to requesting, so
@@ -121,7 +122,7 @@ public class LiveViewFragment extends BaseFragment<LiveViewViewModel, VideoPlaye
                 liveStatus = viewModel.getStreamStatus();
                 liveStatus.observeWithLastValue(this, status -> {
                     if (status != null) {
-                        e.a.a_2.b("mLiveStatus: " + status.name());
+                        Timber.d("mLiveStatus: " + status.name());
                         if (status == CloudDeviceApi.LiveStreamStatus.READY) {
                             // The player is started off the main thread
                             new Thread (new Runnable() {
@@ -136,7 +137,7 @@ public class LiveViewFragment extends BaseFragment<LiveViewViewModel, VideoPlaye
                             // Clearing isRequesting on TIMEOUT re-runs the requesting observer,
                             // which hides both control bars, shows the play button again and turns
                             // off the loading state.
-                            viewModel.isRequesting.a(false);
+                            viewModel.videoRequested.postValue(false);
                             Toaster.show("Video stream not available.", 3000, true);
                         }
                     }
@@ -144,48 +145,48 @@ public class LiveViewFragment extends BaseFragment<LiveViewViewModel, VideoPlaye
             }
         });
 
-        viewModel.isFullScreen.observeWithLastValue(this, fullScreen -> {
+        viewModel.controlsVisible.observeWithLastValue(this, fullScreen -> {
             // Mirrors the visibility rule in the isRequesting observer so the bars stay right
             // whichever of the two values changes last.
-            binding.videoControlsFirst.setVisibility(fullScreen && viewModel.isRequesting.a() ? VISIBLE : GONE);
-            binding.videoControlsSecond.setVisibility(!fullScreen && viewModel.isRequesting.a() ? VISIBLE : GONE);
+            binding.videoControlsFirst.setVisibility(fullScreen && viewModel.videoRequested.getValue() ? VISIBLE : GONE);
+            binding.videoControlsSecond.setVisibility(!fullScreen && viewModel.videoRequested.getValue() ? VISIBLE : GONE);
             // Switching orientation triggers onConfigurationChanged, which resizes the player for
             // the new orientation.
-            p().setRequestedOrientation(fullScreen ? SCREEN_ORIENTATION_LANDSCAPE : SCREEN_ORIENTATION_PORTRAIT);
+            getActivity().setRequestedOrientation(fullScreen ? SCREEN_ORIENTATION_LANDSCAPE : SCREEN_ORIENTATION_PORTRAIT);
         });
 
-        viewModel.isRecording.observeWithLastValue(this, isRecording -> {
+        viewModel.recording.observeWithLastValue(this, isRecording -> {
             binding.recordButton.setText(isRecording ? R.string.text_stop : R.string.text_rec);
             binding.recordButtonSecond.setText(isRecording ? R.string.text_stop : R.string.text_rec);
             // Record buttons are tinted by state: swm_stroke_auth while recording, duskBlue
             // otherwise.
-            s.a(binding.recordButton, android.support.v4.a.a_2.b(n(),
+            ViewCompat.setBackgroundTintList(binding.recordButton, android.support.v4.content.ContextCompat.getColorStateList(getContext(),
                     isRecording ? R.color.swm_stroke_auth : R.color.duskBlue));
-            s.a(binding.recordButtonSecond, android.support.v4.a.a_2.b(n(),
+            ViewCompat.setBackgroundTintList(binding.recordButtonSecond, android.support.v4.content.ContextCompat.getColorStateList(getContext(),
                     isRecording ? R.color.swm_stroke_auth : R.color.duskBlue));
             binding.timer.setVisibility(isRecording ? VISIBLE : GONE);
             binding.timerSecond.setVisibility(isRecording ? VISIBLE : GONE);
         });
 
-        viewModel.elapsedText.observeWithLastValue(this, elapsedText -> {
+        viewModel.recordingTime.observeWithLastValue(this, elapsedText -> {
             binding.timer.setText(elapsedText);
             binding.timerSecond.setText(elapsedText);
         });
 
-        viewModel.isPlaybackReady.observeWithLastValue(this, playbackReady -> {
+        viewModel.playSignal.observeWithLastValue(this, playbackReady -> {
             // The arm switch follows isPlaybackReady, and its own change listener calls setVisible
             // with the new value.
             binding.armSwitch.setChecked(playbackReady);
         });
 
-        viewModel.isLoading.observeWithLastValue(this, loading -> {
+        viewModel.connecting.observeWithLastValue(this, loading -> {
             binding.progressLiveView.setVisibility(loading ? VISIBLE : GONE);
             // Record buttons are disabled while loading so recording cannot toggle mid-request.
             binding.recordButton.setEnabled(!loading);
             binding.recordButtonSecond.setEnabled(!loading);
         });
 
-        viewModel.isZoomed.observeWithLastValue(this, isZoomed -> {
+        viewModel.zoomed.observeWithLastValue(this, isZoomed -> {
             // Icon updates are wrapped so a failure is shown as a toast and the streamer start or
             // stop below still runs.
             try {
@@ -195,14 +196,14 @@ public class LiveViewFragment extends BaseFragment<LiveViewViewModel, VideoPlaye
                 Toaster.show(ex.toString(), 3000, true);
             }
 
-            // isZoomed drives the outgoing audio: true starts the AudioStreamer towards a URL
-            // built from cameraId with an "_a" suffix, false stops it.
+            // zoomed drives the outgoing audio: true starts the AudioStreamer towards a URL
+            // built from deviceId with an "_a" suffix, false stops it.
             if (isZoomed) {
                 // viewModel can be null here, so a toast is shown instead of building the stream
                 // URL.
                 if (viewModel != null) {
-                    String streamUri = "rtmp://stream.media.example:443/live/" + viewModel.cameraId + "_a";
-                    com.TalbeTra.SimplySmartHome.commtransports.cloud.AudioStreamer.getInstance().start(n(), streamUri);
+                    String streamUri = "rtmp://stream.media.example:443/live/" + viewModel.deviceId + "_a";
+                    com.TalbeTra.SimplySmartHome.commtransports.cloud.AudioStreamer.getInstance().start(getContext(), streamUri);
                 } else {
                     Toaster.show("viewModel is NULL", 3000, true);
                 }
@@ -211,7 +212,7 @@ public class LiveViewFragment extends BaseFragment<LiveViewViewModel, VideoPlaye
             }
         });
 
-        viewModel.isAudioOn.observeWithLastValue(this, isAudioOn -> {
+        viewModel.audioEnabled.observeWithLastValue(this, isAudioOn -> {
             binding.toggleSoundsButton.setImageResource(isAudioOn ? R.drawable.ic_sounds_on : R.drawable.ic_sounds_off);
             binding.toggleSoundsButtonSecond.setImageResource(isAudioOn ? R.drawable.ic_sounds_on : R.drawable.ic_sounds_off);
         });
@@ -221,7 +222,7 @@ public class LiveViewFragment extends BaseFragment<LiveViewViewModel, VideoPlaye
     }
 
     @Override
-    public void d() {
+    public void onStop() {
         MediaPlayer mp = binding.player;
         if (mp != null) {
             MediaPlayer.PlayerState state = mp.getState();
@@ -231,12 +232,12 @@ public class LiveViewFragment extends BaseFragment<LiveViewViewModel, VideoPlaye
         // The player and the audio streamer are released before the superclass call.
         viewModel.releasePlayer();
         com.TalbeTra.SimplySmartHome.commtransports.cloud.AudioStreamer.getInstance().stop();
-        super.d();
-        PowerManager m = (PowerManager) p().getApplicationContext().getSystemService(Context.POWER_SERVICE);
+        super.onStop();
+        PowerManager m = (PowerManager) getActivity().getApplicationContext().getSystemService(Context.POWER_SERVICE);
         // When the screen is off at this point the whole activity is finished, not only this
         // fragment.
         if (!m.isScreenOn()) {
-            p().finish();
+            getActivity().finish();
         }
     }
 
@@ -280,7 +281,7 @@ public class LiveViewFragment extends BaseFragment<LiveViewViewModel, VideoPlaye
     }
 
     private DisplayMetrics getDisplayMetrics() {
-        WindowManager windowManager = (WindowManager) n().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         return metrics;
@@ -289,22 +290,22 @@ public class LiveViewFragment extends BaseFragment<LiveViewViewModel, VideoPlaye
     private void showVideoFolder() {
         Bundle args = new Bundle();
         // The folder fragment reads the camera id under the same "bundle.device.id" key this
-        // fragment reads in a(Bundle).
-        args.putString("bundle.device.id", viewModel.cameraId);
+        // fragment reads in onCreate.
+        args.putString("bundle.device.id", viewModel.deviceId);
 
         VideoFolderFragment fragment = VideoFolderFragment.newInstance();
-        fragment.g(args);
+        fragment.setArguments(args);
 
         // The hosting activity is cast by device type; SECURITY_CAMERA expects
         // SecurityCameraActivity, IP_CAMERA expects CubeActivity, and any other type shows
         // nothing.
-        switch (DeviceCache.getInstance().getDevice(viewModel.cameraId).getDetails().getDeviceType()) {
+        switch (DeviceCache.getInstance().getDevice(viewModel.deviceId).getSettings().getDeviceType()) {
             case SECURITY_CAMERA:
-                SecurityCameraActivity scActivity = (SecurityCameraActivity) p();
+                SecurityCameraActivity scActivity = (SecurityCameraActivity) getActivity();
                 scActivity.showFragment(fragment);
                 break;
             case IP_CAMERA:
-                CubeActivity cubeActivity = (CubeActivity) p();
+                CubeActivity cubeActivity = (CubeActivity) getActivity();
                 cubeActivity.showFragment(fragment);
                 break;
         }
@@ -313,24 +314,24 @@ public class LiveViewFragment extends BaseFragment<LiveViewViewModel, VideoPlaye
     // region Dialogs and permissions
     private void showWifiUnavailableDialog() {
         ConfirmationDialog.create(
-                a(R.string.wifi_unavailable_for_device_title),
-                a(R.string.wifi_unavailable_for_device_message),
+                getString(R.string.wifi_unavailable_for_device_title),
+                getString(R.string.wifi_unavailable_for_device_message),
                 null,
-                a(R.string.ok),
+                getString(R.string.ok),
                 new ConfirmationDialog.Callback() {
                     @Override public void onPositive() { }
                     @Override public void onNegative() { }
                     @Override public void onNeutral() { }
                 }
         ).build()
-                .a(r(), "WifiNotAvailableDialog");
+                .show(getFragmentManager(), "WifiNotAvailableDialog");
     }
 
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         // ApplicationData is told about every result before the grant check, whether granted or
         // not.
-        ApplicationData.getInstance().onPermissionsResult();
+        ApplicationData.getInstance().onPermissionsChanged();
         boolean isGranted = true;
         // Any single denial among the results counts as not granted; an empty result array counts
         // as granted.
@@ -346,24 +347,24 @@ public class LiveViewFragment extends BaseFragment<LiveViewViewModel, VideoPlaye
     }
 
     private boolean hasMicPermission() {
-        return PermissionUtils.hasPermissions(p(), PermissionUtils.MIC_PERMISSIONS);
+        return PermissionUtils.hasPermissions(getActivity(), PermissionUtils.audioPermissions);
     }
 
     private boolean hasRecordPermission() {
-        return PermissionUtils.hasPermissions(p(), PermissionUtils.RECORD_PERMISSIONS);
+        return PermissionUtils.hasPermissions(getActivity(), PermissionUtils.storagePermissions);
     }
 
     private void showPermissionsDeniedDialog() {
-        ConfirmationDialog.createMessage(
-                a(R.string.permissions_denied_message),
-                a(R.string.ok),
+        ConfirmationDialog.create(
+                getString(R.string.permissions_denied_message),
+                getString(R.string.ok),
                 new ConfirmationDialog.Callback() {
                     @Override public void onPositive() { }
                     @Override public void onNegative() { }
                     @Override public void onNeutral() { }
                 })
                 .build()
-                .a(r(), "permissions_denied_dialog");
+                .show(getFragmentManager(), "permissions_denied_dialog");
     }
     // endregion
 

@@ -68,17 +68,17 @@ public class LiveViewViewModel extends AndroidViewModel{
                     if (player != null) {
                         // Mute is reapplied once playback succeeds so the user's audio choice
                         // holds for each new connection.
-                        player.toggleMute(!audioEnabled.current());
+                        player.toggleMute(!audioEnabled.getValue());
                     }
-                    connecting.post(false);
+                    connecting.postValue(false);
                 } else if (playerNotifyCodes == MediaPlayer.PlayerNotifyCodes.CP_CONNECT_FAILED)
                 {
                     Logger.debug("player CP_CONNECT_FAILED");
                     mainHandler.post(() -> {
                         // The connect failure is reported only while still connecting, so a late
                         // failure after the stream is up shows no toast.
-                        if(connecting.current()) {
-                            videoRequested.post(false);
+                        if(connecting.getValue()) {
+                            videoRequested.postValue(false);
                             Toaster.show("Unable to connect to video.", 3000, true);
                         }
                     });
@@ -87,7 +87,7 @@ public class LiveViewViewModel extends AndroidViewModel{
                 {
                     Logger.debug("player PLP_EOS");
                     mainHandler.post(() -> {
-                        videoRequested.post(false);
+                        videoRequested.postValue(false);
                         Toaster.show("Live view has stopped. Press play to resume.", 3000, false);
                         if (player != null) {
                             // Nulling the player after release lets startPlayer accept a fresh
@@ -124,8 +124,8 @@ public class LiveViewViewModel extends AndroidViewModel{
 
     void requestVideo() {
         Logger.debug("requestVideo");
-        ((DeviceFlagsListener)DeviceCache.getInstance().findDevice(deviceId)).setLiveViewRequested(true);
-        videoRequested.set(true);
+        ((DeviceFlagsListener)DeviceCache.getInstance().findDevice(deviceId)).onPrimaryFlagChanged(true);
+        videoRequested.setValue(true);
     }
 
     void startPlayer(MediaPlayer player){
@@ -174,16 +174,16 @@ public class LiveViewViewModel extends AndroidViewModel{
         DeviceBase device = DeviceCache.getInstance().findDevice(deviceId);
         // The device may be missing from the cache, so its flag is cleared only when it is found.
         if (device != null) {
-            ((DeviceFlagsListener) device).setLiveViewRequested(false);
+            ((DeviceFlagsListener) device).onPrimaryFlagChanged(false);
         }
-        videoRequested.set(false);
+        videoRequested.setValue(false);
     }
 
     void releasePlayer(){
         Logger.debug("releasePlayer");
         // Recording is stopped before the player is released, because setRecording returns early
         // once player is null.
-        if (recording.current()) {
+        if (recording.getValue()) {
             setRecording(false);
         }
         stopVideo();
@@ -198,10 +198,10 @@ public class LiveViewViewModel extends AndroidViewModel{
         // Without a player nothing changes, so the recording flag and device state stay as they
         // were.
         if (player == null) return;
-        recording.set(start);
+        recording.setValue(start);
         DeviceBase device = DeviceCache.getInstance().findDevice(deviceId);
         CloudDeviceApi.getInstance().setCameraRecording(device.getSettings(), start);
-        ((DeviceFlagsListener)device).setRecording(start);
+        ((DeviceFlagsListener)device).onTertiaryFlagChanged(start);
         if(start) {
             elapsedTimer = new Timer();
             elapsedTimer.schedule(new TimerTask() {
@@ -214,7 +214,7 @@ public class LiveViewViewModel extends AndroidViewModel{
                     } else {
                         // The first tick runs at delay 0, so the display starts at "00:00" and
                         // then advances once per second.
-                        recordingTime.post(formatElapsed(elapsedSeconds));
+                        recordingTime.postValue(formatElapsed(elapsedSeconds));
                         ++elapsedSeconds;
                     }
                 }
@@ -239,12 +239,12 @@ public class LiveViewViewModel extends AndroidViewModel{
 
     void takeScreenshot(){
         // Screenshots are blocked until the stream has connected.
-        if (player!=null && !connecting.current()){
+        if (player!=null && !connecting.getValue()){
             // run() executes on the calling thread
             new Thread(()->{
                 if (player != null) {
                     MediaPlayer.VideoShot vs = player.getVideoShot( -1, -1 );
-                    String imageName = buildImageName(screenshotName.current());
+                    String imageName = buildImageName(screenshotName.getValue());
                     if (saveShot(vs, imageName)) {
                         Toaster.show("Image saved to: " + getSecurityCameraDir().getPath() + "/" + imageName, 1, false);
                     } else {
@@ -256,24 +256,24 @@ public class LiveViewViewModel extends AndroidViewModel{
     }
 
     void toggleZoom(){
-        if (player!=null && !connecting.current()) {
+        if (player!=null && !connecting.getValue()) {
             // Zoom only flips while a connected player exists.
-            zoomed.set(!zoomed.current());
+            zoomed.setValue(!zoomed.getValue());
         }
 
     }
 
     void toggleAudio(){
-        if (player!=null && !connecting.current()) {
-            audioEnabled.set( !audioEnabled.current());
+        if (player!=null && !connecting.getValue()) {
+            audioEnabled.setValue( !audioEnabled.getValue());
             // The player is muted when audio is disabled, keeping the player in step with
             // audioEnabled.
-            player.toggleMute(!audioEnabled.current());
+            player.toggleMute(!audioEnabled.getValue());
         }
     }
 
     void toggleFullScreen(){
-        controlsVisible.set(!controlsVisible.current());
+        controlsVisible.setValue(!controlsVisible.getValue());
     }
 
     public static File getSecurityCameraDir() {

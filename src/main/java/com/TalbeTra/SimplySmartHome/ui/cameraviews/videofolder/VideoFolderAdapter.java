@@ -37,10 +37,10 @@ public class VideoFolderAdapter extends BaseRecyclerAdapter<VideoFolderAdapter.V
                 if (selectionMode) {
                     // Selection mode locks every row's swipe layout so a swipe can't reveal the
                     // buttons while items are being picked; leaving it unlocks them again.
-                    viewBinderHelper.a(item.key);
-                    viewBinderHelper.a(new String[]{item.key});
+                    viewBinderHelper.closeLayout(item.key);
+                    viewBinderHelper.lockSwipe(new String[]{item.key});
                 } else {
-                    viewBinderHelper.b(item.key);
+                    viewBinderHelper.unlockSwipe(item.key);
                 }
             }
         }

@@ -158,7 +158,7 @@ public class VideoFolderFragment extends BaseFragment<VideoFolderViewModel, Vide
         DeviceBase device = DeviceCache.getInstance().findDevice(viewModel.deviceId);
         // The activity is cast to match the device type, so this screen must be hosted by the
         // matching activity. Any other type does nothing.
-        switch (DeviceCache.getInstance().findDevice(viewModel.deviceId).getSettings().getType()) {
+        switch (DeviceCache.getInstance().findDevice(viewModel.deviceId).getSettings().getDeviceType()) {
             case IP_CAMERA:
                  ((CubeActivity) getActivity()).showFragment(
                         VideoPlayerFragment.newInstance(item.getUrl(), device.getHardwareVersion(), item.getTimeText(), item.getDurationText())
@@ -186,7 +186,7 @@ public class VideoFolderFragment extends BaseFragment<VideoFolderViewModel, Vide
         }
         // The message uses the single-video text for one item and the count-formatted text for
         // more.
-        ConfirmationDialog.newInstance(getString(R.string.dialog_delvideo_title),
+        ConfirmationDialog.create(getString(R.string.dialog_delvideo_title),
                 videos.size() == 1 ? getString(R.string.dialog_delvideo_text_single) : getString(R.string.dialog_delvideo_text_multi, videos.size()),
                 getString(R.string.dialog_delvideo_negative),
                 getString(R.string.dialog_delvideo_positive),
@@ -197,7 +197,7 @@ public class VideoFolderFragment extends BaseFragment<VideoFolderViewModel, Vide
                         CloudDeviceApi.getInstance().deleteVideoFromCloud(viewModel.deviceId, videoNames).observeWithLastValue(VideoFolderFragment.this, response -> {
                             // The list reloads only after a reported success; a failure or null
                             // response leaves it as it is.
-                            if (response != null && response.success){
+                            if (response != null && response.successful){
                                 reloadVideos();
                             }
                         });
@@ -218,7 +218,7 @@ public class VideoFolderFragment extends BaseFragment<VideoFolderViewModel, Vide
     private void confirmDeleteVideo(VideoFolderAdapter.VideoItem video){
         FragmentManager fm = getFragmentManager();
         if (fm == null) return;
-        ConfirmationDialog.newInstance(getString(R.string.dialog_delvideo_title),
+        ConfirmationDialog.create(getString(R.string.dialog_delvideo_title),
                 getString(R.string.dialog_delvideo_text_single),
                 getString(R.string.dialog_delvideo_negative),
                 getString(R.string.dialog_delvideo_positive),
@@ -227,7 +227,7 @@ public class VideoFolderFragment extends BaseFragment<VideoFolderViewModel, Vide
                     @Override
                     public void onPositive() {
                         CloudDeviceApi.getInstance().deleteVideoFromCloud(viewModel.deviceId, new String[]{video.getName()}).observeWithLastValue(VideoFolderFragment.this, response -> {
-                            if (response != null && response.success){
+                            if (response != null && response.successful){
                                 reloadVideos();
                             }
                         });

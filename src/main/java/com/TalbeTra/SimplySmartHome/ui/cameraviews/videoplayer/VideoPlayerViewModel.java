@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.MotionEvent;
 
+import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 
 import com.TalbeTra.SimplySmartHome.logging.Logger;
@@ -139,8 +140,8 @@ public class VideoPlayerViewModel extends AndroidViewModel {
         final MediaPlayer player = mediaPlayer;
         this.mediaPlayer = mediaPlayer;
 
-        // With no URL set, a fixed public RTSP test stream is played.
-        playerConfig.setConnectionUrl(videoUrl != null ? videoUrl : "rtsp://184.72.239.149/vod/mp4:BigBuckBunny_115k.mov");
+        // With no URL set, the test stream the fallback_video_url setting names is played.
+        playerConfig.setConnectionUrl(videoUrl != null ? videoUrl : getApplication().getString(R.string.fallback_video_url));
 
         playerConfig.setDecodingType(1);
         playerConfig.setSynchroEnable(1);

@@ -20,6 +20,7 @@ import com.TalbeTra.SimplySmartHome.ui.base.BaseActivity;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseFragment;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 import com.TalbeTra.SimplySmartHome.util.ConfirmationDialog;
+import com.TalbeTra.SimplySmartHome.util.DialogBuilders;
 import com.TalbeTra.SimplySmartHome.util.ListUtils;
 import com.TalbeTra.SimplySmartHome.util.NetworkUtils;
 
@@ -52,10 +53,10 @@ public class AssociateDeviceFragment extends BaseFragment<AssociateDeviceViewMod
 
         deviceAdapter = new AssociatedDevicesAdapter();
         deviceAdapter.setItemLayout(R.layout.listitem_associated_devices);
-        deviceAdapter.a(true);
+        deviceAdapter.setHasStableIds(true);
         deviceAdapter.setClickListener(viewModel.getDeviceClickListener());
 
-        viewModel.setFragmentManager(r());
+        viewModel.setFragmentManager(getFragmentManager());
 
         binding.toolbarDeviceSettings.titleText.setText("Connect Device");
         binding.toolbarDeviceSettings.saveButton.setText(R.string.save);
@@ -69,7 +70,7 @@ public class AssociateDeviceFragment extends BaseFragment<AssociateDeviceViewMod
         });
 
         devicesResponse = CloudDeviceApi.getInstance().getTriggerAssociations();
-        showProgressDialog(A());
+        showProgressDialog(getView());
 
         // The progress dialog is dismissed before the result is checked, so a failed or null
         // response still clears it, leaving nothing preselected.
@@ -96,10 +97,10 @@ public class AssociateDeviceFragment extends BaseFragment<AssociateDeviceViewMod
 
 
         binding.toolbarDeviceSettings.saveButton.setOnClickListener(v -> saveAssociations());
-        binding.toolbarDeviceSettings.closeButton.setOnClickListener(v -> closeActivity());
+        binding.toolbarDeviceSettings.backLayout.setOnClickListener(v -> closeActivity());
 
         binding.deviceList.setAdapter(deviceAdapter);
-        binding.deviceList.setLayoutManager(new GridLayoutManager(p(), 3));
+        binding.deviceList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         // Filters the shared device list down to those that can be associated with the current
         // device's type, excluding the current device itself.
         viewModel.getDevices().observeWithLastValue(this, devices -> {
@@ -114,7 +115,7 @@ public class AssociateDeviceFragment extends BaseFragment<AssociateDeviceViewMod
 
                 // Only show devices that can be associated with the current Device
                 // And Ignore the current Device
-                if(devices.get(i).canAssociateWith(currentDevice.getSettings().getDeviceType()) && !devices.get(i).getDeviceId().equalsIgnoreCase(deviceMac)) {
+                if(devices.get(i).isCompatibleWith(currentDevice.getSettings().getDeviceType()) && !devices.get(i).getDeviceId().equalsIgnoreCase(deviceMac)) {
                     displayedDevices.add(devices.get(i));
                 }
             }
@@ -126,7 +127,7 @@ public class AssociateDeviceFragment extends BaseFragment<AssociateDeviceViewMod
         // The subtitle shows the current device's display name, which again requires the device to
         // be found in the cache.
         DeviceBase device = DeviceCache.getInstance().findDevice(deviceMac);
-        binding.subTitleText.setText(device.getSettings().getDisplayName());
+        binding.subTitleText.setText(device.getSettings().getDeviceName());
     }
 
     @Override
@@ -145,13 +146,13 @@ public class AssociateDeviceFragment extends BaseFragment<AssociateDeviceViewMod
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDetach() {
+        super.onDetach();
     }
 
 
     public void closeActivity() {
-        p().finish();
+        getActivity().finish();
     }
 
 
@@ -167,7 +168,7 @@ public class AssociateDeviceFragment extends BaseFragment<AssociateDeviceViewMod
             return;
         }
 
-        ((BaseActivity) p()).showProgressFragment();
+        ((BaseActivity) getActivity()).showProgressFragment();
 
         disableSaveButton();
 
@@ -193,17 +194,17 @@ public class AssociateDeviceFragment extends BaseFragment<AssociateDeviceViewMod
                 }
             }
 
-            ArrayList<String> selectedDevices = deviceAdapter.getSelectedDevices().a();
-            CloudDeviceApi.getInstance().sendTriggerAssociations(deviceMac, ListUtils.serialize(selectedDevices), ListUtils.serialize(displayedDevices), serialNumber)
+            ArrayList<String> selectedDevices = deviceAdapter.getSelectedDevices().getValue();
+            CloudDeviceApi.getInstance().sendTriggerAssociations(deviceMac, ListUtils.join(selectedDevices), ListUtils.join(displayedDevices), serialNumber)
                     .observeWithLastValue(this, result -> {
                 // On success the activity closes; on failure selection and saving are re-enabled
                 // so the user can retry.
                 if (result.successful) {
-                    Toast.makeText(p(), "Associations Saved!", Toast.LENGTH_LONG).show();
-                    p().finish();
+                    Toast.makeText(getActivity(), "Associations Saved!", Toast.LENGTH_LONG).show();
+                    getActivity().finish();
                 } else {
                     enableSaveButton();
-                    Toast.makeText(p(), "Error Saving Associations!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Error Saving Associations!", Toast.LENGTH_LONG).show();
                 }
             });
         });
@@ -222,10 +223,10 @@ public class AssociateDeviceFragment extends BaseFragment<AssociateDeviceViewMod
     private void showNoNetworkDialog() {
         // The negative button closes the whole activity; the positive button only dismisses the
         // dialog.
-        final ConfirmationDialog alertDialog = ConfirmationDialog.newInstance(a(R.string.no_network_message), a(R.string.btn_skip), a(R.string.ok), false, new ConfirmationDialog.Callback() {
+        final DialogBuilders.FragmentBuilder alertDialog = ConfirmationDialog.create(getString(R.string.no_network_message), getString(R.string.btn_skip), getString(R.string.ok), false, new ConfirmationDialog.Callback() {
             @Override
             public void onNegative() {
-                p().finish();
+                getActivity().finish();
             }
 
             @Override
@@ -238,7 +239,7 @@ public class AssociateDeviceFragment extends BaseFragment<AssociateDeviceViewMod
             }
         });
 
-        alertDialog.build().show(r(), "NoNetworkDialog");
+        alertDialog.build().show(getFragmentManager(), "NoNetworkDialog");
     }
 
     private void showProgressDialog(View root) {

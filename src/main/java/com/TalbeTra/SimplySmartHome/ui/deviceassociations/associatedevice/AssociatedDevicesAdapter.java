@@ -34,14 +34,14 @@ public class AssociatedDevicesAdapter extends BaseRecyclerAdapter<DeviceBase, Li
     @Override
     public void onBindViewHolder(BindingViewHolder<ListItemAssociatedDevicesBinding> holder, int position) {
         final DeviceBase device = getItem(position);
-        ArrayList<String> deviceIds = selectedDevices.a();
+        ArrayList<String> deviceIds = selectedDevices.getValue();
 
-        holder.getBinding().e().setEnabled(buttonsEnabled);
+        holder.getBinding().getRoot().setEnabled(buttonsEnabled);
 
         // The tap toggles the selection and then refreshes the whole list rather than one row.
-        holder.getBinding().e().setOnClickListener(view -> {
+        holder.getBinding().getRoot().setOnClickListener(view -> {
             toggleDevice(device.getDeviceId());
-            d();
+            notifyDataSetChanged();
         });
 
         if (device.isReachable()) {
@@ -62,7 +62,7 @@ public class AssociatedDevicesAdapter extends BaseRecyclerAdapter<DeviceBase, Li
         // The name and room labels show the hardware and firmware versions.
         holder.getBinding().deviceNameText.setText(device.getHardwareVersion());
         holder.getBinding().roomNameText.setText(device.getFirmwareVersion());
-        holder.getBinding().iconImageView.setImageResource(device.getSettings().getIconResource());
+        holder.getBinding().iconImageView.setImageResource(device.getSettings().getIconResId());
     }
 
     void setClickListener(Callbacks.ValueCallback<DeviceBase> accept) {
@@ -80,7 +80,7 @@ public class AssociatedDevicesAdapter extends BaseRecyclerAdapter<DeviceBase, Li
      * if absent and removes it if present.
      */
     public void toggleDevice(String deviceId) {
-        ArrayList<String> deviceIds = selectedDevices.a();
+        ArrayList<String> deviceIds = selectedDevices.getValue();
 
         if(deviceIds.contains(deviceId)) {
             deviceIds.remove(deviceId);
@@ -89,7 +89,7 @@ public class AssociatedDevicesAdapter extends BaseRecyclerAdapter<DeviceBase, Li
         }
 
         selectedDevices.setValue(deviceIds);
-        d();
+        notifyDataSetChanged();
     }
 
 
@@ -97,24 +97,24 @@ public class AssociatedDevicesAdapter extends BaseRecyclerAdapter<DeviceBase, Li
      * Adds without toggling, so replaying the same preselection twice leaves one entry per id.
      */
     public void selectDevice(String deviceId) {
-        ArrayList<String> deviceIds = selectedDevices.a();
+        ArrayList<String> deviceIds = selectedDevices.getValue();
 
         if(!deviceIds.contains(deviceId)) {
             deviceIds.add(deviceId);
         }
 
         selectedDevices.setValue(deviceIds);
-        d();
+        notifyDataSetChanged();
     }
 
     public void disableSelection() {
         buttonsEnabled = false;
-        d();
+        notifyDataSetChanged();
     }
 
     public void enableSelection() {
         buttonsEnabled = true;
-        d();
+        notifyDataSetChanged();
     }
 
 }

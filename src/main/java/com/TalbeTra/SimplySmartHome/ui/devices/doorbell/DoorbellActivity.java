@@ -1,10 +1,10 @@
 package com.TalbeTra.SimplySmartHome.ui.devices.doorbell;
 
-import android.databinding.g;
+import android.databinding.DataBindingUtil;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.j;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
@@ -27,7 +27,7 @@ public class DoorbellActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding5 = g.a(this, R.layout.activity_doorbell);
+        binding5 = DataBindingUtil.setContentView(this, R.layout.activity_doorbell);
         setTheme(R.style.V4LightAppTheme);
 
         // Get intent bundle
@@ -44,7 +44,7 @@ public class DoorbellActivity extends BaseActivity {
 
         // Only adds the first screen when the back stack is empty, so a recreated activity keeps
         // its restored fragments instead of stacking a second copy.
-        if (g().d() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             if (showSettings) {
                 showFragment(DoorbellSettingsFragment.newInstance());
             } else {
@@ -69,11 +69,11 @@ public class DoorbellActivity extends BaseActivity {
     public void onBackPressed() {
         // The first screen is itself on the back stack, so popping it would leave an empty
         // container; the activity is closed instead.
-        if (g().d() < 2) {
+        if (getSupportFragmentManager().getBackStackEntryCount() < 2) {
             if (Build.VERSION.SDK_INT < 21) {
                 finish();
             } else {
-                android.support.v4.app.a_2.b(this);
+                android.support.v4.app.ActivityCompat.finishAfterTransition(this);
             }
         } else {
             super.onBackPressed();
@@ -84,13 +84,13 @@ public class DoorbellActivity extends BaseActivity {
      * Every screen gets the activity's own extras as its arguments, and the transaction is added
      * to the back stack under the fragment's string form.
      */
-    public void showFragment(j fragment) {
-        t transaction = g().a();
-        fragment.g(getIntent().getExtras());
-        transaction.a(fragment.toString());
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        fragment.setArguments(getIntent().getExtras());
+        transaction.addToBackStack(fragment.toString());
         transaction
-                .b(R.id.container, fragment)
-                .b();
+                .replace(R.id.container, fragment)
+                .commit();
     }
 
     @Override

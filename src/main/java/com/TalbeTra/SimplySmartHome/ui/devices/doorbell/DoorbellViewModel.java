@@ -1,9 +1,9 @@
 package com.TalbeTra.SimplySmartHome.ui.devices.doorbell;
 
-import android.arch.lifecycle.t;
+import android.arch.lifecycle.ViewModel;
 
 /**
  * Holds no state.
  */
-public class DoorbellViewModel extends t {
+public class DoorbellViewModel extends ViewModel {
 }

@@ -26,7 +26,7 @@ public class LightBrightActivity extends AppCompatActivity {
 
         // Only add the settings fragment on the first entry; when the back stack already holds
         // entries they are restored by the fragment manager instead of being stacked again.
-        if (g().d() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             showFragment(LightBrightSettingsFragment.newInstance());
         }
     }
@@ -35,8 +35,8 @@ public class LightBrightActivity extends AppCompatActivity {
     public void onBackPressed() {
         // With fewer than two back stack entries, popping would leave the container empty, so the
         // activity is finished instead.
-        if (g().d() < 2) {
-            android.support.v4.app.a_2.b(this);
+        if (getSupportFragmentManager().getBackStackEntryCount() < 2) {
+            android.support.v4.app.ActivityCompat.finishAfterTransition(this);
         } else {
             super.onBackPressed();
         }
@@ -48,9 +48,9 @@ public class LightBrightActivity extends AppCompatActivity {
     public void showFragment(Fragment fragment) {
         // The fragment is added to the back stack under its toString() name, so the initial
         // settings screen is itself one entry and back from it goes through the count check above.
-        FragmentTransaction fragmentTransaction = g().a();
-        fragment.g(getIntent().getExtras());  // pass along activity extras
-        fragmentTransaction.a(fragment.toString());  // add transition to back stack - when user clicks back button - the transition will be reversed
-        fragmentTransaction.b(R.id.container, fragment).b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragment.setArguments(getIntent().getExtras());  // pass along activity extras
+        fragmentTransaction.addToBackStack(fragment.toString());  // add transition to back stack - when user clicks back button - the transition will be reversed
+        fragmentTransaction.replace(R.id.container, fragment).commit();
     }
 }

@@ -8,11 +8,11 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding;
+import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding4;
 import com.TalbeTra.SimplySmartHome.ui.devices.power.settings.PowerSettingsFragment;
 
 public class PowerActivity extends AppCompatActivity {
-    FrameLayoutBinding binding;
+    FrameLayoutBinding4 binding;
     String deviceId = null;
 
     @Override
@@ -34,7 +34,7 @@ public class PowerActivity extends AppCompatActivity {
 
         /* If the stack is empty, we're launching a fresh activity and need to open the main screen.
          */
-        if (g().d() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             // The new fragment receives this activity's intent extras, so the device id reaches it
             // through its arguments.
             showFragment(PowerSettingsFragment.newInstance());
@@ -45,8 +45,8 @@ public class PowerActivity extends AppCompatActivity {
     public void onBackPressed() {
         // With fewer than two entries, popping would leave an empty container, so the whole
         // activity task is finished instead.
-        if (g().d() < 2) {
-            ActivityCompat.b(this);
+        if (getSupportFragmentManager().getBackStackEntryCount() < 2) {
+            ActivityCompat.finishAfterTransition(this);
         } else {
             super.onBackPressed();
         }
@@ -57,9 +57,9 @@ public class PowerActivity extends AppCompatActivity {
      * whatever is in R.id.container.
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = g().a();
-        fragment.g(getIntent().getExtras());
-        transaction.a(fragment.toString());
-        transaction.b(R.id.container, fragment).b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        fragment.setArguments(getIntent().getExtras());
+        transaction.addToBackStack(fragment.toString());
+        transaction.replace(R.id.container, fragment).commit();
     }
 }

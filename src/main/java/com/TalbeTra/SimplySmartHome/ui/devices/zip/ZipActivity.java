@@ -9,7 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.databinding.ActivityZipBinding;
+import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding8;
 import com.TalbeTra.SimplySmartHome.ui.devicediscovery.discoverdevice.DiscoverDeviceFragment;
 import com.TalbeTra.SimplySmartHome.ui.devices.zip.settings.ZipSettingsFragment;
 
@@ -19,7 +19,7 @@ import com.TalbeTra.SimplySmartHome.ui.devices.zip.settings.ZipSettingsFragment;
  */
 public class ZipActivity extends AppCompatActivity {
 
-    ActivityZipBinding binding;
+    FrameLayoutBinding8 binding;
 
     String deviceId = null;
     Boolean showSettings = false;
@@ -39,7 +39,7 @@ public class ZipActivity extends AppCompatActivity {
         }
         // Adds the first fragment only while the back stack is empty, so the fragment restored
         // after recreation is not stacked a second time.
-        if (g().d() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             if(showSettings){
                 showFragment(ZipSettingsFragment.newInstance());
             }else{
@@ -60,13 +60,13 @@ public class ZipActivity extends AppCompatActivity {
 
         // With fewer than two entries, the back press closes the activity instead of popping the
         // last fragment and leaving an empty container.
-        int entries = g().d();
+        int entries = getSupportFragmentManager().getBackStackEntryCount();
         if(entries < 2) {
             // Below API 21 a plain finish is used; otherwise the support-library call is used.
             if (Build.VERSION.SDK_INT < 21) {
                 finish();
             } else {
-                android.support.v4.app.a_2.b(ZipActivity.this);
+                android.support.v4.app.ActivityCompat.finishAfterTransition(ZipActivity.this);
             }
         }else{
             super.onBackPressed();
@@ -75,13 +75,13 @@ public class ZipActivity extends AppCompatActivity {
 
     public void showFragment(Fragment fragment){
 
-        FragmentTransaction ft = g().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Every fragment shown this way gets the activity's launch extras as its arguments,
         // including any device id.
-        fragment.g(getIntent().getExtras());
+        fragment.setArguments(getIntent().getExtras());
         // The fragment's toString is used as the back-stack name, so each shown fragment adds one
         // back-stack entry.
-        ft.a(fragment.toString());
-        ft.b(R.id.container, fragment).b();
+        ft.addToBackStack(fragment.toString());
+        ft.replace(R.id.container, fragment).commit();
     }
 }

@@ -61,11 +61,11 @@ public class ZipSirenActivity extends AppCompatActivity {
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         // Every fragment shown here receives the activity's launch extras as its arguments, which
         // is how the device id reaches it.
-        fragment.g(this.getIntent().getExtras());
+        fragment.setArguments(this.getIntent().getExtras());
         // The first fragment is also put on the back stack, so a count of 1 means only the
         // starting screen is showing.
         transaction.addToBackStack(fragment.toString());
-        transaction.b(R.id.container, fragment).b();
+        transaction.replace(R.id.container, fragment).commit();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ZipSirenActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT < 21) {
                 this.finish();
             } else {
-                android.support.v4.app.a_2.b(this);
+                android.support.v4.app.ActivityCompat.finishAfterTransition(this);
             }
         } else {
             super.onBackPressed();

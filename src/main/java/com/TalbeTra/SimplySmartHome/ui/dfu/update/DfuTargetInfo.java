@@ -3,7 +3,7 @@ package com.TalbeTra.SimplySmartHome.ui.dfu.update;
 import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 import com.TalbeTra.SimplySmartHome.models.FirmwareVersion;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class DfuTargetInfo extends ArrayList<DfuFirmwareInfo> {
     }
 
     public DfuFirmwareInfo getBleUpdateInfo() {
-        a_2.b("getBleUpdateInfo: " + this.toString());
+        Timber.d("getBleUpdateInfo: " + this.toString());
         for (DfuFirmwareInfo info : this) {
             if (info.type == 3) return info;
         }
@@ -50,7 +50,7 @@ public class DfuTargetInfo extends ArrayList<DfuFirmwareInfo> {
     }
 
     public DfuFirmwareInfo getOtaUpdateInfo() {
-        a_2.b("getOtaUpdateInfo: " + this.toString());
+        Timber.d("getOtaUpdateInfo: " + this.toString());
         for (DfuFirmwareInfo info : this) {
             if (info.type == 4) return info;
         }
@@ -58,7 +58,7 @@ public class DfuTargetInfo extends ArrayList<DfuFirmwareInfo> {
     }
 
     public List<DfuFirmwareInfo> getOtaUpdateInfos() {
-        a_2.b("getOtaUpdateInfo: " + this.toString());
+        Timber.d("getOtaUpdateInfo: " + this.toString());
         List<DfuFirmwareInfo> targetInfo = new DfuTargetInfo();
         for (DfuFirmwareInfo info : this) {
             if (info.type == 4) targetInfo.add(info);

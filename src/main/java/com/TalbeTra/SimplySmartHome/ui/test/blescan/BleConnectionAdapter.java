@@ -16,10 +16,10 @@ public class BleConnectionAdapter extends BaseRecyclerAdapter<String, BleDeviceA
 
     @Override
     public void onBindViewHolder(BindingViewHolder<BleDeviceAddressBinding> holder, int position) {
-        holder.getBinding().e().setOnClickListener((v) -> {
+        holder.getBinding().getRoot().setOnClickListener((v) -> {
             // The holder's current position is read at click time, because the bound position can
             // be stale after items move.
-            listener.accept(getItem(holder.e()));
+            listener.accept(getItem(holder.getAdapterPosition()));
         });
         holder.getBinding().addressText.setText(getItem(position));
     }

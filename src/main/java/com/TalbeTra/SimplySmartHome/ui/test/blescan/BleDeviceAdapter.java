@@ -17,9 +17,9 @@ public class BleDeviceAdapter extends BaseRecyclerAdapter<ScannedDevice, BleDevi
 
     @Override
     public void onBindViewHolder(BindingViewHolder<BleDeviceBinding> holder, int position) {
-        holder.getBinding().e().setOnClickListener((v) -> {
+        holder.getBinding().getRoot().setOnClickListener((v) -> {
             // The position is resolved when the click happens, not when the row was bound.
-            listener.accept(getItem(holder.e()));
+            listener.accept(getItem(holder.getAdapterPosition()));
         });
         holder.getBinding().addressText.setText(getItem(position).getBluetoothDevice().getAddress());
         holder.getBinding().typeText.setText(getItem(position).getDeviceType().name());

@@ -28,8 +28,8 @@ public class BleScanActivity extends android.support.v7.app.AppCompatActivity {
     public void onBackPressed() {
         // With fewer than two entries the back stack holds only the fragment added by
         // showFragment, so the activity is closed instead of popping it.
-        if (g().d() < 2) {
-            android.support.v4.app.a_2.b(this);
+        if (getSupportFragmentManager().getBackStackEntryCount() < 2) {
+            android.support.v4.app.ActivityCompat.finishAfterTransition(this);
         } else {
             super.onBackPressed();
         }
@@ -44,12 +44,12 @@ public class BleScanActivity extends android.support.v7.app.AppCompatActivity {
 
     public void showFragment(Fragment newFragment) {
         Bundle args = getIntent().getExtras();
-        newFragment.g(args);
-        FragmentTransaction transaction = g().a();
+        newFragment.setArguments(args);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment's toString() is used as the back stack entry name, which the back-press
         // check above counts.
-        transaction.a(newFragment.toString());
-        transaction.b(R.id.container, newFragment).b();
+        transaction.addToBackStack(newFragment.toString());
+        transaction.replace(R.id.container, newFragment).commit();
     }
 
 }

@@ -11,7 +11,7 @@ import com.TalbeTra.SimplySmartHome.commtransports.connection.ConnectionManager;
 import com.TalbeTra.SimplySmartHome.databinding.FragmentConnectionsDevicesBinding;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseFragment;
 import com.TalbeTra.SimplySmartHome.util.ConfirmationDialog;
-import com.TalbeTra.SimplySmartHome.util.DeviceInfo;
+import com.TalbeTra.SimplySmartHome.util.DebugInfo;
 
 /**
  * Test screen showing scanned BLE devices and connected addresses; a device tap connects and an
@@ -24,11 +24,11 @@ public class BleScanFragment extends BaseFragment<BleScanViewModel, FragmentConn
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Loading happens only while the list is still the empty placeholder, so a retained view
         // model keeps its lists on recreation.
-        if (viewModel.devices.getLastValue().isEmpty()) {
+        if (viewModel.devices.getValue().isEmpty()) {
             // Both calls replace the view model's event objects, so they have to run before
             // onViewCreated attaches observers below.
             viewModel.loadDevices();
@@ -60,7 +60,7 @@ public class BleScanFragment extends BaseFragment<BleScanViewModel, FragmentConn
         binding.connections.setAdapter(connectionAdapter);
 
         binding.tbBackButton.setOnClickListener((view1) -> {
-            p().onBackPressed();
+            getActivity().onBackPressed();
         });
         binding.appInfoText.setOnClickListener((view1) -> {
             showDeviceInfoDialog();
@@ -82,10 +82,10 @@ public class BleScanFragment extends BaseFragment<BleScanViewModel, FragmentConn
     }
 
     @Override
-    public void i() {
-        super.i();
-        // Locks this screen to portrait when the superclass step i() runs.
-        p().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    public void onStart() {
+        super.onStart();
+        // Locks this screen to portrait when the superclass step onStart() runs.
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
@@ -94,19 +94,19 @@ public class BleScanFragment extends BaseFragment<BleScanViewModel, FragmentConn
     }
 
     private void connectToDevice(ScannedDevice device) {
-        Toast.makeText(p(), "Connecting to " + device.getBluetoothDevice().getAddress(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Connecting to " + device.getBluetoothDevice().getAddress(), Toast.LENGTH_SHORT).show();
         // Connection is requested by address string only; the toast does not wait for the result.
         ConnectionManager.getInstance().connect(device.getBluetoothDevice().getAddress());
     }
 
     private void disconnectFromDevice(String address) {
-        Toast.makeText(p(), "Disconnecting from " + address, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Disconnecting from " + address, Toast.LENGTH_SHORT).show();
         ConnectionManager.getInstance().disconnect(address);
     }
 
     private void showDeviceInfoDialog() {
         // The dialog offers only a done button, with a null second argument.
-        ConfirmationDialog.builder(DeviceInfo.getSummary(), a(R.string.done), null).build().a(r(), "device_info_dialog");
+        ConfirmationDialog.create(DebugInfo.buildDebugInfo(), getString(R.string.done), null).build().show(getFragmentManager(), "device_info_dialog");
     }
 
     @Override

@@ -26,7 +26,7 @@ public class BleScanViewModel extends AndroidViewModel {
 
         // Starts with an empty list so the fragment's isEmpty() check and first observer call have
         // a non-null value.
-        devices.setLastValue(deviceList);
+        devices.setValue(deviceList);
     }
 
 
@@ -37,6 +37,6 @@ public class BleScanViewModel extends AndroidViewModel {
     }
 
     public void loadConnectedAddresses() {
-        connectedAddresses = BleInteractorProvider.getConnectedAddresses();
+        connectedAddresses = BleInteractorProvider.getAddressesObservable();
     }
 }

@@ -19,7 +19,7 @@ import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 import com.TalbeTra.SimplySmartHome.util.MacAddressUtils;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseFragment;
 import com.TalbeTra.SimplySmartHome.ui.selectlocation.SelectLocationActivity;
-import e.a.a_2;
+import timber.log.Timber;
 
 public class CameraSettingsFragment extends BaseFragment<CameraSettingsViewModel, SecurityCameraSettingsBinding> {
     public static final String TAG = CameraSettingsFragment.class.getSimpleName() + ".TAG";
@@ -29,10 +29,10 @@ public class CameraSettingsFragment extends BaseFragment<CameraSettingsViewModel
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        a_2.b("onCreate");
-        super.a(savedInstanceState);
-        Bundle bundle = l();
+    public void onCreate(Bundle savedInstanceState) {
+        Timber.d("onCreate");
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         // The device id only comes from the arguments bundle; without the key, deviceId keeps
         // whatever the view model already held, and guardClick later looks up the cached device by
         // it.
@@ -42,128 +42,129 @@ public class CameraSettingsFragment extends BaseFragment<CameraSettingsViewModel
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // init runs before any observer is attached, so the values it sets are delivered on the
         // first observation.
-        viewModel.init(r());
+        viewModel.setFragmentManager(getFragmentManager());
+        viewModel.refresh();
 
-        viewModel.deviceName.b(this, s -> binding.deviceNameText.setText(s));
+        viewModel.name.observeWithLastValue(this, s -> binding.deviceNameText.setText(s));
 
-        viewModel.deviceLocation.b(this, s -> binding.deviceLocationText.setText(s));
+        viewModel.firmwareVersion.observeWithLastValue(this, s -> binding.deviceLocationText.setText(s));
 
-        viewModel.batteryRemaining.b(this, s -> binding.batteryText.setText(s));
+        viewModel.batteryText.observeWithLastValue(this, s -> binding.batteryText.setText(s));
 
-        viewModel.motionSensitivityLabel.b(this, s -> binding.motionSettings.motionSensitivityLabelText.setText(s));
+        viewModel.summary.observeWithLastValue(this, s -> binding.motionDetectionBinding.durationSensitivityText.setText(s));
 
-        viewModel.motionThreshold.b(this, s -> binding.motionSettings.motionThresholdText.setText(s));
+        viewModel.durationText.observeWithLastValue(this, s -> binding.motionDetectionBinding.recordDurationTimeText.setText(s));
 
-        viewModel.motionSensitivityProgress.b(this, progress -> binding.motionSettings.motionSensitivitySeekBar.setProgress(progress));
+        viewModel.durationValue.observeWithLastValue(this, progress -> binding.motionDetectionBinding.recordDurationSeekBar.setProgress(progress));
 
-        viewModel.motionSensitivity.b(this, (MotionSensitivity motionSensitivity) -> binding.motionSettings.motionSensitivityText.setText(motionSensitivity.toString()));
+        viewModel.motionSensitivity.observeWithLastValue(this, (MotionSensitivity motionSensitivity) -> binding.motionDetectionBinding.sensitivitySettingText.setText(motionSensitivity.toString()));
 
-        viewModel.videoQuality.b(this, (VideoQuality videoQuality) -> {
-            binding.videoQualityText.setText(videoQuality.toString());
+        viewModel.videoQuality.observeWithLastValue(this, (VideoQuality videoQuality) -> {
+            binding.setVideoQualityText.setText(videoQuality.toString());
         });
 
-        viewModel.cameraPositionText.b(this, s -> binding.motionSettings.cameraPositionText.setText(s));
+        viewModel.startTime.observeWithLastValue(this, s -> binding.motionDetectionBinding.selectTurnOnTimeText.setText(s));
 
-        viewModel.nightRecordingText.b(this, s -> binding.motionSettings.nightRecordingText.setText(s));
+        viewModel.endTime.observeWithLastValue(this, s -> binding.motionDetectionBinding.selectTurnOffTimeText.setText(s));
 
-        viewModel.titleResId.b(this, s -> {
+        viewModel.titleResId.observeWithLastValue(this, s -> {
             // A zero id means no title, so the toolbar keeps its existing text instead of being
             // given an invalid resource.
             if (s > 0)
-                binding.toolbar.title.setText(s);
+                binding.toolbarBinding.titleText.setText(s);
         });
 
-        viewModel.firmwareVersion.b(this, s -> binding.firmwareVersionText.setText(s));
+        binding.firmwareText.setText(viewModel.getDevice().getSettings().getCloudId());
 
         // device settings
-        viewModel.nightVisionEnabled.b(this, aBoolean -> binding.nightVisionSwitch.setChecked(aBoolean));
+        viewModel.powerFlagOn.observeWithLastValue(this, aBoolean -> binding.enableNightVisionSwitch.setChecked(aBoolean));
 
-        viewModel.recordingLedEnabled.b(this, aBoolean -> binding.recordingLedSwitch.setChecked(aBoolean));
+        viewModel.powerFlagOther.observeWithLastValue(this, aBoolean -> binding.enableRecordingLedSwitch.setChecked(aBoolean));
 
-        viewModel.eventNotificationsEnabled.b(this, aBoolean -> binding.eventNotificationsSwitch.setChecked(aBoolean));
+        viewModel.notificationsEnabled.observeWithLastValue(this, aBoolean -> binding.enableEventNotificationsSwitch.setChecked(aBoolean));
 
         // motion detection settings
-        viewModel.motionDetectionEnabled.b(this, aBoolean -> binding.motionSettings.motionDetectionSwitch.setChecked(aBoolean));
+        viewModel.motionDetectEnabled.observeWithLastValue(this, aBoolean -> binding.motionDetectionBinding.enableMotionDetectionSwitch.setChecked(aBoolean));
 
         // wifi settings
-        viewModel.wifiStatus.b(this, status -> binding.wifiStatusText.setText(status));
-        viewModel.wifiName.b(this, name -> binding.wifiNameText.setText(name));
+        viewModel.connectionStatus.observeWithLastValue(this, status -> binding.wifiStatusText.setText(status));
+        viewModel.wifiName.observeWithLastValue(this, name -> binding.wifiNameText.setText(name));
 
         // Flags run Sunday..Saturday; highlight the selected days and the matching preset
         // (every day, weekends, weekdays or custom)
-        viewModel.cameraPositioningFlags.b(this, positionFlags -> {
+        viewModel.weekdays.observeWithLastValue(this, positionFlags -> {
             // The array is read at indexes 0 to 6, so it must hold at least seven flags or this
             // observer throws.
-            binding.motionSettings.sundayButton.setBackgroundTintList(positionFlags[0] ? ColorStateList.valueOf(q().getColor(R.color.swm_stroke_on)) : ColorStateList.valueOf(q().getColor(R.color.swm_solid_off)));
-            binding.motionSettings.mondayButton.setBackgroundTintList(positionFlags[1] ? ColorStateList.valueOf(q().getColor(R.color.swm_stroke_on)) : ColorStateList.valueOf(q().getColor(R.color.swm_solid_off)));
-            binding.motionSettings.tuesdayButton.setBackgroundTintList(positionFlags[2] ? ColorStateList.valueOf(q().getColor(R.color.swm_stroke_on)) : ColorStateList.valueOf(q().getColor(R.color.swm_solid_off)));
-            binding.motionSettings.wednesdayButton.setBackgroundTintList(positionFlags[3] ? ColorStateList.valueOf(q().getColor(R.color.swm_stroke_on)) : ColorStateList.valueOf(q().getColor(R.color.swm_solid_off)));
-            binding.motionSettings.thursdayButton.setBackgroundTintList(positionFlags[4] ? ColorStateList.valueOf(q().getColor(R.color.swm_stroke_on)) : ColorStateList.valueOf(q().getColor(R.color.swm_solid_off)));
-            binding.motionSettings.fridayButton.setBackgroundTintList(positionFlags[5] ? ColorStateList.valueOf(q().getColor(R.color.swm_stroke_on)) : ColorStateList.valueOf(q().getColor(R.color.swm_solid_off)));
-            binding.motionSettings.saturdayButton.setBackgroundTintList(positionFlags[6] ? ColorStateList.valueOf(q().getColor(R.color.swm_stroke_on)) : ColorStateList.valueOf(q().getColor(R.color.swm_solid_off)));
+            binding.motionDetectionBinding.sunButton.setBackgroundTintList(positionFlags[0] ? ColorStateList.valueOf(getResources().getColor(R.color.swm_stroke_on)) : ColorStateList.valueOf(getResources().getColor(R.color.swm_solid_off)));
+            binding.motionDetectionBinding.monButton.setBackgroundTintList(positionFlags[1] ? ColorStateList.valueOf(getResources().getColor(R.color.swm_stroke_on)) : ColorStateList.valueOf(getResources().getColor(R.color.swm_solid_off)));
+            binding.motionDetectionBinding.tueButton.setBackgroundTintList(positionFlags[2] ? ColorStateList.valueOf(getResources().getColor(R.color.swm_stroke_on)) : ColorStateList.valueOf(getResources().getColor(R.color.swm_solid_off)));
+            binding.motionDetectionBinding.wedButton.setBackgroundTintList(positionFlags[3] ? ColorStateList.valueOf(getResources().getColor(R.color.swm_stroke_on)) : ColorStateList.valueOf(getResources().getColor(R.color.swm_solid_off)));
+            binding.motionDetectionBinding.thuButton.setBackgroundTintList(positionFlags[4] ? ColorStateList.valueOf(getResources().getColor(R.color.swm_stroke_on)) : ColorStateList.valueOf(getResources().getColor(R.color.swm_solid_off)));
+            binding.motionDetectionBinding.friButton.setBackgroundTintList(positionFlags[5] ? ColorStateList.valueOf(getResources().getColor(R.color.swm_stroke_on)) : ColorStateList.valueOf(getResources().getColor(R.color.swm_solid_off)));
+            binding.motionDetectionBinding.satButton.setBackgroundTintList(positionFlags[6] ? ColorStateList.valueOf(getResources().getColor(R.color.swm_stroke_on)) : ColorStateList.valueOf(getResources().getColor(R.color.swm_solid_off)));
 
             // Checked in order: all seven days selects every day, then Sunday and Saturday alone
             // selects weekends, then Monday to Friday alone selects weekdays. No day at all lights
             // no preset, and any other mix lights custom. Exactly one preset is tinted on in each
             // branch except the empty one.
             if (positionFlags[0] && positionFlags[1] && positionFlags[2] && positionFlags[3] && positionFlags[4] && positionFlags[5] && positionFlags[6]) {
-                binding.motionSettings.everyDayButton.setBackgroundTintList(ColorStateList.valueOf(q().getColor(R.color.swm_stroke_on)));
-                binding.motionSettings.weekendsButton.setBackgroundTintList(ColorStateList.valueOf(q().getColor(R.color.swm_solid_off)));
-                binding.motionSettings.weekdaysButton.setBackgroundTintList(ColorStateList.valueOf(q().getColor(R.color.swm_solid_off)));
-                binding.motionSettings.customDaysButton.setBackgroundTintList(ColorStateList.valueOf(q().getColor(R.color.swm_solid_off)));
+                binding.motionDetectionBinding.repeatDailyButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.swm_stroke_on)));
+                binding.motionDetectionBinding.repeatWeekendsButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.swm_solid_off)));
+                binding.motionDetectionBinding.repeatWeekdaysButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.swm_solid_off)));
+                binding.motionDetectionBinding.repeatCustomButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.swm_solid_off)));
             } else if (positionFlags[0] && positionFlags[6] && !(positionFlags[1] || positionFlags[2] || positionFlags[3] || positionFlags[4] || positionFlags[5])) {
-                binding.motionSettings.everyDayButton.setBackgroundTintList(ColorStateList.valueOf(q().getColor(R.color.swm_solid_off)));
-                binding.motionSettings.weekendsButton.setBackgroundTintList(ColorStateList.valueOf(q().getColor(R.color.swm_stroke_on)));
-                binding.motionSettings.weekdaysButton.setBackgroundTintList(ColorStateList.valueOf(q().getColor(R.color.swm_solid_off)));
-                binding.motionSettings.customDaysButton.setBackgroundTintList(ColorStateList.valueOf(q().getColor(R.color.swm_solid_off)));
+                binding.motionDetectionBinding.repeatDailyButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.swm_solid_off)));
+                binding.motionDetectionBinding.repeatWeekendsButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.swm_stroke_on)));
+                binding.motionDetectionBinding.repeatWeekdaysButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.swm_solid_off)));
+                binding.motionDetectionBinding.repeatCustomButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.swm_solid_off)));
             } else if (!(positionFlags[0] || positionFlags[6]) && positionFlags[1] && positionFlags[2] && positionFlags[3] && positionFlags[4] && positionFlags[5]) {
-                binding.motionSettings.everyDayButton.setBackgroundTintList(ColorStateList.valueOf(q().getColor(R.color.swm_solid_off)));
-                binding.motionSettings.weekendsButton.setBackgroundTintList(ColorStateList.valueOf(q().getColor(R.color.swm_solid_off)));
-                binding.motionSettings.weekdaysButton.setBackgroundTintList(ColorStateList.valueOf(q().getColor(R.color.swm_stroke_on)));
-                binding.motionSettings.customDaysButton.setBackgroundTintList(ColorStateList.valueOf(q().getColor(R.color.swm_solid_off)));
+                binding.motionDetectionBinding.repeatDailyButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.swm_solid_off)));
+                binding.motionDetectionBinding.repeatWeekendsButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.swm_solid_off)));
+                binding.motionDetectionBinding.repeatWeekdaysButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.swm_stroke_on)));
+                binding.motionDetectionBinding.repeatCustomButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.swm_solid_off)));
             } else if (!(positionFlags[0] || positionFlags[1] || positionFlags[2] || positionFlags[3] || positionFlags[4] || positionFlags[5] || positionFlags[6])) {
-                binding.motionSettings.everyDayButton.setBackgroundTintList(ColorStateList.valueOf(q().getColor(R.color.swm_solid_off)));
-                binding.motionSettings.weekendsButton.setBackgroundTintList(ColorStateList.valueOf(q().getColor(R.color.swm_solid_off)));
-                binding.motionSettings.weekdaysButton.setBackgroundTintList(ColorStateList.valueOf(q().getColor(R.color.swm_solid_off)));
-                binding.motionSettings.customDaysButton.setBackgroundTintList(ColorStateList.valueOf(q().getColor(R.color.swm_solid_off)));
+                binding.motionDetectionBinding.repeatDailyButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.swm_solid_off)));
+                binding.motionDetectionBinding.repeatWeekendsButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.swm_solid_off)));
+                binding.motionDetectionBinding.repeatWeekdaysButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.swm_solid_off)));
+                binding.motionDetectionBinding.repeatCustomButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.swm_solid_off)));
             } else {
-                binding.motionSettings.everyDayButton.setBackgroundTintList(ColorStateList.valueOf(q().getColor(R.color.swm_solid_off)));
-                binding.motionSettings.weekendsButton.setBackgroundTintList(ColorStateList.valueOf(q().getColor(R.color.swm_solid_off)));
-                binding.motionSettings.weekdaysButton.setBackgroundTintList(ColorStateList.valueOf(q().getColor(R.color.swm_solid_off)));
-                binding.motionSettings.customDaysButton.setBackgroundTintList(ColorStateList.valueOf(q().getColor(R.color.swm_stroke_on)));
+                binding.motionDetectionBinding.repeatDailyButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.swm_solid_off)));
+                binding.motionDetectionBinding.repeatWeekendsButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.swm_solid_off)));
+                binding.motionDetectionBinding.repeatWeekdaysButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.swm_solid_off)));
+                binding.motionDetectionBinding.repeatCustomButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.swm_stroke_on)));
             }
         });
 
-        viewModel.motionDetected.b(this, motionDetected -> binding.motionSettings.motionDetectedButton.setBackgroundTintList(motionDetected ? ColorStateList.valueOf(q().getColor(R.color.swm_stroke_on)) : ColorStateList.valueOf(q().getColor(R.color.swm_solid_off))));
+        viewModel.allDay.observeWithLastValue(this, motionDetected -> binding.motionDetectionBinding.enableAllDayButton.setBackgroundTintList(motionDetected ? ColorStateList.valueOf(getResources().getColor(R.color.swm_stroke_on)) : ColorStateList.valueOf(getResources().getColor(R.color.swm_solid_off))));
 
-        viewModel.backRequested.b(this, this::onBackRequested);
+        viewModel.deviceRemoved.observeWithLastValue(this, this::onBackRequested);
 
-        binding.toolbar.backAction.setOnClickListener(guardClick(v -> viewModel.onBackClicked(v)));
-        binding.toolbar.saveAction.setOnClickListener(guardClick(v -> viewModel.onSaveClicked(v)));
+        binding.toolbarBinding.backLayout.setOnClickListener(guardClick(v -> viewModel.onBackClick(v)));
+        binding.toolbarBinding.saveButton.setOnClickListener(guardClick(v -> viewModel.onSaveClick(v)));
 
         // Tapping the row flips the switch through the view model rather than setting it here; the
         // switch's own listener reports the new state too, so both paths call the same handler.
-        binding.nightVisionContainer.setOnClickListener(v -> viewModel.onNightVisionChanged(v, !binding.nightVisionSwitch.isChecked()));
-        binding.nightVisionSwitch.setOnCheckedChangeListener((button, checked) -> viewModel.onNightVisionChanged(button, checked));
+        binding.enableNightVisionContainer.setOnClickListener(v -> viewModel.onPowerFlagOnChanged(v, !binding.enableNightVisionSwitch.isChecked()));
+        binding.enableNightVisionSwitch.setOnCheckedChangeListener((button, checked) -> viewModel.onPowerFlagOnChanged(button, checked));
 
-        binding.recordingLedContainer.setOnClickListener(v -> viewModel.onRecordingLedChanged(v, !binding.recordingLedSwitch.isChecked()));
-        binding.recordingLedSwitch.setOnCheckedChangeListener((button, checked) -> viewModel.onRecordingLedChanged(button, checked));
+        binding.enableRecordingLedContainer.setOnClickListener(v -> viewModel.onPowerFlagOtherChanged(v, !binding.enableRecordingLedSwitch.isChecked()));
+        binding.enableRecordingLedSwitch.setOnCheckedChangeListener((button, checked) -> viewModel.onPowerFlagOtherChanged(button, checked));
 
-        binding.motionSettings.motionDetectionSwitch.setOnCheckedChangeListener((button, checked) -> viewModel.onMotionDetectionChanged(button, checked));
+        binding.motionDetectionBinding.enableMotionDetectionSwitch.setOnCheckedChangeListener((button, checked) -> viewModel.onMotionDetectChanged(button, checked));
 
-        binding.eventNotificationsContainer.setOnClickListener(v -> viewModel.onEventNotificationsChanged(v, !binding.eventNotificationsSwitch.isChecked()));
-        binding.eventNotificationsSwitch.setOnCheckedChangeListener((button, checked) -> viewModel.onEventNotificationsChanged(button, checked));
+        binding.enableEventNotificationsContainer.setOnClickListener(v -> viewModel.onNotificationsChanged(v, !binding.enableEventNotificationsSwitch.isChecked()));
+        binding.enableEventNotificationsSwitch.setOnCheckedChangeListener((button, checked) -> viewModel.onNotificationsChanged(button, checked));
         // Every progress change is forwarded, including ones made by setProgress from the
         // motionSensitivityProgress observer above, since fromUser is not checked.
-        binding.motionSettings.motionSensitivitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        binding.motionDetectionBinding.recordDurationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                viewModel.onMotionSensitivityProgressChanged(progress);
+                viewModel.onDurationChanged(progress);
             }
 
             @Override
@@ -177,79 +178,77 @@ public class CameraSettingsFragment extends BaseFragment<CameraSettingsViewModel
             }
         });
 
-        binding.motionSettings.motionSensitivityContainer.setOnClickListener(guardClick(v -> viewModel.onMotionSensitivityClicked(v)));
-        binding.motionSettings.motionSensitivityText.setOnClickListener(guardClick(v -> viewModel.onMotionSensitivityClicked(v)));
-        binding.motionSettings.motionSensitivityArrow.setOnClickListener(guardClick(v -> viewModel.onMotionSensitivityClicked(v)));
+        binding.motionDetectionBinding.sensitivityContainerLayout.setOnClickListener(guardClick(v -> viewModel.onMotionSensitivityClick(v)));
+        binding.motionDetectionBinding.sensitivitySettingText.setOnClickListener(guardClick(v -> viewModel.onMotionSensitivityClick(v)));
+        binding.motionDetectionBinding.updateSensitivityImage.setOnClickListener(guardClick(v -> viewModel.onMotionSensitivityClick(v)));
 
-        binding.videoQualityText.setOnClickListener(guardClick(v -> viewModel.onVideoQualityClicked(v)));
-        binding.videoQualityContainer.setOnClickListener(guardClick(v -> viewModel.onVideoQualityClicked(v)));
-        binding.videoQualityArrow.setOnClickListener(guardClick(v -> viewModel.onVideoQualityClicked(v)));
+        binding.setVideoQualityText.setOnClickListener(guardClick(v -> viewModel.onVideoQualityClick(v)));
+        binding.setVideoQualityContainer.setOnClickListener(guardClick(v -> viewModel.onVideoQualityClick(v)));
+        binding.setVideoQualityImage.setOnClickListener(guardClick(v -> viewModel.onVideoQualityClick(v)));
 
-        binding.cameraOptionContainer.setOnClickListener(guardClick(v -> viewModel.onCameraOptionClicked(v)));
+        binding.setCameraPositioningContainer.setOnClickListener(guardClick(v -> viewModel.onPositioningClick(v)));
         // The camera position and night recording rows are not wrapped in guardClick and so reach
         // the view model without a connect.
-        binding.motionSettings.cameraPositionContainer.setOnClickListener(v -> viewModel.onMotionOptionClicked(v));
-        binding.motionSettings.cameraPositionArrow.setOnClickListener(v -> viewModel.onMotionOptionClicked(v));
-        binding.motionSettings.cameraPositionText.setOnClickListener(v -> viewModel.onMotionOptionClicked(v));
-        binding.motionSettings.nightRecordingContainer.setOnClickListener(v -> viewModel.onMotionOptionClicked(v));
-        binding.motionSettings.nightRecordingArrow.setOnClickListener(v -> viewModel.onMotionOptionClicked(v));
-        binding.motionSettings.nightRecordingText.setOnClickListener(v -> viewModel.onMotionOptionClicked(v));
+        binding.motionDetectionBinding.turnOnAtContainerLayout.setOnClickListener(v -> viewModel.onTurnTimeClick(v));
+        binding.motionDetectionBinding.selectTurnOnTimeImage.setOnClickListener(v -> viewModel.onTurnTimeClick(v));
+        binding.motionDetectionBinding.selectTurnOnTimeText.setOnClickListener(v -> viewModel.onTurnTimeClick(v));
+        binding.motionDetectionBinding.turnOffAtContainerLayout.setOnClickListener(v -> viewModel.onTurnTimeClick(v));
+        binding.motionDetectionBinding.selectTurnOffTimeImage.setOnClickListener(v -> viewModel.onTurnTimeClick(v));
+        binding.motionDetectionBinding.selectTurnOffTimeText.setOnClickListener(v -> viewModel.onTurnTimeClick(v));
 
-        binding.cameraActionContainer.setOnClickListener(guardClick(v -> viewModel.onCameraActionClicked(p(), v)));
+        binding.showDeviceAssociationContainer.setOnClickListener(guardClick(v -> viewModel.onAssociationsClick(getActivity(), v)));
 
-        binding.deleteDeviceButton.setOnClickListener(guardClick(v -> viewModel.onDeleteDeviceClicked(v)));
+        binding.deleteDeviceContainer.setOnClickListener(guardClick(v -> viewModel.onDeleteClick(v)));
 
         // wifi settings
-        binding.wifiStatusText.setOnClickListener(guardClick(v -> viewModel.onWifiClicked(v)));
-        binding.wifiContainer.setOnClickListener(guardClick(v -> viewModel.onWifiClicked(v)));
-        binding.wifiArrow.setOnClickListener(guardClick(v -> viewModel.onWifiClicked(v)));
+        binding.wifiStatusText.setOnClickListener(guardClick(v -> viewModel.onWifiClick(v)));
+        binding.changeWifiContainer.setOnClickListener(guardClick(v -> viewModel.onWifiClick(v)));
+        binding.changeWifiImage.setOnClickListener(guardClick(v -> viewModel.onWifiClick(v)));
 
         // The container runs directly while the arrow goes through guardClick; its id is not on
         // the skip list, so the arrow connects first.
-        binding.deviceInfoContainer.setOnClickListener(v -> viewModel.onDeviceInfoClicked(v));
-        binding.deviceInfoArrow.setOnClickListener(guardClick(v -> viewModel.onDeviceInfoClicked(v)));
+        binding.showDeviceInfoContainer.setOnClickListener(v -> viewModel.onConfigureClick(v));
+        binding.showDeviceInfoImage.setOnClickListener(guardClick(v -> viewModel.onConfigureClick(v)));
 
-        binding.editLocationButton.setOnClickListener(guardClick(v -> openLocationPicker()));
-        binding.editNameButton.setOnClickListener(guardClick(v -> viewModel.onEditNameClicked(v)));
+        binding.editDeviceLocationImage.setOnClickListener(guardClick(v -> openLocationPicker()));
+        binding.editDeviceNameImage.setOnClickListener(guardClick(v -> viewModel.onNameClick(v)));
 
-        binding.motionSettings.sundayButton.setOnClickListener(guardClick(v -> viewModel.onScheduleDayClicked(v)));
-        binding.motionSettings.mondayButton.setOnClickListener(guardClick(v -> viewModel.onScheduleDayClicked(v)));
-        binding.motionSettings.tuesdayButton.setOnClickListener(guardClick(v -> viewModel.onScheduleDayClicked(v)));
-        binding.motionSettings.wednesdayButton.setOnClickListener(guardClick(v -> viewModel.onScheduleDayClicked(v)));
-        binding.motionSettings.thursdayButton.setOnClickListener(guardClick(v -> viewModel.onScheduleDayClicked(v)));
-        binding.motionSettings.fridayButton.setOnClickListener(guardClick(v -> viewModel.onScheduleDayClicked(v)));
-        binding.motionSettings.saturdayButton.setOnClickListener(guardClick(v -> viewModel.onScheduleDayClicked(v)));
+        binding.motionDetectionBinding.sunButton.setOnClickListener(guardClick(v -> viewModel.onDayClick(v)));
+        binding.motionDetectionBinding.monButton.setOnClickListener(guardClick(v -> viewModel.onDayClick(v)));
+        binding.motionDetectionBinding.tueButton.setOnClickListener(guardClick(v -> viewModel.onDayClick(v)));
+        binding.motionDetectionBinding.wedButton.setOnClickListener(guardClick(v -> viewModel.onDayClick(v)));
+        binding.motionDetectionBinding.thuButton.setOnClickListener(guardClick(v -> viewModel.onDayClick(v)));
+        binding.motionDetectionBinding.friButton.setOnClickListener(guardClick(v -> viewModel.onDayClick(v)));
+        binding.motionDetectionBinding.satButton.setOnClickListener(guardClick(v -> viewModel.onDayClick(v)));
         // Every day, weekdays and weekends run without guardClick, so they never trigger a
         // connect, unlike the single-day buttons and the motion detected button.
-        binding.motionSettings.everyDayButton.setOnClickListener(v -> viewModel.onScheduleDayClicked(v));
-        binding.motionSettings.weekdaysButton.setOnClickListener(v -> viewModel.onScheduleDayClicked(v));
-        binding.motionSettings.weekendsButton.setOnClickListener(v -> viewModel.onScheduleDayClicked(v));
-        binding.motionSettings.motionDetectedButton.setOnClickListener(guardClick(v -> viewModel.onScheduleDayClicked(v)));
+        binding.motionDetectionBinding.repeatDailyButton.setOnClickListener(v -> viewModel.onDayClick(v));
+        binding.motionDetectionBinding.repeatWeekdaysButton.setOnClickListener(v -> viewModel.onDayClick(v));
+        binding.motionDetectionBinding.repeatWeekendsButton.setOnClickListener(v -> viewModel.onDayClick(v));
+        binding.motionDetectionBinding.enableAllDayButton.setOnClickListener(guardClick(v -> viewModel.onDayClick(v)));
 
 
-        binding.motionSettings.expandButton.setOnClickListener(v -> {
+        binding.motionDetectionBinding.expandOptionsImage.setOnClickListener(v -> {
             // Only GONE counts as collapsed; an INVISIBLE container would be treated as expanded
             // and hidden on the next tap.
-            if (binding.motionSettings.expandableContainer.getVisibility() == View.GONE) {
-                binding.motionSettings.expandableContainer.setVisibility(View.VISIBLE);
-                binding.motionSettings.expandButton.setImageResource(R.drawable.ic_expand_less);
+            if (binding.motionDetectionBinding.optionsLayout.getVisibility() == View.GONE) {
+                binding.motionDetectionBinding.optionsLayout.setVisibility(View.VISIBLE);
+                binding.motionDetectionBinding.expandOptionsImage.setImageResource(R.drawable.ic_expand_less);
 
             } else {
-                binding.motionSettings.expandableContainer.setVisibility(View.GONE);
-                binding.motionSettings.expandButton.setImageResource(R.drawable.ic_expand_more);
+                binding.motionDetectionBinding.optionsLayout.setVisibility(View.GONE);
+                binding.motionDetectionBinding.expandOptionsImage.setImageResource(R.drawable.ic_expand_more);
 
             }
         });
         // The expandable section always starts collapsed when the view is created, and the button
         // icon is assumed to match the collapsed state.
-        binding.motionSettings.expandableContainer.setVisibility(View.GONE);
+        binding.motionDetectionBinding.optionsLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void B() {
-        super.B();
-        // The view model is released here, after the base class has handled the lifecycle call.
-        viewModel.release();
+    public void onResume() {
+        super.onResume();
     }
 
     private View.OnClickListener guardClick(View.OnClickListener clickListener) {
@@ -266,13 +265,13 @@ public class CameraSettingsFragment extends BaseFragment<CameraSettingsViewModel
                     // Stops here without running the click when the Bluetooth prompt reports
                     // false; the listener is not queued, so the user has to tap again once
                     // Bluetooth is on.
-                    if (!ByteUtils.showEnableBluetoothPrompt(ApplicationData.getAppContext(), ApplicationData.getInstance().getBluetoothManager().getAdapter()))
+                    if (!ByteUtils.showEnableBluetoothPrompt(ApplicationData.getAppContext(), ApplicationData.getInstance().getCurrentActivity().getSupportFragmentManager()))
                         return;
 
                     // The click runs as the callback after the connect attempt, so it fires later
                     // than the tap. The timeout is one minute as an int, 60000 ms, which fits
                     // easily in the cast.
-                    MacAddressUtils.connectAndRun(DeviceCache.getInstance().findDevice(viewModel.deviceId), () -> clickListener.onClick(v), true, (int) TimeUnit.MINUTES.toMillis(1));
+                    MacAddressUtils.checkFirmwareValid(DeviceCache.getInstance().findDevice(viewModel.deviceId), () -> clickListener.onClick(v), true, (int) TimeUnit.MINUTES.toMillis(1));
                 } else {
                     clickListener.onClick(v);
                 }
@@ -291,14 +290,14 @@ public class CameraSettingsFragment extends BaseFragment<CameraSettingsViewModel
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1000 is the request code passed in openLocationPicker; any other code is ignored.
         switch (requestCode) {
             case 1000:
                 if (resultCode == Activity.RESULT_OK) {
                     // The location is applied only on RESULT_OK, so a cancelled picker leaves the
                     // current location unchanged.
-                    viewModel.onLocationSelected(data.getStringExtra("bundle.device.location"));
+                    viewModel.setFirmwareVersion(data.getStringExtra("bundle.device.location"));
                 }
                 break;
             default: break;
@@ -307,25 +306,25 @@ public class CameraSettingsFragment extends BaseFragment<CameraSettingsViewModel
 
     private void openLocationPicker() {
         Intent intent = new Intent();
-        intent.setClass(n(), SelectLocationActivity.class);
+        intent.setClass(getContext(), SelectLocationActivity.class);
         intent.putExtra("bundle.device.type", viewModel.getDeviceType().toString());
         // Marks the picker as editing an existing device rather than pairing a new one.
         intent.putExtra("bundle.pair.device", false);
-        a(intent, 1000);
+        startActivityForResult(intent, 1000);
     }
 
     private void onBackRequested(Boolean backRequested) {
         // Only a true value triggers back navigation, so the view model can post false without
         // leaving the screen.
         if (backRequested)
-            p().onBackPressed();
+            getActivity().onBackPressed();
     }
 
     @Override
-    public void j() {
-        super.j();
-        a_2.b("Tag", "Fragment.onDestroyView() has been called.");
+    public void onDestroyView() {
+        super.onDestroyView();
+        Timber.d("Tag", "Fragment.onDestroyView() has been called.");
         // Runs after the base class, so the view model sees the view as already gone.
-        viewModel.onViewDestroyed();
+        viewModel.warnIfUnsaved();
     }
 }

@@ -7,8 +7,8 @@ import android.app.TimePickerDialog;
 import android.arch.lifecycle.AndroidViewModel;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.k;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
@@ -65,7 +65,7 @@ public class CameraSettingsViewModel extends AndroidViewModel {
     final SingleLiveEvent<String> wifiName = new SingleLiveEvent<>("");
     final SingleLiveEvent<String> wifiPassword = new SingleLiveEvent<>("");
     final SingleLiveEvent<Integer> titleResId = new SingleLiveEvent<>(0);
-    private o fragmentManager = null;
+    private FragmentManager fragmentManager = null;
     private PoweredDevice device = null;
     private long startMinutes = 0;
     private long endMinutes = 0;
@@ -102,23 +102,22 @@ public class CameraSettingsViewModel extends AndroidViewModel {
         powerFlagOn.setValue(getDevice().isPowerFlagOn());
         powerFlagOther.setValue(getDevice().isPowerFlagOther());
 
-        notificationsEnabled.setValue(getDevice().hasPower().isNotificationsEnabled());
+        notificationsEnabled.setValue(getDevice().getPowerSettings().isEnabled());
         motionDetectEnabled.setValue(getDevice().isPowerEnabled());
         connectionStatus.setValue(isConnected() ?
                 ApplicationData.getInstance().getCurrentActivity().getResources().getString(R.string.text_connected) :
                 ApplicationData.getInstance().getCurrentActivity().getResources().getString(R.string.text_not_connected));
 
-        wifiName.setValue(getDevice().hasPower().getWifiName());
-        wifiPassword.setValue(getDevice().hasPower().getWifiPassword());
+        wifiName.setValue(getDevice().getPowerSettings().getStatusInfo());
 
         this.titleResId.setValue(getDevice().getTitleResId());
 
         // fill in custom schedule for displaying in the UI
-        boolean[] daysToRepeat = getDevice().hasPower().getScheduleDays();
+        boolean[] daysToRepeat = getDevice().getPowerSettings().getRepeatDays();
         Calendar currentTZ = Calendar.getInstance();
         int utcOffMins = currentTZ.getTimeZone().getRawOffset() / (60 * 1000);
 
-        long timeOfDay = getDevice().hasPower().getScheduleStartMinutes();
+        long timeOfDay = getDevice().getPowerSettings().getMotionStartWindowTime();
         // A stored start beyond one day is folded back once before the local offset is applied.
         if (timeOfDay > 24 * 60) {
             timeOfDay = timeOfDay - 24 * 60;
@@ -144,12 +143,12 @@ public class CameraSettingsViewModel extends AndroidViewModel {
         startTime.setValue(formatTime(timeOfDay));
         // The end can go past 1440. Calendar rolls the extra hours into the next day, so 1500
         // shows as 1:00 AM.
-        long endtimeOfDay = timeOfDay + getDevice().hasPower().getScheduleDurationMinutes();
+        long endtimeOfDay = timeOfDay + getDevice().getPowerSettings().getMotionDetectWindowDuration();
         formatTime(endtimeOfDay);
         endTime.setValue(formatTime(endtimeOfDay));
 
         startMinutes = timeOfDay;
-        durationMinutes = getDevice().hasPower().getScheduleDurationMinutes();
+        durationMinutes = getDevice().getPowerSettings().getMotionDetectWindowDuration();
         // The end is kept in local minutes as start plus duration, so it may be larger than one
         // day. The time picker handler takes duration as end minus start.
         endMinutes= startMinutes + durationMinutes;
@@ -191,7 +190,7 @@ public class CameraSettingsViewModel extends AndroidViewModel {
     }
 
     public DeviceType getDeviceType() {
-        return getDevice().hasPower().getDeviceType();
+        return getDevice().getPowerSettings().getDeviceType();
     }
 
     private void setName(String name) {
@@ -220,8 +219,8 @@ public class CameraSettingsViewModel extends AndroidViewModel {
         }
 
         dialogBuilder
-                .b(dialogView)
-                .a("SAVE", (dialog, id) -> {
+                .setView(dialogView)
+                .setPositiveButton("SAVE", (dialog, id) -> {
                     switch (dialogRadioGroup.getCheckedRadioButtonId()) {
                         case R.id.dialog_select_video_quality_radioButton_bestVideo: {
                             videoQuality.setValue(VideoQuality.BEST_VIDEO);
@@ -237,10 +236,10 @@ public class CameraSettingsViewModel extends AndroidViewModel {
                         break;
                     }
                 })
-                .b("CANCEL", (dialog, id) -> {
-                }).b();
+                .setNegativeButton("CANCEL", (dialog, id) -> {
+                }).create();
 
-        dialogBuilder.c();
+        dialogBuilder.show();
     }
 
     public void onMotionSensitivityClick(View v) {
@@ -262,8 +261,8 @@ public class CameraSettingsViewModel extends AndroidViewModel {
         }
 
         dialogBuilder
-                .b(dialogView)
-                .a("SAVE", (dialog, id) -> {
+                .setView(dialogView)
+                .setPositiveButton("SAVE", (dialog, id) -> {
                     switch (dialogRadioGroup.getCheckedRadioButtonId()) {
                         case R.id.dialog_select_motion_sensitivity_radioButton_highSensitivity: {
                             motionSensitivity.setValue(MotionSensitivity.HIGH);
@@ -285,10 +284,10 @@ public class CameraSettingsViewModel extends AndroidViewModel {
                     updateSummary();
 
                 })
-                .b("CANCEL", (dialog, id) -> {
-                }).b();
+                .setNegativeButton("CANCEL", (dialog, id) -> {
+                }).create();
 
-        dialogBuilder.c();
+        dialogBuilder.show();
     }
 
     public void onTurnTimeClick(View v) {
@@ -375,7 +374,7 @@ public class CameraSettingsViewModel extends AndroidViewModel {
                     public void onPositive() {
                         // Unpair removes the entry from the cache, while unlink in onNeutral
                         // unlinks it. Both tell observers the device is gone.
-                        DeviceCache.getInstance().removeEntry(DeviceCache.getInstance().findDevice(deviceId));
+                        DeviceCache.getInstance().removeDevice(DeviceCache.getInstance().findDevice(deviceId));
                         deviceRemoved.setValue(true);
                     }
 
@@ -386,7 +385,7 @@ public class CameraSettingsViewModel extends AndroidViewModel {
 
                     @Override
                     public void onNeutral() {
-                        DeviceCache.getInstance().unlinkEntry(DeviceCache.getInstance().findDevice(deviceId));
+                        DeviceCache.getInstance().removeDeviceLocally(DeviceCache.getInstance().findDevice(deviceId));
 
                         deviceRemoved.setValue(true);
                     }
@@ -405,19 +404,19 @@ public class CameraSettingsViewModel extends AndroidViewModel {
         getDevice().getRetryCount();
 
         // send to config
-        switch (device.hasPower().getDeviceType())
+        switch (device.getPowerSettings().getDeviceType())
         {
             // Only security and IP cameras have an info screen; any other type does nothing.
             case SECURITY_CAMERA: {
                 SecurityCameraInfoFragment cameraSettingsFragment = new SecurityCameraInfoFragment();
-                cameraSettingsFragment.g(bundle);
-                fragmentManager.a().b(R.id.container, cameraSettingsFragment).a(CameraSettingsFragment.TAG).b();
+                cameraSettingsFragment.setArguments(bundle);
+                fragmentManager.beginTransaction().replace(R.id.container, cameraSettingsFragment).addToBackStack(CameraSettingsFragment.TAG).commit();
             } break;
 
             case IP_CAMERA: {
                 CubeCameraInfoFragment cubeCameraInfoFragment = new CubeCameraInfoFragment();
-                cubeCameraInfoFragment.g(bundle);
-                fragmentManager.a().b(R.id.container, cubeCameraInfoFragment).a(CameraSettingsFragment.TAG).b();
+                cubeCameraInfoFragment.setArguments(bundle);
+                fragmentManager.beginTransaction().replace(R.id.container, cubeCameraInfoFragment).addToBackStack(CameraSettingsFragment.TAG).commit();
 
             } break;
 
@@ -426,7 +425,7 @@ public class CameraSettingsViewModel extends AndroidViewModel {
         }
     }
 
-    public void onAssociationsClick(k activity, View v)
+    public void onAssociationsClick(FragmentActivity activity, View v)
     {
         Intent intent = new Intent(activity, SelectAssociationsActivity.class);
         intent.putExtra("bundle.device.id", this.deviceId);
@@ -438,20 +437,20 @@ public class CameraSettingsViewModel extends AndroidViewModel {
         Intent intent = new Intent(ApplicationData.getInstance().getBaseContext(), ConnectToWifiActivity.class);
         intent.putExtra("bundle.pair.device", false);
         // The id passed along comes from the device itself, not from the deviceId field.
-        intent.putExtra("bundle.device.id", getDevice().hasPower().getDeviceId());
+        intent.putExtra("bundle.device.id", getDevice().getPowerSettings().getBleMacAddress());
         ApplicationData.getInstance().getCurrentActivity().startActivity(intent);
     }
 
     public void onNameClick(View v)
     {
-        NameDialog.create(this.name.getValue(), new NameDialog.TextInputListener() {
+        NameDialog.newInstanceWithDeviceName(this.name.getValue(), new NameDialog.TextInputListener() {
             @Override
-            public void onTextEntered(String newName) {
+            public void onSaved(String newName) {
                 setName(newName);
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelled() {
             }
         }).build().show(fragmentManager, CameraSettingsFragment.TAG);
     }
@@ -460,7 +459,7 @@ public class CameraSettingsViewModel extends AndroidViewModel {
     {
         Intent intent = new Intent(ApplicationData.getInstance().getBaseContext(), CameraPositioningActivity.class);
         intent.putExtra("bundle.pair.device", false);
-        intent.putExtra("bundle.device.id", getDevice().hasPower().getDeviceId());
+        intent.putExtra("bundle.device.id", getDevice().getPowerSettings().getBleMacAddress());
         ApplicationData.getInstance().getCurrentActivity().startActivity(intent);
     }
 
@@ -543,7 +542,7 @@ public class CameraSettingsViewModel extends AndroidViewModel {
         try {
             showSavingDialog(v);
         } catch (Exception ex) {
-            e.a.a_2.a(ex);
+            timber.log.Timber.v(ex);
         }
 
         // The retry count is read before saving. The thread below treats any change in it as the
@@ -577,7 +576,7 @@ public class CameraSettingsViewModel extends AndroidViewModel {
                     }
                 }
             } catch (InterruptedException ex) {
-                e.a.a_2.b("CameraSettingsViewModel", ex);
+                timber.log.Timber.d("CameraSettingsViewModel", ex);
             }
         }).start();
 
@@ -593,15 +592,15 @@ public class CameraSettingsViewModel extends AndroidViewModel {
         // The device may have left the cache since the screen opened; in that case nothing is
         // written and the user is told.
         if (poweredDevice != null) {
-            poweredDevice.hasPower().setNotificationsEnabled(notificationsEnabled.getValue());
-            poweredDevice.hasPower().setPowerFlagOther(powerFlagOther.getValue());
-            poweredDevice.hasPower().setPowerFlagOn(powerFlagOn.getValue());
-            poweredDevice.hasPower().setMotionDetectEnabled(motionDetectEnabled.getValue());
-            poweredDevice.hasPower().setName(name.getValue());
-            poweredDevice.hasPower().setFirmwareVersion(firmwareVersion.getValue());
-            poweredDevice.hasPower().setMotionSensitivity(motionSensitivity.getValue());
-            poweredDevice.hasPower().setVideoQuality(videoQuality.getValue());
-            poweredDevice.hasPower().setMotionDuration(durationValue.getValue());
+            poweredDevice.getPowerSettings().setEnabled(notificationsEnabled.getValue());
+            poweredDevice.getPowerSettings().setRecordingLedEnabled(powerFlagOther.getValue());
+            poweredDevice.getPowerSettings().setNightVision(powerFlagOn.getValue());
+            poweredDevice.getPowerSettings().setMotionDetectEnabled(motionDetectEnabled.getValue());
+            poweredDevice.getPowerSettings().setDeviceName(name.getValue());
+            poweredDevice.getPowerSettings().setRoomName(firmwareVersion.getValue());
+            poweredDevice.getPowerSettings().setMotionSensitivity(motionSensitivity.getValue());
+            poweredDevice.getPowerSettings().setVideoQuality(videoQuality.getValue());
+            poweredDevice.getPowerSettings().setMotionDetectDuration(durationValue.getValue());
 
             // create custom schedule for the device
             Calendar currentTZ = Calendar.getInstance();
@@ -621,12 +620,12 @@ public class CameraSettingsViewModel extends AndroidViewModel {
                 // The UTC time fell on the previous day, so stored day i takes local day i+1.
                 daysToRepeat = new boolean[]{daysToRepeat[1], daysToRepeat[2], daysToRepeat[3], daysToRepeat[4], daysToRepeat[5], daysToRepeat[6], daysToRepeat[0]};
             }
-            poweredDevice.hasPower().setScheduleDays(daysToRepeat);
-            poweredDevice.hasPower().setScheduleStartMinutes(timeOfDay);
-            poweredDevice.hasPower().setScheduleDurationMinutes(durationMinutes);
+            poweredDevice.getPowerSettings().setRepeatDays(daysToRepeat);
+            poweredDevice.getPowerSettings().setMotionStartWindowTime(timeOfDay);
+            poweredDevice.getPowerSettings().setMotionDetectWindowDuration(durationMinutes);
 
             // save
-            e.a.a_2.b("saveDevice: " + poweredDevice.toString());
+            timber.log.Timber.d("saveDevice: " + poweredDevice.toString());
             poweredDevice.refresh();
             poweredDevice.persistDevice();
             poweredDevice.updateDeviceLocally();
@@ -636,7 +635,7 @@ public class CameraSettingsViewModel extends AndroidViewModel {
         }
     }
 
-    public void setFragmentManager(o fragmentManager)
+    public void setFragmentManager(FragmentManager fragmentManager)
     {
         this.fragmentManager = fragmentManager;
     }
@@ -705,7 +704,7 @@ public class CameraSettingsViewModel extends AndroidViewModel {
 
     private boolean isConnected()
     {
-        e.a.a_2.b("getConnectedState: " + device.hasWifiConnection());
+        timber.log.Timber.d("getConnectedState: " + device.hasWifiConnection());
         return device.hasWifiConnection();
     }
 
@@ -721,7 +720,7 @@ public class CameraSettingsViewModel extends AndroidViewModel {
             text = String.format("The Battery is low on %s and unable to save settings. Your battery is at %d precent remaining.  Please change your batteries and try again", getDevice().getHardwareVersion(), batteryLevel);
         }
 
-        ConfirmationDialog.createTwoButton(
+        ConfirmationDialog.create(
                 "Failed to save Settings",
                 text,
                 "Cancel",

@@ -35,21 +35,21 @@ public class DoorbellDeviceInfoFragment extends BaseFragment<DoorbellDeviceInfoV
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDetach() {
+        super.onDetach();
     }
     //endregion
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        Bundle bundle = l();
+        Bundle bundle = getArguments();
         // The view model's id is only set when arguments exist; with a bundle lacking the key it
         // is set to null.
         if (bundle != null) {
@@ -58,13 +58,13 @@ public class DoorbellDeviceInfoFragment extends BaseFragment<DoorbellDeviceInfoV
             }
             viewModel.setDeviceId(deviceId);
         }
-        viewModel.setFragmentManager(r());
+        viewModel.setFragmentManager(getFragmentManager());
 
         // Header
         binding.toolbar.titleText.setText(R.string.title_device_info);
-        binding.toolbar.saveAction.setVisibility(View.GONE);
+        binding.toolbar.saveButton.setVisibility(View.GONE);
 
-        binding.toolbar.backAction.setOnClickListener(view1 -> viewModel.onBackClick(view1));
+        binding.toolbar.backLayout.setOnClickListener(view1 -> viewModel.onBackClick(view1));
 
         binding.appVersionText.setText(viewModel.getAppVersion());
         // Reading the model needs a device id matching a cached device, or the lookup fails.

@@ -1,7 +1,7 @@
 package com.TalbeTra.SimplySmartHome.ui.devices.doorbell.deviceinfo;
 
-import android.arch.lifecycle.t;
-import android.support.v4.app.o;
+import android.arch.lifecycle.ViewModel;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.TalbeTra.SimplySmartHome.toast.Toaster;
@@ -12,14 +12,14 @@ import com.TalbeTra.SimplySmartHome.devices.data.DoorbellDeviceData;
  * Supplies the device info screen; the version strings other than model and serial number are
  * fixed values.
  */
-public class DoorbellDeviceInfoViewModel extends t {
+public class DoorbellDeviceInfoViewModel extends ViewModel {
 
     private String deviceId = null;
     private String appVersion = null;
     private DoorbellDeviceData device = null;
-    private o fragmentManager = null;
+    private FragmentManager fragmentManager = null;
 
-    public void setFragmentManager(o fragmentManager) {
+    public void setFragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
@@ -36,7 +36,7 @@ public class DoorbellDeviceInfoViewModel extends t {
     //region -- Handlers --
     public void onBackClick(View view) {
         // Needs setFragmentManager to have been called first, otherwise this throws.
-        fragmentManager.b();
+        fragmentManager.popBackStack();
     }
 
     //endregion

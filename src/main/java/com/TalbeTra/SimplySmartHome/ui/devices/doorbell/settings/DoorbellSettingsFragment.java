@@ -43,34 +43,34 @@ public class DoorbellSettingsFragment extends BaseFragment<DoorbellSettingsViewM
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDetach() {
+        super.onDetach();
     }
     //endregion
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        Bundle bundle = l();
+        Bundle bundle = getArguments();
         if (bundle != null &&
                 bundle.containsKey("bundle.device.id")) {
             // Without a device id argument the view model has no id, and loadSettings will not
             // find a device.
             viewModel.setDeviceId(bundle.getString("bundle.device.id"));
         }
-        viewModel.setFragmentManager(r());
+        viewModel.setFragmentManager(getFragmentManager());
         viewModel.applyLayout(binding.mainContent);
 
         binding.toolbar.titleText.setText(R.string.title_doorbell);
 
-        binding.toolbar.backAction.setOnClickListener(guardClick(v -> p().onBackPressed()));
-        binding.toolbar.saveAction.setOnClickListener(guardClick(v -> viewModel.onSaveClick(v)));
+        binding.toolbar.backLayout.setOnClickListener(guardClick(v -> getActivity().onBackPressed()));
+        binding.toolbar.saveButton.setOnClickListener(guardClick(v -> viewModel.onSaveClick(v)));
 
         viewModel.deviceName.observeWithLastValue(this, change -> binding.deviceNameText.setText(change));
         binding.editDeviceNameImage.setOnClickListener(v -> viewModel.onRenameClick(v));
@@ -82,7 +82,7 @@ public class DoorbellSettingsFragment extends BaseFragment<DoorbellSettingsViewM
         binding.deviceInfoContainer.setOnClickListener(v -> viewModel.openDeviceInfo(v));
         viewModel.batteryLevel.observeWithLastValue(this, change -> binding.batteryRemainingText.setText(change));
 
-        binding.deviceAssociationContainer.setOnClickListener(guardClick(v -> viewModel.openAssociations(p(), v)));
+        binding.deviceAssociationContainer.setOnClickListener(guardClick(v -> viewModel.openAssociations(getActivity(), v)));
         viewModel.chimeEnabled.observeWithLastValue(this, enabled -> binding.eventNotificationsSwitch.setChecked(enabled));
         // The container toggles the inverse of the switch's current state; the switch's own
         // listener reports the new state directly.
@@ -95,7 +95,7 @@ public class DoorbellSettingsFragment extends BaseFragment<DoorbellSettingsViewM
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Code 1000 matches the request started in openLocationPicker.
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             viewModel.setLocation(data.getStringExtra("bundle.device.location"));
@@ -103,15 +103,15 @@ public class DoorbellSettingsFragment extends BaseFragment<DoorbellSettingsViewM
     }
 
     private void openLocationPicker() {
-        Intent intent = new Intent(n(), SelectLocationActivity.class);
+        Intent intent = new Intent(getContext(), SelectLocationActivity.class);
         intent.putExtra("bundle.device.type", viewModel.getTransport().toString());
         intent.putExtra("bundle.pair.device", false);
-        a(intent, 1000);
+        startActivityForResult(intent, 1000);
     }
 
     private void navigateBackIfDeleted(Boolean deleted) {
         if (deleted) {
-            p().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
@@ -132,11 +132,11 @@ public class DoorbellSettingsFragment extends BaseFragment<DoorbellSettingsViewM
                     // Any other view runs its action only once the device is connected
                     if(!ByteUtils.showEnableBluetoothPrompt(
                             ApplicationData.getAppContext(),
-                            ApplicationData.getInstance().getCurrentActivity().g())) {
+                            ApplicationData.getInstance().getCurrentActivity().getSupportFragmentManager())) {
                         return;
                     }
 
-                    MacAddressUtils.runWhenConnected(
+                    MacAddressUtils.checkFirmwareValid(
                             DeviceCache.getInstance().findDevice(viewModel.getDeviceId()),
                             () -> action.onClick(view),
                             true,

@@ -5,9 +5,9 @@ import android.arch.lifecycle.AndroidViewModel;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
-import android.support.constraint.c_2;
-import android.support.v4.app.k;
-import android.support.v4.app.o;
+import android.support.constraint.ConstraintSet;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -31,10 +31,10 @@ import com.TalbeTra.SimplySmartHome.util.NameDialog;
  */
 public class DoorbellSettingsViewModel extends AndroidViewModel {
 
-    private o fragmentManager;
+    private FragmentManager fragmentManager;
     private DoorbellDevice device;
     private String deviceId;
-    private c_2 constraintSet;
+    private ConstraintSet constraintSet;
 
     //region -- Live Data --
     final SingleLiveEvent<String> deviceName = new SingleLiveEvent<>();
@@ -53,13 +53,13 @@ public class DoorbellSettingsViewModel extends AndroidViewModel {
      * Call after setDeviceId, since every value comes from the device found by that id.
      */
     public void loadSettings() {
-        deviceName.setValue(getDevice().getDeviceName());
+        deviceName.setValue(getDevice().getHardwareVersion());
         // Shown as a percentage, for example a level of 80 becomes "80%".
         batteryLevel.setValue(getDevice().getBatteryLevel() + "%");
-        location.setValue(getDevice().getRoomName());
-        sensitivity.setValue(getDevice().getDoorbellSettings().getMotionSensitivity());
+        location.setValue(getDevice().getFirmwareVersion());
+        sensitivity.setValue(getDevice().hasPower().getMotionSensitivity());
         deleted.setValue(false);
-        chimeEnabled.setValue(getDevice().getDoorbellSettings().isEnabled());
+        chimeEnabled.setValue(getDevice().hasPower().isEnabled());
     }
 
     //region -- Properties --
@@ -72,7 +72,7 @@ public class DoorbellSettingsViewModel extends AndroidViewModel {
     }
 
     public DeviceType getTransport() {
-        return getDevice().getDoorbellSettings().getDeviceType();
+        return getDevice().hasPower().getDeviceType();
     }
 
     /**
@@ -93,13 +93,13 @@ public class DoorbellSettingsViewModel extends AndroidViewModel {
         // ends in the error toast.
         DoorbellDevice keyobj = (DoorbellDevice) DeviceCache.getInstance().findDevice(deviceId);
         if (keyobj != null) {
-            keyobj.getDoorbellSettings().setDeviceName(deviceName.getValue());
-            keyobj.getDoorbellSettings().setRoomName(location.getValue());
-            keyobj.getDoorbellSettings().setMotionSensitivity(sensitivity.getValue());
+            keyobj.hasPower().setDeviceName(deviceName.getValue());
+            keyobj.hasPower().setRoomName(location.getValue());
+            keyobj.hasPower().setMotionSensitivity(sensitivity.getValue());
             // A null chime value would fail when unboxed to the boolean setter, so loadSettings
             // must run before Save.
-            keyobj.getDoorbellSettings().setEnabled(chimeEnabled.getValue());
-            e.a.a_2.b("saveDevice: " + keyobj.toString());
+            keyobj.hasPower().setEnabled(chimeEnabled.getValue());
+            timber.log.Timber.d("saveDevice: " + keyobj.toString());
             // Refresh settings for device
             keyobj.refresh();
             // Save to local cache
@@ -127,10 +127,10 @@ public class DoorbellSettingsViewModel extends AndroidViewModel {
      * The dialog only updates the pending name; nothing is stored until Save.
      */
     public void onRenameClick(View view) {
-        android.support.v4.app.o fm = fragmentManager;
-        NameDialog.create(deviceName.getValue(), new NameDialog.TextInputListener() {
+        android.support.v4.app.FragmentManager fm = fragmentManager;
+        NameDialog.newInstanceWithDeviceName(deviceName.getValue(), new NameDialog.TextInputListener() {
             @Override
-            public void onTextEntered(String value) {
+            public void onSaved(String value) {
                 setDeviceName(value);
                 Toaster.show(
                         value,
@@ -155,12 +155,12 @@ public class DoorbellSettingsViewModel extends AndroidViewModel {
         Bundle bundle = new Bundle();
         bundle.putString("bundle.device.id", deviceId);
         DoorbellDeviceInfoFragment deviceInfoFragment = new DoorbellDeviceInfoFragment();
-        deviceInfoFragment.g(bundle);
+        deviceInfoFragment.setArguments(bundle);
         fragmentManager
-                .a()
-                .b(R.id.container, deviceInfoFragment)
-                .a(DoorbellSettingsFragment.TAG)
-                .b();
+                .beginTransaction()
+                .replace(R.id.container, deviceInfoFragment)
+                .addToBackStack(DoorbellSettingsFragment.TAG)
+                .commit();
     }
 
     /**
@@ -177,7 +177,7 @@ public class DoorbellSettingsViewModel extends AndroidViewModel {
                 new ConfirmationDialog.Callback() {
                     @Override
                     public void onPositive() {
-                        DeviceCache.getInstance().unpairDevice(DeviceCache.getInstance().findDevice(deviceId));
+                        DeviceCache.getInstance().removeDevice(DeviceCache.getInstance().findDevice(deviceId));
                         deleted.setValue(true);
                     }
 
@@ -188,32 +188,32 @@ public class DoorbellSettingsViewModel extends AndroidViewModel {
 
                     @Override
                     public void onNeutral() {
-                        DeviceCache.getInstance().unlinkDevice(DeviceCache.getInstance().findDevice(deviceId));
+                        DeviceCache.getInstance().removeDeviceLocally(DeviceCache.getInstance().findDevice(deviceId));
                         deleted.setValue(true);
                     }
                 }).build().show(fragmentManager, WindowSensorSettingsFragment.SETTINGS_TAG);
     }
     //endregion
 
-    public void setFragmentManager(o fragmentManager) {
+    public void setFragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
     public void applyLayout(ConstraintLayout layout) {
-        constraintSet = new c_2();
-        constraintSet.a(layout);
-        constraintSet.b(layout);
+        constraintSet = new ConstraintSet();
+        constraintSet.clone(layout);
+        constraintSet.applyTo(layout);
     }
 
-    public void openAssociations(k activity, View view) {
+    public void openAssociations(FragmentActivity activity, View view) {
         Intent myIntent = new Intent(activity, SelectAssociationsActivity.class);
         myIntent.putExtra("bundle.device.id", deviceId);
         activity.startActivity(myIntent);
     }
 
     public void onSensitivityClick(View view) {
-        android.support.v7.app.b_2.a_2 alertDialogBuilder =
-                new android.support.v7.app.b_2.a_2(ApplicationData.getInstance().getCurrentActivity());
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder =
+                new android.support.v7.app.AlertDialog.Builder(ApplicationData.getInstance().getCurrentActivity());
 
         LayoutInflater layoutInflater = ApplicationData.getInstance().getCurrentActivity().getLayoutInflater();
         View view1 = layoutInflater.inflate(R.layout.dialog_select_motion_sensitivity, null);
@@ -235,8 +235,8 @@ public class DoorbellSettingsViewModel extends AndroidViewModel {
 
 
         alertDialogBuilder
-                .b(view1)
-                .a("SAVE", (dialog, which) -> {
+                .setView(view1)
+                .setPositiveButton("SAVE", (dialog, which) -> {
                     // Closing with no selection keeps the previous sensitivity.
                     switch (radioGroup.getCheckedRadioButtonId()) {
                         case R.id.dialog_select_motion_sensitivity_radioButton_highSensitivity:
@@ -250,11 +250,11 @@ public class DoorbellSettingsViewModel extends AndroidViewModel {
                             break;
                     }
                 })
-                .b("CANCEL", (dialogInterface, i) -> {
+                .setNegativeButton("CANCEL", (dialogInterface, i) -> {
                 })
-                .b();
+                .create();
 
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
     }
 
     public void setChimeEnabled(View view, Boolean isEnabled) {

@@ -18,12 +18,12 @@ public class LightBrightDeviceInfoFragment extends BaseFragment<LightBrightDevic
     private String deviceId = null;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Arguments can be absent, in which case deviceId stays null.
-        if(l() != null) {
-            deviceId = l().getString(DEVICE_ID_KEY);
+        if(getArguments() != null) {
+            deviceId = getArguments().getString(DEVICE_ID_KEY);
         }
     }
 
@@ -38,8 +38,8 @@ public class LightBrightDeviceInfoFragment extends BaseFragment<LightBrightDevic
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override

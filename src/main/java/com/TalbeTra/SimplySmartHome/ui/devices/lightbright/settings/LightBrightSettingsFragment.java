@@ -34,7 +34,7 @@ public class LightBrightSettingsFragment extends BaseFragment<LightBrightSetting
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Bundle data = l();
+        Bundle data = getArguments();
         // Without this key the view model keeps a null id, and refresh() then fails when it looks
         // up the device.
         if(data != null && data.containsKey("bundle.device.id")) {
@@ -44,15 +44,15 @@ public class LightBrightSettingsFragment extends BaseFragment<LightBrightSetting
 
         // Dialogs and the device info screen are shown through this fragment manager, so it has to
         // be set before any click handler runs.
-        viewModel.setFragmentManager(r());
+        viewModel.setFragmentManager(getFragmentManager());
 
         // Must run before the toggle listeners are used, because the toggles assume that closed
         // panels start at 229.
         viewModel.applyConstraints(binding.mainContainer, R.id.fragment_light_bright_settings_layout_timer1, R.id.fragment_light_bright_settings_layout_timer2, R.id.fragment_light_bright_settings_layout_welcome_home);
 
         binding.toolbar.titleText.setText(R.string.title_light_bright);
-        binding.toolbar.backButton.setOnClickListener(v -> viewModel.onBackClick(v));
-        binding.toolbar.cancelButton.setOnClickListener(v -> viewModel.onCancelClick(v));
+        binding.toolbar.backLayout.setOnClickListener(v -> viewModel.onBackClick(v));
+        binding.toolbar.saveButton.setOnClickListener(v -> viewModel.onCancelClick(v));
 
         viewModel.deviceName.observeWithLastValue(this, name -> binding.deviceNameText.setText(name));
         binding.editDeviceNameImage.setOnClickListener(v -> viewModel.onLocationClick(v));
@@ -60,18 +60,18 @@ public class LightBrightSettingsFragment extends BaseFragment<LightBrightSetting
         viewModel.deviceLocation.observeWithLastValue(this, location -> binding.deviceLocationText.setText(location));
         binding.editDeviceLocationImage.setOnClickListener(v -> openLocationPicker());
 
-        binding.firstTimer.titleText.setText(R.string.title_timer1);
-        binding.firstTimer.toggleSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> viewModel.onTimer1Toggled(compoundButton, isChecked));
-        binding.firstTimer.headerContainer.setOnClickListener(v -> viewModel.toggleTimer1(v, binding.mainContainer, R.id.fragment_light_bright_settings_layout_timer1, R.id.fragment_light_bright_settings_layout_timer2, R.id.fragment_light_bright_settings_layout_welcome_home));
+        binding.firstTimer.timerTitleText.setText(R.string.title_timer1);
+        binding.firstTimer.activateTimerSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> viewModel.onTimer1Toggled(compoundButton, isChecked));
+        binding.firstTimer.timerLayout.setOnClickListener(v -> viewModel.toggleTimer1(v, binding.mainContainer, R.id.fragment_light_bright_settings_layout_timer1, R.id.fragment_light_bright_settings_layout_timer2, R.id.fragment_light_bright_settings_layout_welcome_home));
 
-        binding.secondTimer.titleText.setText(R.string.title_timer2);
+        binding.secondTimer.timerTitleText.setText(R.string.title_timer2);
         // The second timer switch reports through onTimer1Toggled, the same handler the first
         // timer uses.
-        binding.secondTimer.toggleSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> viewModel.onTimer1Toggled(compoundButton, isChecked));
-        binding.secondTimer.headerContainer.setOnClickListener(v -> viewModel.toggleTimer2(v, binding.mainContainer, R.id.fragment_light_bright_settings_layout_timer1, R.id.fragment_light_bright_settings_layout_timer2, R.id.fragment_light_bright_settings_layout_welcome_home));
+        binding.secondTimer.activateTimerSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> viewModel.onTimer1Toggled(compoundButton, isChecked));
+        binding.secondTimer.timerLayout.setOnClickListener(v -> viewModel.toggleTimer2(v, binding.mainContainer, R.id.fragment_light_bright_settings_layout_timer1, R.id.fragment_light_bright_settings_layout_timer2, R.id.fragment_light_bright_settings_layout_welcome_home));
 
-        binding.welcomeHome.headerContainer.setOnClickListener(v -> viewModel.toggleWelcomeHome(v, binding.mainContainer, R.id.fragment_light_bright_settings_layout_timer1, R.id.fragment_light_bright_settings_layout_timer2, R.id.fragment_light_bright_settings_layout_welcome_home));
-        binding.welcomeHome.toggleSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> viewModel.onWelcomeHomeToggled(compoundButton, isChecked));
+        binding.welcomeHome.mainLayout.setOnClickListener(v -> viewModel.toggleWelcomeHome(v, binding.mainContainer, R.id.fragment_light_bright_settings_layout_timer1, R.id.fragment_light_bright_settings_layout_timer2, R.id.fragment_light_bright_settings_layout_welcome_home));
+        binding.welcomeHome.activateWelcomeHomeSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> viewModel.onWelcomeHomeToggled(compoundButton, isChecked));
 
         binding.reverseSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> viewModel.onReverseToggled(compoundButton, isChecked));
 
@@ -98,8 +98,8 @@ public class LightBrightSettingsFragment extends BaseFragment<LightBrightSetting
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDetach() {
+        super.onDetach();
     }
 
     //////////////////////////////////////////////////////////////////////
@@ -116,7 +116,7 @@ public class LightBrightSettingsFragment extends BaseFragment<LightBrightSetting
     }
 
     private void openLocationPicker() {
-        Intent selectLocation = new Intent(n(), SelectLocationActivity.class);
+        Intent selectLocation = new Intent(getContext(), SelectLocationActivity.class);
         // The type comes from the cached device, so it needs a valid device id, the same as
         // refresh() does.
         selectLocation.putExtra("bundle.device.type", viewModel.getDeviceType().toString());
@@ -131,7 +131,7 @@ public class LightBrightSettingsFragment extends BaseFragment<LightBrightSetting
     private void navigateBackIfDeleted(Boolean finish) {
         // Called for any true close event, both after a confirmed back and after a delete.
         if(finish) {
-            p().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 

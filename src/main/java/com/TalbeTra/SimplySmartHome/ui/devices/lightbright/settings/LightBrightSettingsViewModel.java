@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.toast.Toaster;
+import com.TalbeTra.SimplySmartHome.commtransports.connection.ConnectionManager;
 import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 import com.TalbeTra.SimplySmartHome.devices.data.BrightDeviceData;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
@@ -99,11 +100,11 @@ public class LightBrightSettingsViewModel extends AndroidViewModel {
      */
     public void applyConstraints(ConstraintLayout layout, int timer1Id, int timer2Id, int welcomeHomeId) {
         constraintSet = new ConstraintSet();
-        constraintSet.a(layout);
-        constraintSet.a(timer1Id, 229);
-        constraintSet.a(timer2Id, 229);
-        constraintSet.a(welcomeHomeId, 229);
-        constraintSet.b(layout);
+        constraintSet.clone(layout);
+        constraintSet.constrainHeight(timer1Id, 229);
+        constraintSet.constrainHeight(timer2Id, 229);
+        constraintSet.constrainHeight(welcomeHomeId, 229);
+        constraintSet.applyTo(layout);
     }
 
     /**
@@ -119,43 +120,43 @@ public class LightBrightSettingsViewModel extends AndroidViewModel {
 
         ConstraintSet constraintSet = new ConstraintSet();
         if(timer1Expanded) {
-            constraintSet.a(layout);
+            constraintSet.clone(layout);
             if(timer1Extended) {
-                constraintSet.a(timer1Id, 1350);
+                constraintSet.constrainHeight(timer1Id, 1350);
             } else {
-                constraintSet.a(timer1Id, 835);
+                constraintSet.constrainHeight(timer1Id, 835);
             }
 
             if(!timer2Expanded) {
-                constraintSet.a(timer2Id, 229);
+                constraintSet.constrainHeight(timer2Id, 229);
             }
 
             if(!welcomeHomeExpanded) {
-                constraintSet.a(welcomeHomeId, 229);
+                constraintSet.constrainHeight(welcomeHomeId, 229);
             }
 
             // The transition must begin before the set is applied, otherwise the height change
             // happens without animation.
             TransitionManager.beginDelayedTransition(layout);
-            constraintSet.b(layout);
+            constraintSet.applyTo(layout);
 
-            imageArrow.setImageDrawable(ApplicationData.getInstance().getContext().getResources().getDrawable(R.drawable.ic_expand_less));
+            imageArrow.setImageDrawable(ApplicationData.getAppContext().getResources().getDrawable(R.drawable.ic_expand_less));
         } else {
-            constraintSet.a(layout);
-            constraintSet.a(timer1Id, 229);
+            constraintSet.clone(layout);
+            constraintSet.constrainHeight(timer1Id, 229);
 
             if(!timer2Expanded) {
-                constraintSet.a(timer2Id, 229);
+                constraintSet.constrainHeight(timer2Id, 229);
             }
 
             if(!welcomeHomeExpanded) {
-                constraintSet.a(welcomeHomeId, 229);
+                constraintSet.constrainHeight(welcomeHomeId, 229);
             }
 
             TransitionManager.beginDelayedTransition(layout);
-            constraintSet.b(layout);
+            constraintSet.applyTo(layout);
 
-            imageArrow.setImageDrawable(ApplicationData.getInstance().getContext().getResources().getDrawable(R.drawable.ic_expand_more));
+            imageArrow.setImageDrawable(ApplicationData.getAppContext().getResources().getDrawable(R.drawable.ic_expand_more));
         }
     }
 
@@ -168,43 +169,43 @@ public class LightBrightSettingsViewModel extends AndroidViewModel {
 
         ConstraintSet constraintSet = new ConstraintSet();
         if(timer2Expanded) {
-            constraintSet.a(layout);
+            constraintSet.clone(layout);
 
             if(!timer1Expanded) {
-                constraintSet.a(timer1Id, 229);
+                constraintSet.constrainHeight(timer1Id, 229);
             }
 
             if(timer2Extended) {
-                constraintSet.a(timer2Id, 1350);
+                constraintSet.constrainHeight(timer2Id, 1350);
             } else {
-                constraintSet.a(timer2Id, 835);
+                constraintSet.constrainHeight(timer2Id, 835);
             }
 
             if(!welcomeHomeExpanded) {
-                constraintSet.a(welcomeHomeId, 229);
+                constraintSet.constrainHeight(welcomeHomeId, 229);
             }
 
             TransitionManager.beginDelayedTransition(layout);
-            constraintSet.b(layout);
+            constraintSet.applyTo(layout);
 
-            imageArrow.setImageDrawable(ApplicationData.getInstance().getContext().getResources().getDrawable(R.drawable.ic_expand_less));
+            imageArrow.setImageDrawable(ApplicationData.getAppContext().getResources().getDrawable(R.drawable.ic_expand_less));
         } else {
-            constraintSet.a(layout);
+            constraintSet.clone(layout);
 
             if(!timer1Expanded) {
-                constraintSet.a(timer1Id, 229);
+                constraintSet.constrainHeight(timer1Id, 229);
             }
 
-            constraintSet.a(timer2Id, 229);
+            constraintSet.constrainHeight(timer2Id, 229);
 
             if(!welcomeHomeExpanded) {
-                constraintSet.a(welcomeHomeId, 229);
+                constraintSet.constrainHeight(welcomeHomeId, 229);
             }
 
             TransitionManager.beginDelayedTransition(layout);
-            constraintSet.b(layout);
+            constraintSet.applyTo(layout);
 
-            imageArrow.setImageDrawable(ApplicationData.getInstance().getContext().getResources().getDrawable(R.drawable.ic_expand_more));
+            imageArrow.setImageDrawable(ApplicationData.getAppContext().getResources().getDrawable(R.drawable.ic_expand_more));
         }
     }
 
@@ -214,40 +215,40 @@ public class LightBrightSettingsViewModel extends AndroidViewModel {
     public void toggleWelcomeHome(View v, ConstraintLayout layout, int timer1Id, int timer2Id, int welcomeHomeId) {
         welcomeHomeExpanded = !welcomeHomeExpanded;
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.a(layout);
+        constraintSet.clone(layout);
 
         ImageView welcomeHomeArrow = v.findViewById(R.id.layout_settings_welcome_home_image_arrow);
 
         if(welcomeHomeExpanded) {
-            welcomeHomeArrow.setImageDrawable(ApplicationData.getInstance().getContext().getResources().getDrawable(R.drawable.ic_expand_less));
+            welcomeHomeArrow.setImageDrawable(ApplicationData.getAppContext().getResources().getDrawable(R.drawable.ic_expand_less));
 
             if(!timer1Expanded) {
-                constraintSet.a(timer1Id, 229);
+                constraintSet.constrainHeight(timer1Id, 229);
             }
 
             if(!timer2Expanded) {
-                constraintSet.a(timer2Id, 229);
+                constraintSet.constrainHeight(timer2Id, 229);
             }
 
-            constraintSet.a(welcomeHomeId, 1300);
+            constraintSet.constrainHeight(welcomeHomeId, 1300);
 
             TransitionManager.beginDelayedTransition(layout);
-            constraintSet.b(layout);
+            constraintSet.applyTo(layout);
         } else {
-            welcomeHomeArrow.setImageDrawable(ApplicationData.getInstance().getContext().getResources().getDrawable(R.drawable.ic_expand_more));
+            welcomeHomeArrow.setImageDrawable(ApplicationData.getAppContext().getResources().getDrawable(R.drawable.ic_expand_more));
 
             if(!timer1Expanded) {
-                constraintSet.a(timer1Id, 229);
+                constraintSet.constrainHeight(timer1Id, 229);
             }
 
             if(!timer2Expanded) {
-                constraintSet.a(timer2Id, 229);
+                constraintSet.constrainHeight(timer2Id, 229);
             }
 
-            constraintSet.a(welcomeHomeId, 229);
+            constraintSet.constrainHeight(welcomeHomeId, 229);
 
             TransitionManager.beginDelayedTransition(layout);
-            constraintSet.b(layout);
+            constraintSet.applyTo(layout);
         }
     }
 
@@ -256,7 +257,7 @@ public class LightBrightSettingsViewModel extends AndroidViewModel {
      * throws here.
      */
     private BrightDeviceData getDevice() {
-        device = (BrightDeviceData) DeviceCache.getInstance().findDevice(getDeviceId()).getData();
+        device = (BrightDeviceData) DeviceCache.getInstance().findDevice(getDeviceId()).getSettings();
         return device;
     }
 
@@ -278,9 +279,9 @@ public class LightBrightSettingsViewModel extends AndroidViewModel {
     public void onBackClick(View v) {
         ConfirmationDialog
                 .create(
-                        ApplicationData.getInstance().getContext().getResources().getString(R.string.title_changes_not_saved),
-                        ApplicationData.getInstance().getContext().getResources().getString(R.string.btn_cancel),
-                        ApplicationData.getInstance().getContext().getResources().getString(R.string.btn_continue),
+                        ApplicationData.getAppContext().getResources().getString(R.string.title_changes_not_saved),
+                        ApplicationData.getAppContext().getResources().getString(R.string.btn_cancel),
+                        ApplicationData.getAppContext().getResources().getString(R.string.btn_continue),
                         new ConfirmationDialog.Callback() {
                             @Override
                             public void onPositive() {
@@ -324,9 +325,9 @@ public class LightBrightSettingsViewModel extends AndroidViewModel {
 
     // lets the user rename the device
     public void onLocationClick(View v) {
-        NameDialog.create(deviceName.getValue(), new NameDialog.TextInputListener() {
+        NameDialog.newInstanceWithDeviceName(deviceName.getValue(), new NameDialog.TextInputListener() {
             @Override
-            public void onTextEntered(String input) {
+            public void onSaved(String input) {
                 setDeviceName(input);
             }
 
@@ -347,14 +348,14 @@ public class LightBrightSettingsViewModel extends AndroidViewModel {
         result.putString("bundle.device.id", getDeviceId());
 
         LightBrightDeviceInfoFragment lightBrightDeviceInfoFragment = new LightBrightDeviceInfoFragment();
-        lightBrightDeviceInfoFragment.g(result);
+        lightBrightDeviceInfoFragment.setArguments(result);
 
         // Replaces the settings screen in the activity container and adds it to the back stack, so
         // back returns to settings.
-        fragmentManager.a()
-                .b(R.id.container, lightBrightDeviceInfoFragment)
-                .a(LightBrightSettingsFragment.TAG)
-                .b();
+        fragmentManager.beginTransaction()
+                .replace(R.id.container, lightBrightDeviceInfoFragment)
+                .addToBackStack(LightBrightSettingsFragment.TAG)
+                .commit();
     }
 
     public String getDefaultBrightnessText() {
@@ -364,15 +365,15 @@ public class LightBrightSettingsViewModel extends AndroidViewModel {
     public void onDeleteClick(View v) {
         ConfirmationDialog
                 .create(
-                        ApplicationData.getInstance().getContext().getResources().getString(R.string.text_delete_device),
-                        ApplicationData.getInstance().getContext().getResources().getString(R.string.btn_cancel),
-                        ApplicationData.getInstance().getContext().getResources().getString(R.string.btn_unpair),
+                        ApplicationData.getAppContext().getResources().getString(R.string.text_delete_device),
+                        ApplicationData.getAppContext().getResources().getString(R.string.btn_cancel),
+                        ApplicationData.getAppContext().getResources().getString(R.string.btn_unpair),
                         new ConfirmationDialog.Callback() {
                             @Override
                             public void onPositive() {
                                 // The device is looked up by deviceId again at click time, not
                                 // taken from the cached field.
-                                DeviceCache.getInstance().deleteDevice(DeviceCache.getInstance().findDevice(deviceId));
+                                DeviceCache.getInstance().removeDevice(DeviceCache.getInstance().findDevice(deviceId));
                                 closeEvent.setValue(true);  // after delete
                             }
 
@@ -385,7 +386,7 @@ public class LightBrightSettingsViewModel extends AndroidViewModel {
                             public void onNeutral() {
                                 // The neutral button reconnects the device instead of deleting it,
                                 // and leaves the screen open.
-                                DeviceCache.getInstance().connectDevice(DeviceCache.getInstance().findDevice(deviceId));
+                                ConnectionManager.getInstance().connect(deviceId);
                             }
                         })
                 .build()

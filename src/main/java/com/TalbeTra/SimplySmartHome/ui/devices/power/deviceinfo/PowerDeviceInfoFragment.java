@@ -28,7 +28,7 @@ public class PowerDeviceInfoFragment  extends BaseFragment<PowerDeviceInfoViewMo
 
 
         // Try and get the deviceId
-        Bundle bundle = l();
+        Bundle bundle = getArguments();
 
         // Without arguments the view model keeps its previous device id, which may be null, and
         // the device lookups below then fail.
@@ -40,31 +40,31 @@ public class PowerDeviceInfoFragment  extends BaseFragment<PowerDeviceInfoViewMo
 
         // Back navigation pops this fragment's manager, returning to the settings screen it was
         // added over.
-        viewModel.setNavigator(r());
+        viewModel.setNavigator(getFragmentManager());
 
         binding.toolbar.titleText.setText(R.string.title_device_info);
-        binding.toolbar.actionButton.setVisibility(View.GONE);
+        binding.toolbar.saveButton.setVisibility(View.GONE);
 
 
-        binding.toolbar.backButton.setOnClickListener((view1) -> viewModel.onBackClicked(view1));
+        binding.toolbar.backLayout.setOnClickListener((view1) -> viewModel.onBackClicked(view1));
 
 
         // Info
         binding.appVersionText.setText(viewModel.getAppVersion());
         // The getters that follow each reload the device from the cache, so the device id must
         // already be set here.
-        binding.deviceNameText.setText(viewModel.getDeviceName());
-        binding.radioVersionText.setText(viewModel.getRadioVersion());
-        binding.serialNumberText.setText(viewModel.getSerialNumber());
-        binding.bootloaderVersionText.setText(viewModel.getBootloaderVersion());
-        binding.modelNumberText.setText(viewModel.getModelNumber());
-        binding.hardwareRevisionText.setText(viewModel.getHardwareRevision());
+        binding.modelText.setText(viewModel.getDeviceName());
+        binding.btFirmText.setText(viewModel.getRadioVersion());
+        binding.btMacText.setText(viewModel.getSerialNumber());
+        binding.bootLoadText.setText(viewModel.getBootloaderVersion());
+        binding.wifiFirmText.setText(viewModel.getModelNumber());
+        binding.wifiMacText.setText(viewModel.getHardwareRevision());
 
         binding.factoryResetButton.setOnClickListener((view1) -> viewModel.onFactoryResetClicked(view1));
         // The update button stays in its layout default state unless the view model asks for it.
         if (viewModel.shouldShowUpdateFirmware()) {
-            binding.updateFirmwareButton.setVisibility(View.VISIBLE);
-            binding.updateFirmwareButton.setOnClickListener((view1) -> viewModel.onUpdateFirmwareClicked(view1));
+            binding.updateFirmContainer.setVisibility(View.VISIBLE);
+            binding.updateFirmContainer.setOnClickListener((view1) -> viewModel.onUpdateFirmwareClicked(view1));
 
         }
 
@@ -83,8 +83,8 @@ public class PowerDeviceInfoFragment  extends BaseFragment<PowerDeviceInfoViewMo
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDetach() {
+        super.onDetach();
     }
 
 

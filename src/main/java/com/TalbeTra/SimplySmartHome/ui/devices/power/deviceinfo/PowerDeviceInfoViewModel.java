@@ -28,7 +28,7 @@ public class PowerDeviceInfoViewModel extends ViewModel {
     private PowerDeviceData loadDevice() {
         // The cast assumes the cached device's data is a PowerDeviceData; a missing id makes
         // findDevice's result unusable here.
-        device = (PowerDeviceData) DeviceCache.getInstance().findDevice(getDeviceId()).getData();
+        device = (PowerDeviceData) DeviceCache.getInstance().findDevice(getDeviceId()).getSettings();
 
         return device;
     }
@@ -49,7 +49,7 @@ public class PowerDeviceInfoViewModel extends ViewModel {
     public void onBackClicked(View view) {
 
         // Requires setNavigator to have been called first; otherwise navigator is null.
-        navigator.b();
+        navigator.popBackStack();
     }
 
 
@@ -63,7 +63,7 @@ public class PowerDeviceInfoViewModel extends ViewModel {
     }
 
     public String getModelNumber() {
-        return loadDevice().getModelNumber();
+        return loadDevice().getWifiFwVersion();
     }
 
     /**

@@ -43,13 +43,13 @@ public class PowerSettingsFragment extends
 
         // Arguments come from the activity's intent extras; without a device id, later cache
         // lookups in the view model fail.
-        Bundle bundle = l();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("bundle.device.id"))
                 viewModel.setDeviceId(bundle.getString("bundle.device.id"));
         }
 
-        viewModel.setNavigator(r());
+        viewModel.setNavigator(getFragmentManager());
 
         // Must run before any toggle so the panel sizes start consistent with the view model's
         // collapsed flags.
@@ -58,8 +58,8 @@ public class PowerSettingsFragment extends
         binding.toolbar.titleText.setText(R.string.title_power);
 
 
-        binding.toolbar.backButton.setOnClickListener((view1) -> p().onBackPressed());
-        binding.toolbar.actionButton.setOnClickListener((view1) -> viewModel.onSaveClicked(view1));
+        binding.toolbar.backLayout.setOnClickListener((view1) -> getActivity().onBackPressed());
+        binding.toolbar.saveButton.setOnClickListener((view1) -> viewModel.onSaveClicked(view1));
 
 
         // Update Outlet Name
@@ -85,18 +85,18 @@ public class PowerSettingsFragment extends
         binding.secondOutletEditLocationImage.setOnClickListener((view1) -> openSelectLocation(view1));
 
         // Configure Timer 1
-        binding.timerLayoutFirst.titleText.setText(R.string.title_timer1);
-        binding.timerLayoutFirst.enableSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> viewModel.onTimer1Switched(buttonView, isChecked));
-        binding.timerLayoutFirst.headerContainer.setOnClickListener((view1) -> viewModel.toggleTimer1(view1, binding.rootContainer, R.id.fragment_power_settings_layout_timer1, R.id.fragment_power_settings_layout_timer2, R.id.fragment_power_settings_layout_welcome_home));
+        binding.timerLayoutFirst.timerTitleText.setText(R.string.title_timer1);
+        binding.timerLayoutFirst.activateTimerSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> viewModel.onTimer1Switched(buttonView, isChecked));
+        binding.timerLayoutFirst.timerLayout.setOnClickListener((view1) -> viewModel.toggleTimer1(view1, binding.rootContainer, R.id.fragment_power_settings_layout_timer1, R.id.fragment_power_settings_layout_timer2, R.id.fragment_power_settings_layout_welcome_home));
 
         // Configure Timer 2
-        binding.timerLayoutSecond.titleText.setText(R.string.title_timer2);
-        binding.timerLayoutSecond.enableSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> viewModel.onTimer1Switched(buttonView, isChecked));
-        binding.timerLayoutSecond.headerContainer.setOnClickListener((view1) -> viewModel.toggleTimer2(view1, binding.rootContainer, R.id.fragment_power_settings_layout_timer1, R.id.fragment_power_settings_layout_timer2, R.id.fragment_power_settings_layout_welcome_home));
+        binding.timerLayoutSecond.timerTitleText.setText(R.string.title_timer2);
+        binding.timerLayoutSecond.activateTimerSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> viewModel.onTimer1Switched(buttonView, isChecked));
+        binding.timerLayoutSecond.timerLayout.setOnClickListener((view1) -> viewModel.toggleTimer2(view1, binding.rootContainer, R.id.fragment_power_settings_layout_timer1, R.id.fragment_power_settings_layout_timer2, R.id.fragment_power_settings_layout_welcome_home));
 
         //Configure Welcome Home
-        binding.welcomeHomeLayout.headerContainer.setOnClickListener((view1) -> viewModel.toggleWelcomeHome(view1, binding.rootContainer, R.id.fragment_power_settings_layout_timer1, R.id.fragment_power_settings_layout_timer2, R.id.fragment_power_settings_layout_welcome_home));
-        binding.welcomeHomeLayout.enableSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> viewModel.onTimer2Switched(buttonView, isChecked));
+        binding.welcomeHomeLayout.mainLayout.setOnClickListener((view1) -> viewModel.toggleWelcomeHome(view1, binding.rootContainer, R.id.fragment_power_settings_layout_timer1, R.id.fragment_power_settings_layout_timer2, R.id.fragment_power_settings_layout_welcome_home));
+        binding.welcomeHomeLayout.activateWelcomeHomeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> viewModel.onTimer2Switched(buttonView, isChecked));
 
         // Gesture Switch
         binding.ledBacklightSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> viewModel.onWelcomeHomeSwitched(buttonView, isChecked));
@@ -126,9 +126,9 @@ public class PowerSettingsFragment extends
     }
 
     @Override
-    public void h() {
+    public void onDetach() {
 
-        super.h();
+        super.onDetach();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class PowerSettingsFragment extends
     private void openSelectLocation(View view) {
         // The picker receives the clicked button's id and returns it as "bundle.object.id" so the
         // right outlet is updated.
-        Intent intent = new Intent(n(), SelectLocationActivity.class);
+        Intent intent = new Intent(getContext(), SelectLocationActivity.class);
         intent.putExtra("bundle.device.type", viewModel.getCommTransport().toString());
         intent.putExtra("bundle.object.id", view.getId());
         intent.putExtra("bundle.pair.device", false);
@@ -152,7 +152,7 @@ public class PowerSettingsFragment extends
 
     private void onDeviceDeleted(Boolean deleted) {
         if (deleted) {
-            p().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 }

@@ -62,18 +62,18 @@ public class PowerSettingsViewModel extends AndroidViewModel {
      * Each getter below reloads the device from the cache, so four lookups happen per refresh.
      */
     public void refreshState() {
-        firstOutletName.b(loadDevice().getName());
-        firstOutletLocation.b(loadDevice().getLocation());
-        secondOutletName.b(loadDevice().getName());
-        secondOutletLocation.b(loadDevice().getLocation());
+        firstOutletName.setValue(loadDevice().getDeviceName());
+        firstOutletLocation.setValue(loadDevice().getRoomName());
+        secondOutletName.setValue(loadDevice().getDeviceName());
+        secondOutletLocation.setValue(loadDevice().getRoomName());
         // Publishes false first, so the fragment's observer sees a value without navigating back.
-        deviceDeleted.b(false);
+        deviceDeleted.setValue(false);
     }
 
     // Data methods
     private PowerDeviceData loadDevice() {
         // Requires deviceId to name a cached device whose data is PowerDeviceData.
-        device = (PowerDeviceData)DeviceCache.getInstance().findDevice(getDeviceId()).getData();
+        device = (PowerDeviceData)DeviceCache.getInstance().findDevice(getDeviceId()).getSettings();
 
         return device;
     }
@@ -112,11 +112,11 @@ public class PowerSettingsViewModel extends AndroidViewModel {
      */
     public void collapseTimers(ConstraintLayout root,int timer1Layout,int timer2Layout,int welcomeHomeLayout) {
         constraintSet = new ConstraintSet();
-        constraintSet.a(root);
-        constraintSet.a(timer1Layout, 229);
-        constraintSet.a(timer2Layout, 229);
-        constraintSet.a(welcomeHomeLayout, 229);
-        constraintSet.b(root);
+        constraintSet.clone(root);
+        constraintSet.constrainHeight(timer1Layout, 229);
+        constraintSet.constrainHeight(timer2Layout, 229);
+        constraintSet.constrainHeight(welcomeHomeLayout, 229);
+        constraintSet.applyTo(root);
     }
 
     /**
@@ -130,37 +130,37 @@ public class PowerSettingsViewModel extends AndroidViewModel {
         ImageView arrowImage = view.findViewById(R.id.layout_settings_timer_image_arrow);
         ConstraintSet set = new ConstraintSet();
         if (timer1Expanded) {
-            set.a(root);
+            set.clone(root);
             // Shrink the other two timers
             if (timer1Long) {
-                set.a(timer1Layout, 1350);
+                set.constrainHeight(timer1Layout, 1350);
             } else {
-                set.a(timer1Layout, 835);
+                set.constrainHeight(timer1Layout, 835);
             }
             if (!timer2Expanded) {
-                set.a(timer2Layout, 229);
+                set.constrainHeight(timer2Layout, 229);
             }
             if (!welcomeHomeExpanded) {
-                set.a(welcomeHomeLayout, 229);
+                set.constrainHeight(welcomeHomeLayout, 229);
             }
             // Must run before applying the set so the size change animates.
             TransitionManager.beginDelayedTransition(root);
-            set.b(root);
+            set.applyTo(root);
 
-            arrowImage.setImageDrawable(ApplicationData.getInstance().getContext().getResources().getDrawable(R.drawable.ic_expand_less));
+            arrowImage.setImageDrawable(ApplicationData.getAppContext().getResources().getDrawable(R.drawable.ic_expand_less));
         } else {
-            set.a(root);
-            set.a(timer1Layout, 229);
+            set.clone(root);
+            set.constrainHeight(timer1Layout, 229);
             if (!timer2Expanded) {
-                set.a(timer2Layout, 229);
+                set.constrainHeight(timer2Layout, 229);
             }
             if (!welcomeHomeExpanded) {
-                set.a(welcomeHomeLayout, 229);
+                set.constrainHeight(welcomeHomeLayout, 229);
             }
             TransitionManager.beginDelayedTransition(root);
-            set.b(root);
+            set.applyTo(root);
 
-            arrowImage.setImageDrawable(ApplicationData.getInstance().getContext().getResources().getDrawable(R.drawable.ic_expand_more));
+            arrowImage.setImageDrawable(ApplicationData.getAppContext().getResources().getDrawable(R.drawable.ic_expand_more));
         }
 
     }
@@ -175,36 +175,36 @@ public class PowerSettingsViewModel extends AndroidViewModel {
         ImageView arrowImage = view.findViewById(R.id.layout_settings_timer_image_arrow);
         ConstraintSet set = new ConstraintSet();
         if (timer2Expanded) {
-            set.a(root);
+            set.clone(root);
             // Shrink the other two timers
             if (!timer1Expanded) {
-                set.a(timer1Layout, 229);
+                set.constrainHeight(timer1Layout, 229);
             }
             if (timer2Long) {
-                set.a(timer2Layout, 1350);
+                set.constrainHeight(timer2Layout, 1350);
             } else {
-                set.a(timer2Layout, 835);
+                set.constrainHeight(timer2Layout, 835);
             }
             if (!welcomeHomeExpanded) {
-                set.a(welcomeHomeLayout, 229);
+                set.constrainHeight(welcomeHomeLayout, 229);
             }
             TransitionManager.beginDelayedTransition(root);
-            set.b(root);
+            set.applyTo(root);
 
-            arrowImage.setImageDrawable(ApplicationData.getInstance().getContext().getResources().getDrawable(R.drawable.ic_expand_less));
+            arrowImage.setImageDrawable(ApplicationData.getAppContext().getResources().getDrawable(R.drawable.ic_expand_less));
         } else {
-            set.a(root);
+            set.clone(root);
             if (!timer1Expanded) {
-                set.a(timer1Layout, 229);
+                set.constrainHeight(timer1Layout, 229);
             }
-            set.a(timer2Layout, 229);
+            set.constrainHeight(timer2Layout, 229);
             if (!welcomeHomeExpanded) {
-                set.a(welcomeHomeLayout, 229);
+                set.constrainHeight(welcomeHomeLayout, 229);
             }
             TransitionManager.beginDelayedTransition(root);
-            set.b(root);
+            set.applyTo(root);
 
-            arrowImage.setImageDrawable(ApplicationData.getInstance().getContext().getResources().getDrawable(R.drawable.ic_expand_more));
+            arrowImage.setImageDrawable(ApplicationData.getAppContext().getResources().getDrawable(R.drawable.ic_expand_more));
         }
 
     }
@@ -216,38 +216,38 @@ public class PowerSettingsViewModel extends AndroidViewModel {
 
         welcomeHomeExpanded = !welcomeHomeExpanded;
         ConstraintSet set = new ConstraintSet();
-        set.a(root);
+        set.clone(root);
 
         ImageView arrowImage = view.findViewById(R.id.layout_settings_welcome_home_image_arrow);
         if (welcomeHomeExpanded) {
 
-            arrowImage.setImageDrawable(ApplicationData.getInstance().getContext().getResources().getDrawable(R.drawable.ic_expand_less));
+            arrowImage.setImageDrawable(ApplicationData.getAppContext().getResources().getDrawable(R.drawable.ic_expand_less));
 
             if (!timer1Expanded) {
-                set.a(timer1Layout, 229);
+                set.constrainHeight(timer1Layout, 229);
             }
             if (!timer2Expanded) {
-                set.a(timer2Layout, 229);
+                set.constrainHeight(timer2Layout, 229);
             }
-            set.a(welcomeHomeLayout, 1300);
+            set.constrainHeight(welcomeHomeLayout, 1300);
 
             TransitionManager.beginDelayedTransition(root);
-            set.b(root);
+            set.applyTo(root);
 
 
          } else {
-            arrowImage.setImageDrawable(ApplicationData.getInstance().getContext().getResources().getDrawable(R.drawable.ic_expand_more));
+            arrowImage.setImageDrawable(ApplicationData.getAppContext().getResources().getDrawable(R.drawable.ic_expand_more));
 
             if (!timer1Expanded) {
-                set.a(timer1Layout, 229);
+                set.constrainHeight(timer1Layout, 229);
             }
             if (!timer2Expanded) {
-                set.a(timer2Layout, 229);
+                set.constrainHeight(timer2Layout, 229);
             }
-            set.a(welcomeHomeLayout, 229);
+            set.constrainHeight(welcomeHomeLayout, 229);
 
             TransitionManager.beginDelayedTransition(root);
-            set.b(root);
+            set.applyTo(root);
 
         }
     }
@@ -279,6 +279,7 @@ public class PowerSettingsViewModel extends AndroidViewModel {
     public void onWifiClicked(View view) {
         // Started from the application context, outside any activity task of this screen.
         Intent intent = new Intent(ApplicationData.getAppContext(), ConnectToWifiActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ApplicationData.getAppContext().startActivity(intent);
     }
 
@@ -291,10 +292,10 @@ public class PowerSettingsViewModel extends AndroidViewModel {
         bundle.putString("bundle.device.id", deviceId);
 
         PowerDeviceInfoFragment fragment = new PowerDeviceInfoFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         // Added to the back stack so the device info back button can pop it.
-        navigator.a().b(R.id.container,fragment).a(PowerSettingsFragment.TAG).b();
+        navigator.beginTransaction().replace(R.id.container,fragment).addToBackStack(PowerSettingsFragment.TAG).commit();
     }
 
     public void onNoopClicked(View view) {
@@ -308,10 +309,10 @@ public class PowerSettingsViewModel extends AndroidViewModel {
     private void updateOutletName(View view, String name) {
         switch (view.getId()) {
             case R.id.fragment_power_settings_image_editFirstOutletDeviceName:
-                firstOutletName.b(name);
+                firstOutletName.setValue(name);
                 break;
             case R.id.fragment_power_settings_image_editSecondOutletDeviceName:
-                secondOutletName.b(name);
+                secondOutletName.setValue(name);
                 break;
         }
     }
@@ -324,7 +325,7 @@ public class PowerSettingsViewModel extends AndroidViewModel {
 
         NameDialog.TextInputListener nameChangeListener = new NameDialog.TextInputListener() {
             @Override
-            public void onTextEntered(String text) {
+            public void onSaved(String text) {
                 updateOutletName(view, text);
             }
 
@@ -334,7 +335,7 @@ public class PowerSettingsViewModel extends AndroidViewModel {
 
         NameDialog.TextInputListener listener = new NameDialog.TextInputListener() {
             @Override
-            public void onTextEntered(String text) {
+            public void onSaved(String text) {
                 updateOutletName(view, text);
             }
 
@@ -344,10 +345,10 @@ public class PowerSettingsViewModel extends AndroidViewModel {
 
         switch (view.getId()) {
             case R.id.fragment_power_settings_image_editFirstOutletDeviceName:
-                NameDialog.builder(firstOutletName.a(), nameChangeListener).build().show(navigator, PowerSettingsFragment.TAG);
+                NameDialog.newInstanceWithDeviceName(firstOutletName.getValue(), nameChangeListener).build().show(navigator, PowerSettingsFragment.TAG);
                 break;
             case R.id.fragment_power_settings_image_editSecondOutletDeviceName:
-                NameDialog.builder(secondOutletName.a(), listener).build().show(navigator, PowerSettingsFragment.TAG);
+                NameDialog.newInstanceWithDeviceName(secondOutletName.getValue(), listener).build().show(navigator, PowerSettingsFragment.TAG);
                 break;
         }
     }
@@ -359,10 +360,10 @@ public class PowerSettingsViewModel extends AndroidViewModel {
     public void updateOutletLocation(String location, int objectId) {
         switch (objectId) {
             case R.id.fragment_power_settings_image_editFirstOutletDeviceLocation:
-                firstOutletLocation.b(location);
+                firstOutletLocation.setValue(location);
                 break;
             case R.id.fragment_power_settings_image_editSecondOutletDeviceLocation:
-                secondOutletLocation.b(location);
+                secondOutletLocation.setValue(location);
                 break;
             default: /* Nothing to do here */
         }
@@ -371,9 +372,9 @@ public class PowerSettingsViewModel extends AndroidViewModel {
 
     public void onDeleteClicked(View view) {
         // Prompt for confirmation
-        ConfirmationDialog.builder(ApplicationData.getInstance().getContext().getResources().getString(R.string.text_delete_device),
-                ApplicationData.getInstance().getContext().getResources().getString(R.string.btn_cancel),
-                ApplicationData.getInstance().getContext().getResources().getString(R.string.btn_unpair), new ConfirmationDialog.Callback() {
+        ConfirmationDialog.create(ApplicationData.getAppContext().getResources().getString(R.string.text_delete_device),
+                ApplicationData.getAppContext().getResources().getString(R.string.btn_cancel),
+                ApplicationData.getAppContext().getResources().getString(R.string.btn_unpair), new ConfirmationDialog.Callback() {
             @Override
             public void onPositive() {
                 // Removes the device from the cache, then emits true so the fragment leaves the
@@ -383,7 +384,7 @@ public class PowerSettingsViewModel extends AndroidViewModel {
                 DeviceCache.getInstance().removeDevice(DeviceCache.getInstance().findDevice(deviceId));
 
                 // Notify observers that the device has been removed
-                deviceDeleted.b(true);
+                deviceDeleted.setValue(true);
             }
 
             @Override
@@ -396,7 +397,7 @@ public class PowerSettingsViewModel extends AndroidViewModel {
             // stays open.
             @Override
             public void onNeutral() {
-                DeviceCache.getInstance().forgetDevice(DeviceCache.getInstance().findDevice(deviceId));
+                DeviceCache.getInstance().removeDeviceLocally(DeviceCache.getInstance().findDevice(deviceId));
             }
 
 

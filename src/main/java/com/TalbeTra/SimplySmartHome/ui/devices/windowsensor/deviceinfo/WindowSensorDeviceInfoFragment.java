@@ -32,10 +32,10 @@ public class WindowSensorDeviceInfoFragment extends BaseFragment<WindowSensorDev
 
         // Must come before any click, because the back button pops through this manager.
         viewModel.setHostActivity(getFragmentManager());
-        binding.toolbar.title.setText(R.string.title_device_info);
-        binding.toolbar.saveAction.setVisibility(View.GONE);
+        binding.toolbar.titleText.setText(R.string.title_device_info);
+        binding.toolbar.saveButton.setVisibility(View.GONE);
 
-        binding.toolbar.backAction.setOnClickListener(
+        binding.toolbar.backLayout.setOnClickListener(
                 (View v) -> viewModel.onBackClick(v));
 
         // The labels are filled once here, so they do not change while the screen stays open.

@@ -38,11 +38,11 @@ public class WindowSensorSettingsFragment extends BaseFragment<WindowSensorSetti
         viewModel.setHostActivity(getFragmentManager());
         // Setup constraints
         viewModel.setupLayout(binding.mainContent);
-        binding.toolbar.title.setText(R.string.title_window_sensor);
-        binding.toolbar.backAction.setOnClickListener(wrapWithDeviceGuard((View v) -> {
+        binding.toolbar.titleText.setText(R.string.title_window_sensor);
+        binding.toolbar.backLayout.setOnClickListener(wrapWithDeviceGuard((View v) -> {
             getActivity().onBackPressed();
         }));
-        binding.toolbar.saveAction.setOnClickListener(wrapWithDeviceGuard((View v) -> viewModel.onSaveClick(v)));
+        binding.toolbar.saveButton.setOnClickListener(wrapWithDeviceGuard((View v) -> viewModel.onSaveClick(v)));
 
         // Observers are registered before populateDeviceData so that its first values reach the
         // views.
@@ -99,7 +99,7 @@ public class WindowSensorSettingsFragment extends BaseFragment<WindowSensorSetti
                     }
                     // The action runs only after a connection, with a 60000 ms limit, or 60
                     // seconds.
-                    MacAddressUtils.runWhenConnected(DeviceCache.getInstance().findDevice(viewModel.getDeviceId()),
+                    MacAddressUtils.checkFirmwareValid(DeviceCache.getInstance().findDevice(viewModel.getDeviceId()),
                             () -> wrappedListner.onClick(v), true, 60000);
                 }
             }

@@ -103,9 +103,9 @@ public class WindowSensorSettingsViewModel extends AndroidViewModel {
         if (wsDevice == null) {
             Toaster.show("Error saving Settings", 3000, true);
         } else {
-            wsDevice.hasPower().setDeviceName(nameData.getValue());
-            wsDevice.hasPower().setRoomName(locationData.getValue());
-            e.a.a_2.b("saveDevice: " + wsDevice.toString());
+            wsDevice.getSettings().setDeviceName(nameData.getValue());
+            wsDevice.getSettings().setRoomName(locationData.getValue());
+            timber.log.Timber.d("saveDevice: " + wsDevice.toString());
             // Order matters: the local fields are written first, then saved and synced to the
             // cloud, and only then does the screen close.
             wsDevice.refresh();
@@ -123,14 +123,14 @@ public class WindowSensorSettingsViewModel extends AndroidViewModel {
     }
 
     public void onRenameClick(View v) {
-        NameDialog.create(nameData.getValue(), new NameDialog.TextInputListener() {
+        NameDialog.newInstanceWithDeviceName(nameData.getValue(), new NameDialog.TextInputListener() {
             @Override
-            public void onTextEntered(String name) {
+            public void onSaved(String name) {
                 updateName(name);
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelled() {
 
             }
         }).build().show(hostActivity, WindowSensorSettingsFragment.SETTINGS_TAG);
@@ -169,21 +169,21 @@ public class WindowSensorSettingsViewModel extends AndroidViewModel {
                 ApplicationData.getInstance().getCurrentActivity().getResources().getString(R.string.btn_unpair),
                 ApplicationData.getInstance().getCurrentActivity().getResources().getString(R.string.btn_unlink), new ConfirmationDialog.Callback() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onPositive() {
                         // Delete and unlink both set the deleted flag, which makes the fragment
                         // leave the screen.
-                        DeviceCache.getInstance().deleteDevice(DeviceCache.getInstance().findDevice(deviceId));
+                        DeviceCache.getInstance().removeDevice(DeviceCache.getInstance().findDevice(deviceId));
                         deletedData.setValue(true);
                     }
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onNegative() {
                         Toaster.show("CANCEL", 3000, true);
                     }
 
                     @Override
-                    public void onNeutralClick() {
-                        DeviceCache.getInstance().unlinkDevice(DeviceCache.getInstance().findDevice(deviceId));
+                    public void onNeutral() {
+                        DeviceCache.getInstance().removeDeviceLocally(DeviceCache.getInstance().findDevice(deviceId));
                         deletedData.setValue(true);
                     }
                 })

@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.databinding.DeviceInfoBinding;
+import com.TalbeTra.SimplySmartHome.databinding.DeviceInfoFragmentBinding;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.devices.ZipDevice;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseFragment;
 
-public class ZipDeviceInfoFragment extends BaseFragment<ZipDeviceInfoViewModel, DeviceInfoBinding> implements View.OnClickListener {
+public class ZipDeviceInfoFragment extends BaseFragment<ZipDeviceInfoViewModel, DeviceInfoFragmentBinding> implements View.OnClickListener {
 
     public static final String TAG = ZipDeviceInfoFragment.class.getSimpleName() + ".TAG";
 
@@ -29,14 +29,14 @@ public class ZipDeviceInfoFragment extends BaseFragment<ZipDeviceInfoViewModel, 
 
         // Arguments come from whoever created the fragment; without a device id,
         // viewModel.deviceId stays unset for the lookup below.
-        Bundle bundle = l();
+        Bundle bundle = getArguments();
         if(bundle!=null) {
             if (bundle.containsKey("bundle.device.id")) {
                 viewModel.deviceId = bundle.getString("bundle.device.id");
             }
 
         }
-        viewModel.setFragmentManager(r());
+        viewModel.setFragmentManager(getFragmentManager());
 
         // The cast assumes the cached device for this id is a ZipDevice; a missing device makes
         // the setText calls below throw.
@@ -46,8 +46,8 @@ public class ZipDeviceInfoFragment extends BaseFragment<ZipDeviceInfoViewModel, 
         binding.toolbar.titleText.setText(R.string.device_info);
         binding.toolbar.saveButton.setVisibility(View.GONE);
 
-        binding.toolbar.backButton.setOnClickListener(v -> {
-            p().onBackPressed();
+        binding.toolbar.backLayout.setOnClickListener(v -> {
+            getActivity().onBackPressed();
 
         });
 
@@ -55,11 +55,11 @@ public class ZipDeviceInfoFragment extends BaseFragment<ZipDeviceInfoViewModel, 
         binding.appVersionText.setText("4.1.6 (14)");
 
         binding.modelText.setText(device.getDeviceData().getDeviceType().toString());
-        binding.btFirmText.setText(device.getDeviceData().getBtFirmwareVersion());
+        binding.btFirmText.setText(device.getDeviceData().getCloudId());
         binding.btMacText.setText(device.getDeviceData().getBleMacAddress());
-        binding.wifiFirmText.setText(device.getDeviceData().getWifiFirmwareVersion());
+        binding.wifiFirmText.setText(device.getDeviceData().getWifiFwVersion());
         binding.wifiMacText.setText(device.getDeviceData().getWifiMacAddress());
-        binding.bootLoadText.setText(device.getDeviceData().getBootloaderVersion());
+        binding.bootLoadText.setText(device.getDeviceData().getBootloaderFwVersion());
 
         binding.factoryResetButton.setOnClickListener(v -> {
             viewModel.onFactoryResetClick(v);
@@ -67,7 +67,7 @@ public class ZipDeviceInfoFragment extends BaseFragment<ZipDeviceInfoViewModel, 
 
         // The firmware update row is only made visible and clickable when the view model allows an
         // update.
-        if(viewModel.canUpdateFirmware()) {
+        if(viewModel.hasFirmwareUpdate()) {
             binding.updateFirmContainer.setVisibility(View.VISIBLE);
             binding.updateFirmContainer.setOnClickListener(v -> {
                 viewModel.onUpdateFirmwareClick(v);

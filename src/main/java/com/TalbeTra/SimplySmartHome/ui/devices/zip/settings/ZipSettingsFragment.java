@@ -44,13 +44,13 @@ public class ZipSettingsFragment extends com.TalbeTra.SimplySmartHome.ui.base.Ba
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Bundle bundle = l();
+        Bundle bundle = getArguments();
         if (bundle != null) {
 
             if(bundle.containsKey("bundle.device.id")){
                 viewModel.setDeviceId(bundle.getString("bundle.device.id"));
                 // Only the argument path sets the field, so only that id is written back out in
-                // b().
+                // onSaveInstanceState().
                 deviceId = bundle.getString("bundle.device.id");
             }
 
@@ -66,25 +66,25 @@ public class ZipSettingsFragment extends com.TalbeTra.SimplySmartHome.ui.base.Ba
             navigateBackIf(true);
         }
 
-        viewModel.setFragmentManager(r());
+        viewModel.setFragmentManager(getFragmentManager());
 
         binding.toolbar.titleText.setText(R.string.title_zip);
-        binding.toolbar.backButton.setOnClickListener(wrapClickListener(v -> p().onBackPressed()));
+        binding.toolbar.backLayout.setOnClickListener(wrapClickListener(v -> getActivity().onBackPressed()));
         binding.toolbar.saveButton.setOnClickListener(wrapClickListener(v -> viewModel.saveDevice( v )));
 
-        viewModel.deviceName.b(this, name -> binding.deviceNameText.setText(name));
+        viewModel.deviceName.observeWithLastValue(this, name -> binding.deviceNameText.setText(name));
         binding.editDeviceNameIcon.setOnClickListener(wrapClickListener(v -> viewModel.onRenameClick(v)));
 
-        viewModel.location.b(this, location -> binding.deviceLocationText.setText(location));
+        viewModel.location.observeWithLastValue(this, location -> binding.deviceLocationText.setText(location));
         binding.editDeviceLocationIcon.setOnClickListener(wrapClickListener(v -> openLocationPicker()));
 
-        viewModel.connectionStatus.b(this, status -> binding.wifiStatusText.setText(status));
+        viewModel.connectionStatus.observeWithLastValue(this, status -> binding.wifiStatusText.setText(status));
 
-        viewModel.ssid.b(this, ssid -> binding.wifiNameText.setText(ssid));
+        viewModel.ssid.observeWithLastValue(this, ssid -> binding.wifiNameText.setText(ssid));
 
         binding.changeWifiInfoContainer.setOnClickListener(wrapClickListener(v -> viewModel.openWifiSetup(v)));
 
-        binding.visibleSwitchmatesContainer.setOnClickListener(wrapClickListener(v -> viewModel.openDiscovery(p(), v)));
+        binding.visibleSwitchmatesContainer.setOnClickListener(wrapClickListener(v -> viewModel.openDiscovery(getActivity(), v)));
 
         // Device info and delete are set without wrapClickListener, so they never wait for
         // Bluetooth or a connection.
@@ -93,7 +93,7 @@ public class ZipSettingsFragment extends com.TalbeTra.SimplySmartHome.ui.base.Ba
         binding.deleteDeviceButton.setOnClickListener(v -> viewModel.onDeleteClick(v));
 
         // Closes the screen whenever the view model posts true, as after a delete.
-        viewModel.shouldClose.b(this, close -> navigateBackIf(close));
+        viewModel.shouldClose.observeWithLastValue(this, close -> navigateBackIf(close));
 
         // Runs last so the observers above are registered before the first values are posted.
         viewModel.refresh();
@@ -110,8 +110,8 @@ public class ZipSettingsFragment extends com.TalbeTra.SimplySmartHome.ui.base.Ba
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ZipSettingsFragment extends com.TalbeTra.SimplySmartHome.ui.base.Ba
     }
 
     private void openLocationPicker(){
-        Intent intent = new Intent(n(), SelectLocationActivity.class);
+        Intent intent = new Intent(getContext(), SelectLocationActivity.class);
         // The picker receives the device type, which getTransport reads from cached settings and
         // so needs the device present.
         intent.putExtra("bundle.device.type", viewModel.getTransport().toString());
@@ -138,7 +138,7 @@ public class ZipSettingsFragment extends com.TalbeTra.SimplySmartHome.ui.base.Ba
 
     private void navigateBackIf(Boolean shouldClose){
         if(shouldClose) {
-            p().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
@@ -156,11 +156,11 @@ public class ZipSettingsFragment extends com.TalbeTra.SimplySmartHome.ui.base.Ba
 
                 if(requiresPreLoadBLEConnection) {
                     // If the Bluetooth prompt returns false, the click is dropped.
-                    if (!ByteUtils.showEnableBluetoothPrompt(ApplicationData.getAppContext(), ApplicationData.getInstance().getCurrentActivity().g())){
+                    if (!ByteUtils.showEnableBluetoothPrompt(ApplicationData.getAppContext(), ApplicationData.getInstance().getCurrentActivity().getSupportFragmentManager())){
                         return;
                     }
                     // Runs the original click once connected, passing true and a 60000 ms limit.
-                    MacAddressUtils.connectAndRun(DeviceCache.getInstance().findDevice(viewModel.getDeviceId()), () -> listener.onClick(v), true, 60000);
+                    MacAddressUtils.checkFirmwareValid(DeviceCache.getInstance().findDevice(viewModel.getDeviceId()), () -> listener.onClick(v), true, 60000);
                 } else {
                     listener.onClick(v);
                 }
@@ -169,8 +169,8 @@ public class ZipSettingsFragment extends com.TalbeTra.SimplySmartHome.ui.base.Ba
     }
 
     @Override
-    public void b(Bundle outState) {
-        super.b(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the id only when it came from the arguments; the restore path in onViewCreated
         // reads it back.
         if(deviceId!=null){

@@ -58,7 +58,7 @@ public class ZipSettingsViewModel extends AndroidViewModel {
             device = (ZipDevice) DeviceCache.getInstance().findDevice(getDeviceId());
         }
         // isConnected reads the cached field, so it reports false until getSettings has run once.
-        return device!=null?device.getDeviceData():null;
+        return device!=null?device.getSettings():null;
     }
 
     public void openDeviceInfo(){
@@ -67,11 +67,11 @@ public class ZipSettingsViewModel extends AndroidViewModel {
         args.putString("bundle.device.id", deviceId);
 
         ZipDeviceInfoFragment fragment = new ZipDeviceInfoFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         // Puts the info screen on the back stack under its TAG so back returns to settings.
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(ZipDeviceInfoFragment.TAG);
-        transaction.b(R.id.container, fragment).b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.addToBackStack(ZipDeviceInfoFragment.TAG);
+        transaction.replace(R.id.container, fragment).commit();
     }
 
     public void setFragmentManager(FragmentManager manager){
@@ -107,7 +107,7 @@ public class ZipSettingsViewModel extends AndroidViewModel {
     }
 
     private void updateName(String name){
-        deviceName.b(name);
+        deviceName.setValue(name);
     }
 
     public void saveDevice(View v){
@@ -119,10 +119,10 @@ public class ZipSettingsViewModel extends AndroidViewModel {
 
             // Copies the edited name and room into the device data before refreshing, persisting
             // and updating it locally.
-            device.getDeviceData().setDeviceName( deviceName.a() );
-            device.getDeviceData().setRoomName( location.a() );
+            device.getDeviceData().setDeviceName( deviceName.getValue() );
+            device.getDeviceData().setRoomName( location.getValue() );
 
-            e.a.a_2.b("saveDevice: " + device.toString() );
+            timber.log.Timber.d("saveDevice: " + device.toString() );
 
             device.refresh( );
             device.persistDevice();
@@ -139,21 +139,21 @@ public class ZipSettingsViewModel extends AndroidViewModel {
     }
 
     public void onRenameClick(View v) {
-        NameDialog.create(deviceName.a(), new NameDialog.TextInputListener() {
+        NameDialog.newInstanceWithDeviceName(deviceName.getValue(), new NameDialog.TextInputListener() {
             @Override
-            public void onTextEntered(String text) {
+            public void onSaved(String text) {
                 updateName(text);
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelled() {
 
             }
         }).build().show(fragmentManager, ZipSettingsFragment.TAG);
     }
 
     public void updateLocation(String location){
-        this.location.b(location);
+        this.location.setValue(location);
     }
 
 
@@ -166,10 +166,10 @@ public class ZipSettingsViewModel extends AndroidViewModel {
                 new ConfirmationDialog.Callback() {
                     @Override
                     public void onPositive() {
-                        // Positive only removes the device from the cache; neutral calls
-                        // removeDevice. Both then ask the screen to close.
-                        DeviceCache.getInstance().removeFromCache(DeviceCache.getInstance().findDevice(deviceId));
-                        shouldClose.b(true);
+                        // Positive unpairs the device; neutral unlinks it from this phone only.
+                        // Both then ask the screen to close.
+                        DeviceCache.getInstance().removeDevice(DeviceCache.getInstance().findDevice(deviceId));
+                        shouldClose.setValue(true);
                     }
 
                     @Override
@@ -179,8 +179,8 @@ public class ZipSettingsViewModel extends AndroidViewModel {
 
                     @Override
                     public void onNeutral() {
-                        DeviceCache.getInstance().removeDevice(DeviceCache.getInstance().findDevice(deviceId));
-                        shouldClose.b(true);
+                        DeviceCache.getInstance().removeDeviceLocally(DeviceCache.getInstance().findDevice(deviceId));
+                        shouldClose.setValue(true);
                     }
                 }).build().show(fragmentManager, DoorbellSettingsFragment.TAG);
     }
@@ -192,17 +192,17 @@ public class ZipSettingsViewModel extends AndroidViewModel {
         if(deviceData != null) {
             // Name and location are filled from the device only while empty, so unsaved edits
             // survive a later refresh.
-            if (TextUtils.isEmpty(deviceName.a()))
-                deviceName.b(deviceData.getDeviceName());
-            if (TextUtils.isEmpty(location.a()))
-                location.b(deviceData.getRoomName());
+            if (TextUtils.isEmpty(deviceName.getValue()))
+                deviceName.setValue(deviceData.getDeviceName());
+            if (TextUtils.isEmpty(location.getValue()))
+                location.setValue(deviceData.getRoomName());
 
-            ssid.b(deviceData.getStatusInfo());
+            ssid.setValue(deviceData.getStatusInfo());
 
         }
-        connectionStatus.b(isConnected() ? ApplicationData.getInstance().getCurrentActivity().getResources().getString(R.string.text_connected) : ApplicationData.getInstance().getCurrentActivity().getResources().getString(R.string.text_not_connected));
+        connectionStatus.setValue(isConnected() ? ApplicationData.getInstance().getCurrentActivity().getResources().getString(R.string.text_connected) : ApplicationData.getInstance().getCurrentActivity().getResources().getString(R.string.text_not_connected));
         // Resets shouldClose, so a refresh never closes the screen by itself.
-        shouldClose.b(false);
+        shouldClose.setValue(false);
 
 
     }

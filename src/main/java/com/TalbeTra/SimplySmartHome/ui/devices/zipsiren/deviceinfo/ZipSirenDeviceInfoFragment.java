@@ -44,7 +44,7 @@ public class ZipSirenDeviceInfoFragment extends BaseFragment<ZipSirenDeviceInfoV
             viewModel.deviceId = arguments.getString("bundle.device.id");
         }
         //Set Fragment Manager
-        viewModel.setFragmentManager(r());
+        viewModel.setFragmentManager(getFragmentManager());
 
         // The cast and every later iData call assume the cache holds a ZipSirenDevice for this id;
         // a missing device fails at the first field.
@@ -52,19 +52,19 @@ public class ZipSirenDeviceInfoFragment extends BaseFragment<ZipSirenDeviceInfoV
 
         //Get toolbar info
         ((DeviceInfoFragmentBinding)binding).toolbar.titleText.setText(R.string.device_info);
-        ((DeviceInfoFragmentBinding)binding).toolbar.saveAction.setVisibility(View.GONE);
-        ((DeviceInfoFragmentBinding)binding).toolbar.backAction.setOnClickListener(v -> getActivity().onBackPressed());
+        ((DeviceInfoFragmentBinding)binding).toolbar.saveButton.setVisibility(View.GONE);
+        ((DeviceInfoFragmentBinding)binding).toolbar.backLayout.setOnClickListener(v -> getActivity().onBackPressed());
         ((DeviceInfoFragmentBinding)binding).appVersionText.setText("4.1.6 (14)");
 
-        ((DeviceInfoFragmentBinding)binding).modelText.setText(iData.hasPower().getDeviceType().toString());
+        ((DeviceInfoFragmentBinding)binding).modelText.setText(iData.getSettings().getDeviceType().toString());
 
-        ((DeviceInfoFragmentBinding)binding).firmwareText.setText(iData.hasPower().getCloudId());
+        ((DeviceInfoFragmentBinding)binding).btFirmText.setText(iData.getSettings().getCloudId());
 
         ((DeviceInfoFragmentBinding)binding).btMacText.setText(iData.getDeviceId());
 
-        ((DeviceInfoFragmentBinding)binding).wifiFirmText.setText(iData.hasPower().getWifiFwVersion());
+        ((DeviceInfoFragmentBinding)binding).wifiFirmText.setText(iData.getSettings().getWifiFwVersion());
         ((DeviceInfoFragmentBinding)binding).wifiMacText.setText(iData.getName());
-        ((DeviceInfoFragmentBinding)binding).bootLoadText.setText(iData.hasPower().getBootloaderFwVersion());
+        ((DeviceInfoFragmentBinding)binding).bootLoadText.setText(iData.getSettings().getBootloaderFwVersion());
 
         ((DeviceInfoFragmentBinding)binding).factoryResetButton.setOnClickListener((v) -> {
             viewModel.onFactoryResetClick(v);
@@ -72,12 +72,12 @@ public class ZipSirenDeviceInfoFragment extends BaseFragment<ZipSirenDeviceInfoV
 
         // The update row stays in its layout visibility unless an update is available, and only
         // then gets a click handler.
-        if(viewModel.isUpdateAvailable()) {
+        if(viewModel.hasFirmwareUpdate()) {
             //Show update container
             ((DeviceInfoFragmentBinding) binding).updateFirmContainer.setVisibility(View.VISIBLE);
             //Add onclick to update firmware
             ((DeviceInfoFragmentBinding)binding).updateFirmContainer.setOnClickListener((v) -> {
-                viewModel.updateFirmware(v);
+                viewModel.onUpdateFirmwareClick(v);
             });
         }
 

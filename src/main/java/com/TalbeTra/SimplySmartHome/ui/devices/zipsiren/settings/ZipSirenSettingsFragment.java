@@ -56,12 +56,12 @@ public class ZipSirenSettingsFragment extends BaseFragment<ZipSirenSettingsViewM
         }
 
         //Set fragment Manager
-        viewModel.setFragmentManager(r());
+        viewModel.setFragmentManager(getFragmentManager());
 
         //Get toolbar info
         binding.toolbar.titleText.setText(R.string.title_zip_siren);
-        binding.toolbar.backAction.setOnClickListener(wrapClickListener(v -> getActivity().onBackPressed()));
-        binding.toolbar.saveAction.setOnClickListener(wrapClickListener(v -> viewModel.saveDevice(v)));
+        binding.toolbar.backLayout.setOnClickListener(wrapClickListener(v -> getActivity().onBackPressed()));
+        binding.toolbar.saveButton.setOnClickListener(wrapClickListener(v -> viewModel.saveDevice(v)));
 
         //Set device name
         viewModel.nameText.observeWithLastValue(this, value -> binding.deviceNameText.setText(value));
@@ -93,8 +93,8 @@ public class ZipSirenSettingsFragment extends BaseFragment<ZipSirenSettingsViewM
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         // Refreshes the shown values each time the fragment comes back, such as after the location
         // or wifi screens.
         viewModel.refreshState();
@@ -106,8 +106,8 @@ public class ZipSirenSettingsFragment extends BaseFragment<ZipSirenSettingsViewM
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDetach() {
+        super.onDetach();
     }
 
     //Method to collect data from intents/activities called from this fragment.
@@ -128,7 +128,7 @@ public class ZipSirenSettingsFragment extends BaseFragment<ZipSirenSettingsViewM
 
     //Opens the SelectLocationActivity so the user can choose the address of this device.
     private void openLocationSelect() {
-        Intent intent = new Intent(n(), SelectLocationActivity.class);
+        Intent intent = new Intent(getContext(), SelectLocationActivity.class);
         intent.putExtra("bundle.device.type", viewModel.getConnectionType().toString());
         intent.putExtra("bundle.pair.device", false);
         startActivityForResult(intent, 1000);
@@ -160,7 +160,7 @@ public class ZipSirenSettingsFragment extends BaseFragment<ZipSirenSettingsViewM
 
                     // The action runs only once the device is reached, with a wait of 60000 ms
                     // (one minute).
-                    MacAddressUtils.runWhenConnected(DeviceCache.getInstance().findDevice(ZipSirenSettingsFragment.this.viewModel.getDeviceId()), () -> clickListener.onClick(v), true, 60000);
+                    MacAddressUtils.checkFirmwareValid(DeviceCache.getInstance().findDevice(ZipSirenSettingsFragment.this.viewModel.getDeviceId()), () -> clickListener.onClick(v), true, 60000);
                 }
             }
         };

@@ -58,7 +58,7 @@ public class ZipSirenSettingsViewModel extends AndroidViewModel {
         //Load the device into memory.
         device = (ZipSirenDevice) DeviceCache.getInstance().findDevice(getDeviceId());
         //Return the settings from the device if possible. If not, return null.
-        return device != null ? device.hasPower() : null;
+        return device != null ? device.getSettings() : null;
     }
 
     //Starts the Device Info Fragment
@@ -68,10 +68,10 @@ public class ZipSirenSettingsViewModel extends AndroidViewModel {
         Bundle bundle = new Bundle();
         bundle.putString("bundle.device.id", this.deviceId);
         ZipSirenDeviceInfoFragment fragment = new ZipSirenDeviceInfoFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         // Added to the back stack so back returns to the settings screen.
         this.fragmentManager.beginTransaction().addToBackStack(ZipSirenDeviceInfoFragment.TAG)
-                .b(R.id.container, fragment).b();
+                .replace(R.id.container, fragment).commit();
     }
 
 
@@ -126,7 +126,7 @@ public class ZipSirenSettingsViewModel extends AndroidViewModel {
     //Send in new name for the Device and set it.
     private void setName(String name) {
         // Only updates the shown value; nothing reaches the device until saveDevice.
-        nameText.b(name);
+        nameText.setValue(name);
     }
 
     /**
@@ -138,9 +138,9 @@ public class ZipSirenSettingsViewModel extends AndroidViewModel {
         ZipSirenDevice eData = (ZipSirenDevice) DeviceCache.getInstance().findDevice(this.deviceId);
         if (eData != null) {
             //Enter changes from UI into element
-            eData.hasPower().setDeviceName(nameText.getValue());
-            eData.hasPower().setRoomName(addressText.getValue());
-            e.a.a_2.b("saveDevice: " + eData.toString());
+            eData.getSettings().setDeviceName(nameText.getValue());
+            eData.getSettings().setRoomName(addressText.getValue());
+            timber.log.Timber.d("saveDevice: " + eData.toString());
             eData.refresh();
             //Store changes to device data cache
             eData.persistDevice();
@@ -156,22 +156,22 @@ public class ZipSirenSettingsViewModel extends AndroidViewModel {
 
     //When you click on the name edit icon, pop a dialog box with text.
     public void renameDevice(View view) {
-        NameDialog.newInstance(nameText.getValue(), new NameDialog.TextInputListener() {
+        NameDialog.newInstanceWithDeviceName(nameText.getValue(), new NameDialog.TextInputListener() {
             @Override
-            public void onTextEntered(String name) {
+            public void onSaved(String name) {
                 setName(name);
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelled() {
 
             }
-        }).create().show(fragmentManager, ZipSirenSettingsFragment.TAG);
+        }).build().show(fragmentManager, ZipSirenSettingsFragment.TAG);
     }
 
     //Set the address of the device with the UI element.
     public void setAddress(String address) {
-        addressText.b(address);
+        addressText.setValue(address);
     }
 
     /**
@@ -179,7 +179,7 @@ public class ZipSirenSettingsViewModel extends AndroidViewModel {
      * negative only shows a toast.
      */
     public void deleteOrUnlinkDevice(View clickedView) {
-        ConfirmationDialog.newInstance(((ApplicationData.getInstance().getCurrentActivity().getResources()).getString(R.string.title_delete_or_unlink)),
+        ConfirmationDialog.create(((ApplicationData.getInstance().getCurrentActivity().getResources()).getString(R.string.title_delete_or_unlink)),
                 ((ApplicationData.getInstance().getCurrentActivity().getResources()).getString(R.string.text_delete_or_unlink_switchmate_device)),
                 ((ApplicationData.getInstance().getCurrentActivity().getResources()).getString(R.string.btn_cancel)),
                 ((ApplicationData.getInstance().getCurrentActivity().getResources()).getString(R.string.btn_unpair)),
@@ -187,8 +187,8 @@ public class ZipSirenSettingsViewModel extends AndroidViewModel {
                 new ConfirmationDialog.Callback() {
                     @Override
                     public void onPositive() {
-                        DeviceCache.getInstance().unpairDevice(DeviceCache.getInstance().findDevice(deviceId));
-                        shouldClose.b(true);
+                        DeviceCache.getInstance().removeDevice(DeviceCache.getInstance().findDevice(deviceId));
+                        shouldClose.setValue(true);
                     }
 
                     @Override
@@ -198,10 +198,10 @@ public class ZipSirenSettingsViewModel extends AndroidViewModel {
 
                     @Override
                     public void onNeutral() {
-                        DeviceCache.getInstance().unlinkDevice(DeviceCache.getInstance().findDevice(deviceId));
-                        shouldClose.b(true);
+                        DeviceCache.getInstance().removeDeviceLocally(DeviceCache.getInstance().findDevice(deviceId));
+                        shouldClose.setValue(true);
                     }
-                }).create().show(fragmentManager, ZipSirenSettingsFragment.TAG);
+                }).build().show(fragmentManager, ZipSirenSettingsFragment.TAG);
     }
 
     public void openDiscoveredDevices(FragmentActivity activity, View clickedView) {
@@ -215,17 +215,17 @@ public class ZipSirenSettingsViewModel extends AndroidViewModel {
         // Stored values fill the name and address only while empty, so unsaved edits survive a
         // resume.
         if (TextUtils.isEmpty(nameText.getValue())) {
-            nameText.b(loadDeviceSettings().getDeviceName());
+            nameText.setValue(loadDeviceSettings().getDeviceName());
         }
 
         if (TextUtils.isEmpty(addressText.getValue())) {
-            addressText.b(loadDeviceSettings().getRoomName());
+            addressText.setValue(loadDeviceSettings().getRoomName());
         }
 
-        statusText.b(isConnected() ? ApplicationData.getInstance().getCurrentActivity().getResources().getString(R.string.text_connected) : ApplicationData.getInstance().getCurrentActivity().getResources().getString(R.string.text_not_connected));
-        locationText.b(loadDeviceSettings().getStatusInfo());
+        statusText.setValue(isConnected() ? ApplicationData.getInstance().getCurrentActivity().getResources().getString(R.string.text_connected) : ApplicationData.getInstance().getCurrentActivity().getResources().getString(R.string.text_not_connected));
+        locationText.setValue(loadDeviceSettings().getStatusInfo());
         // Reset to false so a stale close request does not close the screen again on return.
-        shouldClose.b(false);
+        shouldClose.setValue(false);
     }
 
 }

@@ -16,9 +16,9 @@ public class SecurityCameraInfoFragment extends BaseFragment<SecurityCameraInfoV
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        Bundle arguments = l();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // The literal must match deviceIdKey; callers putting the id under another key leave
             // deviceId null.
@@ -27,33 +27,33 @@ public class SecurityCameraInfoFragment extends BaseFragment<SecurityCameraInfoV
             }
             // Runs whenever arguments exist, so a missing key still pushes a null id and the
             // observer gets a null device.
-            viewModel.deviceId.b(deviceId);
+            viewModel.deviceId.setValue(deviceId);
         }
-        viewModel.setFragment(r());
+        viewModel.setFragment(getFragmentManager());
 
         binding.appVersionText.setText(viewModel.getAppVersion());
 
         // Observing with the fragment as owner stops updates once the fragment's lifecycle ends;
         // the null check covers ids absent from the cache.
-        viewModel.device.a(this,device->{
+        viewModel.device.observe(this,device->{
             if(device!=null) {
                 // Shows the enum constant name, so renaming a model constant changes the displayed
                 // text.
-                binding.modelText.setText(device.getInfo().getModel().name());
+                binding.modelText.setText(device.getSettings().getDeviceType().name());
 
-                binding.serialText.setText(device.getInfo().getSerialNumber());
-                binding.btFirmText.setText(device.getInfo().getBtFirmwareVersion());
-                binding.btMacText.setText(device.getInfo().getBtMacAddress());
-                binding.wifiFirmText.setText(device.getInfo().getWifiFirmwareVersion());
-                binding.wifiMacText.setText(device.getInfo().getWifiMacAddress());
-                binding.bootLoadText.setText(device.getInfo().getBootloaderVersion());
+                binding.serialText.setText(device.getSettings().getSerialNumber());
+                binding.btFirmText.setText(device.getSettings().getCloudId());
+                binding.btMacText.setText(device.getSettings().getBleMacAddress());
+                binding.wifiFirmText.setText(device.getSettings().getWifiFwVersion());
+                binding.wifiMacText.setText(device.getSettings().getWifiMacAddress());
+                binding.bootLoadText.setText(device.getSettings().getBootloaderFwVersion());
             }
         });
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         // Views are set up on every call of this override, so listeners are reassigned each time.
         setUpViews();
 
@@ -62,11 +62,11 @@ public class SecurityCameraInfoFragment extends BaseFragment<SecurityCameraInfoV
     private void setUpViews() {
         binding.toolbarBinding.titleText.setText(R.string.title_security_camera);
 
-        binding.toolbarBinding.backButton.setOnClickListener(view-> viewModel.onBackClick(view));
-        binding.toolbarBinding.actionButton.setVisibility(View.GONE);
+        binding.toolbarBinding.backLayout.setOnClickListener(view-> viewModel.onBackClick(view));
+        binding.toolbarBinding.saveButton.setVisibility(View.GONE);
         // The container is only made visible here, never hidden, so it keeps whatever visibility
         // the layout gives it when no update exists.
-        if(viewModel.isFirmwareUpdateAvailable()){
+        if(viewModel.hasFirmwareUpdate()){
             binding.updateFirmContainer.setVisibility(View.VISIBLE);
             binding.updateFirmContainer.setOnClickListener(view-> viewModel.onUpdateFirmwareClick(view));
         }
@@ -79,14 +79,14 @@ public class SecurityCameraInfoFragment extends BaseFragment<SecurityCameraInfoV
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
 
     @Override
-    public void h() {
-        super.h();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override

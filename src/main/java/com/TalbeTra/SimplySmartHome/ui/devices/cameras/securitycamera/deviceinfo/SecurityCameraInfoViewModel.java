@@ -1,27 +1,27 @@
 package com.TalbeTra.SimplySmartHome.ui.devices.cameras.securitycamera.deviceinfo;
 
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.n;
-import android.arch.lifecycle.s;
-import android.support.v4.app.o;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Transformations;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.ui.devices.DeviceInfoViewModel;
-import com.TalbeTra.SimplySmartHome.util.ToastUtils;
+import com.TalbeTra.SimplySmartHome.toast.Toaster;
 
 public class SecurityCameraInfoViewModel extends DeviceInfoViewModel {
 
-    private o fragment = null;
+    private FragmentManager fragment = null;
 
     @Override
     public String getDeviceId() {
         // Returns null until the fragment sets an id.
-        return deviceId.a();
+        return deviceId.getValue();
     }
 
-    public final n<String> deviceId = new n<>();
+    public final MutableLiveData<String> deviceId = new MutableLiveData<>();
 
     public final LiveData<DeviceBase> device;
 
@@ -29,22 +29,22 @@ public class SecurityCameraInfoViewModel extends DeviceInfoViewModel {
     {
         // The device follows deviceId, so it stays empty until an id is set, and a null id reaches
         // findEntry unchanged.
-        device = s.a(deviceId, id -> {
+        device = Transformations.switchMap(deviceId, id -> {
             return DeviceCache.getInstance().findEntry(id);
         });
     }
 
-    public void setFragment(o f) {
+    public void setFragment(FragmentManager f) {
         fragment = f;
     }
 
     public void onBackClick(View v) {
         // Throws if setFragment has not been called first, since fragment starts as null.
-        fragment.b();
+        fragment.popBackStack();
     }
 
     public void onFactoryResetClick(View v) {
-        ToastUtils.show("Show Factory Reset", 3000, true);
+        Toaster.show("Show Factory Reset", 3000, true);
     }
 
     public String getAppVersion() {

@@ -1,0 +1,11 @@
+package com.TalbeTra.SimplySmartHome.model;
+
+/**
+ * Which list of room names the location screen offers.
+ */
+public enum LocationType {
+    UNKNOWN,
+    ALL,
+    CUBE,
+    DOORBELL
+}
