@@ -7,8 +7,12 @@ import android.content.pm.ApplicationInfo;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
+import com.TalbeTra.SimplySmartHome.commtransports.mqtt.AwsIotMqttClient;
+import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.logging.AndroidLogger;
 import com.TalbeTra.SimplySmartHome.logging.Logger;
+import com.TalbeTra.SimplySmartHome.util.DebugInfo;
 
 import timber.log.Timber;
 
@@ -59,7 +63,17 @@ public class ApplicationData extends Application {
 
         bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
 
-        // What the app runs from its start (the start issue) is started here.
+        DebugInfo.logAppInfo();
+
+        // The stored devices load from the database; once they are in, the reports the cloud
+        // keeps for each of them (its shadow) come in through the MQTT client.
+        DeviceCache.getInstance().getCacheLoaded().observeForever(isLoaded -> {
+            if (isLoaded != null && isLoaded) {
+                for (DeviceBase device : DeviceCache.getInstance().getConnectedDevices()) {
+                    AwsIotMqttClient.getInstance(this).subscribeToShadow(device.getDeviceId());
+                }
+            }
+        });
     }
 
     /**

@@ -9,11 +9,15 @@ import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.databinding.ActivityMainBinding;
 import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.ui.account.AccountActivity;
 import com.TalbeTra.SimplySmartHome.ui.adddevices.AddDevicesActivity;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseActivity;
+import com.TalbeTra.SimplySmartHome.util.PermissionUtils;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The app's main screen: lists the account's devices once DeviceCache has loaded them, and opens
@@ -23,9 +27,16 @@ public class HomeActivity extends BaseActivity<HomeViewModel, ActivityMainBindin
 
     private HomeDeviceAdapter deviceAdapter;
 
+    /**
+     * The ids of the devices whose cache entries this screen observes, so each is observed once.
+     */
+    private final Set<String> observedDeviceIds = new HashSet<>();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Bluetooth scanning needs the location permission, the camera screens storage and audio.
+        PermissionUtils.requestPermissions(this, PermissionUtils.allPermissions);
 
         deviceAdapter = new HomeDeviceAdapter();
         deviceAdapter.setItemLayout(R.layout.listitem_home_device);
@@ -68,6 +79,19 @@ public class HomeActivity extends BaseActivity<HomeViewModel, ActivityMainBindin
         deviceAdapter.setItems(devices);
         binding.deviceList.setVisibility(devices.isEmpty() ? View.GONE : View.VISIBLE);
         binding.noDeviceContainer.setVisibility(devices.isEmpty() ? View.VISIBLE : View.GONE);
+
+        // A device's row is drawn again whenever its data changes (a report over Bluetooth or
+        // from the cloud, or the cache's periodic refresh).
+        for (DeviceBase device : devices) {
+            if (observedDeviceIds.add(device.getDeviceId())) {
+                DeviceCache.getInstance().findEntry(device.getDeviceId()).observe(this, changed -> {
+                    int position = deviceAdapter.getItems().indexOf(changed);
+                    if (position >= 0) {
+                        deviceAdapter.notifyItemChanged(position);
+                    }
+                });
+            }
+        }
     }
 
     /**

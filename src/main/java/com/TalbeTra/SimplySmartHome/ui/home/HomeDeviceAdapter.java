@@ -23,6 +23,8 @@ public class HomeDeviceAdapter extends BaseRecyclerAdapter<DeviceBase, ListItemH
         holder.getBinding().deviceNameText.setText(settings.getDeviceName());
         holder.getBinding().roomNameText.setText(settings.getRoomName());
         holder.getBinding().iconImage.setImageResource(settings.getIconResId());
+        // A device out of reach shows faded.
+        holder.getBinding().iconImage.setAlpha(device.isReachable() ? 1f : 0.4f);
 
         // A tap on the row opens the device's screen, a tap on the settings icon its settings.
         holder.getBinding().deviceLayout.setOnClickListener(view -> {

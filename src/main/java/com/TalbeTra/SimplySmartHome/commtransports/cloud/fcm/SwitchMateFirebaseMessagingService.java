@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.commtransports.cloud.pairing.CloudRegistrar;
-import com.TalbeTra.SimplySmartHome.ui.cameraviews.liveview.LiveViewFragment;
+import com.TalbeTra.SimplySmartHome.ui.home.HomeActivity;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -65,7 +65,7 @@ public class SwitchMateFirebaseMessagingService extends FirebaseMessagingService
     void showNotification(String title, String body) {
         Context context = getApplicationContext();
         NotificationCompat.Builder b = new NotificationCompat.Builder(context.getApplicationContext(), "notify_001");
-        PendingIntent ii = PendingIntent.getActivity(context, 0, new Intent(context.getApplicationContext(), LiveViewFragment.class), 0);
+        PendingIntent ii = PendingIntent.getActivity(context, 0, new Intent(context.getApplicationContext(), HomeActivity.class), 0);
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
         bigText.bigText(body);
         bigText.setBigContentTitle(title);
