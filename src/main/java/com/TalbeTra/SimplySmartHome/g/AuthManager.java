@@ -274,6 +274,7 @@ public class AuthManager {
         // (NEED_AUTH_DETAILS). This call answers it rather than starting a new sign-in.
         if (pendingContinuation != null) {
             AuthenticationDetails authenticationDetails = new AuthenticationDetails(username, password, null);
+            this.username = username;
             pendingContinuation.setAuthenticationDetails(authenticationDetails);
             pendingContinuation.continueTask();
         } else {
@@ -349,6 +350,8 @@ public class AuthManager {
             // FAILED goes to errorLive first. An unconfirmed user then also gets NEED_CONFIRMATION
             // posted as the regular status.
             if (exception instanceof UserNotConfirmedException){
+                // The verify screen confirms cognitoUser: it must name the user who tried to sign in.
+                cognitoUser = userPool.getUser(username);
                 updateStatus(new AuthStatus(AUTHSTATE.NEED_CONFIRMATION, ""));
             }
         }

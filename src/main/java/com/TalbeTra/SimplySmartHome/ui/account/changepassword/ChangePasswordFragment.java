@@ -30,8 +30,6 @@ public class ChangePasswordFragment extends BaseFragment<ChangePasswordViewModel
         binding.toolbarBackText.setOnClickListener(click -> getActivity().onBackPressed());
         binding.newPasswordButton.setOnClickListener(click -> viewModel.submit());
 
-        // The old password is not validated as it changes; its value is read only when the submit
-        // state is recomputed.
         binding.oldPasswordField.addTextChangedListener(new TextWatcherAdapter(v -> viewModel.oldPassword.setValue(v.toString())));
         binding.newPasswordField.addTextChangedListener(new TextWatcherAdapter(v -> viewModel.newPassword.setValue(v.toString())));
         binding.confirmedPasswordField.addTextChangedListener(new TextWatcherAdapter(v -> viewModel.confirmPassword.setValue(v.toString())));
@@ -54,6 +52,7 @@ public class ChangePasswordFragment extends BaseFragment<ChangePasswordViewModel
             if(!Objects.equals(password, binding.oldPasswordField.getText().toString())) {
                 EditTextUtils.setTextAndMoveCursor(binding.oldPasswordField, password);
             }
+            viewModel.updateSubmitState();
         });
 
 

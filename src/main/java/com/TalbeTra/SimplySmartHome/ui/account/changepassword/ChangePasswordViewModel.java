@@ -55,15 +55,14 @@ public class ChangePasswordViewModel extends AndroidViewModel {
     }
 
     /**
-     * Submit is enabled only with a matching, valid new password and a non-empty old one. It is
-     * turned off only when the passwords stop matching.
+     * Submit is enabled only with a matching, valid new password and a non-empty old one.
      */
-    private void updateSubmitState() {
+    void updateSubmitState() {
         boolean val = passwordsMatch && newPasswordValid && oldPassword.getValue() != null && !oldPassword.getValue().isEmpty();
         if(!canSubmit.getValue() && val && passwordsMatch) {
             canSubmit.setValue(true);
         }
-        if(!val && canSubmit.getValue() && !passwordsMatch) {
+        if(!val && canSubmit.getValue()) {
             canSubmit.setValue(false);
         }
     }

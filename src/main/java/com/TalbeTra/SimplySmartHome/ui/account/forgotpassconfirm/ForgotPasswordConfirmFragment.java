@@ -69,12 +69,11 @@ public class ForgotPasswordConfirmFragment extends BaseFragment<ForgotPasswordCo
             }
             viewModel.onConfirmPasswordChanged(text);
         });
-        // The code observer does not call updateSubmitState, so typing the code after both
-        // passwords does not enable the button by itself.
         viewModel.code.observeWithLastValue(this, text -> {
             if (!Objects.equals(text, binding.verificationCode.getText().toString())) {
                 EditTextUtils.setTextAndMoveCursor(binding.verificationCode, text);
             }
+            viewModel.updateSubmitState();
         });
         // Error colouring goes to the field's background tint, red on error and the light text
         // colour otherwise.

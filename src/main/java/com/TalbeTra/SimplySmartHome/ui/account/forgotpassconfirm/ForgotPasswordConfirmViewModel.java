@@ -48,7 +48,7 @@ public class ForgotPasswordConfirmViewModel extends AndroidViewModel {
         }
     }
 
-    private void updateSubmitState() {
+    void updateSubmitState() {
         boolean needEnableSubmit = passwordsMatch
                 && passwordValid
                 && (code.getValue() != null)
@@ -58,9 +58,7 @@ public class ForgotPasswordConfirmViewModel extends AndroidViewModel {
         if (!submitEnabled.getValue() && needEnableSubmit && passwordsMatch) {
             submitEnabled.setValue(true);
         }
-        // The button is disabled only when the passwords differ; if they match but the password or
-        // code becomes invalid, it stays enabled.
-        if (!needEnableSubmit && submitEnabled.getValue() && !passwordsMatch) {
+        if (!needEnableSubmit && submitEnabled.getValue()) {
             submitEnabled.setValue(false);
         }
     }
