@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.TalbeTra.SimplySmartHome.models.FirmwareVersion;
 import com.TalbeTra.SimplySmartHome.services.DfuService;
+import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 
 import no.nordicsemi.android.dfu.DfuProgressListener;
 import no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
@@ -48,8 +49,12 @@ public class DfuManager {
     /**
      * Starts the update of the device at deviceMac with the firmware file that
      * {@link FirmwareVersion#getLocalPath(Context)} names; progress and the result reach listener.
+     * deviceMac may be a Bluetooth address in either case or a device id (the address without
+     * colons, bytes reversed, as MacAddressUtils.incrementMac reads it); the library is given the
+     * address as Bluetooth writes it (colon-separated, upper case), which is the only form it takes.
      */
     public void startDfu(Context context, DfuListener listener, String deviceMac, FirmwareVersion firmwareVersion) {
+        deviceMac = (deviceMac.contains(":") ? deviceMac : ByteUtils.reverseMacString(deviceMac, true)).toUpperCase();
         stopListening();
         this.context = context.getApplicationContext();
         this.listener = listener;

@@ -107,6 +107,9 @@ public class FirmwareVersion implements Comparable {
             timber.log.Timber.i("this version is not available for comparison");
             return 1;   // treat this version as the bigger one
         }
+        if (version.toString().length() == 0) {
+            return -1;  // likewise the other version, when it is not available
+        }
 
         timber.log.Timber.d(toString() + "" + version.toString());
 
@@ -149,6 +152,7 @@ public class FirmwareVersion implements Comparable {
 
     @Override
     public String toString() {
-        return version;
+        // names with other part counts than 1 or 7 give no version
+        return version == null ? "" : version;
     }
 }

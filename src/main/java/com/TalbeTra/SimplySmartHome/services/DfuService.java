@@ -2,7 +2,7 @@ package com.TalbeTra.SimplySmartHome.services;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.TalbeTra.SimplySmartHome.ui.dfu.DfuPlaceholderActivity;
 
