@@ -6,14 +6,13 @@ import android.os.Looper;
 import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 import com.TalbeTra.SimplySmartHome.commtransports.device.ScannedDevice;
 import com.TalbeTra.SimplySmartHome.commtransports.pairing.DevicePairingManager;
-import com.TalbeTra.SimplySmartHome.commtransports.scan.ScanController;
-import com.TalbeTra.SimplySmartHome.commtransports.scan.ScanControllerFactory;
 import com.TalbeTra.SimplySmartHome.logging.Logger;
 
 /**
- * Runs the Bluetooth search for a device to pair: the scanner feeds DevicePairingManager while the
- * search lasts, and when it ends the pairing manager publishes what it collected (COMPLETED or
- * NO_RESULTS).
+ * Runs the Bluetooth search for a device to pair: a window of SEARCH_DURATION_MS over the scan that
+ * DevicePairingManager runs (startScan), in which the pairing manager collects the devices whose
+ * button was pushed; when it ends the pairing manager publishes what it collected (COMPLETED or
+ * NO_RESULTS). The scan itself goes on: connections to paired devices need it.
  */
 public class DeviceSearcher {
 
@@ -26,8 +25,6 @@ public class DeviceSearcher {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable searchTimeout = this::onSearchTimeout;
-    private ScanController scanController;
-    private boolean searching = false;
 
     private DeviceSearcher() {
         super();
@@ -41,33 +38,25 @@ public class DeviceSearcher {
     }
 
     /**
-     * Starts scanning and clears the results of an earlier search; the results are published
-     * SEARCH_DURATION_MS later. A search already running starts over.
+     * Clears the results of an earlier search; the results are published SEARCH_DURATION_MS
+     * later. A search already running starts over.
      */
     public void startSearch(DeviceType deviceType) {
         Logger.debug("startSearch: " + deviceType.name());
         handler.removeCallbacks(searchTimeout);
 
         DevicePairingManager.getInstance().startRyh(deviceType);
-        if (scanController == null) {
-            scanController = ScanControllerFactory.create();
-        }
-        scanController.startScan();
-        searching = true;
 
         handler.postDelayed(searchTimeout, SEARCH_DURATION_MS);
     }
 
     /**
-     * Stops scanning without publishing results, for a screen that is left before the search ends.
+     * Ends the search without publishing results, for a screen that is left before the search
+     * ends.
      */
     public void stopSearch() {
         Logger.debug("stopSearch");
         handler.removeCallbacks(searchTimeout);
-        if (searching) {
-            searching = false;
-            scanController.stopScan();
-        }
     }
 
     /**

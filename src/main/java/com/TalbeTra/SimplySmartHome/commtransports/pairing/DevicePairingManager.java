@@ -63,9 +63,7 @@ public class DevicePairingManager {
     }
 
     public SingleLiveEvent<List<ScannedDevice>> getDevices(){
-        // Clears the scan map each time a caller subscribes, so the list starts empty.
-        this.devicesByAddress.clear();
-        this.devicesLiveData.postValue(new ArrayList<>(this.devicesByAddress.values()));    //post empty array
+        this.devicesLiveData.postValue(new ArrayList<>(this.devicesByAddress.values()));
         return this.devicesLiveData;
     }
 

@@ -70,7 +70,9 @@ public class AddDevicesFragment extends Fragment{
         Toolbar toolbar  = (Toolbar)getActivity().findViewById(R.id.activity_add_devices_toolBar);
 
         lightDeviceContainer    = (LinearLayout)view.findViewById(R.id.fragment_add_devices_ll_lightDeviceContainer);
+        lightDeviceContainer.setOnClickListener(deviceClickListener);
         powerDeviceContainer    = (LinearLayout)view.findViewById( R.id.fragment_add_devices_ll_powerDeviceContainer);
+        powerDeviceContainer.setOnClickListener(deviceClickListener);
 
         cubeDeviceContainer =  (LinearLayout)view.findViewById( R.id.fragment_add_devices_ll_cubeDeviceContainer);
         cubeDeviceContainer.setOnClickListener(deviceClickListener);
