@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
@@ -28,6 +32,7 @@ import com.TalbeTra.SimplySmartHome.manager.DeviceManager;
 import com.TalbeTra.SimplySmartHome.ui.account.AccountActivity;
 import com.TalbeTra.SimplySmartHome.ui.connecttowifi.ConnectToWifiActivity;
 import com.TalbeTra.SimplySmartHome.ui.home.HomeActivity;
+import com.TalbeTra.SimplySmartHome.ui.selectlocation.SelectLocationActivity;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
 
 import org.junit.After;
@@ -37,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -112,20 +119,39 @@ public class BluetoothJobsTest {
         BleDeviceStub far = new BleDeviceStub(DeviceType.ZIP, "C0:FF:EE:00:02:02").powerOn();
         BleDeviceStub other = new BleDeviceStub(DeviceType.DOORBELL, "C0:FF:EE:00:02:03").powerOn();
         far.setRssi(-80);
-        near.pressButton();
         far.pressButton();
         other.pressButton();
-        FragmentActivity add = openAddDevices();
 
-        add.findViewById(R.id.fragment_add_devices_ll_zipDeviceContainer).performClick();
-        idle();
-        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans().size());
-        Intent wifi = awaitStartedActivity(add);
+        Intent wifi = pairUpTo(near, R.id.fragment_add_devices_ll_zipDeviceContainer);
 
         assertEquals(ConnectToWifiActivity.class.getName(), wifi.getComponent().getClassName());
         assertEquals(near.getDeviceId(), wifi.getStringExtra("bundle.device.id"));
         assertEquals(DeviceType.ZIP, DeviceCache.getInstance().findDevice(near.getDeviceId()).getSettings().getDeviceType());
-        assertTrue(add.getSharedPreferences("com.talbetra.pref.file", 0).getString("switchmate_ryh_devices", "").contains(near.getDeviceId()));
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("com.talbetra.pref.file", 0)
+                .getString("switchmate_ryh_devices", "").contains(near.getDeviceId()));
+    }
+
+    @Test
+    public void wifiSetUpSendsTheCredentialsAndFollowsWhatTheDeviceReports() throws Exception {
+        signIn();
+        BleDeviceStub hub = new BleDeviceStub(DeviceType.ZIP, "C0:FF:EE:00:04:01").powerOn();
+        hub.addAccessPoint(new BleDeviceStub.AccessPoint("Home", "right-pass", -40, "11:22:33:44:55:66"));
+        hub.addAccessPoint(new BleDeviceStub.AccessPoint("Neighbour", "other", -80, "11:22:33:44:55:67"));
+        FragmentActivity screen = Robolectric.buildActivity(ConnectToWifiActivity.class,
+                pairUpTo(hub, R.id.fragment_add_devices_ll_zipDeviceContainer)).setup().get();
+        RecyclerView networks = screen.findViewById(R.id.fragment_connect_to_wifi_rv_main);
+        await(() -> networks.getAdapter().getItemCount() == 2);
+
+        chooseNetwork(networks, "wrong-pass");
+        await(() -> screen.getSupportFragmentManager().findFragmentByTag("BadCredentialsDialog") != null);
+        assertEquals(null, hub.getJoinedSsid());
+
+        click(screen, "BadCredentialsDialog", R.id.confirmation_button_positive);
+        enterPassword("right-pass");
+        Intent location = awaitStartedActivity(screen);
+        assertEquals("Home", hub.getJoinedSsid());
+        assertEquals(SelectLocationActivity.class.getName(), location.getComponent().getClassName());
+        assertEquals("ZIP", location.getStringExtra("bundle.device.type"));
     }
 
     @Test
@@ -142,11 +168,48 @@ public class BluetoothJobsTest {
 
     // ---- the screens as the app opens them ----
 
+    /**
+     * Pairs the device through the add-device screen, its button pushed as the pairing steps ask,
+     * up to the step after the scan; returns the intent of the screen that step opens.
+     */
+    private Intent pairUpTo(BleDeviceStub device, int typeRow) throws Exception {
+        device.pressButton();
+        ActivityController<AddDevicesActivity> controller = openAddDevicesScreen();
+        controller.get().findViewById(typeRow).performClick();
+        idle();
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans().size());
+        Intent next = awaitStartedActivity(controller.get());
+        // the next screen comes to the front
+        controller.pause().stop();
+        return next;
+    }
+
+    /** Taps the first network of the list and enters the password in the dialog that opens. */
+    private static void chooseNetwork(RecyclerView networks, String password) {
+        networks.measure(0, 0);
+        networks.layout(0, 0, 1000, 1000);
+        networks.findViewHolderForAdapterPosition(0).itemView.performClick();
+        enterPassword(password);
+    }
+
+    private static void enterPassword(String password) {
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_connect_to_wifi_editText_ssidPassword)).setText(password);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     private FragmentActivity openAddDevices() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.navbar_main_button_add_device).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        FragmentActivity add = Robolectric.buildActivity(AddDevicesActivity.class, intent).setup().get();
+        return openAddDevicesScreen().get();
+    }
+
+    private ActivityController<AddDevicesActivity> openAddDevicesScreen() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().findViewById(R.id.navbar_main_button_add_device).performClick();
+        Intent intent = shadowOf(home.get()).getNextStartedActivity();
+        home.pause().stop();
+        ActivityController<AddDevicesActivity> add = Robolectric.buildActivity(AddDevicesActivity.class, intent).setup();
         idle();
         return add;
     }
