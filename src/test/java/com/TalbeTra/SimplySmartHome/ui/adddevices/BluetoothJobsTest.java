@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,13 +26,17 @@ import com.TalbeTra.SimplySmartHome.cloudstub.CloudServerStub;
 import com.TalbeTra.SimplySmartHome.commtransports.cloud.CloudDeviceApi;
 import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 import com.TalbeTra.SimplySmartHome.commtransports.pairing.DevicePairingManager;
+import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.g.AuthManager;
 import com.TalbeTra.SimplySmartHome.g.AuthStatus;
+import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDataManager;
+import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDateRecordedObject;
 import com.TalbeTra.SimplySmartHome.manager.DeviceManager;
 import com.TalbeTra.SimplySmartHome.ui.account.AccountActivity;
 import com.TalbeTra.SimplySmartHome.ui.connecttowifi.ConnectToWifiActivity;
 import com.TalbeTra.SimplySmartHome.ui.home.HomeActivity;
+import com.TalbeTra.SimplySmartHome.ui.selectlocation.LocationListFragment;
 import com.TalbeTra.SimplySmartHome.ui.selectlocation.SelectLocationActivity;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
 
@@ -48,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -155,6 +161,39 @@ public class BluetoothJobsTest {
     }
 
     @Test
+    public void nameAndPlaceSaveTheDeviceInTheCloudAndFinishOnTheHomeScreen() throws Exception {
+        signIn();
+        BleDeviceStub light = new BleDeviceStub(DeviceType.BRIGHT, "C0:FF:EE:00:05:01").powerOn();
+        FragmentActivity screen = Robolectric.buildActivity(SelectLocationActivity.class,
+                pairUpTo(light, R.id.fragment_add_devices_ll_lightDeviceContainer)).setup().get();
+        RecyclerView rooms = screen.findViewById(R.id.fragment_select_location_rv_mainContent);
+        rooms.measure(0, 0);
+        rooms.layout(0, 0, 1000, 4000);
+        assertEquals(screen.getResources().getStringArray(R.array.room_name_all).length + 1, rooms.getAdapter().getItemCount());
+
+        ((Button) rooms.findViewHolderForAdapterPosition(rooms.getAdapter().getItemCount() - 1)
+                .itemView.findViewById(R.id.listitem_select_location_button_locationName)).performClick();
+        idle();
+        AlertDialog room = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) room.findViewById(R.id.dialog_select_location_create_room_editText_roomName)).setText("Attic");
+        room.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Fragment name = screen.getSupportFragmentManager().findFragmentByTag(LocationListFragment.TAG);
+        ((EditText) name.getView().findViewById(R.id.dialog_name_your_device_editText_deviceName)).setText("Desk lamp");
+        name.getView().findViewById(R.id.dialog_name_your_device_button_save).performClick();
+
+        Intent home = awaitStartedActivity(screen);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        DeviceBase device = DeviceCache.getInstance().findDevice(light.getDeviceId());
+        assertEquals("Desk lamp", device.getSettings().getDeviceName());
+        assertEquals("Attic", device.getSettings().getRoomName());
+        assertTrue(device.isAttachedToAccount());
+        assertEquals("Desk lamp", server.getDevice(light.getDeviceId()).get("deviceName").getAsString());
+        await(() -> storedRoom(light.getDeviceId()) != null);
+        assertEquals("Attic", storedRoom(light.getDeviceId()));
+    }
+
+    @Test
     public void scanWithNoDeviceOfTheTypeOffersToTryAgain() throws Exception {
         signIn();
         new BleDeviceStub(DeviceType.DOORBELL, "C0:FF:EE:00:03:01").powerOn().pressButton();
@@ -229,6 +268,20 @@ public class BluetoothJobsTest {
         }
         auth.signInWithCredentials(RuntimeEnvironment.getApplication(), EMAIL, PASSWORD);
         await(auth::isLoggedIn);
+    }
+
+    /** The room of the device's row in local storage, read off the main thread as the app reads it. */
+    private static String storedRoom(String deviceId) {
+        FutureTask<String> read = new FutureTask<>(() -> {
+            DeviceDateRecordedObject record = DeviceDataManager.getInstance().getRecord(deviceId);
+            return record != null ? record.getRoomName() : null;
+        });
+        new Thread(read).start();
+        try {
+            return read.get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static boolean state(AuthStatus.AUTHSTATE state) {
