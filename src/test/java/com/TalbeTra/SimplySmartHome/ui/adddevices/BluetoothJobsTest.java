@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,10 +25,12 @@ import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.bledevice.BleDeviceStub;
 import com.TalbeTra.SimplySmartHome.cloudstub.CloudServerStub;
 import com.TalbeTra.SimplySmartHome.commtransports.cloud.CloudDeviceApi;
+import com.TalbeTra.SimplySmartHome.commtransports.cloud.CloudResult;
 import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 import com.TalbeTra.SimplySmartHome.commtransports.pairing.DevicePairingManager;
 import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
+import com.TalbeTra.SimplySmartHome.devices.DeviceFactory;
 import com.TalbeTra.SimplySmartHome.g.AuthManager;
 import com.TalbeTra.SimplySmartHome.g.AuthStatus;
 import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDataManager;
@@ -35,10 +38,16 @@ import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDateRecord
 import com.TalbeTra.SimplySmartHome.manager.DeviceManager;
 import com.TalbeTra.SimplySmartHome.ui.account.AccountActivity;
 import com.TalbeTra.SimplySmartHome.ui.connecttowifi.ConnectToWifiActivity;
+import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
+import com.TalbeTra.SimplySmartHome.ui.deviceassociations.SelectAssociationsActivity;
+import com.TalbeTra.SimplySmartHome.ui.devicediscovery.DiscoveredDevicesActivity;
+import com.TalbeTra.SimplySmartHome.ui.devices.windowsensor.WindowSensorActivity;
 import com.TalbeTra.SimplySmartHome.ui.home.HomeActivity;
 import com.TalbeTra.SimplySmartHome.ui.selectlocation.LocationListFragment;
 import com.TalbeTra.SimplySmartHome.ui.selectlocation.SelectLocationActivity;
+import com.TalbeTra.SimplySmartHome.ui.test.blescan.BleScanActivity;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
+import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -205,6 +214,97 @@ public class BluetoothJobsTest {
         assertEquals(add.getString(R.string.btn_retry), dialogText(add, "ryh_retry_dialog", R.id.confirmation_button_positive));
     }
 
+    @Test
+    public void associationsListTheDevicesThatCanLinkAndGoToTheCloud() throws Exception {
+        signIn();
+        DeviceBase sensor = paired(new BleDeviceStub(DeviceType.SECURITY_WINDOW_SENSOR, "C0:FF:EE:00:06:01").powerOn(), "Back door", "Kitchen");
+        DeviceBase camera = paired(new BleDeviceStub(DeviceType.SECURITY_CAMERA, "C0:FF:EE:00:06:02").powerOn(), "Yard", "Garden");
+        DeviceBase cube = paired(new BleDeviceStub(DeviceType.IP_CAMERA, "C0:FF:EE:00:06:03").powerOn(), "Cube", "Hall");
+        paired(new BleDeviceStub(DeviceType.ZIP, "C0:FF:EE:00:06:04").powerOn(), "Hub", "Hall");
+        SingleLiveEvent<CloudResult> linked = CloudDeviceApi.getInstance().sendTriggerAssociations(sensor.getDeviceId(), cube.getDeviceId(), "", "securitySensorTrigger");
+        await(() -> linked.getValue() != null);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectAssociationsActivity.class);
+        intent.putExtra("bundle.device.id", sensor.getDeviceId());
+        FragmentActivity screen = Robolectric.buildActivity(SelectAssociationsActivity.class, intent).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.fragment_device_association_recycler_view_deviceList);
+        await(() -> grid.getAdapter().getItemCount() == 2);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.listitem_associated_devices_connected_image_checkmark).getVisibility());
+
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        screen.findViewById(R.id.toolbar_device_settings_btn_saveAction).performClick();
+        await(screen::isFinishing);
+        JsonArray triggerees = server.getTrigger(sensor.getDeviceId()).getAsJsonArray("triggerees");
+        assertEquals(2, triggerees.size());
+        assertTrue(triggerees.toString().contains(camera.getDeviceId()));
+    }
+
+    @Test
+    public void discoveredDevicesAreTheOnesTheHubReportsSeeing() throws Exception {
+        BleDeviceStub hubDevice = new BleDeviceStub(DeviceType.ZIP, "C0:FF:EE:00:07:01").powerOn();
+        BleDeviceStub sensorDevice = new BleDeviceStub(DeviceType.SECURITY_WINDOW_SENSOR, "C0:FF:EE:00:07:02").powerOn();
+        hubDevice.monitor(sensorDevice, -60);
+        DeviceBase hub = paired(hubDevice, "Hub", "Hall");
+        paired(sensorDevice, "Back door", "Kitchen");
+        paired(new BleDeviceStub(DeviceType.DOORBELL, "C0:FF:EE:00:07:03").powerOn(), "Front door", "Porch");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscoveredDevicesActivity.class);
+        intent.putExtra("bundle.device.id", hub.getDeviceId());
+        FragmentActivity screen = Robolectric.buildActivity(DiscoveredDevicesActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.fragment_discover_devices_recycler_view_deviceList);
+        await(() -> list.getAdapter().getItemCount() == 1);
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals("Back door", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.listitem_discovered_devices_textDeviceName)).getText().toString());
+    }
+
+    @Test
+    public void aStatusTheDeviceSendsReachesItsScreens() throws Exception {
+        BleDeviceStub sensorDevice = new BleDeviceStub(DeviceType.SECURITY_WINDOW_SENSOR, "C0:FF:EE:00:08:01").powerOn();
+        DeviceBase sensor = paired(sensorDevice, "Back door", "Kitchen");
+
+        sensorDevice.setBatteryLevel(35);
+        await(() -> sensor.getBatteryLevel() == 35);
+
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        RecyclerView rows = home.get().findViewById(R.id.activity_main_recycler_view_deviceList);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.listitem_home_device_settings_icon).performClick();
+        Activity screen = Robolectric.buildActivity(WindowSensorActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("35%", ((TextView) screen.findViewById(R.id.fragment_window_sensor_settings_text_batteryRemaining)).getText().toString());
+    }
+
+    @Test
+    public void bleScanScreenListsDevicesAndConnectsAndDisconnectsOnTap() throws Exception {
+        BleDeviceStub hub = new BleDeviceStub(DeviceType.ZIP, "C0:FF:EE:00:09:01").powerOn();
+        DevicePairingManager.getInstance().startScan();
+        await(() -> DevicePairingManager.getInstance().getDevice("c0:ff:ee:00:09:01") != null);
+
+        FragmentActivity screen = Robolectric.buildActivity(BleScanActivity.class).setup().get();
+        idle();
+        RecyclerView devices = screen.findViewById(R.id.devices);
+        RecyclerView connections = screen.findViewById(R.id.connections);
+        assertEquals(1, devices.getAdapter().getItemCount());
+
+        devices.measure(0, 0);
+        devices.layout(0, 0, 1000, 1000);
+        devices.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> hub.isConnected() && connections.getAdapter().getItemCount() == 1);
+
+        connections.measure(0, 0);
+        connections.layout(0, 0, 1000, 1000);
+        connections.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> !hub.isConnected() && connections.getAdapter().getItemCount() == 0);
+    }
+
     // ---- the screens as the app opens them ----
 
     /**
@@ -221,6 +321,20 @@ public class BluetoothJobsTest {
         // the next screen comes to the front
         controller.pause().stop();
         return next;
+    }
+
+    /**
+     * A device paired earlier: seen by the scan that the app runs from its start, and attached to
+     * the account, as pairing leaves it.
+     */
+    private static DeviceBase paired(BleDeviceStub stub, String name, String room) throws Exception {
+        DevicePairingManager.getInstance().startScan();
+        String address = stub.getMacAddress().toLowerCase();
+        await(() -> DevicePairingManager.getInstance().getDevice(address) != null);
+        DeviceBase device = DeviceFactory.createDevice(DevicePairingManager.getInstance().getDevice(address), name, room);
+        device.setAttachedToAccount(true);
+        DeviceCache.getInstance().addDeviceToCache(device);
+        return device;
     }
 
     /** Taps the first network of the list and enters the password in the dialog that opens. */
