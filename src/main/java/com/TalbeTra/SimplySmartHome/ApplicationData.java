@@ -8,11 +8,13 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.TalbeTra.SimplySmartHome.commtransports.mqtt.AwsIotMqttClient;
+import com.TalbeTra.SimplySmartHome.commtransports.pairing.DevicePairingManager;
 import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.logging.AndroidLogger;
 import com.TalbeTra.SimplySmartHome.logging.Logger;
 import com.TalbeTra.SimplySmartHome.util.DebugInfo;
+import com.TalbeTra.SimplySmartHome.util.PermissionUtils;
 
 import timber.log.Timber;
 
@@ -64,6 +66,7 @@ public class ApplicationData extends Application {
         bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
 
         DebugInfo.logAppInfo();
+        startScanning();
 
         // The stored devices load from the database; once they are in, the reports the cloud
         // keeps for each of them (its shadow) come in through the MQTT client.
@@ -93,6 +96,20 @@ public class ApplicationData extends Application {
      */
     public void onPermissionsChanged() {
         Logger.debug("onPermissionsChanged");
+        startScanning();
+    }
+
+    /**
+     * The Bluetooth scan runs for the life of the app once Bluetooth is on and the location
+     * permission given: paired devices send their status in their adverts, and commands reach
+     * only the devices seen lately.
+     */
+    private void startScanning() {
+        if (bluetoothManager != null && bluetoothManager.getAdapter() != null
+                && bluetoothManager.getAdapter().isEnabled()
+                && PermissionUtils.hasPermissions(this, PermissionUtils.locationPermissions)) {
+            DevicePairingManager.getInstance().startScan();
+        }
     }
 
     public BluetoothManager getBluetoothManager() {

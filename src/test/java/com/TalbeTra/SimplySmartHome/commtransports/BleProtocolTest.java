@@ -111,16 +111,23 @@ public class BleProtocolTest {
         System.arraycopy(status, 0, combined, 6, status.length);
         System.arraycopy(wifiInfo, 0, combined, 6 + status.length, wifiInfo.length);
 
-        PacketHandler.postDataPacket(hub.getDeviceId(), combined, 1L, DataSource.CLOUD);
+        post(hub.getDeviceId(), combined, 1L);
         assertEquals("1.0.0", hub.getSettings().getCloudId());
         assertEquals("192.168.1.7", hub.getSettings().getNetworkSsid());
         assertTrue(hub.hasWifiConnection());
 
         // the same change counter: taken as the status already known
-        PacketHandler.postDataPacket(hub.getDeviceId(), zipStatus(2, 3), 2L, DataSource.CLOUD);
+        post(hub.getDeviceId(), zipStatus(2, 3), 2L);
         assertEquals("1.0.0", hub.getSettings().getCloudId());
-        PacketHandler.postDataPacket(hub.getDeviceId(), zipStatus(2, 4), 3L, DataSource.CLOUD);
+        post(hub.getDeviceId(), zipStatus(2, 4), 3L);
         assertEquals("2.0.0", hub.getSettings().getCloudId());
+    }
+
+    /** A cloud report, as it arrives: on the MQTT client's thread. */
+    private static void post(String deviceId, byte[] data, long timestamp) throws InterruptedException {
+        Thread cloudThread = new Thread(() -> PacketHandler.postDataPacket(deviceId, data, timestamp, DataSource.CLOUD));
+        cloudThread.start();
+        cloudThread.join();
     }
 
     /** A hub's PAYLOAD_0 with the BLE firmware major.0.0. */

@@ -49,6 +49,8 @@ import com.TalbeTra.SimplySmartHome.ui.test.blescan.BleScanActivity;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
 import com.google.gson.JsonArray;
 
+import com.TalbeTra.SimplySmartHome.util.PermissionUtils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +85,8 @@ public class BluetoothJobsTest {
         ReflectionHelpers.setStaticField(DeviceCache.class, "instance", null);
         ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // The user gave the permissions the home screen asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.allPermissions);
         server.start();
         CloudDeviceApi.setBaseUrl(server.baseUrl());
     }
