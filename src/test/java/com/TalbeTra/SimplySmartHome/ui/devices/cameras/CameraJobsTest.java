@@ -1,0 +1,258 @@
+package com.TalbeTra.SimplySmartHome.ui.devices.cameras;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.Manifest;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.TalbeTra.SimplySmartHome.ApplicationData;
+import com.TalbeTra.SimplySmartHome.R;
+import com.TalbeTra.SimplySmartHome.cloudstub.CloudServerStub;
+import com.TalbeTra.SimplySmartHome.commtransports.cloud.CloudDeviceApi;
+import com.TalbeTra.SimplySmartHome.databinding.ListItemSwipeRevealBinding;
+import com.TalbeTra.SimplySmartHome.databinding.VideoListBinding;
+import com.TalbeTra.SimplySmartHome.databinding.VideoPlayerBinding2;
+import com.TalbeTra.SimplySmartHome.util.ConfirmationDialog;
+import com.TalbeTra.SimplySmartHome.g.AuthManager;
+import com.TalbeTra.SimplySmartHome.g.AuthStatus;
+import com.TalbeTra.SimplySmartHome.ui.cameraviews.liveview.LiveViewViewModel;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.device.ProtocolVersion;
+import com.TalbeTra.SimplySmartHome.commtransports.device.ScannedDevice;
+import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
+import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
+import com.TalbeTra.SimplySmartHome.devices.DeviceFactory;
+import com.TalbeTra.SimplySmartHome.ui.devices.cameras.cube.CubeActivity;
+import com.TalbeTra.SimplySmartHome.ui.devices.cameras.cube.deviceinfo.CubeCameraInfoFragment;
+import com.TalbeTra.SimplySmartHome.ui.devices.cameras.securitycamera.SecurityCameraActivity;
+import com.TalbeTra.SimplySmartHome.ui.devices.cameras.securitycamera.deviceinfo.SecurityCameraInfoFragment;
+import com.TalbeTra.SimplySmartHome.ui.home.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import veg.mediaplayer.sdk.MediaPlayer;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The camera jobs, each run from the camera's screen as the home screen opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationData.class)
+public class CameraJobsTest {
+    private static final String EMAIL = "camera-owner@home.test";
+    private static final String PASSWORD = "Secret-Pass1";
+
+    private final CloudServerStub server = new CloudServerStub();
+
+    @Before
+    public void startServerAndSignIn() throws Exception {
+        server.start();
+        CloudDeviceApi.setBaseUrl(server.baseUrl());
+        AuthManager auth = AuthManager.getInstance();
+        if (!auth.isLoggedIn()) {
+            auth.register(RuntimeEnvironment.getApplication(), EMAIL, PASSWORD);
+            awaitMain(() -> auth.getStatusLive().getValue() != null && auth.getStatusLive().getValue().getState() == AuthStatus.AUTHSTATE.NEED_CONFIRMATION);
+            auth.signIn(RuntimeEnvironment.getApplication(), CognitoUserPool.getDeliveredCode(EMAIL));
+            awaitMain(() -> auth.getStatusLive().getValue().getState() == AuthStatus.AUTHSTATE.ACCOUNT_CONFIRMED);
+            auth.signInWithCredentials(RuntimeEnvironment.getApplication(), EMAIL, PASSWORD);
+            awaitMain(auth::isLoggedIn);
+        }
+    }
+
+    @After
+    public void stopServer() {
+        CloudDeviceApi.setBaseUrl(null);
+        server.stop();
+    }
+
+    @Test
+    public void deviceInfoShowsModelFirmwareAndAddresses() {
+        DeviceBase camera = addCamera(DeviceType.SECURITY_CAMERA, "C0:FF:EE:00:00:01");
+        camera.getSettings().setCloudId("3.1");
+        camera.getSettings().setWifiFwVersion("2.0");
+        AppCompatActivity activity = openCamera(SecurityCameraActivity.class, camera, true).get();
+        activity.findViewById(R.id.fragment_security_camera_settings_rl_showDeviceInfoContainer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment info = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(info instanceof SecurityCameraInfoFragment);
+        assertEquals("SECURITY_CAMERA", text(info, R.id.fragment_security_camera_settings_device_info_text_model));
+        assertEquals("3.1", text(info, R.id.fragment_security_camera_settings_device_info_text_btFirm));
+        assertEquals(camera.getDeviceId(), text(info, R.id.fragment_security_camera_settings_device_info_text_btMac));
+
+        DeviceBase cube = addCamera(DeviceType.IP_CAMERA, "C0:FF:EE:00:00:02");
+        activity = openCamera(CubeActivity.class, cube, true).get();
+        activity.findViewById(R.id.fragment_security_camera_settings_rl_showDeviceInfoContainer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        info = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(info instanceof CubeCameraInfoFragment);
+        assertEquals("IP_CAMERA", text(info, R.id.fragment_device_info_text_model));
+    }
+
+    @Test
+    public void liveViewPlaysRecordsTakesAShotAndMutes() throws Exception {
+        DeviceBase camera = addCamera(DeviceType.SECURITY_CAMERA, "C0:FF:EE:00:00:03");
+        server.setLiveStreamReady(camera.getDeviceId(), true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppCompatActivity activity = openCamera(SecurityCameraActivity.class, camera, false).get();
+
+        activity.findViewById(R.id.play_btn).performClick();
+        MediaPlayer player = activity.findViewById(R.id.splayer);
+        awaitMain(() -> player.getState() == MediaPlayer.PlayerState.Started);
+        assertEquals(View.GONE, activity.findViewById(R.id.progressLiveView).getVisibility());
+
+        activity.findViewById(R.id.recordBtnSecond).performClick();
+        awaitMain(() -> server.isRecording(camera.getDeviceId()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.timerSecond).getVisibility());
+        activity.findViewById(R.id.recordBtnSecond).performClick();
+        awaitMain(() -> !server.isRecording(camera.getDeviceId()));
+
+        activity.findViewById(R.id.takePictureSecond).performClick();
+        File[] shots = LiveViewViewModel.getSecurityCameraDir().listFiles();
+        assertEquals(1, shots.length);
+        assertTrue(shots[0].getName().startsWith("Front door_"));
+
+        activity.findViewById(R.id.toggleSoundsSecond).performClick();
+        assertEquals(R.drawable.ic_sounds_off, shadowOf(((ImageView) activity.findViewById(R.id.toggleSoundsSecond)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void videoFolderDeletesSelectedPicksADateAndOpensTheVideo() throws Exception {
+        DeviceBase camera = addCamera(DeviceType.SECURITY_CAMERA, "C0:FF:EE:00:00:04");
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        long today = day.getTimeInMillis() / 1000;
+        server.addVideo(camera.getDeviceId(), "motion_1.mp4", today + 60, 30);
+        server.addVideo(camera.getDeviceId(), "motion_2.mp4", today + 120, 45);
+        server.addVideo(camera.getDeviceId(), "motion_0.mp4", today - 3600, 20);
+        AppCompatActivity activity = openCamera(SecurityCameraActivity.class, camera, false).get();
+        activity.findViewById(R.id.videoFolderBtn).performClick();
+        VideoListBinding folder = shownBinding(activity);
+        awaitMain(() -> folder.videoList.getAdapter().getItemCount() == 2);
+
+        folder.editText.performClick();
+        rowOf(folder.videoList, 0).itemHolder.performClick();
+        folder.deleteAllButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ConfirmationDialog) activity.getSupportFragmentManager().findFragmentByTag("ConfirmDeleteDialog")).onPositiveClicked();
+        awaitMain(() -> folder.videoList.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("motion_2.mp4", "motion_0.mp4"), server.getVideoNames(camera.getDeviceId()));
+        folder.editText.performClick();
+
+        folder.dateContainer.performClick();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitMain(() -> "00:00:20".equals(rowOf(folder.videoList, 0).durationText.getText().toString()));
+        assertEquals(new SimpleDateFormat("MM/dd/yyyy").format(day.getTime()), folder.date.getText().toString());
+
+        rowOf(folder.videoList, 0).itemHolder.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoPlayerBinding2 player = shownBinding(activity);
+        assertEquals("Front door", player.name.getText().toString());
+        assertEquals(MediaPlayer.PlayerState.Started, player.player.getState());
+    }
+
+    @Test
+    public void videoPlayerSeeksShowsThePositionAndResumesThere() throws Exception {
+        DeviceBase camera = addCamera(DeviceType.SECURITY_CAMERA, "C0:FF:EE:00:00:05");
+        server.addVideo(camera.getDeviceId(), "motion_1.mp4", System.currentTimeMillis() / 1000, 30);
+        ActivityController<SecurityCameraActivity> controller = openCamera(SecurityCameraActivity.class, camera, false);
+        controller.get().findViewById(R.id.videoFolderBtn).performClick();
+        VideoListBinding folder = shownBinding(controller.get());
+        awaitMain(() -> folder.videoList.getAdapter().getItemCount() == 1);
+        rowOf(folder.videoList, 0).itemHolder.performClick();
+        VideoPlayerBinding2 video = shownBinding(controller.get());
+        awaitMain(() -> video.player.getState() == MediaPlayer.PlayerState.Started);
+
+        shadowOf(video.videoProgress).getOnSeekBarChangeListener().onProgressChanged(video.videoProgress, 5000, true);
+        awaitMain(() -> video.player.getState() == MediaPlayer.PlayerState.Started);
+        assertEquals(View.GONE, video.progressSpinner.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        awaitMain(() -> "00:00:07".equals(video.videoPosition.getText().toString()));
+
+        controller.pause().stop();
+        assertEquals(MediaPlayer.PlayerState.Closed, video.player.getState());
+        controller.start().resume();
+        awaitMain(() -> video.player.getState() == MediaPlayer.PlayerState.Started);
+        assertTrue(video.player.getStreamPosition() >= 7000);
+    }
+
+    /** Pairs a camera into DeviceCache the way the pairing screen does, attached to the account. */
+    static DeviceBase addCamera(DeviceType type, String mac) {
+        ScannedDevice scanned = new ScannedDevice(ProtocolVersion.V4, type,
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac), -50);
+        DeviceBase device = DeviceFactory.createDevice(scanned, "Front door", "Porch");
+        device.setAttachedToAccount(true);
+        DeviceCache.getInstance().addDeviceToCache(device);
+        return device;
+    }
+
+    /** Opens the camera's screen with the extras the home screen gives it, home being in front. */
+    static <A extends AppCompatActivity> ActivityController<A> openCamera(Class<A> activityClass, DeviceBase device, boolean showSettings) {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), activityClass);
+        intent.putExtra("bundle.device.id", device.getDeviceId());
+        intent.putExtra("bundle.show.settings", showSettings);
+        ActivityController<A> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    static void awaitMain(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("condition never held", condition.getAsBoolean());
+    }
+
+    /** The binding of the screen shown in the camera activity's container. */
+    static <T extends ViewDataBinding> T shownBinding(AppCompatActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return DataBindingUtil.getBinding(activity.getSupportFragmentManager().findFragmentById(R.id.container).getView());
+    }
+
+    /** The row at position, laid out first. */
+    static ListItemSwipeRevealBinding rowOf(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return DataBindingUtil.getBinding(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+}
