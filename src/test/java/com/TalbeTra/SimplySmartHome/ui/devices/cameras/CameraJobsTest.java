@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.Manifest;
 import android.app.DatePickerDialog;
+import android.support.v7.app.AlertDialog;
+import android.widget.RadioGroup;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
@@ -24,6 +26,12 @@ import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.cloudstub.CloudServerStub;
 import com.TalbeTra.SimplySmartHome.commtransports.cloud.CloudDeviceApi;
 import com.TalbeTra.SimplySmartHome.databinding.ListItemSwipeRevealBinding;
+import com.TalbeTra.SimplySmartHome.databinding.SecurityCameraSettingsBinding;
+import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDataManager;
+import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDateRecordedObject;
+import com.TalbeTra.SimplySmartHome.ui.devices.cameras.settings.CameraSettingsFragment;
+import com.TalbeTra.SimplySmartHome.model.VideoQuality;
+import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 import com.TalbeTra.SimplySmartHome.databinding.VideoListBinding;
 import com.TalbeTra.SimplySmartHome.databinding.VideoPlayerBinding2;
 import com.TalbeTra.SimplySmartHome.util.ConfirmationDialog;
@@ -32,8 +40,10 @@ import com.TalbeTra.SimplySmartHome.g.AuthStatus;
 import com.TalbeTra.SimplySmartHome.ui.cameraviews.liveview.LiveViewViewModel;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
 import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
-import com.TalbeTra.SimplySmartHome.commtransports.device.ProtocolVersion;
-import com.TalbeTra.SimplySmartHome.commtransports.device.ScannedDevice;
+import com.TalbeTra.SimplySmartHome.bledevice.BleDeviceStub;
+import com.TalbeTra.SimplySmartHome.commtransports.pairing.DevicePairingManager;
+import com.TalbeTra.SimplySmartHome.commtransports.scan.ScanController;
+import com.TalbeTra.SimplySmartHome.commtransports.scan.ScanControllerFactory;
 import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.devices.DeviceFactory;
@@ -61,6 +71,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -73,9 +84,15 @@ public class CameraJobsTest {
     private static final String PASSWORD = "Secret-Pass1";
 
     private final CloudServerStub server = new CloudServerStub();
+    private ScanController scanner;
+    static BleDeviceStub stub;
 
     @Before
     public void startServerAndSignIn() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // Held for the test, as the pairing screens hold theirs (the scanner keeps its callback weakly)
+        scanner = ScanControllerFactory.create();
+        scanner.startScan();
         server.start();
         CloudDeviceApi.setBaseUrl(server.baseUrl());
         AuthManager auth = AuthManager.getInstance();
@@ -91,22 +108,24 @@ public class CameraJobsTest {
 
     @After
     public void stopServer() {
+        scanner.stopScan();
         CloudDeviceApi.setBaseUrl(null);
         server.stop();
     }
 
     @Test
-    public void deviceInfoShowsModelFirmwareAndAddresses() {
+    public void deviceInfoShowsModelFirmwareAndAddresses() throws Exception {
         DeviceBase camera = addCamera(DeviceType.SECURITY_CAMERA, "C0:FF:EE:00:00:01");
-        camera.getSettings().setCloudId("3.1");
-        camera.getSettings().setWifiFwVersion("2.0");
+        stub.setFirmware("3.1.0", "1.0.0", "2.0.0");
+        awaitMain(() -> "3.1.0".equals(camera.getSettings().getCloudId()));
         AppCompatActivity activity = openCamera(SecurityCameraActivity.class, camera, true).get();
         activity.findViewById(R.id.fragment_security_camera_settings_rl_showDeviceInfoContainer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment info = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(info instanceof SecurityCameraInfoFragment);
         assertEquals("SECURITY_CAMERA", text(info, R.id.fragment_security_camera_settings_device_info_text_model));
-        assertEquals("3.1", text(info, R.id.fragment_security_camera_settings_device_info_text_btFirm));
+        assertEquals("3.1.0", text(info, R.id.fragment_security_camera_settings_device_info_text_btFirm));
+        assertEquals("2.0.0", text(info, R.id.fragment_security_camera_settings_device_info_text_wifiFirm));
         assertEquals(camera.getDeviceId(), text(info, R.id.fragment_security_camera_settings_device_info_text_btMac));
 
         DeviceBase cube = addCamera(DeviceType.IP_CAMERA, "C0:FF:EE:00:00:02");
@@ -200,7 +219,7 @@ public class CameraJobsTest {
         awaitMain(() -> video.player.getState() == MediaPlayer.PlayerState.Started);
         assertEquals(View.GONE, video.progressSpinner.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        awaitMain(() -> "00:00:07".equals(video.videoPosition.getText().toString()));
+        awaitMain(() -> video.videoPosition.getText().toString().compareTo("00:00:07") >= 0);
 
         controller.pause().stop();
         assertEquals(MediaPlayer.PlayerState.Closed, video.player.getState());
@@ -209,13 +228,55 @@ public class CameraJobsTest {
         assertTrue(video.player.getStreamPosition() >= 7000);
     }
 
-    /** Pairs a camera into DeviceCache the way the pairing screen does, attached to the account. */
-    static DeviceBase addCamera(DeviceType type, String mac) {
-        ScannedDevice scanned = new ScannedDevice(ProtocolVersion.V4, type,
-                BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac), -50);
-        DeviceBase device = DeviceFactory.createDevice(scanned, "Front door", "Porch");
+    @Test
+    public void settingsSaveSendsTheFrameStoresAndRegistersThenDeleteUnpairs() throws Exception {
+        DeviceBase camera = addCamera(DeviceType.SECURITY_CAMERA, "C0:FF:EE:00:00:06");
+        // The camera's first status has the app set its clock over Bluetooth, which links it
+        awaitMain(() -> camera.getRetryCount() > 0);
+        SingleLiveEvent<Boolean> registered = DeviceCache.getInstance().updateAndSaveDevice(camera.getDeviceId(), "Front door", "Porch");
+        awaitMain(() -> registered.getValue() != null);
+        ActivityController<SecurityCameraActivity> controller = openCamera(SecurityCameraActivity.class, camera, true);
+        SecurityCameraSettingsBinding settings = shownBinding(controller.get());
+
+        settings.enableNightVisionContainer.performClick();
+        settings.enableRecordingLedSwitch.setChecked(true);
+        settings.enableEventNotificationsSwitch.setChecked(true);
+        settings.setVideoQualityContainer.performClick();
+        AlertDialog quality = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioGroup) quality.findViewById(R.id.dialog_select_video_quality_radioGroup_buttonContainer)).check(R.id.dialog_select_video_quality_radioButton_bestBatteryLife);
+        quality.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.motionDetectionBinding.recordDurationSeekBar.setProgress(30);
+        settings.toolbarBinding.saveButton.performClick();
+        awaitMain(() -> controller.get().isFinishing());
+
+        byte[] frame = stub.getSettings();
+        assertEquals(1 | 2 | (VideoQuality.BEST_BATTERY_LIFE.getValue() << 4), frame[0]);
+        assertEquals(30 << 4, (frame[8] & 0xFF) | (frame[9] & 0xFF) << 8);
+        awaitMain(() -> server.getPushDevices().contains(camera.getDeviceId()));
+        assertTrue(storedRecord(camera.getDeviceId()).isEventNotificationsEnabled());
+
+        SecurityCameraActivity again = openCamera(SecurityCameraActivity.class, camera, true).get();
+        ((SecurityCameraSettingsBinding) shownBinding(again)).deleteDeviceContainer.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ConfirmationDialog) again.getSupportFragmentManager().findFragmentByTag(CameraSettingsFragment.TAG)).onPositiveClicked();
+        awaitMain(() -> again.isFinishing() && server.getDevice(camera.getDeviceId()) == null);
+        assertEquals(null, DeviceCache.getInstance().findDevice(camera.getDeviceId()));
+        assertEquals(null, storedRecord(camera.getDeviceId()));
+        assertTrue(server.getPushDevices().isEmpty());
+    }
+
+    /**
+     * A powered camera stand-in, paired the way the pairing screen does: seen by a scan, built by
+     * DeviceFactory, attached to the account and added to DeviceCache.
+     */
+    static DeviceBase addCamera(DeviceType type, String mac) throws InterruptedException {
+        stub = new BleDeviceStub(type, mac).powerOn();
+        awaitMain(() -> DevicePairingManager.getInstance().getDevice(mac.toLowerCase()) != null);
+        DeviceBase device = DeviceFactory.createDevice(DevicePairingManager.getInstance().getDevice(mac.toLowerCase()), "Front door", "Porch");
         device.setAttachedToAccount(true);
         DeviceCache.getInstance().addDeviceToCache(device);
+        awaitMain(() -> device.getSettings().getCloudId() != null);
         return device;
     }
 
@@ -230,10 +291,10 @@ public class CameraJobsTest {
         return controller;
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
+    /** Runs the main looper, its clock 50 ms on each turn, until the condition holds (at most 10 s). */
     static void awaitMain(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
         assertTrue("condition never held", condition.getAsBoolean());
@@ -250,6 +311,11 @@ public class CameraJobsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return DataBindingUtil.getBinding(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** The device's record in the app's database, read off the main thread as the app reads it. */
+    static DeviceDateRecordedObject storedRecord(String deviceId) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(() -> DeviceDataManager.getInstance().getRecord(deviceId)).get();
     }
 
     static String text(Fragment fragment, int id) {
