@@ -3,7 +3,8 @@
  * It is a plain view that layouts can hold; nothing is decoded or drawn. Open reports its states
  * through the callback on the main thread (connecting, then play successful), play / pause / seek
  * only change the state and the position, and a video shot is a blank frame of the view's size.
- * Written from what the camera screens call.
+ * Written from what the camera screens call; failNextConnects lets a run or test make a stream
+ * unreachable for a while.
  */
 package veg.mediaplayer.sdk;
 
@@ -87,6 +88,9 @@ public class MediaPlayer extends FrameLayout {
         }
     }
 
+    /** Open calls still to fail, as when the stream's server cannot be reached. */
+    private static int connectFailures = 0;
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private volatile PlayerState state = PlayerState.Closed;
@@ -104,7 +108,7 @@ public class MediaPlayer extends FrameLayout {
 
     /**
      * Opens the configured connection URL: reports CP_CONNECT_STARTING, then PLP_PLAY_SUCCESSFUL
-     * once playing, or CP_CONNECT_FAILED when the configuration has no URL.
+     * once playing, or CP_CONNECT_FAILED when the configuration has no URL or a failure is due.
      */
     public void Open(MediaPlayerConfig config, MediaPlayerCallback callback) {
         final int openedSession = ++session;
@@ -113,11 +117,24 @@ public class MediaPlayer extends FrameLayout {
         final String url = config != null ? config.getConnectionUrl() : null;
 
         notifyStatus(openedSession, PlayerNotifyCodes.CP_CONNECT_STARTING, null);
-        if (url == null || !url.contains("://")) {
+        if (url == null || !url.contains("://") || takeConnectFailure()) {
             notifyStatus(openedSession, PlayerNotifyCodes.CP_CONNECT_FAILED, null);
         } else {
             notifyStatus(openedSession, PlayerNotifyCodes.PLP_PLAY_SUCCESSFUL, PlayerState.Started);
         }
+    }
+
+    /** The next count Open calls report CP_CONNECT_FAILED (for runs and tests). */
+    public static synchronized void failNextConnects(int count) {
+        connectFailures = count;
+    }
+
+    private static synchronized boolean takeConnectFailure() {
+        if (connectFailures > 0) {
+            connectFailures--;
+            return true;
+        }
+        return false;
     }
 
     public void Play() {

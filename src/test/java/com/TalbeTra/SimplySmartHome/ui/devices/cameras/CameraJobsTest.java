@@ -47,6 +47,7 @@ import com.TalbeTra.SimplySmartHome.commtransports.scan.ScanControllerFactory;
 import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.devices.DeviceFactory;
+import com.TalbeTra.SimplySmartHome.ui.cameraviews.camerapositioning.CameraPositioningActivity;
 import com.TalbeTra.SimplySmartHome.ui.devices.cameras.cube.CubeActivity;
 import com.TalbeTra.SimplySmartHome.ui.devices.cameras.cube.deviceinfo.CubeCameraInfoFragment;
 import com.TalbeTra.SimplySmartHome.ui.devices.cameras.securitycamera.SecurityCameraActivity;
@@ -264,6 +265,27 @@ public class CameraJobsTest {
         assertEquals(null, DeviceCache.getInstance().findDevice(camera.getDeviceId()));
         assertEquals(null, storedRecord(camera.getDeviceId()));
         assertTrue(server.getPushDevices().isEmpty());
+    }
+
+    @Test
+    public void positioningStreamsRetriesAFailedConnectAndDoneGoesHome() throws Exception {
+        DeviceBase camera = addCamera(DeviceType.SECURITY_CAMERA, "C0:FF:EE:00:00:07");
+        server.setLiveStreamReady(camera.getDeviceId(), true);
+        SecurityCameraActivity settings = openCamera(SecurityCameraActivity.class, camera, true).get();
+        ((SecurityCameraSettingsBinding) shownBinding(settings)).setCameraPositioningContainer.performClick();
+        MediaPlayer.failNextConnects(1);
+        CameraPositioningActivity positioning = Robolectric.buildActivity(CameraPositioningActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        MediaPlayer player = positioning.findViewById(R.id.mediaplayer);
+
+        awaitMain(() -> stub.getState(BleDeviceStub.STREAMING));
+        assertEquals(View.VISIBLE, positioning.findViewById(R.id.progressPositioning).getVisibility());
+        awaitMain(() -> player.getState() == MediaPlayer.PlayerState.Started);
+        assertEquals(View.GONE, positioning.findViewById(R.id.progressPositioning).getVisibility());
+
+        positioning.findViewById(R.id.toolbar_btn_done).performClick();
+        awaitMain(() -> !stub.getState(BleDeviceStub.STREAMING));
+        assertEquals(HomeActivity.class.getName(), shadowOf(positioning).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
