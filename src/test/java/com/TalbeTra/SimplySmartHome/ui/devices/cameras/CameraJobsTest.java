@@ -1,5 +1,6 @@
 package com.TalbeTra.SimplySmartHome.ui.devices.cameras;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.Manifest;
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.support.v7.app.AlertDialog;
 import android.widget.RadioGroup;
 import android.content.DialogInterface;
@@ -15,6 +17,7 @@ import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
+import android.arch.lifecycle.ViewModelProviders;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -27,6 +30,12 @@ import com.TalbeTra.SimplySmartHome.cloudstub.CloudServerStub;
 import com.TalbeTra.SimplySmartHome.commtransports.cloud.CloudDeviceApi;
 import com.TalbeTra.SimplySmartHome.databinding.ListItemSwipeRevealBinding;
 import com.TalbeTra.SimplySmartHome.databinding.SecurityCameraSettingsBinding;
+import com.TalbeTra.SimplySmartHome.databinding.SettingsMotionDetectionBinding;
+import com.TalbeTra.SimplySmartHome.devices.CubeDevice;
+import com.TalbeTra.SimplySmartHome.devices.PoweredDevice;
+import com.TalbeTra.SimplySmartHome.devices.SecurityCameraDevice;
+import com.TalbeTra.SimplySmartHome.devices.data.CameraDeviceData;
+import com.TalbeTra.SimplySmartHome.model.MotionSensitivity;
 import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDataManager;
 import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDateRecordedObject;
 import com.TalbeTra.SimplySmartHome.ui.devices.cameras.settings.CameraSettingsFragment;
@@ -64,6 +73,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import veg.mediaplayer.sdk.MediaPlayer;
 
@@ -72,6 +83,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -147,11 +159,11 @@ public class CameraJobsTest {
 
         activity.findViewById(R.id.play_btn).performClick();
         MediaPlayer player = activity.findViewById(R.id.splayer);
-        awaitMain(() -> player.getState() == MediaPlayer.PlayerState.Started);
+        awaitMain(() -> player.getState() == MediaPlayer.PlayerState.Started && stub.getState(BleDeviceStub.LIVE_VIDEO));
         assertEquals(View.GONE, activity.findViewById(R.id.progressLiveView).getVisibility());
 
         activity.findViewById(R.id.recordBtnSecond).performClick();
-        awaitMain(() -> server.isRecording(camera.getDeviceId()));
+        awaitMain(() -> server.isRecording(camera.getDeviceId()) && stub.getState(BleDeviceStub.RECORD));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.timerSecond).getVisibility());
         activity.findViewById(R.id.recordBtnSecond).performClick();
         awaitMain(() -> !server.isRecording(camera.getDeviceId()));
@@ -286,6 +298,102 @@ public class CameraJobsTest {
         positioning.findViewById(R.id.toolbar_btn_done).performClick();
         awaitMain(() -> !stub.getState(BleDeviceStub.STREAMING));
         assertEquals(HomeActivity.class.getName(), shadowOf(positioning).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ---- the rules the jobs rest on ----
+
+    @Test
+    public void settingsFramePacksFlagsWindowStartDurationsAndDays() {
+        for (PoweredDevice camera : new PoweredDevice[]{new SecurityCameraDevice(), new CubeDevice()}) {
+            CameraDeviceData settings = camera.getPowerSettings();
+            settings.setNightVision(true);
+            settings.setMotionSensitivity(MotionSensitivity.HIGH);
+            settings.setVideoQuality(VideoQuality.OPTIMIZED);
+            settings.setMotionStartWindowTime(0x123);
+            settings.setMotionDetectDuration(30);
+            settings.setMotionDetectWindowDuration(5);
+            settings.setMotionDetectEnabled(true);
+            settings.setRepeatDays(new boolean[]{true, false, false, false, false, false, true});
+            byte[] frame = camera instanceof CubeDevice ? ((CubeDevice) camera).getSettingsBytes() : ((SecurityCameraDevice) camera).getSettingsBytes();
+            assertEquals(11, frame.length);
+            assertEquals(1 | 2 << 2 | 1 << 4, frame[0]);
+            assertArrayEquals(new byte[]{0x23, 0x01, 0x05, (byte) 0xE0, 0x01, (byte) 0x83}, Arrays.copyOfRange(frame, 5, 11));
+        }
+    }
+
+    /**
+     * The camera keeps its schedule in UTC, the screen shows it in local time: a start that
+     * crosses midnight moves the repeat days one place, and Save moves them back. An off time
+     * before the on time runs past midnight.
+     */
+    @Test
+    public void scheduleIsShownInLocalTimeAndSavedInUtcWithTheDaysMoved() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
+        try {
+            PoweredDevice camera = (PoweredDevice) addCamera(DeviceType.SECURITY_CAMERA, "C0:FF:EE:00:00:08");
+            awaitMain(() -> camera.getRetryCount() > 0);
+            // Sundays 23:00 UTC for two hours
+            camera.getPowerSettings().setMotionStartWindowTime(23 * 60);
+            camera.getPowerSettings().setMotionDetectWindowDuration(120);
+            camera.getPowerSettings().setRepeatDays(new boolean[]{true, false, false, false, false, false, false});
+            camera.refresh();
+            awaitMain(() -> stub.getSettings()[10] == 0x02);
+
+            SecurityCameraActivity activity = openCamera(SecurityCameraActivity.class, camera, true).get();
+            SettingsMotionDetectionBinding motion = ((SecurityCameraSettingsBinding) shownBinding(activity)).motionDetectionBinding;
+            assertEquals("1:00 AM", motion.selectTurnOnTimeText.getText().toString());
+            int on = activity.getResources().getColor(R.color.swm_stroke_on);
+            assertEquals(on, motion.monButton.getBackgroundTintList().getDefaultColor());
+            assertTrue(on != motion.sunButton.getBackgroundTintList().getDefaultColor());
+
+            motion.turnOffAtContainerLayout.performClick();
+            TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateTime(0, 30);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ((SecurityCameraSettingsBinding) shownBinding(activity)).toolbarBinding.saveButton.performClick();
+            awaitMain(activity::isFinishing);
+            byte[] frame = stub.getSettings();
+            assertEquals(23 * 60, (frame[5] & 0xFF) | (frame[6] & 0xFF) << 8);
+            assertEquals(24 * 60 - 30, ((frame[7] & 0xFF) | (frame[8] & 0xFF) << 8) & 0xFFF);
+            assertEquals(0x03, frame[10]);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void recordingStopsItselfAfter120Seconds() throws Exception {
+        DeviceBase camera = addCamera(DeviceType.SECURITY_CAMERA, "C0:FF:EE:00:00:09");
+        server.setLiveStreamReady(camera.getDeviceId(), true);
+        AppCompatActivity activity = openCamera(SecurityCameraActivity.class, camera, false).get();
+        activity.findViewById(R.id.play_btn).performClick();
+        MediaPlayer player = activity.findViewById(R.id.splayer);
+        awaitMain(() -> player.getState() == MediaPlayer.PlayerState.Started);
+        activity.findViewById(R.id.recordBtnSecond).performClick();
+        awaitMain(() -> stub.getState(BleDeviceStub.RECORD));
+
+        // The record timer ticks once a second: the test skips its first 119 seconds
+        Fragment liveView = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        ReflectionHelpers.setField(ViewModelProviders.of(liveView).get(LiveViewViewModel.class), "elapsedSeconds", 119);
+        awaitMain(() -> "01:59".equals(((TextView) activity.findViewById(R.id.timerSecond)).getText().toString()));
+        awaitMain(() -> !stub.getState(BleDeviceStub.RECORD) && !server.isRecording(camera.getDeviceId()));
+        assertEquals(View.GONE, activity.findViewById(R.id.timerSecond).getVisibility());
+    }
+
+    /** The cloud client's clock is the test's, so its minute of waiting passes at once. */
+    @Test
+    @Config(instrumentedPackages = "com.TalbeTra.SimplySmartHome.commtransports.cloud")
+    public void liveViewGivesUpWhenTheStreamIsNotUpInAMinute() throws Exception {
+        // The message is shown in a debug build
+        ReflectionHelpers.setStaticField(ApplicationData.class, "debug", true);
+        DeviceBase camera = addCamera(DeviceType.SECURITY_CAMERA, "C0:FF:EE:00:00:0A");
+        AppCompatActivity activity = openCamera(SecurityCameraActivity.class, camera, false).get();
+        activity.findViewById(R.id.play_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        assertEquals(View.GONE, activity.findViewById(R.id.play_btn).getVisibility());
+        awaitMain(() -> "Video stream not available.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.play_btn).getVisibility());
     }
 
     /**
