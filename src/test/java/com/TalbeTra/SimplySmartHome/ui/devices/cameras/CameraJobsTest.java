@@ -5,63 +5,63 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.support.v7.app.AlertDialog;
-import android.widget.RadioGroup;
+import android.arch.lifecycle.ViewModelProviders;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
-import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
-import android.arch.lifecycle.ViewModelProviders;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
+import com.TalbeTra.SimplySmartHome.bledevice.BleDeviceStub;
 import com.TalbeTra.SimplySmartHome.cloudstub.CloudServerStub;
 import com.TalbeTra.SimplySmartHome.commtransports.cloud.CloudDeviceApi;
-import com.TalbeTra.SimplySmartHome.databinding.ListItemSwipeRevealBinding;
-import com.TalbeTra.SimplySmartHome.databinding.SecurityCameraSettingsBinding;
-import com.TalbeTra.SimplySmartHome.databinding.SettingsMotionDetectionBinding;
-import com.TalbeTra.SimplySmartHome.devices.CubeDevice;
-import com.TalbeTra.SimplySmartHome.devices.PoweredDevice;
-import com.TalbeTra.SimplySmartHome.devices.SecurityCameraDevice;
-import com.TalbeTra.SimplySmartHome.devices.data.CameraDeviceData;
-import com.TalbeTra.SimplySmartHome.model.MotionSensitivity;
-import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDataManager;
-import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDateRecordedObject;
-import com.TalbeTra.SimplySmartHome.ui.devices.cameras.settings.CameraSettingsFragment;
-import com.TalbeTra.SimplySmartHome.model.VideoQuality;
-import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
-import com.TalbeTra.SimplySmartHome.databinding.VideoListBinding;
-import com.TalbeTra.SimplySmartHome.databinding.VideoPlayerBinding2;
-import com.TalbeTra.SimplySmartHome.util.ConfirmationDialog;
-import com.TalbeTra.SimplySmartHome.g.AuthManager;
-import com.TalbeTra.SimplySmartHome.g.AuthStatus;
-import com.TalbeTra.SimplySmartHome.ui.cameraviews.liveview.LiveViewViewModel;
-import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
 import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
-import com.TalbeTra.SimplySmartHome.bledevice.BleDeviceStub;
 import com.TalbeTra.SimplySmartHome.commtransports.pairing.DevicePairingManager;
 import com.TalbeTra.SimplySmartHome.commtransports.scan.ScanController;
 import com.TalbeTra.SimplySmartHome.commtransports.scan.ScanControllerFactory;
+import com.TalbeTra.SimplySmartHome.databinding.DeviceInfoBinding;
+import com.TalbeTra.SimplySmartHome.databinding.ListItemSwipeRevealBinding;
+import com.TalbeTra.SimplySmartHome.databinding.SecurityCameraDeviceInfoBinding;
+import com.TalbeTra.SimplySmartHome.databinding.SecurityCameraSettingsBinding;
+import com.TalbeTra.SimplySmartHome.databinding.SettingsMotionDetectionBinding;
+import com.TalbeTra.SimplySmartHome.databinding.VideoListBinding;
+import com.TalbeTra.SimplySmartHome.databinding.VideoPlayerBinding2;
+import com.TalbeTra.SimplySmartHome.devices.CubeDevice;
 import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.devices.DeviceFactory;
+import com.TalbeTra.SimplySmartHome.devices.PoweredDevice;
+import com.TalbeTra.SimplySmartHome.devices.SecurityCameraDevice;
+import com.TalbeTra.SimplySmartHome.devices.data.CameraDeviceData;
+import com.TalbeTra.SimplySmartHome.g.AuthManager;
+import com.TalbeTra.SimplySmartHome.g.AuthStatus;
+import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDataManager;
+import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDateRecordedObject;
+import com.TalbeTra.SimplySmartHome.model.MotionSensitivity;
+import com.TalbeTra.SimplySmartHome.model.VideoQuality;
+import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 import com.TalbeTra.SimplySmartHome.ui.cameraviews.camerapositioning.CameraPositioningActivity;
+import com.TalbeTra.SimplySmartHome.ui.cameraviews.liveview.LiveViewViewModel;
 import com.TalbeTra.SimplySmartHome.ui.devices.cameras.cube.CubeActivity;
-import com.TalbeTra.SimplySmartHome.ui.devices.cameras.cube.deviceinfo.CubeCameraInfoFragment;
 import com.TalbeTra.SimplySmartHome.ui.devices.cameras.securitycamera.SecurityCameraActivity;
-import com.TalbeTra.SimplySmartHome.ui.devices.cameras.securitycamera.deviceinfo.SecurityCameraInfoFragment;
+import com.TalbeTra.SimplySmartHome.ui.devices.cameras.settings.CameraSettingsFragment;
 import com.TalbeTra.SimplySmartHome.ui.home.HomeActivity;
+import com.TalbeTra.SimplySmartHome.util.ConfirmationDialog;
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,8 +76,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import veg.mediaplayer.sdk.MediaPlayer;
-
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -87,8 +85,13 @@ import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
+import veg.mediaplayer.sdk.MediaPlayer;
+
 /**
- * The camera jobs, each run from the camera's screen as the home screen opens it.
+ * The camera jobs, each run from the camera's screen as the home screen opens it (the settings or
+ * the live view of SecurityCameraActivity / CubeActivity), with a stand-in camera paired the way
+ * the pairing screens pair it, the cloud server stand-in and a signed-in user; then the rules the
+ * jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationData.class)
@@ -98,7 +101,7 @@ public class CameraJobsTest {
 
     private final CloudServerStub server = new CloudServerStub();
     private ScanController scanner;
-    static BleDeviceStub stub;
+    private BleDeviceStub stub;
 
     @Before
     public void startServerAndSignIn() throws Exception {
@@ -132,29 +135,24 @@ public class CameraJobsTest {
         stub.setFirmware("3.1.0", "1.0.0", "2.0.0");
         awaitMain(() -> "3.1.0".equals(camera.getSettings().getCloudId()));
         AppCompatActivity activity = openCamera(SecurityCameraActivity.class, camera, true).get();
-        activity.findViewById(R.id.fragment_security_camera_settings_rl_showDeviceInfoContainer).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment info = activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        assertTrue(info instanceof SecurityCameraInfoFragment);
-        assertEquals("SECURITY_CAMERA", text(info, R.id.fragment_security_camera_settings_device_info_text_model));
-        assertEquals("3.1.0", text(info, R.id.fragment_security_camera_settings_device_info_text_btFirm));
-        assertEquals("2.0.0", text(info, R.id.fragment_security_camera_settings_device_info_text_wifiFirm));
-        assertEquals(camera.getDeviceId(), text(info, R.id.fragment_security_camera_settings_device_info_text_btMac));
+        ((SecurityCameraSettingsBinding) shownBinding(activity)).showDeviceInfoContainer.performClick();
+        SecurityCameraDeviceInfoBinding info = shownBinding(activity);
+        assertEquals("SECURITY_CAMERA", info.modelText.getText().toString());
+        assertEquals("3.1.0", info.btFirmText.getText().toString());
+        assertEquals("2.0.0", info.wifiFirmText.getText().toString());
+        assertEquals(camera.getDeviceId(), info.btMacText.getText().toString());
 
         DeviceBase cube = addCamera(DeviceType.IP_CAMERA, "C0:FF:EE:00:00:02");
         activity = openCamera(CubeActivity.class, cube, true).get();
-        activity.findViewById(R.id.fragment_security_camera_settings_rl_showDeviceInfoContainer).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        info = activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        assertTrue(info instanceof CubeCameraInfoFragment);
-        assertEquals("IP_CAMERA", text(info, R.id.fragment_device_info_text_model));
+        ((SecurityCameraSettingsBinding) shownBinding(activity)).showDeviceInfoContainer.performClick();
+        assertEquals("IP_CAMERA", ((DeviceInfoBinding) shownBinding(activity)).modelText.getText().toString());
     }
 
     @Test
     public void liveViewPlaysRecordsTakesAShotAndMutes() throws Exception {
         DeviceBase camera = addCamera(DeviceType.SECURITY_CAMERA, "C0:FF:EE:00:00:03");
         server.setLiveStreamReady(camera.getDeviceId(), true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         AppCompatActivity activity = openCamera(SecurityCameraActivity.class, camera, false).get();
 
         activity.findViewById(R.id.play_btn).performClick();
@@ -175,6 +173,8 @@ public class CameraJobsTest {
 
         activity.findViewById(R.id.toggleSoundsSecond).performClick();
         assertEquals(R.drawable.ic_sounds_off, shadowOf(((ImageView) activity.findViewById(R.id.toggleSoundsSecond)).getDrawable()).getCreatedFromResId());
+        activity.findViewById(R.id.toggleVoiceSecond).performClick();
+        assertEquals(R.drawable.new_mic, shadowOf(((ImageView) activity.findViewById(R.id.toggleVoiceSecond)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -267,6 +267,7 @@ public class CameraJobsTest {
         assertEquals(1 | 2 | (VideoQuality.BEST_BATTERY_LIFE.getValue() << 4), frame[0]);
         assertEquals(30 << 4, (frame[8] & 0xFF) | (frame[9] & 0xFF) << 8);
         awaitMain(() -> server.getPushDevices().contains(camera.getDeviceId()));
+        assertTrue(server.getDevice(camera.getDeviceId()).get("enabled").getAsBoolean());
         assertTrue(storedRecord(camera.getDeviceId()).isEventNotificationsEnabled());
 
         SecurityCameraActivity again = openCamera(SecurityCameraActivity.class, camera, true).get();
@@ -400,7 +401,7 @@ public class CameraJobsTest {
      * A powered camera stand-in, paired the way the pairing screen does: seen by a scan, built by
      * DeviceFactory, attached to the account and added to DeviceCache.
      */
-    static DeviceBase addCamera(DeviceType type, String mac) throws InterruptedException {
+    DeviceBase addCamera(DeviceType type, String mac) throws InterruptedException {
         stub = new BleDeviceStub(type, mac).powerOn();
         awaitMain(() -> DevicePairingManager.getInstance().getDevice(mac.toLowerCase()) != null);
         DeviceBase device = DeviceFactory.createDevice(DevicePairingManager.getInstance().getDevice(mac.toLowerCase()), "Front door", "Porch");
@@ -446,9 +447,5 @@ public class CameraJobsTest {
     /** The device's record in the app's database, read off the main thread as the app reads it. */
     static DeviceDateRecordedObject storedRecord(String deviceId) throws Exception {
         return Executors.newSingleThreadExecutor().submit(() -> DeviceDataManager.getInstance().getRecord(deviceId)).get();
-    }
-
-    static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
 }
