@@ -3,6 +3,7 @@ package com.TalbeTra.SimplySmartHome;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -12,8 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.TalbeTra.SimplySmartHome.bledevice.BleDeviceStub;
 import com.TalbeTra.SimplySmartHome.cloudstub.CloudServerStub;
 import com.TalbeTra.SimplySmartHome.commtransports.cloud.CloudDeviceApi;
+import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.util.PermissionUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +31,9 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Starts the app the way Android does, with Robolectric as its host: the stand-in servers first,
- * then the launcher activity of the manifest, past the splash delay to the screen it opens. Prints
+ * Starts the app the way Android does, with Robolectric as its host: the stand-in cloud server and
+ * a stand-in Bluetooth device of each kind first (Bluetooth on, the permissions given), then the
+ * launcher activity of the manifest, past the splash delay to the screen it opens. Prints
  * the activity that shows and the texts on its screen, and writes a picture of it to
  * target/app-start.png. Not part of `mvn test`; run it with
  * `mvn -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false`.
@@ -42,6 +47,14 @@ public class AppLauncher {
         CloudServerStub cloud = new CloudServerStub();
         cloud.start();
         CloudDeviceApi.setBaseUrl(cloud.baseUrl());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.allPermissions);
+        DeviceType[] kinds = {DeviceType.LIGHT, DeviceType.BRIGHT, DeviceType.RECEPTACLE, DeviceType.DOORBELL,
+                DeviceType.SECURITY_WINDOW_SENSOR, DeviceType.ZIP, DeviceType.ZIP_SIREN,
+                DeviceType.SECURITY_CAMERA, DeviceType.IP_CAMERA};
+        for (int i = 0; i < kinds.length; i++) {
+            new BleDeviceStub(kinds[i], String.format("C0:FF:EE:00:00:%02X", i + 1)).powerOn();
+        }
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
