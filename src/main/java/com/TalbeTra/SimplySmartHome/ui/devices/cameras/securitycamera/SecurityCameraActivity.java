@@ -1,6 +1,7 @@
 package com.TalbeTra.SimplySmartHome.ui.devices.cameras.securitycamera;
 
 import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -10,7 +11,6 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding5;
 import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.ui.cameraviews.liveview.LiveViewFragment;
@@ -23,14 +23,14 @@ import com.TalbeTra.SimplySmartHome.ui.devices.cameras.settings.CameraSettingsFr
  */
 public class SecurityCameraActivity extends AppCompatActivity {
 
-    FrameLayoutBinding5 binding;
+    ViewDataBinding binding;
     String deviceId = null;
     Boolean showSettings = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_security_camera);
+        binding = DataBindingUtil.setContentView(this, getLayoutId());
         setTheme(R.style.V4LightAppTheme);
 
         Bundle extras = getIntent().getExtras();
@@ -53,6 +53,13 @@ public class SecurityCameraActivity extends AppCompatActivity {
                 showFragment(LiveViewFragment.newInstance(device != null ? device.getHardwareVersion() : null, deviceId));
             }
         }
+    }
+
+    /**
+     * The layout that holds R.id.container.
+     */
+    protected int getLayoutId() {
+        return R.layout.activity_security_camera;
     }
 
     @Override
