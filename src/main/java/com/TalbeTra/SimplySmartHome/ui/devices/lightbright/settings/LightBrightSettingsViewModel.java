@@ -16,7 +16,7 @@ import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.toast.Toaster;
 import com.TalbeTra.SimplySmartHome.commtransports.connection.ConnectionManager;
 import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
-import com.TalbeTra.SimplySmartHome.devices.data.BrightDeviceData;
+import com.TalbeTra.SimplySmartHome.devices.data.DeviceData;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 import com.TalbeTra.SimplySmartHome.ui.devices.doorbell.settings.DoorbellSettingsFragment;
@@ -44,7 +44,7 @@ public class LightBrightSettingsViewModel extends AndroidViewModel {
     private String deviceId = null;
     private FragmentManager fragmentManager = null;
     private ConstraintSet constraintSet = null;
-    private BrightDeviceData device = null;
+    private DeviceData device = null;
 
     //////////////////////////////////////////////////////////////////////
     // State
@@ -253,11 +253,11 @@ public class LightBrightSettingsViewModel extends AndroidViewModel {
     }
 
     /**
-     * Casts the cached data to BrightDeviceData; any other data type registered under this id
-     * throws here.
+     * The cached device's data: a light's LightDeviceData or a bright's BrightDeviceData, both
+     * shown on this screen.
      */
-    private BrightDeviceData getDevice() {
-        device = (BrightDeviceData) DeviceCache.getInstance().findDevice(getDeviceId()).getSettings();
+    private DeviceData getDevice() {
+        device = DeviceCache.getInstance().findDevice(getDeviceId()).getSettings();
         return device;
     }
 
