@@ -96,7 +96,8 @@ public class CloudServerStub {
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    public synchronized void stop() {
+    /** Not synchronized: stop waits for a request still being answered, which holds the lock. */
+    public void stop() {
         if (server != null) {
             server.stop(0);
             server = null;

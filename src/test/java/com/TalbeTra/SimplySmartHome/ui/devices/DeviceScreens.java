@@ -19,11 +19,11 @@ import android.widget.TextView;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
+import com.TalbeTra.SimplySmartHome.bledevice.BleDeviceStub;
 import com.TalbeTra.SimplySmartHome.cloudstub.CloudServerStub;
 import com.TalbeTra.SimplySmartHome.commtransports.cloud.CloudDeviceApi;
 import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
-import com.TalbeTra.SimplySmartHome.commtransports.device.ProtocolVersion;
-import com.TalbeTra.SimplySmartHome.commtransports.device.ScannedDevice;
+import com.TalbeTra.SimplySmartHome.commtransports.pairing.DevicePairingManager;
 import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.devices.DeviceFactory;
@@ -40,7 +40,9 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -49,12 +51,20 @@ import java.util.concurrent.Callable;
  */
 public final class DeviceScreens {
     private static int users = 0;
+    private static int devices = 0;
     private static final String PASSWORD = "Secret-Pass1";
 
     public final CloudServerStub cloud = new CloudServerStub();
 
-    /** Starts the cloud stand-in, signs a user in, and lets debug-only toasts show. */
+    /**
+     * Starts the app's device cache and scan afresh (their singletons outlive a test, as a new
+     * process would not), the cloud stand-in with a signed-in user, and lets debug-only toasts
+     * show.
+     */
     public void start() throws Exception {
+        ReflectionHelpers.setStaticField(DevicePairingManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DeviceCache.class, "instance", null);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         cloud.start();
         CloudDeviceApi.setBaseUrl(cloud.baseUrl());
         ApplicationData app = (ApplicationData) RuntimeEnvironment.getApplication();
@@ -69,11 +79,8 @@ public final class DeviceScreens {
         awaitTrue(() -> state(auth) == AuthStatus.AUTHSTATE.ACCOUNT_CONFIRMED);
         auth.signInWithCredentials(app, email, PASSWORD);
         awaitTrue(() -> state(auth) == AuthStatus.AUTHSTATE.LOGGEDIN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        // The device cache lives as long as the process: devices of earlier tests leave it
-        for (DeviceBase device : DeviceCache.getInstance().getConnectedDevices()) {
-            DeviceCache.getInstance().removeFromCache(device.getDeviceId());
-        }
+        awaitTrue(() -> Boolean.TRUE.equals(DeviceCache.getInstance().getCacheLoaded().getValue()));
+        DevicePairingManager.getInstance().startScan();
     }
 
     public void stop() {
@@ -82,15 +89,24 @@ public final class DeviceScreens {
     }
 
     /**
-     * A device paired the way the app pairs it: built for the scanned MAC address (DeviceFactory),
-     * added to the device cache, then named, registered with the cloud and stored on the phone
-     * (DeviceCache.updateAndSaveDevice, as the room screen does at the end of pairing).
+     * A stand-in device of the type, powered on, with a MAC address of its own (the app keeps
+     * scanned devices and their connections for the whole run).
      */
-    public static DeviceBase pair(DeviceType type, String mac, String name, String room) throws Exception {
-        awaitTrue(() -> Boolean.TRUE.equals(DeviceCache.getInstance().getCacheLoaded().getValue()));
-        ScannedDevice scanned = new ScannedDevice(ProtocolVersion.V4, type,
-                BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac), -50);
-        DeviceBase device = DeviceFactory.createDevice(scanned, "temp", "temp");
+    public static BleDeviceStub standIn(DeviceType type) {
+        devices++;
+        return new BleDeviceStub(type, String.format("C0:FF:EE:00:%02X:%02X", devices / 256, devices % 256)).powerOn();
+    }
+
+    /**
+     * Pairs the stand-in device the way the app pairs it: the app's scan finds it, pairing builds the
+     * device for it (DeviceFactory) and adds it to the device cache, then names it, registers it
+     * with the cloud and stores it on the phone (DeviceCache.updateAndSaveDevice, as the room
+     * screen does at the end of pairing).
+     */
+    public static DeviceBase pair(BleDeviceStub standIn, String name, String room) throws Exception {
+        String address = standIn.getMacAddress().toLowerCase();
+        awaitTrue(() -> DevicePairingManager.getInstance().getDevice(address) != null);
+        DeviceBase device = DeviceFactory.createDevice(DevicePairingManager.getInstance().getDevice(address), "temp", "temp");
         device.setAttachedToAccount(false);
         DeviceCache.getInstance().addDeviceToCache(device);
         SingleLiveEvent<Boolean> saved = DeviceCache.getInstance().updateAndSaveDevice(device.getDeviceId(), name, room);
@@ -221,10 +237,13 @@ public final class DeviceScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
+    /**
+     * Runs the main looper, 100 ms of its time a step, until the condition holds (at most 1000
+     * steps).
+     */
     public static void awaitTrue(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1000; i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) {
                 return;
             }

@@ -11,12 +11,12 @@ import android.support.v7.app.AlertDialog;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
+import com.TalbeTra.SimplySmartHome.bledevice.BleDeviceStub;
 import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDateRecordedObject;
 import com.TalbeTra.SimplySmartHome.model.MotionSensitivity;
-import com.TalbeTra.SimplySmartHome.devices.DoorbellDevice;
 import com.TalbeTra.SimplySmartHome.ui.devices.DeviceScreens;
 
 import org.junit.After;
@@ -35,19 +35,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationData.class)
 public class DoorbellScreensTest {
-    private static final String MAC = "C0:FF:EE:00:00:08";
-    // Status payload 0 of a doorbell (8): BLE firmware 3.9.3, bootloader 1.0.2, medium
-    // sensitivity, battery 87 %
-    private static final byte[] STATUS = {8, 0, 0, 4, 3, 9, 3, 1, 0, 2, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 87};
-
     private final DeviceScreens screens = new DeviceScreens();
+    private BleDeviceStub bell;
     private DeviceBase doorbell;
 
     @Before
     public void pairDoorbell() throws Exception {
         screens.start();
-        doorbell = DeviceScreens.pair(DeviceType.DOORBELL, MAC, "Front door", "Porch");
-        doorbell.handlePayload(STATUS);
+        bell = DeviceScreens.standIn(DeviceType.DOORBELL);
+        bell.setBatteryLevel(87);
+        doorbell = DeviceScreens.pair(bell, "Front door", "Porch");
+        DeviceScreens.awaitTrue(() -> doorbell.getBatteryLevel() == 87);
     }
 
     @After
@@ -73,7 +71,7 @@ public class DoorbellScreensTest {
         DoorbellActivity screen = DeviceScreens.openFromHome("Front door", true);
         assertEquals("Porch", text(screen, R.id.fragment_doorbell_settings_text_deviceLocation));
         assertEquals("87%", text(screen, R.id.fragment_doorbell_settings_text_batteryRemaining));
-        assertEquals("Medium", text(screen, R.id.layout_settings_motion_detection_text_sensitivitySetting));
+        assertEquals("Low", text(screen, R.id.layout_settings_motion_detection_text_sensitivitySetting));
 
         DeviceScreens.rename(screen, screen.findViewById(R.id.fragment_doorbell_settings_image_editDeviceName), "Back door");
         screen.findViewById(R.id.fragment_doorbell_settings_image_editDeviceLocation).performClick();
@@ -94,7 +92,8 @@ public class DoorbellScreensTest {
         DeviceDateRecordedObject stored = DeviceScreens.storedRecord(doorbell.getDeviceId());
         assertEquals("Garage Door", stored.getRoomName());
         assertTrue(stored.isEventNotificationsEnabled());
-        assertEquals(MotionSensitivity.HIGH, ((DoorbellDevice) doorbell).hasPower().getMotionSensitivity());
+        // The settings command: the doorbell's id, the settings key, then the sensitivity
+        DeviceScreens.awaitTrue(() -> bell.getSettings()[0] == MotionSensitivity.HIGH.getValue());
         DeviceScreens.awaitTrue(() -> screens.cloud.getPushDevices().contains(doorbell.getDeviceId()));
         assertEquals("Back door", screens.cloud.getDevice(doorbell.getDeviceId()).get("deviceName").getAsString());
         assertEquals("Settings Saved", ShadowToast.getTextOfLatestToast());
@@ -103,7 +102,7 @@ public class DoorbellScreensTest {
 
     @Test
     public void deleteUnpairsAndUnlinkLeavesTheCloudAlone() throws Exception {
-        DeviceBase side = DeviceScreens.pair(DeviceType.DOORBELL, "C0:FF:EE:00:01:08", "Side door", "Garage Door");
+        DeviceBase side = DeviceScreens.pair(DeviceScreens.standIn(DeviceType.DOORBELL), "Side door", "Garage Door");
 
         DoorbellActivity screen = DeviceScreens.openFromHome("Front door", true);
         DeviceScreens.confirm(screen, screen.findViewById(R.id.fragment_doorbell_settings_button_deleteDevice), R.id.confirmation_button_positive);

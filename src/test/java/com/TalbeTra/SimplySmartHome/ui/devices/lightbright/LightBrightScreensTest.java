@@ -43,7 +43,7 @@ public class LightBrightScreensTest {
 
     @Test
     public void settingsOfferNameRoomAndPanelsAndKeepNothing() throws Exception {
-        DeviceBase bright = DeviceScreens.pair(DeviceType.BRIGHT, "C0:FF:EE:00:00:02", "Desk lamp", "Office");
+        DeviceBase bright = DeviceScreens.pair(DeviceScreens.standIn(DeviceType.BRIGHT), "Desk lamp", "Office");
         LightBrightActivity screen = DeviceScreens.openFromHome("Desk lamp", true);
         assertEquals("Office", text(screen, R.id.fragment_light_bright_settings_text_deviceLocation));
         assertEquals("100%", text(screen, R.id.fragment_light_bright_settings_text_batteryRemaining));
@@ -76,7 +76,7 @@ public class LightBrightScreensTest {
 
     @Test
     public void deleteUnpairsTheLight() throws Exception {
-        DeviceBase light = DeviceScreens.pair(DeviceType.LIGHT, "C0:FF:EE:00:00:01", "Hall light", "Hallway");
+        DeviceBase light = DeviceScreens.pair(DeviceScreens.standIn(DeviceType.LIGHT), "Hall light", "Hallway");
         LightBrightActivity screen = DeviceScreens.openFromHome("Hall light", true);
         assertEquals("Hallway", text(screen, R.id.fragment_light_bright_settings_text_deviceLocation));
 

@@ -36,7 +36,7 @@ public class PowerScreensTest {
     @Before
     public void pairReceptacle() throws Exception {
         screens.start();
-        power = DeviceScreens.pair(DeviceType.RECEPTACLE, "C0:FF:EE:00:00:05", "Heater", "Bathroom");
+        power = DeviceScreens.pair(DeviceScreens.standIn(DeviceType.RECEPTACLE), "Heater", "Bathroom");
     }
 
     @After

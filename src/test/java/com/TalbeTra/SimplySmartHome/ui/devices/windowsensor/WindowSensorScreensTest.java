@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
+import com.TalbeTra.SimplySmartHome.bledevice.BleDeviceStub;
 import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
@@ -28,19 +29,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationData.class)
 public class WindowSensorScreensTest {
-    private static final String MAC = "C0:FF:EE:00:00:09";
-    // Status payload 0 of a window sensor (9): BLE firmware 2.1.0, bootloader 1.0.4, magnet
-    // detected, battery 66 %
-    private static final byte[] STATUS = {9, 0, 0, 4, 2, 1, 0, 1, 0, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 66};
-
     private final DeviceScreens screens = new DeviceScreens();
     private DeviceBase sensor;
 
     @Before
     public void pairSensor() throws Exception {
         screens.start();
-        sensor = DeviceScreens.pair(DeviceType.SECURITY_WINDOW_SENSOR, MAC, "Kitchen window", "Kitchen");
-        sensor.handlePayload(STATUS);
+        BleDeviceStub standIn = DeviceScreens.standIn(DeviceType.SECURITY_WINDOW_SENSOR);
+        standIn.setFirmware("2.1.0", "1.0.4", "0.0.0");
+        standIn.setBatteryLevel(66);
+        sensor = DeviceScreens.pair(standIn, "Kitchen window", "Kitchen");
+        DeviceScreens.awaitTrue(() -> sensor.getBatteryLevel() == 66);
     }
 
     @After
@@ -93,7 +92,7 @@ public class WindowSensorScreensTest {
 
     @Test
     public void deleteUnpairsAndUnlinkLeavesTheCloudAlone() throws Exception {
-        DeviceBase other = DeviceScreens.pair(DeviceType.SECURITY_WINDOW_SENSOR, "C0:FF:EE:00:01:09", "Hall window", "Hallway");
+        DeviceBase other = DeviceScreens.pair(DeviceScreens.standIn(DeviceType.SECURITY_WINDOW_SENSOR), "Hall window", "Hallway");
 
         WindowSensorActivity screen = DeviceScreens.openFromHome("Kitchen window", true);
         DeviceScreens.confirm(screen, screen.findViewById(R.id.fragment_window_sensor_settings_button_deleteDevice), R.id.confirmation_button_positive);

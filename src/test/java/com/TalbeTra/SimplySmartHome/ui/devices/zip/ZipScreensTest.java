@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
+import com.TalbeTra.SimplySmartHome.bledevice.BleDeviceStub;
 import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
@@ -34,22 +35,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationData.class)
 public class ZipScreensTest {
-    private static final String MAC = "C0:FF:EE:00:00:03";
-    // Status payload 0 of a zip (3): BLE firmware 1.2.3, bootloader 1.0.1, Wi-Fi firmware 4.5.6
-    private static final byte[] STATUS = {3, 0, 0, 4, 1, 2, 3, 1, 0, 1, 4, 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-    // Wi-Fi info: MAC 123456789abc, connected, IPv4 192.168.1.20
-    private static final byte[] WIFI_INFO = {3, (byte) 0xA3, 0, 0, 0x12, 0x34, 0x56, 0x78, (byte) 0x9a, (byte) 0xbc, 1, 4 << 3,
-            (byte) 192, (byte) 168, 1, 20, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-
     private final DeviceScreens screens = new DeviceScreens();
+    private BleDeviceStub hub;
     private DeviceBase zip;
 
     @Before
     public void pairZip() throws Exception {
         screens.start();
-        zip = DeviceScreens.pair(DeviceType.ZIP, MAC, "Hub", "Living Room");
-        zip.handlePayload(STATUS);
-        zip.handlePayload(WIFI_INFO);
+        hub = DeviceScreens.standIn(DeviceType.ZIP);
+        hub.setFirmware("1.2.3", "1.0.1", "4.5.6");
+        hub.addAccessPoint(new BleDeviceStub.AccessPoint("HomeNet", "secret", -40, "11:22:33:44:55:66"));
+        zip = DeviceScreens.pair(hub, "Hub", "Living Room");
+        zip.connectToWifi("HomeNet", "secret");
+        DeviceScreens.awaitTrue(() -> zip.hasWifiConnection() && zip.getSettings().getCloudId() != null);
         // The network the Wi-Fi step of pairing connected the hub to
         zip.getSettings().setStatusInfo("HomeNet");
     }
@@ -68,7 +66,7 @@ public class ZipScreensTest {
         assertEquals("1.2.3", text(screen, R.id.fragment_device_info_text_btFirm));
         assertEquals(zip.getDeviceId(), text(screen, R.id.fragment_device_info_text_btMac));
         assertEquals("4.5.6", text(screen, R.id.fragment_device_info_text_wifiFirm));
-        assertEquals("123456789abc", text(screen, R.id.fragment_device_info_text_wifiMac));
+        assertEquals(wifiMacOf(hub), text(screen, R.id.fragment_device_info_text_wifiMac));
         assertEquals("1.0.1", text(screen, R.id.fragment_device_info_text_bootLoad));
 
         screen.findViewById(R.id.toolbar_device_settings_rl_backAction).performClick();
@@ -80,7 +78,7 @@ public class ZipScreensTest {
     public void savedSettingsReachTheDatabaseAndTheCloud() throws Exception {
         ZipActivity screen = DeviceScreens.openFromHome("Hub", true);
         assertEquals("HomeNet", text(screen, R.id.fragment_zip_settings_text_wifiName));
-        assertEquals(screen.getString(R.string.text_not_connected), text(screen, R.id.fragment_zip_settings_text_wifiStatus));
+        assertEquals(screen.getString(R.string.text_connected), text(screen, R.id.fragment_zip_settings_text_wifiStatus));
         screen.findViewById(R.id.fragment_zip_settings_rl_changeWifiInfo).performClick();
         Intent wifi = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ConnectToWifiActivity.class.getName(), wifi.getComponent().getClassName());
@@ -113,7 +111,7 @@ public class ZipScreensTest {
 
     @Test
     public void deleteUnpairsAndUnlinkLeavesTheCloudAlone() throws Exception {
-        DeviceBase other = DeviceScreens.pair(DeviceType.ZIP, "C0:FF:EE:00:01:03", "Garage hub", "Garage");
+        DeviceBase other = DeviceScreens.pair(DeviceScreens.standIn(DeviceType.ZIP), "Garage hub", "Garage");
 
         ZipActivity screen = DeviceScreens.openFromHome("Hub", true);
         DeviceScreens.confirm(screen, screen.findViewById(R.id.fragment_zip_settings_button_deleteDevice), R.id.confirmation_button_positive);
@@ -124,5 +122,10 @@ public class ZipScreensTest {
         DeviceScreens.confirm(screen, screen.findViewById(R.id.fragment_zip_settings_button_deleteDevice), R.id.confirmation_button_neutral);
         assertTrue(screen.isFinishing());
         screens.awaitUnlinked(other.getDeviceId());
+    }
+
+    /** The stand-in's Wi-Fi MAC address: its BLE MAC address plus one. */
+    private static String wifiMacOf(BleDeviceStub hub) {
+        return String.format("%012x", Long.parseLong(hub.getMacAddress().replace(":", ""), 16) + 1);
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
+import com.TalbeTra.SimplySmartHome.bledevice.BleDeviceStub;
 import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
@@ -34,23 +35,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationData.class)
 public class ZipSirenScreensTest {
-    private static final String MAC = "C0:FF:EE:00:00:04";
-    // Status payload 0 of a siren hub (4): BLE firmware 2.0.7, bootloader 1.0.3, Wi-Fi firmware
-    // 3.3.0, siren off
-    private static final byte[] STATUS = {4, 0, 0, 4, 2, 0, 7, 1, 0, 3, 3, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-    // Wi-Fi info: MAC a1b2c3d4e5f6, connected, IPv4 10.0.0.7
-    private static final byte[] WIFI_INFO = {4, (byte) 0xA3, 0, 0, (byte) 0xa1, (byte) 0xb2, (byte) 0xc3, (byte) 0xd4, (byte) 0xe5, (byte) 0xf6, 1, 4 << 3,
-            10, 0, 0, 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-
     private final DeviceScreens screens = new DeviceScreens();
+    private BleDeviceStub hub;
     private DeviceBase siren;
 
     @Before
     public void pairSiren() throws Exception {
         screens.start();
-        siren = DeviceScreens.pair(DeviceType.ZIP_SIREN, MAC, "Siren", "Hallway");
-        siren.handlePayload(STATUS);
-        siren.handlePayload(WIFI_INFO);
+        hub = DeviceScreens.standIn(DeviceType.ZIP_SIREN);
+        hub.setFirmware("2.0.7", "1.0.3", "3.3.0");
+        hub.addAccessPoint(new BleDeviceStub.AccessPoint("HomeNet", "secret", -40, "11:22:33:44:55:66"));
+        siren = DeviceScreens.pair(hub, "Siren", "Hallway");
+        siren.connectToWifi("HomeNet", "secret");
+        DeviceScreens.awaitTrue(() -> siren.hasWifiConnection() && siren.getSettings().getCloudId() != null);
         // The network the Wi-Fi step of pairing connected the hub to
         siren.getSettings().setStatusInfo("HomeNet");
     }
@@ -69,7 +66,7 @@ public class ZipSirenScreensTest {
         assertEquals("2.0.7", text(screen, R.id.fragment_device_info_text_btFirm));
         assertEquals(siren.getDeviceId(), text(screen, R.id.fragment_device_info_text_btMac));
         assertEquals("3.3.0", text(screen, R.id.fragment_device_info_text_wifiFirm));
-        assertEquals("a1b2c3d4e5f6", text(screen, R.id.fragment_device_info_text_wifiMac));
+        assertEquals(wifiMacOf(hub), text(screen, R.id.fragment_device_info_text_wifiMac));
         assertEquals("1.0.3", text(screen, R.id.fragment_device_info_text_bootLoad));
 
         screen.findViewById(R.id.toolbar_device_settings_rl_backAction).performClick();
@@ -115,7 +112,7 @@ public class ZipSirenScreensTest {
 
     @Test
     public void deleteUnpairsAndUnlinkLeavesTheCloudAlone() throws Exception {
-        DeviceBase other = DeviceScreens.pair(DeviceType.ZIP_SIREN, "C0:FF:EE:00:01:04", "Porch siren", "Office");
+        DeviceBase other = DeviceScreens.pair(DeviceScreens.standIn(DeviceType.ZIP_SIREN), "Porch siren", "Office");
 
         ZipSirenActivity screen = DeviceScreens.openFromHome("Siren", true);
         DeviceScreens.confirm(screen, screen.findViewById(R.id.fragment_zip_siren_settings_button_deleteDevice), R.id.confirmation_button_positive);
@@ -126,5 +123,10 @@ public class ZipSirenScreensTest {
         DeviceScreens.confirm(screen, screen.findViewById(R.id.fragment_zip_siren_settings_button_deleteDevice), R.id.confirmation_button_neutral);
         assertTrue(screen.isFinishing());
         screens.awaitUnlinked(other.getDeviceId());
+    }
+
+    /** The stand-in's Wi-Fi MAC address: its BLE MAC address plus one. */
+    private static String wifiMacOf(BleDeviceStub hub) {
+        return String.format("%012x", Long.parseLong(hub.getMacAddress().replace(":", ""), 16) + 1);
     }
 }
