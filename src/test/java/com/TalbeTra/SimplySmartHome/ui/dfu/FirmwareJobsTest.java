@@ -10,6 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,10 +26,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
+import com.TalbeTra.SimplySmartHome.bledevice.BleDeviceStub;
 import com.TalbeTra.SimplySmartHome.cloudstub.CloudServerStub;
 import com.TalbeTra.SimplySmartHome.commtransports.cloud.CloudDeviceApi;
 import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 import com.TalbeTra.SimplySmartHome.commtransports.device.ProtocolVersion;
+import com.TalbeTra.SimplySmartHome.commtransports.pairing.DevicePairingManager;
 import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.devices.DoorbellDevice;
@@ -39,6 +45,7 @@ import com.TalbeTra.SimplySmartHome.ui.home.HomeActivity;
 import com.TalbeTra.SimplySmartHome.ui.splash.SplashScreenActivity;
 import com.TalbeTra.SimplySmartHome.util.Callback;
 import com.TalbeTra.SimplySmartHome.util.MacAddressUtils;
+import com.TalbeTra.SimplySmartHome.util.PermissionUtils;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
 
 import org.junit.After;
@@ -53,6 +60,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
@@ -162,6 +170,33 @@ public class FirmwareJobsTest {
         Intent target = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(DfuPlaceholderActivity.class.getName(), target.getComponent().getClassName());
         assertNotNull(awaitStartedService());
+    }
+
+    @Test
+    public void dfuStartsTheLibraryAtTheAddressTheDeviceAdvertisesInDfuMode() throws Exception {
+        server.addFirmware(DeviceType.DOORBELL.getId(), APP_IMAGE, 3, "3.2.0", true, 1, IMAGE);
+        checkVersions(doorbell(DEVICE_ID, "3.1.0"));
+        BleDeviceStub device = new BleDeviceStub(DeviceType.DOORBELL, ADDRESS, ProtocolVersion.V3).powerOn();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.allPermissions);
+        ApplicationData.getInstance().onPermissionsChanged();
+
+        Intent intent = DfuActivity.createIntent(RuntimeEnvironment.getApplication(), ADDRESS, true, false);
+        DfuActivity activity = Robolectric.buildActivity(DfuActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickDialogButton(activity, R.id.confirmation_button_positive);
+        Intent start = awaitStartedService();
+        assertEquals("C0:FF:EE:00:00:01", start.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+
+        // The library's first step sends the device into its bootloader. The library itself stops
+        // before it here: it names a package's entries by the process's working directory ("/" on
+        // Android), so it finds none and reports an error, and the screen starts it again.
+        enterBootloader("C0:FF:EE:00:00:01");
+        assertTrue(device.isInDfuMode());
+        Robolectric.buildIntentService(DfuService.class, start).create().handleIntent();
+        Intent again = awaitStartedService();
+        assertEquals(DfuService.class.getName(), again.getComponent().getClassName());
+        assertEquals("C0:FF:EE:00:00:02", again.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
     }
 
     // ********** RULES **********
@@ -280,7 +315,7 @@ public class FirmwareJobsTest {
 
     private static Intent awaitStartedService() throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (started != null) {
                 return started;
@@ -290,8 +325,30 @@ public class FirmwareJobsTest {
         throw new AssertionError("no service started");
     }
 
+    /** What the DFU library sends first: Enter Bootloader, to the buttonless DFU characteristic. */
+    private static void enterBootloader(String address) {
+        BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address).connectGatt(RuntimeEnvironment.getApplication(), false,
+                new BluetoothGattCallback() {
+                    @Override
+                    public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+                        if (newState == BluetoothProfile.STATE_CONNECTED) {
+                            gatt.discoverServices();
+                        }
+                    }
+
+                    @Override
+                    public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+                        BluetoothGattCharacteristic buttonless = gatt.getService(BleDeviceStub.SECURE_DFU_SERVICE)
+                                .getCharacteristic(BleDeviceStub.BUTTONLESS_DFU);
+                        buttonless.setValue(new byte[]{0x01});
+                        gatt.writeCharacteristic(buttonless);
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void forgetSingletons() throws Exception {
-        for (Class<?> singleton : new Class<?>[]{FirmwareUpdateManager.class, DeviceCache.class}) {
+        for (Class<?> singleton : new Class<?>[]{FirmwareUpdateManager.class, DeviceCache.class, DevicePairingManager.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
