@@ -34,14 +34,18 @@ import com.TalbeTra.SimplySmartHome.commtransports.device.ProtocolVersion;
 import com.TalbeTra.SimplySmartHome.commtransports.pairing.DevicePairingManager;
 import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
+import com.TalbeTra.SimplySmartHome.devices.DeviceFactory;
 import com.TalbeTra.SimplySmartHome.devices.DoorbellDevice;
 import com.TalbeTra.SimplySmartHome.g.AuthManager;
 import com.TalbeTra.SimplySmartHome.g.AuthStatus;
+import com.TalbeTra.SimplySmartHome.manager.DeviceManager;
 import com.TalbeTra.SimplySmartHome.models.FirmwareVersion;
 import com.TalbeTra.SimplySmartHome.services.DfuService;
 import com.TalbeTra.SimplySmartHome.ui.devices.doorbell.DoorbellActivity;
 import com.TalbeTra.SimplySmartHome.ui.dfu.update.DfuTargetInfo;
 import com.TalbeTra.SimplySmartHome.ui.home.HomeActivity;
+import com.TalbeTra.SimplySmartHome.ui.ota.OtaUpdateActivity;
+import com.TalbeTra.SimplySmartHome.ui.selectlocation.SelectLocationActivity;
 import com.TalbeTra.SimplySmartHome.ui.splash.SplashScreenActivity;
 import com.TalbeTra.SimplySmartHome.util.Callback;
 import com.TalbeTra.SimplySmartHome.util.MacAddressUtils;
@@ -62,6 +66,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
 
@@ -177,9 +182,7 @@ public class FirmwareJobsTest {
         server.addFirmware(DeviceType.DOORBELL.getId(), APP_IMAGE, 3, "3.2.0", true, 1, IMAGE);
         checkVersions(doorbell(DEVICE_ID, "3.1.0"));
         BleDeviceStub device = new BleDeviceStub(DeviceType.DOORBELL, ADDRESS, ProtocolVersion.V3).powerOn();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.allPermissions);
-        ApplicationData.getInstance().onPermissionsChanged();
+        startScanning();
 
         Intent intent = DfuActivity.createIntent(RuntimeEnvironment.getApplication(), ADDRESS, true, false);
         DfuActivity activity = Robolectric.buildActivity(DfuActivity.class, intent).setup().get();
@@ -197,6 +200,38 @@ public class FirmwareJobsTest {
         Intent again = awaitStartedService();
         assertEquals(DfuService.class.getName(), again.getComponent().getClassName());
         assertEquals("C0:FF:EE:00:00:02", again.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+    }
+
+    @Test
+    public void wifiUpdateFollowsTheDevicesStatusOffersARetryOnFailureAndGoesOnPairing() throws Exception {
+        server.addFirmware(DeviceType.ZIP.getId(), "zip_rev001_wifi_2_1_0_prod.bin", 4, "2.1.0", false, 1, IMAGE);
+        BleDeviceStub hub = new BleDeviceStub(DeviceType.ZIP, "C0:FF:EE:00:00:03").powerOn();
+        startScanning();
+        awaitMain(() -> DevicePairingManager.getInstance().getDevice("c0:ff:ee:00:00:03") != null);
+        DeviceBase zip = DeviceFactory.createDevice(DevicePairingManager.getInstance().getDevice("c0:ff:ee:00:00:03"), "Hub", "Hall");
+        zip.setAttachedToAccount(true);
+        DeviceCache.getInstance().addDeviceToCache(zip);
+        awaitMain(() -> zip.getSettings().getCloudId() != null);
+        checkVersions(zip);
+        DeviceManager.getInstance().setPairingDeviceType(DeviceType.ZIP);
+        hub.setOtaFails(true);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtaUpdateActivity.class);
+        intent.putExtra("bundle.pair.device", true);
+        intent.putExtra("bundle.device.id", zip.getDeviceId());
+        OtaUpdateActivity activity = Robolectric.buildActivity(OtaUpdateActivity.class, intent).setup().get();
+        TextView status = activity.findViewById(R.id.progress_text);
+        awaitMain(() -> activity.getString(R.string.ota_in_progress).equals(status.getText().toString()));
+        assertEquals("CloudOTA", hub.getOtaFileName());
+        awaitMain(() -> activity.getSupportFragmentManager().findFragmentByTag("OtaErrorDialog") != null);
+
+        // Try again: this time the device installs it, and pairing goes on to the location
+        hub.setOtaFails(false);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("OtaErrorDialog"))
+                .getView().findViewById(R.id.confirmation_button_positive).performClick();
+        awaitMain(activity::isFinishing);
+        assertEquals(activity.getString(R.string.ota_success), status.getText().toString());
+        assertEquals(SelectLocationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ********** RULES **********
@@ -325,6 +360,22 @@ public class FirmwareJobsTest {
         throw new AssertionError("no service started");
     }
 
+    /** The app's Bluetooth scan, as it runs once Bluetooth is on and the permissions given. */
+    private static void startScanning() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.allPermissions);
+        ApplicationData.getInstance().onPermissionsChanged();
+    }
+
+    /** Runs the main looper, its clock 50 ms on each turn, until the condition holds (at most 20 s). */
+    private static void awaitMain(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue("condition never held", condition.getAsBoolean());
+    }
+
     /** What the DFU library sends first: Enter Bootloader, to the buttonless DFU characteristic. */
     private static void enterBootloader(String address) {
         BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address).connectGatt(RuntimeEnvironment.getApplication(), false,
@@ -348,7 +399,7 @@ public class FirmwareJobsTest {
     }
 
     private static void forgetSingletons() throws Exception {
-        for (Class<?> singleton : new Class<?>[]{FirmwareUpdateManager.class, DeviceCache.class, DevicePairingManager.class}) {
+        for (Class<?> singleton : new Class<?>[]{FirmwareUpdateManager.class, DeviceCache.class, DevicePairingManager.class, DeviceManager.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
