@@ -12,6 +12,7 @@ import com.TalbeTra.SimplySmartHome.commtransports.pairing.DevicePairingManager;
 import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.logging.AndroidLogger;
+import com.TalbeTra.SimplySmartHome.logging.CrashlyticsLogger;
 import com.TalbeTra.SimplySmartHome.logging.Logger;
 import com.TalbeTra.SimplySmartHome.util.DebugInfo;
 import com.TalbeTra.SimplySmartHome.util.PermissionUtils;
@@ -62,6 +63,8 @@ public class ApplicationData extends Application {
         // one planted are uprooted first.
         Timber.uprootAll();
         Timber.plant(new AndroidLogger(debug ? Log.VERBOSE : Log.INFO));
+        // Crash reporting gets what a release build logs.
+        Timber.plant(new CrashlyticsLogger(Log.INFO));
 
         bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,7 +18,6 @@ import com.TalbeTra.SimplySmartHome.bledevice.BleDeviceStub;
 import com.TalbeTra.SimplySmartHome.cloudstub.CloudServerStub;
 import com.TalbeTra.SimplySmartHome.commtransports.cloud.CloudDeviceApi;
 import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
-import com.TalbeTra.SimplySmartHome.util.PermissionUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,15 +25,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Starts the app the way Android does, with Robolectric as its host: the stand-in cloud server and
- * a stand-in Bluetooth device of each kind first (Bluetooth on, the permissions given), then the
- * launcher activity of the manifest, past the splash delay to the screen it opens. Prints
+ * a stand-in Bluetooth device of each kind first (Bluetooth on), then the launcher activity of the
+ * manifest, past the splash delay to the screen it opens, answering its permission request as a
+ * user who taps Allow. Prints
  * the activity that shows and the texts on its screen, and writes a picture of it to
  * target/app-start.png. Not part of `mvn test`; run it with
  * `mvn -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false`.
@@ -48,7 +51,6 @@ public class AppLauncher {
         cloud.start();
         CloudDeviceApi.setBaseUrl(cloud.baseUrl());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.allPermissions);
         DeviceType[] kinds = {DeviceType.LIGHT, DeviceType.BRIGHT, DeviceType.RECEPTACLE, DeviceType.DOORBELL,
                 DeviceType.SECURITY_WINDOW_SENSOR, DeviceType.ZIP, DeviceType.ZIP_SIREN,
                 DeviceType.SECURITY_CAMERA, DeviceType.IP_CAMERA};
@@ -66,7 +68,8 @@ public class AppLauncher {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            // the system's permission dialog has no component: start(...) answers it
+            if (next != null && next.getComponent() != null) {
                 screen = start(next);
             }
         }
@@ -82,7 +85,15 @@ public class AppLauncher {
     private static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
-        return Robolectric.buildActivity(activityClass, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+        return activity;
     }
 
     private static void printTexts(View view) {

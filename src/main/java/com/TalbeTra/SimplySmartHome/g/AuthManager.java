@@ -144,6 +144,11 @@ public class AuthManager {
         return idToken;
     }
 
+    /** The email of the user signing up or in. */
+    public String getUsername() {
+        return username;
+    }
+
     public void reset() {
         updateStatus(new AuthStatus(AUTHSTATE.UNKNOWN, ""));
     }

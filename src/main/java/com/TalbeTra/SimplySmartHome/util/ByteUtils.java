@@ -359,9 +359,9 @@ public class ByteUtils {
     }
 
     /**
-     * Bytes are signed, so a part of 200 prints as -56.
+     * Each part is read unsigned, so a part of 200 prints as 200.
      */
     public static String formatVersion(byte major, byte minor, byte patch) {
-        return Integer.toString(major) + "." + Integer.toString(minor) + "." + Integer.toString(patch);
+        return Integer.toString(major & 0xFF) + "." + Integer.toString(minor & 0xFF) + "." + Integer.toString(patch & 0xFF);
     }
 }

@@ -119,8 +119,9 @@ public class BleProtocolTest {
         // the same change counter: taken as the status already known
         post(hub.getDeviceId(), zipStatus(2, 3), 2L);
         assertEquals("1.0.0", hub.getSettings().getCloudId());
-        post(hub.getDeviceId(), zipStatus(2, 4), 3L);
-        assertEquals("2.0.0", hub.getSettings().getCloudId());
+        // a new counter; a version part over 127 reads unsigned
+        post(hub.getDeviceId(), zipStatus(200, 4), 3L);
+        assertEquals("200.0.0", hub.getSettings().getCloudId());
     }
 
     /** A cloud report, as it arrives: on the MQTT client's thread. */

@@ -63,7 +63,7 @@ public class AccountActivity extends AppCompatActivity {
                     }
                     break;
                 case NEED_CONFIRMATION:
-                    showFragment(AuthorizationVerifyFragment.newInstance());
+                    showFragment(AuthorizationVerifyFragment.newInstance(AuthManager.getInstance().getUsername()));
                     break;
                 case PWRESET_CONFIRMED:
                 case UNKNOWN:

@@ -133,6 +133,25 @@ public class AccountActivityTest {
     }
 
     @Test
+    public void resendOnTheVerifyScreenReachesTheUserSigningInNotTheLastAccount() {
+        register();
+        String unconfirmed = email;
+        AuthManager.getInstance().signOut();
+        email = "other-" + unconfirmed;
+        registerConfirmed();
+        logIn(email, PASSWORD);
+        await(() -> top() instanceof ProfileFragment);
+        AuthManager.getInstance().signOut();
+
+        openFromHome();
+        logIn(unconfirmed, PASSWORD);
+        await(() -> top() instanceof AuthorizationVerifyFragment);
+        String first = CognitoUserPool.getDeliveredCode(unconfirmed);
+        click(R.id.resend_code_container);
+        await(() -> !first.equals(CognitoUserPool.getDeliveredCode(unconfirmed)));
+    }
+
+    @Test
     public void changePasswordKeepsUserSignedInWithTheNewOne() {
         registerConfirmed();
         openFromHome();

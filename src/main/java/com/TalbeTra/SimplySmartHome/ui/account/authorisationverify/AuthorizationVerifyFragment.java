@@ -15,8 +15,12 @@ import com.TalbeTra.SimplySmartHome.util.EditTextUtils;
 import java.util.Objects;
 
 public class AuthorizationVerifyFragment extends BaseFragment<AuthorizationVerifyViewModel, FragmentAuthorizationVerifyCodeBinding> {
-    public static AuthorizationVerifyFragment newInstance() {
-        return new AuthorizationVerifyFragment();
+    public static AuthorizationVerifyFragment newInstance(String email) {
+        Bundle bundle = new Bundle();
+        bundle.putString("key_email", email);
+        AuthorizationVerifyFragment fragment = new AuthorizationVerifyFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**

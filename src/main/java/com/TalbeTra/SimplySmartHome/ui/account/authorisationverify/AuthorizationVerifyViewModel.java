@@ -21,7 +21,7 @@ public class AuthorizationVerifyViewModel extends AndroidViewModel {
     }
 
     public void resendVerification(){
-        AuthManager.getInstance().resendConfirmationCode(getApplication().getApplicationContext(),  null);
+        AuthManager.getInstance().resendConfirmationCode(getApplication().getApplicationContext(),  email);
     }
 
     public void verify(){
