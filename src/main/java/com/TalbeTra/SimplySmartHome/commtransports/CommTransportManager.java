@@ -1,10 +1,16 @@
 package com.TalbeTra.SimplySmartHome.commtransports;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.TalbeTra.SimplySmartHome.commtransports.connection.ConnectorPool;
 import com.TalbeTra.SimplySmartHome.commtransports.connection.DeviceConnector;
 import com.TalbeTra.SimplySmartHome.commtransports.payload.PayloadType;
 import com.TalbeTra.SimplySmartHome.logging.Logger;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * Front of ConnectorPool for the devices: DeviceBase sends its commands and its disconnects through
@@ -31,7 +37,7 @@ public class CommTransportManager {
      * without one the command is dropped and logged.
      */
     public void sendCommand(String deviceId, byte[] command) {
-        DeviceConnector connector = ConnectorPool.getConnector(toMacAddress(deviceId));
+        DeviceConnector connector = getConnector(deviceId);
         if (connector == null) {
             Logger.error("sendCommand no connector for: " + deviceId);
             return;
@@ -40,7 +46,7 @@ public class CommTransportManager {
     }
 
     public void sendCommandAndWait(String deviceId, byte[] command, PayloadType payloadType) {
-        DeviceConnector connector = ConnectorPool.getConnector(toMacAddress(deviceId));
+        DeviceConnector connector = getConnector(deviceId);
         if (connector == null) {
             Logger.error("sendCommandAndWait no connector for: " + deviceId);
             return;
@@ -53,6 +59,26 @@ public class CommTransportManager {
      */
     public void disconnect(String deviceId) {
         ConnectorPool.removeConnector(toMacAddress(deviceId));
+    }
+
+    /**
+     * A new connector's interactor connects as it is made, and its GATT events are handled on the
+     * main thread; the connector is therefore got there, so that it has set its listeners before
+     * the first event (the commands come from the devices' own threads).
+     */
+    private static DeviceConnector getConnector(String deviceId) {
+        FutureTask<DeviceConnector> lookup = new FutureTask<>(() -> ConnectorPool.getConnector(toMacAddress(deviceId)));
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            lookup.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(lookup);
+        }
+        try {
+            return lookup.get();
+        } catch (InterruptedException | ExecutionException e) {
+            Logger.error("getConnector failed for: " + deviceId, e);
+            return null;
+        }
     }
 
     private static String toMacAddress(String deviceId) {

@@ -8,10 +8,12 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.widget.Toast;
 
+import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.toast.Toaster;
 import com.TalbeTra.SimplySmartHome.commtransports.cloud.CloudDeviceApi;
 import com.TalbeTra.SimplySmartHome.commtransports.cloud.CloudResult;
 import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
+import com.TalbeTra.SimplySmartHome.commtransports.mqtt.AwsIotMqttClient;
 import com.TalbeTra.SimplySmartHome.commtransports.payload.PayloadType;
 import com.TalbeTra.SimplySmartHome.devicecontrol.DeviceSettingsHandler;
 import com.TalbeTra.SimplySmartHome.devices.data.DeviceData;
@@ -431,6 +433,8 @@ public class DeviceCache {
                     if(value.successful){
                         device.setAttachedToAccount(true);
                         DeviceSettingsHandler.getInstance().saveDeviceSettings(device, null);
+                        // A device that joins the account in this run gets its cloud reports too.
+                        AwsIotMqttClient.getInstance(ApplicationData.getAppContext()).subscribeToShadow(device.getDeviceId());
                         result.setValue(true);
                     }else{
                         Logger.warning("cloud register failed: " + value.resultMessage);

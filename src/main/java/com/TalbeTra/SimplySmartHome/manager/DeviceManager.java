@@ -156,22 +156,12 @@ public class DeviceManager {
     }
 
     /**
-     * Back to the start: no type chosen and no device being paired. The saved Wi-Fi credentials
-     * stay.
+     * Back to the start: no type chosen and no device being paired. A device added to the cache
+     * for the pairing but not yet attached to the account is taken out again, so a later scan can
+     * find it. The saved Wi-Fi credentials stay.
      */
     public void reset() {
         Logger.debug("reset");
-        pairingDeviceType = DeviceType.NONE;
-        pairStep = PairStep.SELECT_DEVICE_TYPE;
-        DevicePairingManager.getInstance().resetPairing();
-    }
-
-    /**
-     * Gives up the pairing: a device added to the cache for it but not yet attached to the account
-     * is taken out again, so a later scan can find it.
-     */
-    public void cancelPairing() {
-        Logger.debug("cancelPairing at: " + pairStep.name());
         ScannedDevice scannedDevice = DevicePairingManager.getInstance().getPairingDevice().getValue();
         if (scannedDevice != null) {
             DeviceBase device = DeviceCache.getInstance().findDevice(scannedDevice.getShortAddress());
@@ -179,6 +169,16 @@ public class DeviceManager {
                 DeviceCache.getInstance().removeFromCache(device.getDeviceId());
             }
         }
+        pairingDeviceType = DeviceType.NONE;
+        pairStep = PairStep.SELECT_DEVICE_TYPE;
+        DevicePairingManager.getInstance().resetPairing();
+    }
+
+    /**
+     * Gives up the pairing (see reset).
+     */
+    public void cancelPairing() {
+        Logger.debug("cancelPairing at: " + pairStep.name());
         reset();
     }
 

@@ -7,6 +7,7 @@ import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 import com.TalbeTra.SimplySmartHome.commtransports.device.ScannedDevice;
 import com.TalbeTra.SimplySmartHome.commtransports.pairing.DevicePairingManager;
 import com.TalbeTra.SimplySmartHome.logging.Logger;
+import com.TalbeTra.SimplySmartHome.model.AuthEvent;
 
 /**
  * Runs the Bluetooth search for a device to pair: a window of SEARCH_DURATION_MS over the scan that
@@ -61,10 +62,11 @@ public class DeviceSearcher {
 
     /**
      * The device chosen from the results becomes the device being paired, whose state the pairing
-     * screens follow.
+     * screens follow; it starts from no pairing result, whatever an earlier pairing left on it.
      */
     public void addDevice(ScannedDevice device) {
         Logger.debug("addDevice: " + device.getAddress());
+        device.setState(AuthEvent.UNKNOWN);
         DevicePairingManager.getInstance().setPairingDevice(device);
     }
 

@@ -47,6 +47,8 @@ import com.TalbeTra.SimplySmartHome.ui.selectlocation.LocationListFragment;
 import com.TalbeTra.SimplySmartHome.ui.selectlocation.SelectLocationActivity;
 import com.TalbeTra.SimplySmartHome.ui.test.blescan.BleScanActivity;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
+import com.amazonaws.mobileconnectors.iot.AWSIotMqttManager;
+import com.amazonaws.mobileconnectors.iot.AWSIotMqttQos;
 import com.google.gson.JsonArray;
 
 import com.TalbeTra.SimplySmartHome.util.PermissionUtils;
@@ -207,6 +209,59 @@ public class BluetoothJobsTest {
     }
 
     @Test
+    public void aDeviceBackedOutOfOrUnlinkedPairsAgainInTheSameRun() throws Exception {
+        signIn();
+        BleDeviceStub outlet = new BleDeviceStub(DeviceType.RECEPTACLE, "C0:FF:EE:00:0A:01").powerOn();
+        outlet.addAccessPoint(new BleDeviceStub.AccessPoint("Home", "right-pass", -40, "11:22:33:44:55:66"));
+        ActivityController<AddDevicesActivity> add = openAddDevicesScreen();
+        backOut(add, pairOnceUpToWifi(add, outlet));
+
+        // The same device again; then unlinked, as its settings screen does it, and again
+        Activity wifi = pairOnceUpToWifi(add, outlet);
+        DeviceCache.getInstance().removeDevice(DeviceCache.getInstance().findDevice(outlet.getDeviceId()));
+        backOut(add, wifi);
+        pairOnceUpToWifi(add, outlet);
+    }
+
+    @Test
+    public void aDevicePairedInThisRunGetsTheCloudsReports() throws Exception {
+        signIn();
+        paired(new BleDeviceStub(DeviceType.ZIP_SIREN, "C0:FF:EE:00:0B:01").powerOn(), "Siren", "Hall");
+        paired(new BleDeviceStub(DeviceType.SECURITY_CAMERA, "C0:FF:EE:00:0B:02").powerOn(), "Yard", "Garden");
+        BleDeviceStub stub = new BleDeviceStub(DeviceType.SECURITY_WINDOW_SENSOR, "C0:FF:EE:00:0B:03").powerOn();
+        FragmentActivity screen = Robolectric.buildActivity(SelectLocationActivity.class,
+                pairUpTo(stub, R.id.fragment_add_devices_ll_securitySensorDeviceContainer)).setup().get();
+        RecyclerView rooms = screen.findViewById(R.id.fragment_select_location_rv_mainContent);
+        rooms.measure(0, 0);
+        rooms.layout(0, 0, 1000, 4000);
+        rooms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.listitem_select_location_button_locationName).performClick();
+        idle();
+        Fragment name = screen.getSupportFragmentManager().findFragmentByTag(LocationListFragment.TAG);
+        ((EditText) name.getView().findViewById(R.id.dialog_name_your_device_editText_deviceName)).setText("Back door");
+        name.getView().findViewById(R.id.dialog_name_your_device_button_save).performClick();
+        DeviceBase sensor = DeviceCache.getInstance().findDevice(stub.getDeviceId());
+        await(sensor::isAttachedToAccount);
+        stub.powerOff();
+
+        // The gateway reports the sensor's status (payload 0, a new change counter, battery 80 %)
+        byte[] status = new byte[22];
+        status[0] = 9;
+        status[3] = (byte) 0xFC;
+        status[21] = 80;
+        StringBuilder hex = new StringBuilder();
+        for (byte b : status) {
+            hex.append(String.format("%02X", b));
+        }
+        String report = "{\"state\":{\"reported\":{\"" + sensor.getDeviceId() + "\":\"{\\\"btmac\\\":\\\""
+                + sensor.getDeviceId() + "\\\",\\\"generalStatus\\\":\\\"" + hex + "\\\"}\"}}}";
+        await(() -> {
+            new AWSIotMqttManager("gateway", null, null).publishString(report,
+                    "$aws/things/" + sensor.getDeviceId() + "/shadow/update/accepted", AWSIotMqttQos.QOS1);
+            return sensor.getBatteryLevel() == 80;
+        });
+    }
+
+    @Test
     public void scanWithNoDeviceOfTheTypeOffersToTryAgain() throws Exception {
         signIn();
         new BleDeviceStub(DeviceType.DOORBELL, "C0:FF:EE:00:03:01").powerOn().pressButton();
@@ -325,6 +380,32 @@ public class BluetoothJobsTest {
         // the next screen comes to the front
         controller.pause().stop();
         return next;
+    }
+
+    /**
+     * Taps the device's type with its button pushed: the device is found and paired once, and the
+     * Wi-Fi step opens once, with no firmware-check error, and lists the networks the device sees.
+     */
+    private Activity pairOnceUpToWifi(ActivityController<AddDevicesActivity> add, BleDeviceStub device) throws Exception {
+        device.pressButton();
+        add.get().findViewById(R.id.fragment_add_devices_ll_powerDeviceContainer).performClick();
+        Intent intent = awaitStartedActivity(add.get());
+        assertEquals(ConnectToWifiActivity.class.getName(), intent.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(null, shadowOf(add.get()).peekNextStartedActivity());
+        assertEquals(null, add.get().getSupportFragmentManager().findFragmentByTag("Verify_error"));
+        Activity wifi = Robolectric.buildActivity(ConnectToWifiActivity.class, intent).setup().get();
+        RecyclerView networks = wifi.findViewById(R.id.fragment_connect_to_wifi_rv_main);
+        await(() -> networks.getAdapter().getItemCount() == 1);
+        return wifi;
+    }
+
+    /** Back on the Wi-Fi step: its result goes to the add-device screen. */
+    private static void backOut(ActivityController<AddDevicesActivity> add, Activity wifi) {
+        wifi.onBackPressed();
+        shadowOf(add.get()).receiveResult(shadowOf(add.get()).getNextStartedActivityForResult().intent,
+                shadowOf(wifi).getResultCode(), null);
+        idle();
     }
 
     /**
