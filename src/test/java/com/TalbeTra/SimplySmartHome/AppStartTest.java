@@ -30,8 +30,6 @@ import com.TalbeTra.SimplySmartHome.ui.devices.windowsensor.WindowSensorActivity
 import com.TalbeTra.SimplySmartHome.ui.home.HomeActivity;
 import com.TalbeTra.SimplySmartHome.ui.splash.SplashScreenActivity;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
-import com.amazonaws.mobileconnectors.iot.AWSIotMqttManager;
-import com.amazonaws.mobileconnectors.iot.AWSIotMqttQos;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
@@ -117,15 +115,8 @@ public class AppStartTest {
         status[4] = 2;
         status[20] = 1;
         status[21] = 80;
-        StringBuilder hex = new StringBuilder();
-        for (byte b : status) {
-            hex.append(String.format("%02X", b));
-        }
-        String report = "{\"state\":{\"reported\":{\"" + sensor.getDeviceId() + "\":\"{\\\"btmac\\\":\\\""
-                + sensor.getDeviceId() + "\\\",\\\"generalStatus\\\":\\\"" + hex + "\\\"}\"}}}";
         waitFor(() -> {
-            new AWSIotMqttManager("gateway", null, null).publishString(report,
-                    "$aws/things/" + sensor.getDeviceId() + "/shadow/update/accepted", AWSIotMqttQos.QOS1);
+            CloudServerStub.publishShadowReport(sensor.getDeviceId(), status);
             shadowOf(Looper.getMainLooper()).idle();
         }, () -> shown.getBatteryLevel() != 80);
 

@@ -8,11 +8,14 @@
  * must carry a non-empty Authorization header (the id token), else it is answered 401; the token
  * itself is not checked against anything. A test seeds videos, live-stream state and firmware with
  * the methods below and reads what the app stored. Video files themselves are not served.
+ * publishShadowReport sends a device's status as the cloud's IoT side does.
  *
  * Use: start(), CloudDeviceApi.setBaseUrl(stub.baseUrl()), ..., stop().
  */
 package com.TalbeTra.SimplySmartHome.cloudstub;
 
+import com.amazonaws.mobileconnectors.iot.AWSIotMqttManager;
+import com.amazonaws.mobileconnectors.iot.AWSIotMqttQos;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -167,6 +170,21 @@ public class CloudServerStub {
     }
 
     /** The stored trigger association of bleMac, or null. */
+    /**
+     * The cloud reports a device's status as a gateway saw it: an update of the device's shadow,
+     * published through the IoT broker, the status payload in hex.
+     */
+    public static void publishShadowReport(String deviceId, byte[] status) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : status) {
+            hex.append(String.format("%02X", b));
+        }
+        String report = "{\"state\":{\"reported\":{\"" + deviceId + "\":\"{\\\"btmac\\\":\\\""
+                + deviceId + "\\\",\\\"generalStatus\\\":\\\"" + hex + "\\\"}\"}}}";
+        new AWSIotMqttManager("gateway", null, null).publishString(report,
+                "$aws/things/" + deviceId + "/shadow/update/accepted", AWSIotMqttQos.QOS1);
+    }
+
     public synchronized JsonObject getTrigger(String bleMac) {
         JsonObject trigger = triggers.get(bleMac);
         return trigger != null ? trigger.deepCopy() : null;

@@ -47,8 +47,6 @@ import com.TalbeTra.SimplySmartHome.ui.selectlocation.LocationListFragment;
 import com.TalbeTra.SimplySmartHome.ui.selectlocation.SelectLocationActivity;
 import com.TalbeTra.SimplySmartHome.ui.test.blescan.BleScanActivity;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
-import com.amazonaws.mobileconnectors.iot.AWSIotMqttManager;
-import com.amazonaws.mobileconnectors.iot.AWSIotMqttQos;
 import com.google.gson.JsonArray;
 
 import com.TalbeTra.SimplySmartHome.util.PermissionUtils;
@@ -181,9 +179,7 @@ public class BluetoothJobsTest {
         BleDeviceStub light = new BleDeviceStub(DeviceType.BRIGHT, "C0:FF:EE:00:05:01").powerOn();
         FragmentActivity screen = Robolectric.buildActivity(SelectLocationActivity.class,
                 pairUpTo(light, R.id.fragment_add_devices_ll_lightDeviceContainer)).setup().get();
-        RecyclerView rooms = screen.findViewById(R.id.fragment_select_location_rv_mainContent);
-        rooms.measure(0, 0);
-        rooms.layout(0, 0, 1000, 4000);
+        RecyclerView rooms = rooms(screen);
         assertEquals(screen.getResources().getStringArray(R.array.room_name_all).length + 1, rooms.getAdapter().getItemCount());
 
         ((Button) rooms.findViewHolderForAdapterPosition(rooms.getAdapter().getItemCount() - 1)
@@ -193,9 +189,7 @@ public class BluetoothJobsTest {
         ((EditText) room.findViewById(R.id.dialog_select_location_create_room_editText_roomName)).setText("Attic");
         room.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        Fragment name = screen.getSupportFragmentManager().findFragmentByTag(LocationListFragment.TAG);
-        ((EditText) name.getView().findViewById(R.id.dialog_name_your_device_editText_deviceName)).setText("Desk lamp");
-        name.getView().findViewById(R.id.dialog_name_your_device_button_save).performClick();
+        nameDevice(screen, "Desk lamp");
 
         Intent home = awaitStartedActivity(screen);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
@@ -231,14 +225,10 @@ public class BluetoothJobsTest {
         BleDeviceStub stub = new BleDeviceStub(DeviceType.SECURITY_WINDOW_SENSOR, "C0:FF:EE:00:0B:03").powerOn();
         FragmentActivity screen = Robolectric.buildActivity(SelectLocationActivity.class,
                 pairUpTo(stub, R.id.fragment_add_devices_ll_securitySensorDeviceContainer)).setup().get();
-        RecyclerView rooms = screen.findViewById(R.id.fragment_select_location_rv_mainContent);
-        rooms.measure(0, 0);
-        rooms.layout(0, 0, 1000, 4000);
+        RecyclerView rooms = rooms(screen);
         rooms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.listitem_select_location_button_locationName).performClick();
         idle();
-        Fragment name = screen.getSupportFragmentManager().findFragmentByTag(LocationListFragment.TAG);
-        ((EditText) name.getView().findViewById(R.id.dialog_name_your_device_editText_deviceName)).setText("Back door");
-        name.getView().findViewById(R.id.dialog_name_your_device_button_save).performClick();
+        nameDevice(screen, "Back door");
         DeviceBase sensor = DeviceCache.getInstance().findDevice(stub.getDeviceId());
         await(sensor::isAttachedToAccount);
         stub.powerOff();
@@ -248,15 +238,8 @@ public class BluetoothJobsTest {
         status[0] = 9;
         status[3] = (byte) 0xFC;
         status[21] = 80;
-        StringBuilder hex = new StringBuilder();
-        for (byte b : status) {
-            hex.append(String.format("%02X", b));
-        }
-        String report = "{\"state\":{\"reported\":{\"" + sensor.getDeviceId() + "\":\"{\\\"btmac\\\":\\\""
-                + sensor.getDeviceId() + "\\\",\\\"generalStatus\\\":\\\"" + hex + "\\\"}\"}}}";
         await(() -> {
-            new AWSIotMqttManager("gateway", null, null).publishString(report,
-                    "$aws/things/" + sensor.getDeviceId() + "/shadow/update/accepted", AWSIotMqttQos.QOS1);
+            CloudServerStub.publishShadowReport(sensor.getDeviceId(), status);
             return sensor.getBatteryLevel() == 80;
         });
     }
@@ -420,6 +403,21 @@ public class BluetoothJobsTest {
         device.setAttachedToAccount(true);
         DeviceCache.getInstance().addDeviceToCache(device);
         return device;
+    }
+
+    /** The room list of the location step, laid out. */
+    private static RecyclerView rooms(FragmentActivity screen) {
+        RecyclerView rooms = screen.findViewById(R.id.fragment_select_location_rv_mainContent);
+        rooms.measure(0, 0);
+        rooms.layout(0, 0, 1000, 4000);
+        return rooms;
+    }
+
+    /** Names the device in the dialog the location step opens once a room is chosen, and saves. */
+    private static void nameDevice(FragmentActivity screen, String name) {
+        Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag(LocationListFragment.TAG);
+        ((EditText) dialog.getView().findViewById(R.id.dialog_name_your_device_editText_deviceName)).setText(name);
+        dialog.getView().findViewById(R.id.dialog_name_your_device_button_save).performClick();
     }
 
     /** Taps the first network of the list and enters the password in the dialog that opens. */
