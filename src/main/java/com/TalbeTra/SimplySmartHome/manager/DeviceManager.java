@@ -190,6 +190,10 @@ public class DeviceManager {
         reset();
     }
 
+    public PairStep getPairStep() {
+        return pairStep;
+    }
+
     public void saveWifiCredentials(String ssid, String password) {
         Logger.debug("saveWifiCredentials: " + ssid);
         this.savedSsid = ssid;

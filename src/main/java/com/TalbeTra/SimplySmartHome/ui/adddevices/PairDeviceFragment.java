@@ -558,8 +558,12 @@ public class PairDeviceFragment extends Fragment {
     }
 
     private void showPairingSuccess() {
+        // Acted on once per pairing: a later Bluetooth session with the device posts its own
+        // success once the pairing has moved past the scan.
+        if (DeviceManager.getInstance().getPairStep() != PairStep.SCAN_FOR_DEVICE) {
+            return;
+        }
         Toast.makeText(getContext(), getString(R.string.pair_message_pairing_successful), Toast.LENGTH_SHORT).show();
-        // Always advances from SCAN_FOR_DEVICE, whatever step actually came before.
         performNextPairStep(PairStep.SCAN_FOR_DEVICE);
     }
 

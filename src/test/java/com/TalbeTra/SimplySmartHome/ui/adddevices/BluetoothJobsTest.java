@@ -208,13 +208,33 @@ public class BluetoothJobsTest {
         BleDeviceStub outlet = new BleDeviceStub(DeviceType.RECEPTACLE, "C0:FF:EE:00:0A:01").powerOn();
         outlet.addAccessPoint(new BleDeviceStub.AccessPoint("Home", "right-pass", -40, "11:22:33:44:55:66"));
         ActivityController<AddDevicesActivity> add = openAddDevicesScreen();
-        backOut(add, pairOnceUpToWifi(add, outlet));
+        Runnable outletRow = () -> add.get().findViewById(R.id.fragment_add_devices_ll_powerDeviceContainer).performClick();
+        backOut(add, pairOnceUpToWifi(add, outlet, outletRow));
 
         // The same device again; then unlinked, as its settings screen does it, and again
-        Activity wifi = pairOnceUpToWifi(add, outlet);
+        Activity wifi = pairOnceUpToWifi(add, outlet, outletRow);
         DeviceCache.getInstance().removeDevice(DeviceCache.getInstance().findDevice(outlet.getDeviceId()));
         backOut(add, wifi);
-        pairOnceUpToWifi(add, outlet);
+        pairOnceUpToWifi(add, outlet, outletRow);
+    }
+
+    @Test
+    public void aCameraMovesOnFromItsPairingOnce() throws Exception {
+        signIn();
+        paired(new BleDeviceStub(DeviceType.ZIP_SIREN, "C0:FF:EE:00:0C:01").powerOn(), "Siren", "Hall");
+        BleDeviceStub camera = new BleDeviceStub(DeviceType.SECURITY_CAMERA, "C0:FF:EE:00:0C:02").powerOn();
+        camera.addAccessPoint(new BleDeviceStub.AccessPoint("Home", "right-pass", -40, "11:22:33:44:55:66"));
+        ActivityController<AddDevicesActivity> add = openAddDevicesScreen();
+
+        // the window sensor asks for a camera first
+        backOut(add, pairOnceUpToWifi(add, camera, () -> {
+            add.get().findViewById(R.id.fragment_add_devices_ll_securitySensorDeviceContainer).performClick();
+            idle();
+            click(add.get(), "CameraRequiredDialog", R.id.confirmation_button_positive);
+        }));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, toastsShown(add.get().getString(R.string.pair_message_pairing_successful)));
+        assertEquals(null, shadowOf(add.get()).peekNextStartedActivity());
     }
 
     @Test
@@ -366,29 +386,41 @@ public class BluetoothJobsTest {
     }
 
     /**
-     * Taps the device's type with its button pushed: the device is found and paired once, and the
-     * Wi-Fi step opens once, with no firmware-check error, and lists the networks the device sees.
+     * Taps the device's type with its button pushed: the device is found and paired, and the Wi-Fi
+     * step opens and lists the networks the device sees; no other screen opens and the firmware
+     * check shows no error.
      */
-    private Activity pairOnceUpToWifi(ActivityController<AddDevicesActivity> add, BleDeviceStub device) throws Exception {
+    private Activity pairOnceUpToWifi(ActivityController<AddDevicesActivity> add, BleDeviceStub device, Runnable chooseType) throws Exception {
         device.pressButton();
-        add.get().findViewById(R.id.fragment_add_devices_ll_powerDeviceContainer).performClick();
+        chooseType.run();
         Intent intent = awaitStartedActivity(add.get());
         assertEquals(ConnectToWifiActivity.class.getName(), intent.getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(null, shadowOf(add.get()).peekNextStartedActivity());
-        assertEquals(null, add.get().getSupportFragmentManager().findFragmentByTag("Verify_error"));
+        add.pause().stop();
         Activity wifi = Robolectric.buildActivity(ConnectToWifiActivity.class, intent).setup().get();
         RecyclerView networks = wifi.findViewById(R.id.fragment_connect_to_wifi_rv_main);
         await(() -> networks.getAdapter().getItemCount() == 1);
+        // a firmware check started by a second success would take real time to open another screen
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(null, shadowOf(add.get()).peekNextStartedActivity());
+        assertEquals(null, add.get().getSupportFragmentManager().findFragmentByTag("Verify_error"));
         return wifi;
     }
 
-    /** Back on the Wi-Fi step: its result goes to the add-device screen. */
+    /** Back on the Wi-Fi step: the add-device screen starts again and gets its result. */
     private static void backOut(ActivityController<AddDevicesActivity> add, Activity wifi) {
         wifi.onBackPressed();
+        add.restart();
         shadowOf(add.get()).receiveResult(shadowOf(add.get()).getNextStartedActivityForResult().intent,
                 shadowOf(wifi).getResultCode(), null);
+        add.resume();
         idle();
+    }
+
+    /** How many times a toast with this text has shown. */
+    private static long toastsShown(String text) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .filter(toast -> text.equals(ReflectionHelpers.getField(shadowOf(toast), "text"))).count();
     }
 
     /**
