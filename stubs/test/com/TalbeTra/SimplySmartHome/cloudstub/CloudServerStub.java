@@ -14,6 +14,7 @@
  */
 package com.TalbeTra.SimplySmartHome.cloudstub;
 
+import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttManager;
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttQos;
 import com.google.gson.JsonArray;
@@ -169,22 +170,18 @@ public class CloudServerStub {
         return new LinkedHashSet<>(pushDevices);
     }
 
-    /** The stored trigger association of bleMac, or null. */
     /**
      * The cloud reports a device's status as a gateway saw it: an update of the device's shadow,
      * published through the IoT broker, the status payload in hex.
      */
     public static void publishShadowReport(String deviceId, byte[] status) {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : status) {
-            hex.append(String.format("%02X", b));
-        }
         String report = "{\"state\":{\"reported\":{\"" + deviceId + "\":\"{\\\"btmac\\\":\\\""
-                + deviceId + "\\\",\\\"generalStatus\\\":\\\"" + hex + "\\\"}\"}}}";
+                + deviceId + "\\\",\\\"generalStatus\\\":\\\"" + ByteUtils.formatHexUpper(status) + "\\\"}\"}}}";
         new AWSIotMqttManager("gateway", null, null).publishString(report,
                 "$aws/things/" + deviceId + "/shadow/update/accepted", AWSIotMqttQos.QOS1);
     }
 
+    /** The stored trigger association of bleMac, or null. */
     public synchronized JsonObject getTrigger(String bleMac) {
         JsonObject trigger = triggers.get(bleMac);
         return trigger != null ? trigger.deepCopy() : null;
