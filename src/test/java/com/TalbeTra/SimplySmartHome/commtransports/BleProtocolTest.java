@@ -89,7 +89,8 @@ public class BleProtocolTest {
         await(() -> cameraDevice.getWallTime() != 0);
 
         assertTrue(cameraDevice.getState(BleDeviceStub.PRIMARY_STATE));
-        assertEquals(System.currentTimeMillis() / 1000, cameraDevice.getWallTime(), 10);
+        // compared as doubles: as floats, seconds since 1970 are rounded to 128 s
+        assertEquals(System.currentTimeMillis() / 1000d, cameraDevice.getWallTime(), 10d);
     }
 
     @Test
