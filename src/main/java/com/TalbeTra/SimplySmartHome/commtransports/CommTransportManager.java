@@ -37,21 +37,25 @@ public class CommTransportManager {
      * without one the command is dropped and logged.
      */
     public void sendCommand(String deviceId, byte[] command) {
-        DeviceConnector connector = getConnector(deviceId);
-        if (connector == null) {
-            Logger.error("sendCommand no connector for: " + deviceId);
-            return;
-        }
-        connector.sendCommand(command);
+        onMainThread(deviceId, () -> {
+            DeviceConnector connector = ConnectorPool.getConnector(toMacAddress(deviceId));
+            if (connector == null) {
+                Logger.error("sendCommand no connector for: " + deviceId);
+                return;
+            }
+            connector.sendCommand(command);
+        });
     }
 
     public void sendCommandAndWait(String deviceId, byte[] command, PayloadType payloadType) {
-        DeviceConnector connector = getConnector(deviceId);
-        if (connector == null) {
-            Logger.error("sendCommandAndWait no connector for: " + deviceId);
-            return;
-        }
-        connector.sendCommandAndWait(command, payloadType);
+        onMainThread(deviceId, () -> {
+            DeviceConnector connector = ConnectorPool.getConnector(toMacAddress(deviceId));
+            if (connector == null) {
+                Logger.error("sendCommandAndWait no connector for: " + deviceId);
+                return;
+            }
+            connector.sendCommandAndWait(command, payloadType);
+        });
     }
 
     /**
@@ -63,21 +67,21 @@ public class CommTransportManager {
 
     /**
      * A new connector's interactor connects as it is made, and its GATT events are handled on the
-     * main thread; the connector is therefore got there, so that it has set its listeners before
-     * the first event (the commands come from the devices' own threads).
+     * main thread; the connector is therefore got, and handed the command, there (the commands
+     * come from the devices' own threads), so that it has set its listeners and queued the command
+     * before the first event: a session that authenticates with an empty queue disconnects.
      */
-    private static DeviceConnector getConnector(String deviceId) {
-        FutureTask<DeviceConnector> lookup = new FutureTask<>(() -> ConnectorPool.getConnector(toMacAddress(deviceId)));
+    private static void onMainThread(String deviceId, Runnable send) {
+        FutureTask<Void> task = new FutureTask<>(send, null);
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            lookup.run();
+            task.run();
         } else {
-            new Handler(Looper.getMainLooper()).post(lookup);
+            new Handler(Looper.getMainLooper()).post(task);
         }
         try {
-            return lookup.get();
+            task.get();
         } catch (InterruptedException | ExecutionException e) {
-            Logger.error("getConnector failed for: " + deviceId, e);
-            return null;
+            Logger.error("send failed for: " + deviceId, e);
         }
     }
 
