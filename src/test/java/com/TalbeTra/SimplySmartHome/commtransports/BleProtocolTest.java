@@ -22,6 +22,7 @@ import com.TalbeTra.SimplySmartHome.devices.DeviceFactory;
 import com.TalbeTra.SimplySmartHome.manager.DeviceSearcher;
 import com.TalbeTra.SimplySmartHome.model.AuthEvent;
 import com.TalbeTra.SimplySmartHome.model.DataSource;
+import com.TalbeTra.SimplySmartHome.ui.devices.DeviceScreens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,9 +43,9 @@ import java.util.function.BooleanSupplier;
 public class BleProtocolTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(DevicePairingManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(DeviceCache.class, "instance", null);
+        DeviceScreens.startDeviceCache();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         DevicePairingManager.getInstance().startScan();
     }

@@ -41,6 +41,7 @@ import com.TalbeTra.SimplySmartHome.ui.connecttowifi.ConnectToWifiActivity;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 import com.TalbeTra.SimplySmartHome.ui.deviceassociations.SelectAssociationsActivity;
 import com.TalbeTra.SimplySmartHome.ui.devicediscovery.DiscoveredDevicesActivity;
+import com.TalbeTra.SimplySmartHome.ui.devices.DeviceScreens;
 import com.TalbeTra.SimplySmartHome.ui.devices.windowsensor.WindowSensorActivity;
 import com.TalbeTra.SimplySmartHome.ui.home.HomeActivity;
 import com.TalbeTra.SimplySmartHome.ui.selectlocation.LocationListFragment;
@@ -82,7 +83,7 @@ public class BluetoothJobsTest {
     public void setUp() throws Exception {
         // The app's singletons outlive a test; each test starts them afresh, as a new process would.
         ReflectionHelpers.setStaticField(DevicePairingManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(DeviceCache.class, "instance", null);
+        DeviceScreens.startDeviceCache();
         ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // The user gave the permissions the home screen asks for.

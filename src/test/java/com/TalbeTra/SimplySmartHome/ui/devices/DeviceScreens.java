@@ -63,7 +63,7 @@ public final class DeviceScreens {
      */
     public void start() throws Exception {
         ReflectionHelpers.setStaticField(DevicePairingManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(DeviceCache.class, "instance", null);
+        startDeviceCache();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         cloud.start();
         CloudDeviceApi.setBaseUrl(cloud.baseUrl());
@@ -79,8 +79,17 @@ public final class DeviceScreens {
         awaitTrue(() -> state(auth) == AuthStatus.AUTHSTATE.ACCOUNT_CONFIRMED);
         auth.signInWithCredentials(app, email, PASSWORD);
         awaitTrue(() -> state(auth) == AuthStatus.AUTHSTATE.LOGGEDIN);
-        awaitTrue(() -> Boolean.TRUE.equals(DeviceCache.getInstance().getCacheLoaded().getValue()));
         DevicePairingManager.getInstance().startScan();
+    }
+
+    /**
+     * Puts a new device cache in place, made on the main thread as the app's start makes it, so
+     * that no scan or packet thread finds none and makes its own; then waits until it has loaded
+     * from storage, as the splash screen does, so that the load does not clear what a test adds.
+     */
+    public static void startDeviceCache() throws Exception {
+        ReflectionHelpers.setStaticField(DeviceCache.class, "instance", ReflectionHelpers.callConstructor(DeviceCache.class));
+        awaitTrue(() -> Boolean.TRUE.equals(DeviceCache.getInstance().getCacheLoaded().getValue()));
     }
 
     public void stop() {

@@ -41,6 +41,7 @@ import com.TalbeTra.SimplySmartHome.g.AuthStatus;
 import com.TalbeTra.SimplySmartHome.manager.DeviceManager;
 import com.TalbeTra.SimplySmartHome.models.FirmwareVersion;
 import com.TalbeTra.SimplySmartHome.services.DfuService;
+import com.TalbeTra.SimplySmartHome.ui.devices.DeviceScreens;
 import com.TalbeTra.SimplySmartHome.ui.devices.doorbell.DoorbellActivity;
 import com.TalbeTra.SimplySmartHome.ui.dfu.update.DfuTargetInfo;
 import com.TalbeTra.SimplySmartHome.ui.home.HomeActivity;
@@ -87,6 +88,7 @@ public class FirmwareJobsTest {
 
     @Before
     public void startCloud() throws Exception {
+        DeviceScreens.startDeviceCache();
         server.start();
         CloudDeviceApi.setBaseUrl(server.baseUrl());
         if (!AuthManager.getInstance().isLoggedIn()) {

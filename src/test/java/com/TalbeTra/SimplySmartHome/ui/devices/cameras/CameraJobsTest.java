@@ -105,6 +105,7 @@ public class CameraJobsTest {
 
     @Before
     public void startServerAndSignIn() throws Exception {
+        awaitMain(() -> Boolean.TRUE.equals(DeviceCache.getInstance().getCacheLoaded().getValue()));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // Held for the test, as the pairing screens hold theirs (the scanner keeps its callback weakly)
         scanner = ScanControllerFactory.create();
