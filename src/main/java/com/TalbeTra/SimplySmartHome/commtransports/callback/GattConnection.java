@@ -469,6 +469,21 @@ public abstract class GattConnection<T extends BleDeviceCallback> {
             this.value = value;
         }
 
+        public static GattOperation read(BluetoothGattCharacteristic characteristic) {
+            return new GattOperation(Type.READ, characteristic, null);
+        }
+
+        /**
+         * The characteristic's value at the time of the call is what gets written.
+         */
+        public static GattOperation write(BluetoothGattCharacteristic characteristic) {
+            return new GattOperation(Type.WRITE, characteristic, characteristic.getValue());
+        }
+
+        public static GattOperation enableNotification(BluetoothGattCharacteristic characteristic) {
+            return new GattOperation(Type.ENABLE_NOTIFICATION, characteristic, null);
+        }
+
         /**
          * Returns whether the request went out; its result comes back through the GATT callback.
          */
