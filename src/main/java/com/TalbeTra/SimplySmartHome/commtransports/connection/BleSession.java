@@ -79,6 +79,8 @@ public class BleSession implements DeviceConnector {
             // A disconnected session leaves the pool. A new send for the same address then gets a
             // different connector.
             ConnectorPool.removeConnector(macAddress);
+            // The session is not used again once it leaves the pool, so its looper thread ends here.
+            handlerThread.quitSafely();
         }
     };
 
