@@ -126,4 +126,10 @@ public class ScannedDevice {
         }
         return returnValue;
     }
+
+    @Override
+    public int hashCode() {
+        String address = getAddress();
+        return address != null ? address.hashCode() : 0;
+    }
 }
