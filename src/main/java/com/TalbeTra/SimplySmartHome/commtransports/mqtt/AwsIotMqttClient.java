@@ -45,7 +45,7 @@ public class AwsIotMqttClient implements AWSIotMqttClientStatusCallback, AWSIotM
     private static String certificateAlias;
     private static AWSIotMqttManager mqttManager;
     private static AWSIotClient iotClient;
-    private static AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus connectionStatus;
+    private static volatile AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus connectionStatus;
     private static boolean published;
 
     public static final Regions region = Regions.US_EAST_1;
@@ -82,6 +82,9 @@ public class AwsIotMqttClient implements AWSIotMqttClientStatusCallback, AWSIotM
     //region Mqtt client management
 
     public void connect() {
+        if (mqttManager != null && connectionStatus == AWSIotMqttClientStatus.Connected) {
+            return; // reuse the existing connection and its subscriptions
+        }
         initClients();
 
         // Reset before connecting so the wait loop below blocks until the status callback reports
@@ -137,8 +140,8 @@ public class AwsIotMqttClient implements AWSIotMqttClientStatusCallback, AWSIotM
     void initClients() {
         // Cognito credentials provider
         Region region = Region.getRegion(AwsIotMqttClient.region);
-        // Builds a new credentials provider, MQTT manager and client id on every connect,
-        // replacing the previous static ones.
+        // Builds a new credentials provider, MQTT manager and client id on each connect that is
+        // not already connected, replacing the previous static ones.
         CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(
             context,
             "CHANGE_ME", // Identity Pool ID
