@@ -100,16 +100,18 @@ public class DeviceCache {
 
     /**
      * Never returns null. With no match it returns a fresh, unregistered event whose value is
-     * null, so observing it never fires. Iterates without locking devices.
+     * null, so observing it never fires. Iterates while holding the devices lock.
      */
     public SingleLiveEvent<DeviceBase> findEntry(@NonNull String deviceid){
 
         SingleLiveEvent<DeviceBase> foundEntry = new SingleLiveEvent<>();
 
-        for (SingleLiveEvent<DeviceBase> entry : devices) {
-            if(entry.getValue() != null && entry.getValue().getDeviceId() != null && entry.getValue().getDeviceId().equalsIgnoreCase(deviceid)){
-                foundEntry = entry;
-                break;
+        synchronized (devices) {
+            for (SingleLiveEvent<DeviceBase> entry : devices) {
+                if(entry.getValue() != null && entry.getValue().getDeviceId() != null && entry.getValue().getDeviceId().equalsIgnoreCase(deviceid)){
+                    foundEntry = entry;
+                    break;
+                }
             }
         }
 
@@ -159,19 +161,21 @@ public class DeviceCache {
      * missing settings are skipped. With no types given it returns false.
      */
     public boolean hasDeviceType(DeviceType... types){
-        for (SingleLiveEvent<DeviceBase> entry : devices) {
+        synchronized (devices) {
+            for (SingleLiveEvent<DeviceBase> entry : devices) {
 
-            for (DeviceType type : types) {
-                try {
-                    if (entry.getValue().getSettings().getDeviceType() == type) {
-                        return true;
+                for (DeviceType type : types) {
+                    try {
+                        if (entry.getValue().getSettings().getDeviceType() == type) {
+                            return true;
+                        }
+                    } catch (NullPointerException e) {
+                        Logger.info(e.getMessage());
                     }
-                } catch (NullPointerException e) {
-                    Logger.info(e.getMessage());
                 }
+
+
             }
-
-
         }
 
         return false;
@@ -233,8 +237,7 @@ public class DeviceCache {
 
     /**
      * Unlike removeDevice, the main-thread branch here skips deleteDeviceFromCloud and only
-     * removes push notification registration. The off-main-thread branch still deletes from the
-     * cloud.
+     * removes push notification registration. The off-main-thread branch skips it too.
      */
     public void removeDeviceLocally(final DeviceBase device){
 
@@ -248,7 +251,6 @@ public class DeviceCache {
             DeviceDateRecordedObject deviceDateRecordedObject = DeviceDataManager.getInstance().getRecord(deviceId);
             if (deviceDateRecordedObject != null) {
                 DeviceDataManager.getInstance().deleteRecord(deviceDateRecordedObject);
-                CloudDeviceApi.getInstance().deleteDeviceFromCloud(deviceId);
                 CloudDeviceApi.getInstance().removePushNotificationDevice(deviceId);
             }
 
@@ -458,7 +460,9 @@ public class DeviceCache {
     private void loadCache(){
         Logger.info("loadCache");
 
-        devices.clear();
+        synchronized (devices) {
+            devices.clear();
+        }
 
         for (DeviceBase device : loadDevicesFromStorage()) {
 
@@ -476,7 +480,9 @@ public class DeviceCache {
 
         // No duplicate check is made, so adding an id already present leaves two entries, and
         // lookups find the earlier one.
-        devices.add(new SingleLiveEvent<>(device));
+        synchronized (devices) {
+            devices.add(new SingleLiveEvent<>(device));
+        }
     }
 
     public SingleLiveEvent<Boolean> getCacheLoaded(){
@@ -550,11 +556,13 @@ public class DeviceCache {
 
             // A device not updated in the last 3000 ms is marked disconnected. Entries with null
             // values throw inside the try and are skipped.
-            for (SingleLiveEvent<DeviceBase> deviceSingleLiveEvent : devices) {
-                try{
-                    if (deviceSingleLiveEvent.getValue().lastUpdateTimestamp + 3000 < System.currentTimeMillis())
-                        disconnectDevice(deviceSingleLiveEvent.getValue().getDeviceId());
-                }catch (Exception ignored){}
+            synchronized (devices) {
+                for (SingleLiveEvent<DeviceBase> deviceSingleLiveEvent : devices) {
+                    try{
+                        if (deviceSingleLiveEvent.getValue().lastUpdateTimestamp + 3000 < System.currentTimeMillis())
+                            disconnectDevice(deviceSingleLiveEvent.getValue().getDeviceId());
+                    }catch (Exception ignored){}
+                }
             }
 
             // Rescheduling is wrapped in its own try, so a failure in the sweep never stops the
