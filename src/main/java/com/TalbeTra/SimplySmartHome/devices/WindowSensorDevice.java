@@ -89,8 +89,8 @@ public class WindowSensorDevice extends DeviceBase {
             WindowSensorPayload2 windowSensorPayload = (WindowSensorPayload2)payload;
             getSettings().setCloudId(windowSensorPayload.getBleFwVersion());
             getSettings().setBootloaderFwVersion(windowSensorPayload.getBootloaderFwVersion());
-            // The open state is taken straight from the magnet flag.
-            getSettings().setOpen(windowSensorPayload.isMagnetDetected());
+            // The open state is the inverse of the magnet flag.
+            getSettings().setOpen(!windowSensorPayload.isMagnetDetected());
             setBatteryLevel(windowSensorPayload.getBatteryLevel());
             setRetryCount(windowSensorPayload.getChangeCounter());
         }

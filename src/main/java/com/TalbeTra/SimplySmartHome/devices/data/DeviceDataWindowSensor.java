@@ -5,8 +5,8 @@ import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 import com.TalbeTra.SimplySmartHome.ui.devices.windowsensor.WindowSensorActivity;
 
 /**
- * Settings of a window sensor: the common fields and whether the window is open (magnet flag of
- * its payload).
+ * Settings of a window sensor: the common fields and whether the window is open (open when its
+ * payload reports no magnet).
  */
 public class DeviceDataWindowSensor extends DeviceData {
 
