@@ -31,7 +31,9 @@ public class AddDevicesActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_add_devices);
 
         initToolbar();
-        showAddDevicesFragment();
+        if (savedInstanceState == null) {
+            showAddDevicesFragment();
+        }
     }
 
     @Override
