@@ -38,6 +38,15 @@ public class AddDevicesFragment extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pendingDeviceType = (DeviceType) savedInstanceState.getSerializable("pendingDeviceType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("pendingDeviceType", pendingDeviceType);
     }
 
     @Override
