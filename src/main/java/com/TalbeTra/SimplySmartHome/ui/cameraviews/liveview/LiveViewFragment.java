@@ -130,7 +130,13 @@ public class LiveViewFragment extends BaseFragment<LiveViewViewModel, VideoPlaye
                                 public void run() {
                                     try {
                                         viewModel.startPlayer(binding.player);
-                                    } catch (Exception ex) {}
+                                    } catch (Exception ex) {
+                                        Timber.e(ex, "startPlayer failed");
+                                        binding.player.post(() -> {
+                                            if (viewModel != null) viewModel.videoRequested.setValue(false);
+                                            Toaster.show("Video stream not available.", 3000, true);
+                                        });
+                                    }
                                 }
                             }, "TestThread").start();
                         } else if (status == CloudDeviceApi.LiveStreamStatus.TIMEOUT) {
