@@ -124,7 +124,10 @@ public class LiveViewViewModel extends AndroidViewModel{
 
     void requestVideo() {
         Logger.debug("requestVideo");
-        ((DeviceFlagsListener)DeviceCache.getInstance().findDevice(deviceId)).onPrimaryFlagChanged(true);
+        DeviceBase device = DeviceCache.getInstance().findDevice(deviceId);
+        if (device != null) {
+            ((DeviceFlagsListener) device).onPrimaryFlagChanged(true);
+        }
         videoRequested.setValue(true);
     }
 
@@ -200,8 +203,10 @@ public class LiveViewViewModel extends AndroidViewModel{
         if (player == null) return;
         recording.setValue(start);
         DeviceBase device = DeviceCache.getInstance().findDevice(deviceId);
-        CloudDeviceApi.getInstance().setCameraRecording(device.getSettings(), start);
-        ((DeviceFlagsListener)device).onTertiaryFlagChanged(start);
+        if (device != null) {
+            CloudDeviceApi.getInstance().setCameraRecording(device.getSettings(), start);
+            ((DeviceFlagsListener)device).onTertiaryFlagChanged(start);
+        }
         if(start) {
             elapsedTimer = new Timer();
             elapsedTimer.schedule(new TimerTask() {
