@@ -79,6 +79,9 @@ public class VideoPlayerViewModel extends AndroidViewModel {
                     // openPlayer does not return early and the stream restarts from 0.
                     mainHandler.post(()-> {
                         MediaPlayer player = mediaPlayer;
+                        if (player == null) {
+                            return;
+                        }
                         player.Close();
                         isPlaying.setValue(false);
                         mediaPlayer = null;
@@ -213,6 +216,7 @@ public class VideoPlayerViewModel extends AndroidViewModel {
     }
 
     void releasePlayer() {
+        cancelProgressTimer();
         if (mediaPlayer != null) {
             // Saves the current position so the next successful play can seek back to it.
             videoProgress.setValue(mediaPlayer.getStreamPosition());
