@@ -33,8 +33,8 @@ import java.util.List;
  */
 public class AssociateDeviceFragment extends BaseFragment<AssociateDeviceViewModel, FragmentDeviceAssociationBinding> {
     /**
-     * Static, so newInstance must run before the view is created, and a second instance overwrites
-     * the id for all instances.
+     * Static, so a second instance overwrites the id for all instances; it is read again from the
+     * "bundle.device.id" argument (the host's intent extras) when the view is created.
      */
     private static String deviceMac;
 
@@ -50,6 +50,10 @@ public class AssociateDeviceFragment extends BaseFragment<AssociateDeviceViewMod
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+
+        if (getArguments() != null && getArguments().containsKey("bundle.device.id")) {
+            deviceMac = getArguments().getString("bundle.device.id");
+        }
 
         deviceAdapter = new AssociatedDevicesAdapter();
         deviceAdapter.setItemLayout(R.layout.listitem_associated_devices);
