@@ -7,6 +7,8 @@ import android.app.TimePickerDialog;
 import android.arch.lifecycle.AndroidViewModel;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -115,7 +117,7 @@ public class CameraSettingsViewModel extends AndroidViewModel {
         // fill in custom schedule for displaying in the UI
         boolean[] daysToRepeat = getDevice().getPowerSettings().getRepeatDays();
         Calendar currentTZ = Calendar.getInstance();
-        int utcOffMins = currentTZ.getTimeZone().getRawOffset() / (60 * 1000);
+        int utcOffMins = currentTZ.getTimeZone().getOffset(currentTZ.getTimeInMillis()) / (60 * 1000);
 
         long timeOfDay = getDevice().getPowerSettings().getMotionStartWindowTime();
         // A stored start beyond one day is folded back once before the local offset is applied.
@@ -150,7 +152,7 @@ public class CameraSettingsViewModel extends AndroidViewModel {
         startMinutes = timeOfDay;
         durationMinutes = getDevice().getPowerSettings().getMotionDetectWindowDuration();
         // The end is kept in local minutes as start plus duration, so it may be larger than one
-        // day. The time picker handler takes duration as end minus start.
+        // day. The time picker handler folds it back into one day before taking end minus start.
         endMinutes= startMinutes + durationMinutes;
 
         // Only a duration of exactly 1440 minutes counts as all day.
@@ -302,7 +304,7 @@ public class CameraSettingsViewModel extends AndroidViewModel {
                     case R.id.layout_settings_motion_detection_rl_TurnOnAtContainer:
                     case R.id.layout_settings_motion_detection_text_selectTurnOnTime:
                         startMinutes  = hourOfDay * 60 + minute;
-                        durationMinutes = endMinutes - startMinutes;
+                        durationMinutes = (endMinutes % (24 * 60)) - startMinutes;
                         updateAllDay();
 
                         Calendar c = Calendar.getInstance();
@@ -563,14 +565,16 @@ public class CameraSettingsViewModel extends AndroidViewModel {
                     // Stops on the first poll where the count has changed or time has run out. A
                     // change wins even if it comes at the deadline.
                     if (System.currentTimeMillis() >= timeoutMs || updateCount != retryCount) {
-                        progressDialog.dismiss();
-                        if (updateCount != retryCount) {
-                            Toaster.show("Settings Saved", 3000, true);
-                            ApplicationData.getInstance().getCurrentActivity().onBackPressed();
-                        } else {
-                            Toaster.show("Failed to Save Settings", 3000, true);
-                            showSaveFailedDialog(v);
-                        }
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            progressDialog.dismiss();
+                            if (updateCount != retryCount) {
+                                Toaster.show("Settings Saved", 3000, true);
+                                ApplicationData.getInstance().getCurrentActivity().onBackPressed();
+                            } else {
+                                Toaster.show("Failed to Save Settings", 3000, true);
+                                showSaveFailedDialog(v);
+                            }
+                        });
 
                         break;
                     }
@@ -604,9 +608,9 @@ public class CameraSettingsViewModel extends AndroidViewModel {
 
             // create custom schedule for the device
             Calendar currentTZ = Calendar.getInstance();
-            // The offset comes from the zone's raw offset in whole minutes, the same way refresh
-            // computes it.
-            int utcOffMins = currentTZ.getTimeZone().getRawOffset() / (60 * 1000);
+            // The offset comes from the zone's current offset, daylight saving included, in whole
+            // minutes, the same way refresh computes it.
+            int utcOffMins = currentTZ.getTimeZone().getOffset(currentTZ.getTimeInMillis()) / (60 * 1000);
 
             // must be in UTC
             long timeOfDay = startMinutes - utcOffMins;
