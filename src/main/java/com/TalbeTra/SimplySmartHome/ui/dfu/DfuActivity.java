@@ -40,6 +40,9 @@ public class DfuActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Timber.d("onCreate");
+        if (savedInstanceState != null) {
+            inDfu = savedInstanceState.getBoolean("bundle.in.dfu", false);
+        }
         binding = DataBindingUtil.setContentView(this, R.layout.activity_update_firmware);
 
         Bundle extras = getIntent().getExtras();
@@ -73,6 +76,10 @@ public class DfuActivity extends AppCompatActivity {
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             inDfuCallback = this::inDfuResponse;
             showFragment(DfuFragment.newInstance(macAddress, pairDevice, recoverDevice, inDfuCallback));
+        } else if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof DfuFragment) {
+            // A fragment restored by the system has lost its listener; it gets this one again.
+            inDfuCallback = this::inDfuResponse;
+            ((DfuFragment) getSupportFragmentManager().findFragmentById(R.id.container)).callback = inDfuCallback;
         }
 
         setupViews();
@@ -93,6 +100,12 @@ public class DfuActivity extends AppCompatActivity {
         // The view model reaches the UI through the current activity, so it must be registered on
         // every resume.
         ApplicationData.getInstance().setCurrentActivity(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("bundle.in.dfu", inDfu);
     }
 
     @Override

@@ -18,7 +18,7 @@ import timber.log.Timber;
 
 public class DfuFragment extends BaseFragment<DFUViewModel, DfuProgressBinding> {
 
-    private DfuActivity.DfuStateListener callback;
+    DfuActivity.DfuStateListener callback;
 
     public static DfuFragment newInstance(String bleMacAddress, boolean pairDevice, boolean recoverDevice, DfuActivity.DfuStateListener inDfuCallback) {
         final DfuFragment fragment = new DfuFragment();
@@ -27,8 +27,8 @@ public class DfuFragment extends BaseFragment<DFUViewModel, DfuProgressBinding> 
         bundle.putBoolean("bundle.pair.device", pairDevice);
         bundle.putBoolean("bundle.recover.device", recoverDevice);
         fragment.setArguments(bundle);
-        // The listener is held in a field, not the bundle, so a fragment recreated by the system
-        // has none and cannot block Back.
+        // The listener is held in a field, not the bundle; DfuActivity sets it again on a fragment
+        // recreated by the system.
         fragment.callback = inDfuCallback;
         return fragment;
     }
