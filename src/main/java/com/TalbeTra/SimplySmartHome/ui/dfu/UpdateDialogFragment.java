@@ -22,6 +22,10 @@ public class UpdateDialogFragment extends DialogFragment {
     private String deviceId;
     private boolean isOta = false;
 
+    public UpdateDialogFragment() {
+        super();
+    }
+
     @SuppressLint("ValidFragment")
     public UpdateDialogFragment(UpdateDialogListener listener) {
         super();
