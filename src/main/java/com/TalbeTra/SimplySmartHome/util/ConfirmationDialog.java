@@ -163,6 +163,9 @@ public class ConfirmationDialog extends DialogFragment {
         return builder;
     }
 
+    public ConfirmationDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public ConfirmationDialog(Callback callback) {
         this.callback = callback;
