@@ -52,11 +52,11 @@ public class IntByteUtils {
 	public static long bytesToLong(byte[] b) {
 		long result = 0;
 
-		// The shift uses the full array length, not 4, so for arrays longer than 4 the kept bytes
-		// are shifted past their big-endian place; {1, 2} gives 0x0102 = 258.
+		// The shift uses the number of kept bytes (at most 4), so each kept byte
+		// lands in its big-endian place; {1, 2} gives 0x0102 = 258.
 		for (int i = 0; i < b.length; i++) {
 			if (i < 4) {
-				result += ((long)(b[i] & 0xFF)) << (8 * (b.length - 1 - i));
+				result += ((long)(b[i] & 0xFF)) << (8 * (Math.min(b.length, 4) - 1 - i));
 			}
 			else {
 				break;
