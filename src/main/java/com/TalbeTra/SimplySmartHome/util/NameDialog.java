@@ -61,6 +61,9 @@ public class NameDialog extends DialogFragment {
 
     //region Constructor And Inflation
 
+    public NameDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public NameDialog(TextInputListener listener) {
         this.listener = listener;
