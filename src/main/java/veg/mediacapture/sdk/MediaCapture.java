@@ -780,7 +780,7 @@ public class MediaCapture extends FrameLayout implements SurfaceTexture.OnFrameA
                     double sourceAspect = (double)baseW/(double)baseH;
                     double resultAspect = (double)srcW/(double)srcH;
                     int newW=srcW,newH=srcH;
-                	mSurfaceView2=new GLSurfaceView(mContext);
+                	if (mConfig.getCaptureSource() != MediaCaptureConfig.CaptureSources.PP_MODE_OFFSCREEN_SURFACE.val()) mSurfaceView2=new GLSurfaceView(mContext);
                     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     int previewScaleType = mConfig.getPreviewScaleType();
                     
@@ -1210,8 +1210,8 @@ public class MediaCapture extends FrameLayout implements SurfaceTexture.OnFrameA
 		mConfig.setUseMainStreaming(false);
 		if (rtmp_thread != null)
 			rtmp_thread.stop(10000);
-		if (!mConfig.isUseSecControl() && rec_thread_sec != null)
-			rec_thread_sec.stop(10000);
+		if (!mConfig.isUseSecControl() && rtmp_thread_sec != null)
+			rtmp_thread_sec.stop(10000);
 		mConfig._setStreamingOn(MediaCaptureConfig.StreamerTypes.STREAM_TYPE_RTMP_PUBLISH.val(), false, false);
 		mConfig._setStreamingOn(MediaCaptureConfig.StreamerTypes.STREAM_TYPE_RTSP_SERVER.val(), false, false);
 		if (!mConfig._getStreamingOn(MediaCaptureConfig.StreamerTypes.STREAM_TYPE_RTMP_PUBLISH.val(), false) &&
@@ -1705,8 +1705,8 @@ public class MediaCapture extends FrameLayout implements SurfaceTexture.OnFrameA
                 rtmp_thread_sec = new StreamThread(MediaCaptureConfig.StreamerTypes.STREAM_TYPE_RTMP_PUBLISH.val(), true);
             }
             // A single RTSP server thread, created in main mode, serves both the main and the
-            // secondary stream. That is why it is gated on the main stream being in use.
-            if (rtsp_thread == null && mConfig.isUseMainStreaming() && (mConfig._getStreamingOn(MediaCaptureConfig.StreamerTypes.STREAM_TYPE_RTSP_SERVER.val(), false) || mConfig._getStreamingOn(MediaCaptureConfig.StreamerTypes.STREAM_TYPE_RTSP_SERVER.val(), true))) {
+            // secondary stream. That is why it is created when either stream is in use.
+            if (rtsp_thread == null && (mConfig.isUseMainStreaming() || mConfig.isUseSecStreaming()) && (mConfig._getStreamingOn(MediaCaptureConfig.StreamerTypes.STREAM_TYPE_RTSP_SERVER.val(), false) || mConfig._getStreamingOn(MediaCaptureConfig.StreamerTypes.STREAM_TYPE_RTSP_SERVER.val(), true))) {
                 rtsp_thread = new StreamThread(MediaCaptureConfig.StreamerTypes.STREAM_TYPE_RTSP_SERVER.val(), false);
             }
             if (mConfig.getVideoUseSrcFile()) {
