@@ -67,6 +67,15 @@ class MediaCaptureAudioShare implements Runnable
 			// Starts a new reader when none exists or the previous one was told to finish; a null
 			// callback still triggers this start.
 			if (mthread==null || finish) {
+				// Waits until a previous reader that is still shutting down has released its recorder.
+				while (finish && mthread!=null && mthread.isAlive() && mthread!=Thread.currentThread()) {
+					try {
+						mListeners.wait(100);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						break;
+					}
+				}
 				finish = false;
 				if (audioSource!=171) { //start thread
 					mthread = new Thread(this, TAG);
@@ -192,6 +201,10 @@ class MediaCaptureAudioShare implements Runnable
 				audioRecord.stop();
 				audioRecord.release();
 			}
+			if (mthread==Thread.currentThread()) {
+				mthread = null;
+			}
+			mListeners.notifyAll();
 		}
 		Log.e("<=MediaCaptureAudioShare");
 	}
