@@ -310,8 +310,8 @@ public class MediaCaptureConfig {
 
 		is_use_avsync = config.is_use_avsync;
 		is_streaming = config.is_streaming;
-		streamingUrl = config.streamingUrl;
-        streamingPort = config.streamingPort;
+		streamingUrl = config.streamingUrl.clone();
+        streamingPort = config.streamingPort.clone();
 		is_use_main_streaming = config.is_use_main_streaming;
 		is_use_main_recording = config.is_use_main_recording;
 		
@@ -328,8 +328,8 @@ public class MediaCaptureConfig {
 		is_use_sec_control_separated = config.is_use_sec_control_separated;
 		is_use_sec_streaming = config.is_use_sec_streaming;
 		videoSecBitrate = config.videoSecBitrate;
-		streamingUrlSec = config.streamingUrlSec;
-		streamingPortSec = config.streamingPortSec;
+		streamingUrlSec = config.streamingUrlSec.clone();
+		streamingPortSec = config.streamingPortSec.clone();
 		videoSecFramerate = config.videoSecFramerate;
 		videoSecResolution = config.videoSecResolution;
 		videoSecKeyFrameInterval = config.videoSecKeyFrameInterval;
@@ -378,8 +378,8 @@ public class MediaCaptureConfig {
         videoSecSrcFilePath = config.videoSecSrcFilePath;
         videoSecAVCProfile = config.videoSecAVCProfile;
 
-        streamingMainOn = config.streamingMainOn;
-        streamingSecOn  = config.streamingSecOn;
+        streamingMainOn = config.streamingMainOn.clone();
+        streamingSecOn  = config.streamingSecOn.clone();
 	}
 	
     /**
@@ -1581,15 +1581,16 @@ public class MediaCaptureConfig {
     }
 
     /**
-     * Update secure streaming config. Only the enabled flag is stored.
+     * Update secure streaming config.
      * @param enabled enable
      * @param cert cert
      * @param key key
      */
     public void setSecureStreaming(boolean enabled, String cert, String key) {
-        // The cert and key parameters are not stored, so getSSLCert/getSSLKey keep returning the
-        // values already held.
+        // The cert and key are stored as given and returned by getSSLCert/getSSLKey.
         secure_enabled = enabled;
+        this.cert = cert;
+        this.key = key;
     }
 
     /**
