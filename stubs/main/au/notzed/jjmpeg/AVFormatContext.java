@@ -25,6 +25,10 @@ public class AVFormatContext {
     public void writeHeader(Object options) throws AVIOException {
     }
 
+    /** Ends the container after writeHeader (FFmpeg's trailer, an MP4's index). */
+    public void writeTrailer() throws AVIOException {
+    }
+
     public int interleavedWriteFrame(AVPacket packet) throws AVIOException {
         return 0;
     }

@@ -155,6 +155,13 @@ public class MediaRec {
 		// bheader_video, pkt_video_bb and pkt_audio_bb are kept, so a second recording can start
 		// with the old header still set.
 		is_started = false;
+		if (is_header && avformat_context!=null) {
+			try {
+				avformat_context.writeTrailer();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		is_header = false;
 		
 		if (avformat_context!=null) {
