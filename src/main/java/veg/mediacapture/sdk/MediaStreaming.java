@@ -395,11 +395,12 @@ public class MediaStreaming {
 		}
 		
 		try {
-			// A failed header write is only logged; is_header is still set afterwards.
+			// A failed header write is logged and leaves is_header unset.
 			avformat_context.writeHeader(null);
 		} catch (AVIOException e) {
 			 
 			e.printStackTrace();
+			return;
 		}
 		
 		is_header=true;
@@ -412,6 +413,7 @@ public class MediaStreaming {
 		if(is_started==false || is_video_enabled==false) 
 			return -1;
 		if(bheader_video==null) {Log.e("<=putVideo error bheader==null!!! server_type="+server_type); return -2;}
+		if(is_header==false) {Log.e("<=putVideo error header not written server_type="+server_type); return -2;}
 		// Packets are created on the first key frame, so any frames before it return 0 and are
 		// dropped. The stream then opens on a frame that its header-prefixed data can decode.
 		if(pkt_video[0]==null) {
@@ -489,9 +491,8 @@ public class MediaStreaming {
 			} catch (AVIOException e) {
 				
 				e.printStackTrace();
-				// An I/O exception is logged and treated as success, so the caller still receives
-				// sampleSize.
-				res=0;
+				// An I/O exception is logged and returned as an error.
+				res=-1;
 			}
 		}
 		else
@@ -542,11 +543,14 @@ public class MediaStreaming {
 			} catch (AVIOException e) {
 				 
 				e.printStackTrace();
+				return -1;
 			}
 			
 			is_header=true;				
 			Log.i("=putAudio writeHeader(). audio only mode  server_type="+server_type);
 		}
+		
+		if(isHead()==false) return 0;
 		
 		
 		if(pkt_audio[0]==null) {
@@ -588,7 +592,7 @@ public class MediaStreaming {
 			} catch (AVIOException e) {
 				 
 				e.printStackTrace();
-				res=0;
+				res=-1;
 			}
 		}
 		else
