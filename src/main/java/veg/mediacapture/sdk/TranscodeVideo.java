@@ -86,6 +86,7 @@ public class TranscodeVideo implements Runnable {
 	
 	// свое решение с out buffers
 	public static ByteBuffer[] sdec_bb = null;
+	private ByteBuffer[] dec_bb = null;
 	public final static int SDEC_BB_COUNT = 30;
 	int sdec_bb_c = 0;	//busy
 	int sdec_bb_t = 0;	//take index
@@ -530,6 +531,7 @@ public class TranscodeVideo implements Runnable {
 			decoder = MediaCodec.createDecoderByType("video/avc");
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		MediaFormat format = MediaFormat.createVideoFormat("video/avc", mWidthIn, mHeightIn);
 		vf.framebuf.rewind();
@@ -598,15 +600,14 @@ public class TranscodeVideo implements Runnable {
     	return inIndex;
 	}
 
-	private ByteBuffer _alloc_dec() {
-		if (sdec_bb == null) {
+	private synchronized ByteBuffer _alloc_dec() {
+		if (dec_bb == null) {
 			Log.i("=_alloc_dec() ...");
-			sdec_bb = new ByteBuffer[SDEC_BB_COUNT];
+			dec_bb = new ByteBuffer[SDEC_BB_COUNT];
 			for (int i = 0; i < SDEC_BB_COUNT; i++) {
 				// Each slot holds one RGBA frame of the output size, for example 256x144x4 =
-				// 147456 bytes. The array is static and sized only on first use, so a later change
-				// of output size keeps the old slot size.
-				sdec_bb[i] = ByteBuffer.allocateDirect(mWidthOut * mHeightOut * 4);
+				// 147456 bytes. The array belongs to this instance and is sized on first use.
+				dec_bb[i] = ByteBuffer.allocateDirect(mWidthOut * mHeightOut * 4);
 			}
 			Log.i("=_alloc_dec() "+SDEC_BB_COUNT);
 		}
@@ -617,7 +618,7 @@ public class TranscodeVideo implements Runnable {
 		// This is a fixed ring of SDEC_BB_COUNT direct buffers. sdec_bb_t is the next slot and
 		// wraps modulo 30. sdec_bb_c counts slots still held by frames the encoder has not
 		// consumed. A null return means all 30 slots are in use.
-		ByteBuffer bb = sdec_bb[sdec_bb_t];
+		ByteBuffer bb = dec_bb[sdec_bb_t];
 		bb.rewind();
 		
 		sdec_bb_t++;
@@ -633,7 +634,7 @@ public class TranscodeVideo implements Runnable {
 	 * it just took. That keeps sdec_bb_c equal to the number of frames in flight, and never below
 	 * zero.
 	 */
-	private void _release_dec() {
+	private synchronized void _release_dec() {
 		if (sdec_bb_c > 0)
 			sdec_bb_c--;
 	}
