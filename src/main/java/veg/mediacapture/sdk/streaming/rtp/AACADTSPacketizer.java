@@ -3,6 +3,7 @@ package veg.mediacapture.sdk.streaming.rtp;
 import android.os.Environment;
 import android.os.SystemClock;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -39,6 +40,7 @@ public class AACADTSPacketizer extends AbstractPacketizer implements Runnable {
     long            mpts0;
     long            mpts_prev;
     long            mstart_time;
+    boolean         is_first_frame = true;
 
     boolean         is_ADTS_checked = false;
     int             frames_in_sec = 0;
@@ -59,6 +61,7 @@ public class AACADTSPacketizer extends AbstractPacketizer implements Runnable {
 	public void start( long pts0 )  {
         mpts = 0;
         mpts_prev = 0;
+        is_first_frame = true;
         mstart_time = pts0;
         is_ADTS_checked = false;
         mpts0 = SystemClock.elapsedRealtime();
@@ -149,7 +152,7 @@ public class AACADTSPacketizer extends AbstractPacketizer implements Runnable {
                 is_data_ready = true;
 
                 // read the remaining 5 bytes of the fixed ADTS header
-                is.read( buffer, 14, 5);
+                new DataInputStream( is ).readFully( buffer, 14, 5 );
 
                 available = is.available();
                 if( available > 4000 )
@@ -201,7 +204,7 @@ public class AACADTSPacketizer extends AbstractPacketizer implements Runnable {
 
                 // The first timestamp is the offset of start from pts0, converted from ms to
                 // samples: 200 ms at 44100 Hz gives 8820.
-                if( mpts == 0 ) {
+                if( is_first_frame ) {
                     mpts = mpts0 - mstart_time;
                     Log.w("a delta PTS0=" + mpts + " samplingRate=" + samplingRate );
                     mpts = mpts * samplingRate / 1000;
@@ -211,7 +214,7 @@ public class AACADTSPacketizer extends AbstractPacketizer implements Runnable {
                 if( aac_protection_absent == 0 )
                 {
                     // skip the CRC
-                    is.read( buffer, 12, 2 );
+                    new DataInputStream( is ).readFully( buffer, 12, 2 );
 
                     if( fdump_aac != null )
                         fdump_aac.write( buffer, 12, 2 );
@@ -244,7 +247,13 @@ public class AACADTSPacketizer extends AbstractPacketizer implements Runnable {
                     if (pos >= frlen)
                         socket.markNextPacket();
 
-                    is.read(buffer, rtpHdrLen + 12, bytes_to_send);
+                    int got = 0;
+                    while( got < bytes_to_send ) {
+                        int n = is.read(buffer, rtpHdrLen + 12 + got, bytes_to_send - got);
+                        if( n < 0 )
+                            throw new IOException("end of stream");
+                        got += n;
+                    }
                     if( fdump_aac != null )
                         fdump_aac.write( buffer, rtpHdrLen + 12, bytes_to_send );
 
@@ -265,8 +274,9 @@ public class AACADTSPacketizer extends AbstractPacketizer implements Runnable {
                 long pts_shift = 1024;
                 // Every frame after the first advances the timestamp by 1024 samples, one AAC-LC
                 // frame.
-                if( mpts_prev != 0 )
+                if( !is_first_frame )
                     mpts += pts_shift;
+                is_first_frame = false;
                 mpts_prev = mpts;
 
                 if( m_state == 2 ) {
