@@ -5,6 +5,7 @@
  */
 package veg.mediacapture.sdk.streaming.rtp;
 
+import java.io.IOException;
 import java.net.InetAddress;
 
 public class RtpSocket {
@@ -33,5 +34,9 @@ public class RtpSocket {
     }
 
     public void markNextPacket() {
+    }
+
+    /** Hands the first length bytes of the buffer on as one RTP packet; nothing is sent here. */
+    public void send(int length) throws IOException {
     }
 }

@@ -110,13 +110,15 @@ abstract public class AbstractPacketizer {
 
 	public abstract boolean is_data_ready();
 	/**
-	 * Updates the number of packets sent, and the total amount of data sent.
+	 * Hands the packet to the RTP socket, then updates the number of packets sent, and the total
+	 * amount of data sent.
 	 * 
 	 * @param length
 	 *            The length of the packet
 	 * @throws IOException
 	 **/
 	protected void send(int length) throws IOException {
+		socket.send(length);
 		report.update(length);
 	}
 
