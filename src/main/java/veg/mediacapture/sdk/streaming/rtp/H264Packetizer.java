@@ -165,7 +165,9 @@ public class H264Packetizer extends AbstractPacketizer implements Runnable {
             while (true) {
                 // Scans byte by byte for "mdat"; the payload after it is read as length-prefixed
                 // NAL units.
-                if (is.read() != 'm') continue;
+                int c = is.read();
+                if (c < 0) throw new IOException("End of stream");
+                if (c != 'm') continue;
                 is.read(wtf,0,3);
                 if (wtf[0] == 'd' && wtf[1] == 'a' && wtf[2] == 't') break;
             }
@@ -262,11 +264,11 @@ public class H264Packetizer extends AbstractPacketizer implements Runnable {
 				// exactly 0x65 (nal_ref_idc 3, type 5).
 				while (m_state == 2) {
 					// finding H264 startcode
-					is.read(buffer, rtphl, 1);
+					fill(rtphl, 1);
 	
 					if(buffer[rtphl] != (byte)0) continue;
 					
-		        	is.read(buffer, rtphl+1, 4);
+		        	fill(rtphl+1, 4);
 		        	if ((buffer[rtphl +1] &(byte)0xF0) != 0) continue;
 	        		        	
 		        	if ((is_first_time   && (buffer[rtphl + 4] == 101)) ||
@@ -528,9 +530,8 @@ public class H264Packetizer extends AbstractPacketizer implements Runnable {
     		
         	if (mp4muxLRV != null) {
 				v.framebuf.rewind();
-    			mp4muxLRV.putFrame(v);
-
     			if (m_state == 1 && fr_idx == stat_list_frames.size()) v.flags |= 2;
+    			mp4muxLRV.putFrame(v);
     		}
         	
         	mpts += dur;
