@@ -236,7 +236,7 @@ public class MPEG2TSWriter {
                 // find out how much stuffing to write, if padding is required
                 int pad_end = 0;
                 if (needs_padding) {
-                    pad_end = (184 - input_bytes.length) - 8;
+                    pad_end = Math.max(0, (184 - input_bytes.length) - 8 - 14);
                 }
 
                 // The adaptation_field_length counts the bytes after itself: one flags byte, six
@@ -345,7 +345,7 @@ public class MPEG2TSWriter {
                     // find out how much stuffing to write, if padding is required
                     int pad_end = 0;
                     if (needs_padding) {
-                        pad_end = (184 - (input_bytes.length - outBytes)) - 8;
+                        pad_end = Math.max(0, (184 - (input_bytes.length - outBytes)) - 8);
                     }
 
                     int AF_length = pad_end + (pcr ? 6 : 0) + 1; // flags byte, PCR and stuffing
