@@ -594,7 +594,7 @@ public abstract class VideoStream extends MediaStream {
 					sLog.v("=prepare_preview cam_preview_sizes=" + cam_preview_sizes);
 					if ( cam_pwidth > 0 ) {
 						sLog.v( "=prepare_preview surface aspect setPreviewSize=" + cam_pwidth+"x"+cam_pheight + " aspect=" + surface_aspect );
-						parameters.setPreviewSize( 1920, 1080 );
+						parameters.setPreviewSize( cam_pwidth, cam_pheight );
 						mCamera.setParameters(parameters);
 					}
 				}
@@ -774,7 +774,7 @@ public abstract class VideoStream extends MediaStream {
 			mMediaRecorder.setVideoEncoder( mVideoEncoder );
 			mMediaRecorder.setVideoSize( mQuality.resX, mQuality.resY);
 			sLog.v( "resX=" + mQuality.resX + " resY=" + mQuality.resY );
-			mMediaRecorder.setVideoFrameRate(30);
+			mMediaRecorder.setVideoFrameRate(mQuality.framerate);
 			sLog.v( "HRV bitrate=" + mQuality.bitrate );
 			mMediaRecorder.setVideoEncodingBitRate( mQuality.bitrate );
 
@@ -901,6 +901,8 @@ public abstract class VideoStream extends MediaStream {
 		Parameters params = mCamera.getParameters();
 		List<Integer> list = params.getZoomRatios();
 		int ret = 0;
+		if (list == null)
+			return ret;
 		if (isSamsungS4Zoom) {
 			// In isSamsungS4Zoom mode the camera's current level overwrites mZoomVal before it is
 			// used as an index into the ratio list.
