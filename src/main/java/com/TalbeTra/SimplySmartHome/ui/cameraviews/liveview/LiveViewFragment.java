@@ -16,6 +16,7 @@ import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.toast.Toaster;
 import com.TalbeTra.SimplySmartHome.databinding.VideoPlayerBinding;
 import com.TalbeTra.SimplySmartHome.commtransports.cloud.CloudDeviceApi;
+import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.util.ConfirmationDialog;
 import com.TalbeTra.SimplySmartHome.util.PermissionUtils;
@@ -304,8 +305,10 @@ public class LiveViewFragment extends BaseFragment<LiveViewViewModel, VideoPlaye
 
         // The hosting activity is cast by device type; SECURITY_CAMERA expects
         // SecurityCameraActivity, IP_CAMERA expects CubeActivity, and any other type shows
-        // nothing.
-        switch (DeviceCache.getInstance().getDevice(viewModel.deviceId).getSettings().getDeviceType()) {
+        // nothing, as does a camera missing from the cache.
+        DeviceBase device = DeviceCache.getInstance().getDevice(viewModel.deviceId);
+        if (device == null) return;
+        switch (device.getSettings().getDeviceType()) {
             case SECURITY_CAMERA:
                 SecurityCameraActivity scActivity = (SecurityCameraActivity) getActivity();
                 scActivity.showFragment(fragment);
