@@ -262,6 +262,7 @@ public class MediaRec {
 			avformat_context.writeHeader(null);
 		} catch (AVIOException e) {
 			e.printStackTrace();
+			return;
 		}
 		// Resets the shared time origin, so the first frame after the header, whether audio or
 		// video, becomes pts 0.
@@ -276,6 +277,9 @@ public class MediaRec {
 		}
 		if (bheader_video==null) {
 			Log.e("<=putVideo error bheader==null!!!");
+			return -2;
+		}
+		if (!is_header) {
 			return -2;
 		}
 		
@@ -322,13 +326,13 @@ public class MediaRec {
 		pkt_video[pkt_video_i].setPTS(pts*90);
 		pkt_video[pkt_video_i].setFlags(vid.is_key?1:0);
 		
-		// Interleaved writing is used only when audio is on. If it throws, res keeps its value of
-		// 0, so the caller still sees success.
+		// Interleaved writing is used only when audio is on. If it throws, -1 is returned.
 		if (is_audio_enabled) {
 			try {
 				res = avformat_context.interleavedWriteFrame(pkt_video[pkt_video_i]);
 			} catch (AVIOException e) {
 				e.printStackTrace();
+				res = -1;
 			}
 		} else {
 			res = avformat_context.writeFrame(pkt_video[pkt_video_i]);
@@ -348,6 +352,9 @@ public class MediaRec {
 	public int putAudio(AudioPacket au) {
 		int res = 0;
 		if (!is_started || !is_audio_enabled) {
+			return res;
+		}
+		if (!is_header) {
 			return res;
 		}
 		if (pkt_audio[0]==null) {
@@ -391,6 +398,7 @@ public class MediaRec {
 			res = avformat_context.interleavedWriteFrame(pkt_audio[pkt_audio_i]);
 		} catch (AVIOException e) {
 			e.printStackTrace();
+			res = -1;
 		}
 		pkt_audio_i++;
 		pkt_audio_i %= 2;
