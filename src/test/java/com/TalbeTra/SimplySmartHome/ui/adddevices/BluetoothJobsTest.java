@@ -40,6 +40,7 @@ import com.TalbeTra.SimplySmartHome.ui.account.AccountActivity;
 import com.TalbeTra.SimplySmartHome.ui.connecttowifi.ConnectToWifiActivity;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 import com.TalbeTra.SimplySmartHome.ui.deviceassociations.SelectAssociationsActivity;
+import com.TalbeTra.SimplySmartHome.ui.deviceassociations.associatedevice.AssociateDeviceFragment;
 import com.TalbeTra.SimplySmartHome.ui.devicediscovery.DiscoveredDevicesActivity;
 import com.TalbeTra.SimplySmartHome.ui.devices.DeviceScreens;
 import com.TalbeTra.SimplySmartHome.ui.devices.windowsensor.WindowSensorActivity;
@@ -104,7 +105,8 @@ public class BluetoothJobsTest {
             AuthManager.getInstance().signOut();
         }
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        FragmentActivity add = openAddDevices();
+        ActivityController<AddDevicesActivity> controller = openAddDevicesScreen();
+        FragmentActivity add = controller.get();
 
         add.findViewById(R.id.fragment_add_devices_ll_doorBellDeviceContainer).performClick();
         idle();
@@ -120,6 +122,8 @@ public class BluetoothJobsTest {
         signIn();
         idle();
         assertTrue(account.isFinishing());
+        // The system rebuilt the screen while the account screen was in front
+        add = controller.recreate().get();
         shadowOf(add).receiveResult(accountIntent, shadowOf(account).getResultCode(), null);
         idle();
 
@@ -289,7 +293,10 @@ public class BluetoothJobsTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectAssociationsActivity.class);
         intent.putExtra("bundle.device.id", sensor.getDeviceId());
-        FragmentActivity screen = Robolectric.buildActivity(SelectAssociationsActivity.class, intent).setup().get();
+        ActivityController<SelectAssociationsActivity> controller = Robolectric.buildActivity(SelectAssociationsActivity.class, intent).setup();
+        // The system rebuilds the screen in a new process, where the id newInstance kept is gone
+        ReflectionHelpers.setStaticField(AssociateDeviceFragment.class, "deviceMac", null);
+        FragmentActivity screen = controller.recreate().get();
         RecyclerView grid = screen.findViewById(R.id.fragment_device_association_recycler_view_deviceList);
         await(() -> grid.getAdapter().getItemCount() == 2);
         grid.measure(0, 0);

@@ -60,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -152,7 +153,8 @@ public class FirmwareJobsTest {
         checkVersions(doorbell(DEVICE_ID, "3.1.0"));
 
         Intent intent = DfuActivity.createIntent(RuntimeEnvironment.getApplication(), ADDRESS, true, false);
-        DfuActivity activity = Robolectric.buildActivity(DfuActivity.class, intent).setup().get();
+        ActivityController<DfuActivity> controller = Robolectric.buildActivity(DfuActivity.class, intent).setup();
+        DfuActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         clickDialogButton(activity, R.id.confirmation_button_positive);
 
@@ -161,8 +163,12 @@ public class FirmwareJobsTest {
         assertEquals("C0:FF:EE:00:00:01", start.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
         assertArrayEquals(IMAGE, Files.readAllBytes(Paths.get(start.getStringExtra(DfuBaseService.EXTRA_FILE_PATH))));
 
-        // The library's progress for the address reaches the screen: the one step's half plus the
-        // download's 10 percent
+        // The library's progress for the address reaches the screen (0: the update has begun): the
+        // one step's half plus the download's 10 percent
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
+                new Intent(DfuBaseService.BROADCAST_PROGRESS)
+                        .putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, "C0:FF:EE:00:00:01")
+                        .putExtra(DfuBaseService.EXTRA_DATA, 0));
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
                 new Intent(DfuBaseService.BROADCAST_PROGRESS)
                         .putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, "C0:FF:EE:00:00:01")
@@ -177,6 +183,11 @@ public class FirmwareJobsTest {
         Intent target = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(DfuPlaceholderActivity.class.getName(), target.getComponent().getClassName());
         assertNotNull(awaitStartedService());
+
+        // The phone turned mid-update: Back still cannot leave the screen
+        activity = controller.recreate().get();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -55,6 +55,7 @@ import com.TalbeTra.SimplySmartHome.model.MotionSensitivity;
 import com.TalbeTra.SimplySmartHome.model.VideoQuality;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 import com.TalbeTra.SimplySmartHome.ui.cameraviews.camerapositioning.CameraPositioningActivity;
+import com.TalbeTra.SimplySmartHome.ui.cameraviews.liveview.LiveViewFragment;
 import com.TalbeTra.SimplySmartHome.ui.cameraviews.liveview.LiveViewViewModel;
 import com.TalbeTra.SimplySmartHome.ui.devices.cameras.cube.CubeActivity;
 import com.TalbeTra.SimplySmartHome.ui.devices.cameras.securitycamera.SecurityCameraActivity;
@@ -176,6 +177,25 @@ public class CameraJobsTest {
         assertEquals(R.drawable.ic_sounds_off, shadowOf(((ImageView) activity.findViewById(R.id.toggleSoundsSecond)).getDrawable()).getCreatedFromResId());
         activity.findViewById(R.id.toggleVoiceSecond).performClick();
         assertEquals(R.drawable.new_mic, shadowOf(((ImageView) activity.findViewById(R.id.toggleVoiceSecond)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** SecurityCameraActivity opens the live view of a camera missing from the cache too. */
+    @Test
+    public void liveViewOfACameraNoLongerCachedPlaysAndRecords() throws Exception {
+        DeviceBase camera = addCamera(DeviceType.SECURITY_CAMERA, "C0:FF:EE:00:00:0B");
+        server.setLiveStreamReady(camera.getDeviceId(), true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        AppCompatActivity activity = openCamera(SecurityCameraActivity.class, camera, false).get();
+        DeviceCache.getInstance().removeFromCache(camera.getDeviceId());
+
+        activity.findViewById(R.id.play_btn).performClick();
+        MediaPlayer player = activity.findViewById(R.id.splayer);
+        awaitMain(() -> player.getState() == MediaPlayer.PlayerState.Started);
+        activity.findViewById(R.id.recordBtnSecond).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.timerSecond).getVisibility());
+        activity.findViewById(R.id.videoFolderBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LiveViewFragment);
     }
 
     @Test

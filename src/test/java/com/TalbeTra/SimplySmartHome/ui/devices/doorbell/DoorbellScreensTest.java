@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
@@ -18,12 +19,15 @@ import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
 import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDateRecordedObject;
 import com.TalbeTra.SimplySmartHome.model.MotionSensitivity;
 import com.TalbeTra.SimplySmartHome.ui.devices.DeviceScreens;
+import com.TalbeTra.SimplySmartHome.util.NameDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +102,19 @@ public class DoorbellScreensTest {
         assertEquals("Back door", screens.cloud.getDevice(doorbell.getDeviceId()).get("deviceName").getAsString());
         assertEquals("Settings Saved", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+    }
+
+    /** The phone turned while the name dialog is open: the system rebuilds the screen and the dialog. */
+    @Test
+    public void theNameDialogComesBackWhenThePhoneTurns() {
+        Intent intent = DeviceScreens.openFromHome("Front door", true).getIntent();
+        ActivityController<DoorbellActivity> controller = Robolectric.buildActivity(DoorbellActivity.class, intent).setup();
+        controller.get().findViewById(R.id.fragment_doorbell_settings_image_editDeviceName).performClick();
+        idle();
+        DoorbellActivity screen = controller.recreate().get();
+        idle();
+        assertTrue(screen.getSupportFragmentManager().getFragments().stream().anyMatch(shown -> shown instanceof NameDialog));
+        assertEquals("Front door", text(screen, R.id.fragment_doorbell_settings_text_deviceName));
     }
 
     @Test
