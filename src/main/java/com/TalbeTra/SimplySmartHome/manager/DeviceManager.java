@@ -5,7 +5,7 @@ import com.TalbeTra.SimplySmartHome.commtransports.device.ScannedDevice;
 import com.TalbeTra.SimplySmartHome.commtransports.pairing.DevicePairingManager;
 import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
-import com.TalbeTra.SimplySmartHome.g.AuthManager;
+import com.TalbeTra.SimplySmartHome.auth.AuthManager;
 import com.TalbeTra.SimplySmartHome.logging.Logger;
 import com.TalbeTra.SimplySmartHome.model.PairStep;
 import com.TalbeTra.SimplySmartHome.util.MacAddressUtils;

@@ -4,7 +4,7 @@ import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
 import com.TalbeTra.SimplySmartHome.commtransports.VersionCheckRequest;
 import com.TalbeTra.SimplySmartHome.devices.data.DeviceData;
-import com.TalbeTra.SimplySmartHome.g.AuthManager;
+import com.TalbeTra.SimplySmartHome.auth.AuthManager;
 import com.TalbeTra.SimplySmartHome.logging.Logger;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.tokens.CognitoIdToken;

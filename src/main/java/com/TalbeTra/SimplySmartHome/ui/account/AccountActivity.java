@@ -11,9 +11,9 @@ import android.widget.Toast;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.g.AuthManager;
-import com.TalbeTra.SimplySmartHome.g.AuthStatus;
-import com.TalbeTra.SimplySmartHome.g.AuthStatus.AUTHSTATE;
+import com.TalbeTra.SimplySmartHome.auth.AuthManager;
+import com.TalbeTra.SimplySmartHome.auth.AuthStatus;
+import com.TalbeTra.SimplySmartHome.auth.AuthStatus.AUTHSTATE;
 import com.TalbeTra.SimplySmartHome.databinding.FragmentProgressBarBinding;
 import com.TalbeTra.SimplySmartHome.ui.account.authorisationverify.AuthorizationVerifyFragment;
 import com.TalbeTra.SimplySmartHome.ui.account.forgotpassconfirm.ForgotPasswordConfirmFragment;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.g.AuthManager;
+import com.TalbeTra.SimplySmartHome.auth.AuthManager;
 import com.TalbeTra.SimplySmartHome.ui.account.authorisationverify.AuthorizationVerifyFragment;
 import com.TalbeTra.SimplySmartHome.ui.account.changepassword.ChangePasswordFragment;
 import com.TalbeTra.SimplySmartHome.ui.account.forgotpassconfirm.ForgotPasswordConfirmFragment;

@@ -3,7 +3,7 @@ package com.TalbeTra.SimplySmartHome.ui.account.authorisationverify;
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 
-import com.TalbeTra.SimplySmartHome.g.AuthManager;
+import com.TalbeTra.SimplySmartHome.auth.AuthManager;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 
 /**

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.g.AuthManager;
+import com.TalbeTra.SimplySmartHome.auth.AuthManager;
 import com.TalbeTra.SimplySmartHome.databinding.FragmentAuthorizationForgotPasswordConfirmBinding;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseFragment;
 import com.TalbeTra.SimplySmartHome.ui.base.TextWatcherAdapter;

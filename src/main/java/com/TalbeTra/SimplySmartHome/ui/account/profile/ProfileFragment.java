@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.g.AuthManager;
+import com.TalbeTra.SimplySmartHome.auth.AuthManager;
 import com.TalbeTra.SimplySmartHome.databinding.FragmentHomeProfileBinding;
 import com.TalbeTra.SimplySmartHome.localstorage.UserAccount;
 import com.TalbeTra.SimplySmartHome.ui.account.AccountActivity;

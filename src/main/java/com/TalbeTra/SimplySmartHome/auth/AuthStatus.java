@@ -1,4 +1,4 @@
-package com.TalbeTra.SimplySmartHome.g;
+package com.TalbeTra.SimplySmartHome.auth;
 
 public class AuthStatus {
     private AUTHSTATE state = AUTHSTATE.UNKNOWN;

@@ -1,9 +1,9 @@
-package com.TalbeTra.SimplySmartHome.g;
+package com.TalbeTra.SimplySmartHome.auth;
 
 import android.content.Context;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
-import com.TalbeTra.SimplySmartHome.g.AuthStatus.AUTHSTATE;
+import com.TalbeTra.SimplySmartHome.auth.AuthStatus.AUTHSTATE;
 import com.TalbeTra.SimplySmartHome.localstorage.UserAccount;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 import com.amazonaws.ClientConfiguration;
