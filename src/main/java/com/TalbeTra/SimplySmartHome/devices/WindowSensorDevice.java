@@ -5,7 +5,7 @@ import com.TalbeTra.SimplySmartHome.commtransports.device.DeviceType;
 import com.TalbeTra.SimplySmartHome.commtransports.device.ProtocolVersion;
 import com.TalbeTra.SimplySmartHome.commtransports.payload.BasePayload;
 import com.TalbeTra.SimplySmartHome.commtransports.payload.PayloadType;
-import com.TalbeTra.SimplySmartHome.commtransports.windowsensor2.WindowSensorPayload2;
+import com.TalbeTra.SimplySmartHome.commtransports.windowsensor.WindowSensorPayload2;
 import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDateRecordedObject;
 import com.TalbeTra.SimplySmartHome.devices.data.DeviceData;
 import com.TalbeTra.SimplySmartHome.devices.data.DeviceDataWindowSensor;

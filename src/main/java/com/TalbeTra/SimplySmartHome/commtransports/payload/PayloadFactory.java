@@ -6,7 +6,7 @@ import com.TalbeTra.SimplySmartHome.commtransports.cube.CubePayload1;
 import com.TalbeTra.SimplySmartHome.commtransports.windowsensor.WindowSensorPayload0;
 import com.TalbeTra.SimplySmartHome.commtransports.securitycamera.SecurityCameraPayload0;
 import com.TalbeTra.SimplySmartHome.commtransports.securitycamera.SecurityCameraPayload1;
-import com.TalbeTra.SimplySmartHome.commtransports.windowsensor2.WindowSensorPayload2;
+import com.TalbeTra.SimplySmartHome.commtransports.windowsensor.WindowSensorPayload2;
 import com.TalbeTra.SimplySmartHome.commtransports.payload.zip.ZipPayload0;
 import com.TalbeTra.SimplySmartHome.commtransports.payload.zipsiren.ZipSirenPayload0;
 

@@ -1,4 +1,4 @@
-package com.TalbeTra.SimplySmartHome.commtransports.windowsensor2;
+package com.TalbeTra.SimplySmartHome.commtransports.windowsensor;
 
 import com.TalbeTra.SimplySmartHome.commtransports.payload.BasePayload;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;
