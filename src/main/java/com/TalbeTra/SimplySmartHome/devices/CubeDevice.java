@@ -35,13 +35,13 @@ public class CubeDevice extends PoweredDevice implements DeviceFlagsListener {
     }
 
     @Override
-    public String getName() {
+    public String getWifiMacAddress() {
         return dataCube.getWifiMacAddress();
     }
 
     @Override
-    public void setName(String n) {
-        dataCube.setWifiMacAddress(n);
+    public void setWifiMacAddress(String wifiMacAddress) {
+        dataCube.setWifiMacAddress(wifiMacAddress);
     }
 
     @Override
@@ -55,23 +55,23 @@ public class CubeDevice extends PoweredDevice implements DeviceFlagsListener {
     }
 
     @Override
-    public String getFirmwareVersion() {
+    public String getRoomName() {
         return dataCube.getRoomName();
     }
 
     @Override
-    public void setFirmwareVersion(String hardwareVersion) {
-        dataCube.setRoomName(hardwareVersion);
+    public void setRoomName(String roomName) {
+        dataCube.setRoomName(roomName);
     }
 
     @Override
-    public String getHardwareVersion() {
+    public String getDeviceName() {
         return dataCube.getDeviceName();
     }
 
     @Override
-    public void setDisplayId(String softwareVersion) {
-        dataCube.setDeviceName(softwareVersion);
+    public void setDeviceName(String deviceName) {
+        dataCube.setDeviceName(deviceName);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class CubeDevice extends PoweredDevice implements DeviceFlagsListener {
     }
 
     @Override
-    public ProtocolVersion getDeviceType() { return dataCube.getDeviceVersion(); }
+    public ProtocolVersion getProtocolVersion() { return dataCube.getDeviceVersion(); }
 
     @Override
     public void setProtocolVersion(ProtocolVersion deviceType) {

@@ -68,18 +68,18 @@ public abstract class DeviceBase {
 
     abstract public DeviceData getSettings();
 
-	abstract public String getName();
-	abstract public void setName(String displayName);
+	abstract public String getWifiMacAddress();
+	abstract public void setWifiMacAddress(String wifiMacAddress);
 	abstract public String getDeviceId();
     abstract public void setDeviceId(String deviceId);
-	abstract public String getFirmwareVersion();
-	abstract public void setFirmwareVersion(String firmwareVersion);
-	abstract public String getHardwareVersion();
-	abstract public ProtocolVersion getDeviceType();
+	abstract public String getRoomName();
+	abstract public void setRoomName(String roomName);
+	abstract public String getDeviceName();
+	abstract public ProtocolVersion getProtocolVersion();
 	abstract public void setProtocolVersion(ProtocolVersion protocolVersion);
 	abstract public boolean isCompatibleWith(DeviceType deviceType);
 	abstract public boolean matchesDeviceType(DeviceType deviceType);
-	abstract public void setDisplayId(String mDisplayId);
+	abstract public void setDeviceName(String deviceName);
     abstract public boolean isConnectable();
     abstract public String getSerialNumber();
     abstract public int getTitleResId();
@@ -325,7 +325,7 @@ public abstract class DeviceBase {
         boolean visibleOverBLE = !overdue;
         if (overdue) {
             // some device versions may skip the BLE visibility check
-            visibleOverBLE = VersionChecks.allowsVisibilityCheckSkip(getDeviceType());
+            visibleOverBLE = VersionChecks.allowsVisibilityCheckSkip(getProtocolVersion());
             if (visibleOverBLE){
                 Timber.d("isVisibleOverBLE Device version allows visibility check skip");
             }
@@ -611,7 +611,7 @@ public abstract class DeviceBase {
         Timber.d("hasPower: "+(!getSettings().getDeviceType().isAdvanced() || getBatteryLevel() > 0));
         boolean hasPower = !getSettings().getDeviceType().isAdvanced() || getBatteryLevel() > 0;
 
-        if (VersionChecks.allowsBatteryCheckSkip(getSettings().getCloudId(), getDeviceType())){
+        if (VersionChecks.allowsBatteryCheckSkip(getSettings().getCloudId(), getProtocolVersion())){
             Timber.d("hasPower FW or Device version allows battery check skip");
             hasPower = true;
         }

@@ -406,7 +406,7 @@ public class DeviceCache {
     }
 
     /**
-     * The device must already be cached; findDevice returns null otherwise and the setDisplayId call
+     * The device must already be cached; findDevice returns null otherwise and the setDeviceName call
      * throws. The name and room are changed in memory before the cloud confirms.
      */
     public SingleLiveEvent<Boolean> updateAndSaveDevice(String deviceID, String name, String roomName){
@@ -417,8 +417,8 @@ public class DeviceCache {
 
         final DeviceBase device = findDevice(deviceID);
 
-        device.setDisplayId(name);
-        device.setFirmwareVersion(roomName);
+        device.setDeviceName(name);
+        device.setRoomName(roomName);
 
         final SingleLiveEvent<CloudResult> cloudLiveData =
                 insertDeviceToCloud(device);

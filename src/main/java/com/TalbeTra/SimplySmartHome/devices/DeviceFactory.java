@@ -54,8 +54,8 @@ public class DeviceFactory {
 
         device.setDeviceId(scannedDevice.getShortAddress());
         device.setProtocolVersion(scannedDevice.getProtocolVersion());
-        device.setDisplayId(name);
-        device.setFirmwareVersion(room);
+        device.setDeviceName(name);
+        device.setRoomName(room);
         return device;
     }
 }

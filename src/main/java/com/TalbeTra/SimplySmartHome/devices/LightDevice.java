@@ -35,14 +35,13 @@ public class LightDevice extends DeviceBase {
     }
 
     @Override
-    public String getName() {
+    public String getWifiMacAddress() {
         return lightSettings.getWifiMacAddress();
     }
 
     @Override
-    public void setName(String displayName) {
-        // Stores the display name in the Wi-Fi MAC address field, which getName reads.
-        lightSettings.setWifiMacAddress(displayName);
+    public void setWifiMacAddress(String wifiMacAddress) {
+        lightSettings.setWifiMacAddress(wifiMacAddress);
     }
 
     @Override
@@ -56,30 +55,27 @@ public class LightDevice extends DeviceBase {
     }
 
     @Override
-    public String getFirmwareVersion() {
+    public String getRoomName() {
         return lightSettings.getRoomName();
     }
 
     @Override
-    public void setDisplayId(String mDisplayId) {
-        // The display id is written to the device name field.
-        lightSettings.setDeviceName(mDisplayId);
+    public void setDeviceName(String deviceName) {
+        lightSettings.setDeviceName(deviceName);
     }
 
     @Override
-    public void setFirmwareVersion(String firmwareVersion) {
-        // The firmware version is written to the room name field, which getFirmwareVersion
-        // reads.
-        lightSettings.setRoomName(firmwareVersion);
+    public void setRoomName(String roomName) {
+        lightSettings.setRoomName(roomName);
     }
 
     @Override
-    public String getHardwareVersion() {
+    public String getDeviceName() {
         return lightSettings.getDeviceName();
     }
 
     @Override
-    public ProtocolVersion getDeviceType() {
+    public ProtocolVersion getProtocolVersion() {
         return lightSettings.getDeviceVersion();
     }
 

@@ -30,13 +30,13 @@ public class LightDevice2 extends DeviceBase {
     }
 
     @Override
-    public String getName() {
+    public String getWifiMacAddress() {
         return dataCube.getWifiMacAddress();
     }
 
     @Override
-    public void setName(String n) {
-        dataCube.setWifiMacAddress(n);
+    public void setWifiMacAddress(String wifiMacAddress) {
+        dataCube.setWifiMacAddress(wifiMacAddress);
     }
 
     @Override
@@ -50,27 +50,27 @@ public class LightDevice2 extends DeviceBase {
     }
 
     @Override
-    public String getFirmwareVersion() {
+    public String getRoomName() {
         return dataCube.getRoomName();
     }
 
     @Override
-    public void setFirmwareVersion(String hardwareVersion) {
-        dataCube.setRoomName(hardwareVersion);
+    public void setRoomName(String roomName) {
+        dataCube.setRoomName(roomName);
     }
 
     @Override
-    public String getHardwareVersion() {
+    public String getDeviceName() {
         return dataCube.getDeviceName();
     }
 
     @Override
-    public void setDisplayId(String softwareVersion) {
-        dataCube.setDeviceName(softwareVersion);
+    public void setDeviceName(String deviceName) {
+        dataCube.setDeviceName(deviceName);
     }
 
     @Override
-    public ProtocolVersion getDeviceType() {
+    public ProtocolVersion getProtocolVersion() {
         return dataCube.getDeviceVersion();
     }
 

@@ -45,7 +45,7 @@ public class ReceptacleDevice extends DeviceBase {
     }
 
     @Override
-    public String getName() {
+    public String getWifiMacAddress() {
         return settings.getWifiMacAddress();
     }
 
@@ -66,8 +66,8 @@ public class ReceptacleDevice extends DeviceBase {
     }
 
     @Override
-    public void setName(String name) {
-        settings.setWifiMacAddress(name);
+    public void setWifiMacAddress(String wifiMacAddress) {
+        settings.setWifiMacAddress(wifiMacAddress);
     }
 
     @Override
@@ -83,12 +83,12 @@ public class ReceptacleDevice extends DeviceBase {
     }
 
     @Override
-    public String getHardwareVersion() {
+    public String getDeviceName() {
         return settings.getDeviceName();
     }
 
     @Override
-    public void setFirmwareVersion(String roomName) {
+    public void setRoomName(String roomName) {
         settings.setRoomName(roomName);
     }
 
@@ -98,17 +98,17 @@ public class ReceptacleDevice extends DeviceBase {
     }
 
     @Override
-    public String getFirmwareVersion() {
+    public String getRoomName() {
         return settings.getRoomName();
     }
 
     @Override
-    public void setDisplayId(String convertedServiceData) {
-        settings.setDeviceName(convertedServiceData);
+    public void setDeviceName(String deviceName) {
+        settings.setDeviceName(deviceName);
     }
 
     @Override
-    public ProtocolVersion getDeviceType() {
+    public ProtocolVersion getProtocolVersion() {
         return settings.getDeviceVersion();
     }
 

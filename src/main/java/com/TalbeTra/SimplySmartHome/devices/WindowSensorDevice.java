@@ -31,13 +31,13 @@ public class WindowSensorDevice extends DeviceBase {
     }
 
     @Override
-    public String getName() {
+    public String getWifiMacAddress() {
         return settings.getWifiMacAddress();
     }
 
     @Override
-    public void setName(String macAddress) {
-        settings.setWifiMacAddress(macAddress);
+    public void setWifiMacAddress(String wifiMacAddress) {
+        settings.setWifiMacAddress(wifiMacAddress);
 
     }
 
@@ -52,22 +52,22 @@ public class WindowSensorDevice extends DeviceBase {
     }
 
     @Override
-    public String getFirmwareVersion() {
+    public String getRoomName() {
         return settings.getRoomName();
     }
 
     @Override
-    public void setFirmwareVersion(String roomName) {
+    public void setRoomName(String roomName) {
         settings.setRoomName(roomName);
     }
 
     @Override
-    public String getHardwareVersion() {
+    public String getDeviceName() {
         return settings.getDeviceName();
     }
 
     @Override
-    public void setDisplayId(String deviceName) {
+    public void setDeviceName(String deviceName) {
         settings.setDeviceName(deviceName);
     }
 
@@ -97,7 +97,7 @@ public class WindowSensorDevice extends DeviceBase {
     }
 
     @Override
-    public ProtocolVersion getDeviceType() {
+    public ProtocolVersion getProtocolVersion() {
         return settings.getDeviceVersion();
     }
 

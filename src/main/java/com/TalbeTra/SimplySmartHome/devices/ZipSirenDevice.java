@@ -34,13 +34,13 @@ public class ZipSirenDevice extends DeviceBase {
     }
 
     @Override
-    public String getName() {
+    public String getWifiMacAddress() {
         return settings.getWifiMacAddress();
     }
 
     @Override
-    public void setName(String macAddress) {
-        settings.setWifiMacAddress(macAddress);
+    public void setWifiMacAddress(String wifiMacAddress) {
+        settings.setWifiMacAddress(wifiMacAddress);
 
     }
 
@@ -55,22 +55,22 @@ public class ZipSirenDevice extends DeviceBase {
     }
 
     @Override
-    public String getFirmwareVersion() {
+    public String getRoomName() {
         return settings.getRoomName();
     }
 
     @Override
-    public void setFirmwareVersion(String roomName) {
+    public void setRoomName(String roomName) {
         settings.setRoomName(roomName);
     }
 
     @Override
-    public String getHardwareVersion() {
+    public String getDeviceName() {
         return settings.getDeviceName();
     }
 
     @Override
-    public void setDisplayId(String deviceName) {
+    public void setDeviceName(String deviceName) {
         settings.setDeviceName(deviceName);
     }
 
@@ -104,7 +104,7 @@ public class ZipSirenDevice extends DeviceBase {
     }
 
     @Override
-    public ProtocolVersion getDeviceType() {
+    public ProtocolVersion getProtocolVersion() {
         return settings.getDeviceVersion();
     }
 

@@ -246,8 +246,8 @@ public class MacAddressUtils {
             // path passes the raw id to shouldShowUpdate.
             String deviceId = currentDevice.getDeviceId().toLowerCase();
             if (dfuTargetInfo.isOtaForced()) {
-                // The OTA text is formatted with the hardware version, not the firmware version.
-                android.support.v4.app.DialogFragment updateDialog = buildOtaDialog(currentDevice.getHardwareVersion(), deviceId, getUpdateInfos);
+                // The OTA text is formatted with the device name, not the firmware version.
+                android.support.v4.app.DialogFragment updateDialog = buildOtaDialog(currentDevice.getDeviceName(), deviceId, getUpdateInfos);
                 updateDialog.show(ApplicationData.getInstance().getCurrentActivity().getSupportFragmentManager(), "Tag");
             } else {
                 if(firmwareUpdateManager.shouldShowOtaUpdate(deviceId) == false)
@@ -256,7 +256,7 @@ public class MacAddressUtils {
                         callback.run();
                     }
                 } else {
-                android.support.v4.app.DialogFragment ledFragment = buildOtaFragment(currentDevice.getHardwareVersion(), deviceId, getUpdateInfos, callback);
+                android.support.v4.app.DialogFragment ledFragment = buildOtaFragment(currentDevice.getDeviceName(), deviceId, getUpdateInfos, callback);
                 ledFragment.show(ApplicationData.getInstance().getCurrentActivity().getSupportFragmentManager(), "Tag");
                 }
             }

@@ -78,14 +78,14 @@ public class DeviceStorageTest {
 
         DeviceCache reloaded = startCache();
         ZipSirenDevice loadedSiren = (ZipSirenDevice) reloaded.findDevice(siren.getDeviceId());
-        assertEquals("Siren", loadedSiren.getHardwareVersion());
-        assertEquals("Hall", loadedSiren.getFirmwareVersion());
+        assertEquals("Siren", loadedSiren.getDeviceName());
+        assertEquals("Hall", loadedSiren.getRoomName());
         assertTrue(loadedSiren.isAttachedToAccount());
         assertTrue(loadedSiren.isSirenOn());
         assertEquals("1.2.3", loadedSiren.getSettings().getCloudId());
         SecurityCameraDevice loadedCamera = (SecurityCameraDevice) reloaded.findDevice(camera.getDeviceId());
-        assertEquals("Porch cam", loadedCamera.getHardwareVersion());
-        assertEquals("Porch", loadedCamera.getFirmwareVersion());
+        assertEquals("Porch cam", loadedCamera.getDeviceName());
+        assertEquals("Porch", loadedCamera.getRoomName());
         assertEquals(MotionSensitivity.HIGH, loadedCamera.getPowerSettings().getMotionSensitivity());
         assertEquals(80, loadedCamera.getBatteryLevel());
     }

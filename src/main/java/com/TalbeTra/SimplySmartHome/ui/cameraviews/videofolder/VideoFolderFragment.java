@@ -161,12 +161,12 @@ public class VideoFolderFragment extends BaseFragment<VideoFolderViewModel, Vide
         switch (DeviceCache.getInstance().findDevice(viewModel.deviceId).getSettings().getDeviceType()) {
             case IP_CAMERA:
                  ((CubeActivity) getActivity()).showFragment(
-                        VideoPlayerFragment.newInstance(item.getUrl(), device.getHardwareVersion(), item.getTimeText(), item.getDurationText())
+                        VideoPlayerFragment.newInstance(item.getUrl(), device.getDeviceName(), item.getTimeText(), item.getDurationText())
                 );
                  break;
             case SECURITY_CAMERA:
                 ((SecurityCameraActivity) getActivity()).showFragment(
-                        VideoPlayerFragment.newInstance(item.getUrl(), device.getHardwareVersion(), item.getTimeText(), item.getDurationText())
+                        VideoPlayerFragment.newInstance(item.getUrl(), device.getDeviceName(), item.getTimeText(), item.getDurationText())
                 );
                 break;
         }

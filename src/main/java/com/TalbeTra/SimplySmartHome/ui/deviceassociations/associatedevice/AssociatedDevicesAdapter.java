@@ -60,8 +60,8 @@ public class AssociatedDevicesAdapter extends BaseRecyclerAdapter<DeviceBase, Li
         }
 
         // The name and room labels show the hardware and firmware versions.
-        holder.getBinding().deviceNameText.setText(device.getHardwareVersion());
-        holder.getBinding().roomNameText.setText(device.getFirmwareVersion());
+        holder.getBinding().deviceNameText.setText(device.getDeviceName());
+        holder.getBinding().roomNameText.setText(device.getRoomName());
         holder.getBinding().iconImageView.setImageResource(device.getSettings().getIconResId());
     }
 

@@ -50,7 +50,7 @@ public class SecurityCameraActivity extends AppCompatActivity {
                 showFragment(CameraSettingsFragment.newInstance());
             } else {
                 DeviceBase device = deviceId != null ? DeviceCache.getInstance().findDevice(deviceId) : null;
-                showFragment(LiveViewFragment.newInstance(device != null ? device.getHardwareVersion() : null, deviceId));
+                showFragment(LiveViewFragment.newInstance(device != null ? device.getDeviceName() : null, deviceId));
             }
         }
     }

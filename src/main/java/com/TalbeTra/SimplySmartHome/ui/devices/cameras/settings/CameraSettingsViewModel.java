@@ -87,10 +87,10 @@ public class CameraSettingsViewModel extends AndroidViewModel {
         // Name and firmware are filled only while empty, so a name the user typed survives a later
         // refresh.
         if (TextUtils.isEmpty(name.getValue())) {
-            name.setValue(getDevice().getHardwareVersion());
+            name.setValue(getDevice().getDeviceName());
         }
         if (TextUtils.isEmpty(firmwareVersion.getValue())) {
-            firmwareVersion.setValue(getDevice().getFirmwareVersion());
+            firmwareVersion.setValue(getDevice().getRoomName());
         }
 
         batteryText.setValue(getDevice().getBatteryLevel() + "%");
@@ -721,7 +721,7 @@ public class CameraSettingsViewModel extends AndroidViewModel {
         // Below 6 percent battery, the generic busy message is replaced with a low-battery message
         // that shows the level.
         if (batteryLevel < lowBattery) {
-            text = String.format("The Battery is low on %s and unable to save settings. Your battery is at %d precent remaining.  Please change your batteries and try again", getDevice().getHardwareVersion(), batteryLevel);
+            text = String.format("The Battery is low on %s and unable to save settings. Your battery is at %d precent remaining.  Please change your batteries and try again", getDevice().getDeviceName(), batteryLevel);
         }
 
         ConfirmationDialog.create(

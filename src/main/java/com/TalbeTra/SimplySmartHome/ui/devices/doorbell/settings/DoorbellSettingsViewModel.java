@@ -53,10 +53,10 @@ public class DoorbellSettingsViewModel extends AndroidViewModel {
      * Call after setDeviceId, since every value comes from the device found by that id.
      */
     public void loadSettings() {
-        deviceName.setValue(getDevice().getHardwareVersion());
+        deviceName.setValue(getDevice().getDeviceName());
         // Shown as a percentage, for example a level of 80 becomes "80%".
         batteryLevel.setValue(getDevice().getBatteryLevel() + "%");
-        location.setValue(getDevice().getFirmwareVersion());
+        location.setValue(getDevice().getRoomName());
         sensitivity.setValue(getDevice().hasPower().getMotionSensitivity());
         deleted.setValue(false);
         chimeEnabled.setValue(getDevice().hasPower().isEnabled());

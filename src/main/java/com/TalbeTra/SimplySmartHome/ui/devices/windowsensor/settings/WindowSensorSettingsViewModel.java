@@ -47,11 +47,11 @@ public class WindowSensorSettingsViewModel extends AndroidViewModel {
         // Fills only empty values, so a pending rename or location choice survives the view being
         // built again.
         if (TextUtils.isEmpty(nameData.getValue())) {
-            nameData.setValue(getDevice().getHardwareVersion());
+            nameData.setValue(getDevice().getDeviceName());
         }
 
         if (TextUtils.isEmpty(locationData.getValue())) {
-            locationData.setValue(getDevice().getFirmwareVersion());
+            locationData.setValue(getDevice().getRoomName());
         }
 
         // Shows the battery as a percentage, for example 80 becomes "80%".

@@ -63,7 +63,7 @@ public class ZipSirenDeviceInfoFragment extends BaseFragment<ZipSirenDeviceInfoV
         ((DeviceInfoFragmentBinding)binding).btMacText.setText(iData.getDeviceId());
 
         ((DeviceInfoFragmentBinding)binding).wifiFirmText.setText(iData.getSettings().getWifiFwVersion());
-        ((DeviceInfoFragmentBinding)binding).wifiMacText.setText(iData.getName());
+        ((DeviceInfoFragmentBinding)binding).wifiMacText.setText(iData.getWifiMacAddress());
         ((DeviceInfoFragmentBinding)binding).bootLoadText.setText(iData.getSettings().getBootloaderFwVersion());
 
         ((DeviceInfoFragmentBinding)binding).factoryResetButton.setOnClickListener((v) -> {
