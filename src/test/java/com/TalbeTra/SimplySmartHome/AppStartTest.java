@@ -121,7 +121,7 @@ public class AppStartTest {
         }, () -> shown.getBatteryLevel() != 80);
 
         assertEquals(80, shown.getBatteryLevel());
-        assertEquals("2.0.0", shown.getSettings().getCloudId());
+        assertEquals("2.0.0", shown.getSettings().getBleFwVersion());
     }
 
     @Test

@@ -78,7 +78,7 @@ public class DeviceSettingsHandler {
         record.setDeviceTypeString(settings.getDeviceType().name());
         record.setBleAddr(settings.getBleMacAddress());
         record.setWifiAddr(settings.getWifiMacAddress());
-        record.setBleFwVersion(settings.getCloudId());
+        record.setBleFwVersion(settings.getBleFwVersion());
         record.setWifiFwVersion(settings.getWifiFwVersion());
         record.setBootloaderFwVersion(settings.getBootloaderFwVersion());
         record.setDeviceName(settings.getDeviceName());

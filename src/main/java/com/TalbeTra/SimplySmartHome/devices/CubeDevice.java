@@ -216,7 +216,7 @@ public class CubeDevice extends PoweredDevice implements DeviceFlagsListener {
         // serial number; any other type is ignored.
         if (payloadType == PayloadType.PAYLOAD_0) {
             CubePayload0 cubePayload0 = (CubePayload0) payload;
-            getDataCube().setCloudId(cubePayload0.getBleFwVersion());
+            getDataCube().setBleFwVersion(cubePayload0.getBleFwVersion());
             getDataCube().setBootloaderFwVersion(cubePayload0.getBootloaderFwVersion());
             getDataCube().setWifiFwVersion(cubePayload0.getOvtFwVersion());
 

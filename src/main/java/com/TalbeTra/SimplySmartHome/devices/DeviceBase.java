@@ -97,9 +97,8 @@ public abstract class DeviceBase {
         DeviceType deviceType = DeviceType.fromId(deviceRecord.getDeviceTypeId());
         ProtocolVersion protocolVersion = ProtocolVersion.fromName(deviceRecord.getDeviceVersion());
 
-        // The record's BLE firmware version is stored as the cloud id; hasPower later passes
-        // getCloudId() to the battery-skip check.
-        getSettings().setCloudId(deviceRecord.getBleFwVersion());
+        // hasPower later passes getBleFwVersion() to the battery-skip check.
+        getSettings().setBleFwVersion(deviceRecord.getBleFwVersion());
         getSettings().setWifiFwVersion(deviceRecord.getWifiFwVersion());
         getSettings().setBootloaderFwVersion(deviceRecord.getBootloaderFwVersion());
         getSettings().setWifiMacAddress(wifiMacAddress);
@@ -611,7 +610,7 @@ public abstract class DeviceBase {
         Timber.d("hasPower: "+(!getSettings().getDeviceType().isAdvanced() || getBatteryLevel() > 0));
         boolean hasPower = !getSettings().getDeviceType().isAdvanced() || getBatteryLevel() > 0;
 
-        if (VersionChecks.allowsBatteryCheckSkip(getSettings().getCloudId(), getProtocolVersion())){
+        if (VersionChecks.allowsBatteryCheckSkip(getSettings().getBleFwVersion(), getProtocolVersion())){
             Timber.d("hasPower FW or Device version allows battery check skip");
             hasPower = true;
         }

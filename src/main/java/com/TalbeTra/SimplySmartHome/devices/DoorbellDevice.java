@@ -149,7 +149,7 @@ public class DoorbellDevice extends DeviceBase {
         // battery level, and every other payload type is ignored.
         if (payloadType == PayloadType.PAYLOAD_0) {
             WindowSensorPayload0 cubePayload0 = (WindowSensorPayload0) payload;
-            hasPower().setCloudId(cubePayload0.getBleFwVersion());
+            hasPower().setBleFwVersion(cubePayload0.getBleFwVersion());
             hasPower().setBootloaderFwVersion(cubePayload0.getBootloaderFwVersion());
             hasPower().setMotionSensitivity(cubePayload0.getMotionSensitivity());
             hasPower().setPirEvent(cubePayload0.isPirEvent());

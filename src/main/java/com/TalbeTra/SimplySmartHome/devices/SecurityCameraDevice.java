@@ -97,7 +97,7 @@ public class SecurityCameraDevice extends PoweredDevice implements DeviceFlagsLi
         if (payloadType == PayloadType.PAYLOAD_0) {
             SecurityCameraPayload0 securityCameraPayload0 = (SecurityCameraPayload0)payload;
 
-            getSettings2().setCloudId(securityCameraPayload0.getBleFwVersion());
+            getSettings2().setBleFwVersion(securityCameraPayload0.getBleFwVersion());
             getSettings2().setBootloaderFwVersion(securityCameraPayload0.getBootloaderFwVersion());
             getSettings2().setWifiFwVersion(securityCameraPayload0.getOvtFwVersion());
             getSettings2().setNightVision(securityCameraPayload0.isNightVision());

@@ -87,7 +87,7 @@ public class WindowSensorDevice extends DeviceBase {
             // The status arrives as payload 0 but is read as WindowSensorPayload2; any other
             // payload type is ignored.
             WindowSensorPayload2 windowSensorPayload = (WindowSensorPayload2)payload;
-            getSettings().setCloudId(windowSensorPayload.getBleFwVersion());
+            getSettings().setBleFwVersion(windowSensorPayload.getBleFwVersion());
             getSettings().setBootloaderFwVersion(windowSensorPayload.getBootloaderFwVersion());
             // The open state is the inverse of the magnet flag.
             getSettings().setOpen(!windowSensorPayload.isMagnetDetected());

@@ -85,7 +85,7 @@ public class ZipDevice extends DeviceBase {
         if (payloadType == PayloadType.PAYLOAD_0) {
             ZipPayload0 zipPayload0 = (ZipPayload0)payload;
 
-            getSettings().setCloudId(zipPayload0.getBleFwVersion());
+            getSettings().setBleFwVersion(zipPayload0.getBleFwVersion());
             getSettings().setBootloaderFwVersion(zipPayload0.getBootloaderFwVersion());
             getSettings().setWifiFwVersion(zipPayload0.getWifiFwVersion());
             updateOtaStatus(zipPayload0.getOtaStatus());

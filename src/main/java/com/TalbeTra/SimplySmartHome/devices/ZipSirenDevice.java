@@ -90,7 +90,7 @@ public class ZipSirenDevice extends DeviceBase {
         if (payloadType == PayloadType.PAYLOAD_0) {
             ZipSirenPayload0 zipSirenPayload0 = (ZipSirenPayload0)payload;
 
-            getSettings().setCloudId(zipSirenPayload0.getBleFwVersion());
+            getSettings().setBleFwVersion(zipSirenPayload0.getBleFwVersion());
             getSettings().setBootloaderFwVersion(zipSirenPayload0.getBootloaderFwVersion());
             getSettings().setWifiFwVersion(zipSirenPayload0.getWifiFwVersion());
             // The siren state from payload 0 is stored in the settings object, and isSirenOn reads

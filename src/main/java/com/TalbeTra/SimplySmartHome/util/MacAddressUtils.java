@@ -144,7 +144,7 @@ public class MacAddressUtils {
         }
 
         // version comparison
-        String currentFwVersion = currentDevice.getSettings().getCloudId();
+        String currentFwVersion = currentDevice.getSettings().getBleFwVersion();
         DeviceType deviceType = currentDevice.getSettings().getDeviceType();
         FirmwareVersion currentVersion = new FirmwareVersion(deviceType, currentFwVersion);
         DfuFirmwareInfo newUpdateInfos = dfuTargetInfo.getBleUpdateInfo();

@@ -114,16 +114,16 @@ public class BleProtocolTest {
         System.arraycopy(wifiInfo, 0, combined, 6 + status.length, wifiInfo.length);
 
         post(hub.getDeviceId(), combined, 1L);
-        assertEquals("1.0.0", hub.getSettings().getCloudId());
+        assertEquals("1.0.0", hub.getSettings().getBleFwVersion());
         assertEquals("192.168.1.7", hub.getSettings().getNetworkSsid());
         assertTrue(hub.hasWifiConnection());
 
         // the same change counter: taken as the status already known
         post(hub.getDeviceId(), zipStatus(2, 3), 2L);
-        assertEquals("1.0.0", hub.getSettings().getCloudId());
+        assertEquals("1.0.0", hub.getSettings().getBleFwVersion());
         // a new counter; a version part over 127 reads unsigned
         post(hub.getDeviceId(), zipStatus(200, 4), 3L);
-        assertEquals("200.0.0", hub.getSettings().getCloudId());
+        assertEquals("200.0.0", hub.getSettings().getBleFwVersion());
     }
 
     /** A cloud report, as it arrives: on the MQTT client's thread. */

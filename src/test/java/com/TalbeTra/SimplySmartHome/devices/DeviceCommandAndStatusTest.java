@@ -63,9 +63,9 @@ public class DeviceCommandAndStatusTest {
         assertEquals(1, zip.getRetryCount());
         // The same change counter again is a repeat and changes nothing; a new one is taken
         assertFalse(zip.handlePayload(bytes(3, 0x00, 0, 1 << 2, 7, 7, 7, 0, 9, 1, 2, 0, 5, 0, 0, 0, 0, 0, 0, 0, 0x02)));
-        assertEquals("1.2.3", zip.getSettings().getCloudId());
+        assertEquals("1.2.3", zip.getSettings().getBleFwVersion());
         assertTrue(zip.handlePayload(bytes(3, 0x00, 0, 2 << 2, 7, 7, 7, 0, 9, 1, 2, 0, 5, 0, 0, 0, 0, 0, 0, 0, 0x02)));
-        assertEquals("7.7.7", zip.getSettings().getCloudId());
+        assertEquals("7.7.7", zip.getSettings().getBleFwVersion());
 
         // Zip siren: bit 0 of byte 20 is the siren, the OTA status sits above it
         ZipSirenDevice siren = new ZipSirenDevice();
@@ -130,7 +130,7 @@ public class DeviceCommandAndStatusTest {
     }
 
     private static void assertSettings(DeviceData settings, String bleFirmware, String bootloader, String wifiFirmware) {
-        assertEquals(bleFirmware, settings.getCloudId());
+        assertEquals(bleFirmware, settings.getBleFwVersion());
         assertEquals(bootloader, settings.getBootloaderFwVersion());
         assertEquals(wifiFirmware, settings.getWifiFwVersion());
     }

@@ -82,7 +82,7 @@ public class DeviceStorageTest {
         assertEquals("Hall", loadedSiren.getRoomName());
         assertTrue(loadedSiren.isAttachedToAccount());
         assertTrue(loadedSiren.isSirenOn());
-        assertEquals("1.2.3", loadedSiren.getSettings().getCloudId());
+        assertEquals("1.2.3", loadedSiren.getSettings().getBleFwVersion());
         SecurityCameraDevice loadedCamera = (SecurityCameraDevice) reloaded.findDevice(camera.getDeviceId());
         assertEquals("Porch cam", loadedCamera.getDeviceName());
         assertEquals("Porch", loadedCamera.getRoomName());

@@ -343,8 +343,7 @@ public class CloudDeviceApi {
         device.addProperty("bleMacAddress", deviceData.getBleMacAddress());
         device.addProperty("wifiMacAddress", deviceData.getWifiMacAddress());
         device.addProperty("networkSsid", deviceData.getNetworkSsid());
-        // The BLE firmware version is kept under cloudId
-        device.addProperty("bleFwVersion", deviceData.getCloudId());
+        device.addProperty("bleFwVersion", deviceData.getBleFwVersion());
         device.addProperty("wifiFwVersion", deviceData.getWifiFwVersion());
         device.addProperty("bootloaderFwVersion", deviceData.getBootloaderFwVersion());
         device.addProperty("serialNumber", deviceData.getSerialNumber());

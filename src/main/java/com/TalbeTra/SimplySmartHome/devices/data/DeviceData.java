@@ -14,7 +14,7 @@ public abstract class DeviceData {
     protected String bleMacAddress = "";
     protected boolean registeredWithCloud = false;
     protected boolean enabled = false;
-    private String cloudId;
+    private String bleFwVersion;
 
     private String bootloaderFwVersion;
     private String wifiFwVersion;
@@ -77,12 +77,12 @@ public abstract class DeviceData {
     public abstract int getTriggerTextResId();
     public abstract Class<?> getActivityClass();
 
-    public String getCloudId() {
-        return cloudId;
+    public String getBleFwVersion() {
+        return bleFwVersion;
     }
 
-    public void setCloudId(String cloudId) {
-        this.cloudId = cloudId;
+    public void setBleFwVersion(String bleFwVersion) {
+        this.bleFwVersion = bleFwVersion;
     }
 
     public String getBootloaderFwVersion() {
@@ -147,7 +147,7 @@ public abstract class DeviceData {
                 ", mWifiMACAddr: " + wifiMacAddress +
                 "" + bleMacAddress +
                 ", isRegisteredWithCloud: " + registeredWithCloud +
-                "" + cloudId +
+                "" + bleFwVersion +
                 ", mBootloaderFwVersion: " + bootloaderFwVersion +
                 ", mWifiFwVersion: " + wifiFwVersion +
                 ", mSerialNumber: " + serialNumber +

@@ -373,7 +373,7 @@ public class DFUViewModel extends AndroidViewModel {
         // message that names only the new version.
         String currentVersion = "0.0.0";
         if (DeviceCache.getInstance().getDevice(deviceMac) != null) {
-            currentVersion = DeviceCache.getInstance().getDevice(deviceMac).getSettings().getCloudId();
+            currentVersion = DeviceCache.getInstance().getDevice(deviceMac).getSettings().getBleFwVersion();
         }
 
         String message;

@@ -125,7 +125,7 @@ public class FirmwareUpdateManager {
 
         if (VersionChecks.requiresFirmwareVersion(deviceData.getDeviceVersion())) {
             int counter = 0;
-            while ((deviceData.getCloudId() == null || deviceData.getCloudId().isEmpty()) && counter < 5) {
+            while ((deviceData.getBleFwVersion() == null || deviceData.getBleFwVersion().isEmpty()) && counter < 5) {
                 counter++;
                 try {
                     // Wait to obtain the device FW version
@@ -243,7 +243,7 @@ public class FirmwareUpdateManager {
                 device.getDisplayId(),
                 deviceData.getDeviceType().getId(),
                 String.valueOf("4.1.6"),
-                deviceData.getCloudId(),
+                deviceData.getBleFwVersion(),
                 deviceData.getWifiFwVersion() ,
                 deviceData.getBootloaderFwVersion());
     }

@@ -70,7 +70,7 @@ public class CloudDeviceApiTest {
         camera.setDeviceName("Front door");
         camera.setRoomName("Porch");
         camera.setDeviceType(DeviceType.SECURITY_CAMERA);
-        camera.setCloudId("3.0");
+        camera.setBleFwVersion("3.0");
 
         CloudResult inserted = await(CloudDeviceApi.getInstance().insertDeviceToCloud(camera));
         assertTrue(inserted.resultMessage, inserted.successful);

@@ -224,7 +224,7 @@ public class FirmwareJobsTest {
         DeviceBase zip = DeviceFactory.createDevice(DevicePairingManager.getInstance().getDevice("c0:ff:ee:00:00:03"), "Hub", "Hall");
         zip.setAttachedToAccount(true);
         DeviceCache.getInstance().addDeviceToCache(zip);
-        awaitMain(() -> zip.getSettings().getCloudId() != null);
+        awaitMain(() -> zip.getSettings().getBleFwVersion() != null);
         checkVersions(zip);
         DeviceManager.getInstance().setPairingDeviceType(DeviceType.ZIP);
         hub.setOtaFails(true);
@@ -323,7 +323,7 @@ public class FirmwareJobsTest {
         DoorbellDevice doorbell = new DoorbellDevice();
         doorbell.setDeviceId(deviceId);
         doorbell.setProtocolVersion(ProtocolVersion.V3);
-        doorbell.getSettings().setCloudId(bleFirmware);
+        doorbell.getSettings().setBleFwVersion(bleFirmware);
         doorbell.setAttachedToAccount(true);
         DeviceCache.getInstance().addDeviceToCache(doorbell);
         return doorbell;

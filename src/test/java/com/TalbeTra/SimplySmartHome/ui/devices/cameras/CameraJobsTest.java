@@ -135,7 +135,7 @@ public class CameraJobsTest {
     public void deviceInfoShowsModelFirmwareAndAddresses() throws Exception {
         DeviceBase camera = addCamera(DeviceType.SECURITY_CAMERA, "C0:FF:EE:00:00:01");
         stub.setFirmware("3.1.0", "1.0.0", "2.0.0");
-        awaitMain(() -> "3.1.0".equals(camera.getSettings().getCloudId()));
+        awaitMain(() -> "3.1.0".equals(camera.getSettings().getBleFwVersion()));
         AppCompatActivity activity = openCamera(SecurityCameraActivity.class, camera, true).get();
         ((SecurityCameraSettingsBinding) shownBinding(activity)).showDeviceInfoContainer.performClick();
         SecurityCameraDeviceInfoBinding info = shownBinding(activity);
@@ -428,7 +428,7 @@ public class CameraJobsTest {
         DeviceBase device = DeviceFactory.createDevice(DevicePairingManager.getInstance().getDevice(mac.toLowerCase()), "Front door", "Porch");
         device.setAttachedToAccount(true);
         DeviceCache.getInstance().addDeviceToCache(device);
-        awaitMain(() -> device.getSettings().getCloudId() != null);
+        awaitMain(() -> device.getSettings().getBleFwVersion() != null);
         return device;
     }
 

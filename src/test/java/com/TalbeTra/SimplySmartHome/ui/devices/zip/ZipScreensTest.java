@@ -47,7 +47,7 @@ public class ZipScreensTest {
         hub.addAccessPoint(new BleDeviceStub.AccessPoint("HomeNet", "secret", -40, "11:22:33:44:55:66"));
         zip = DeviceScreens.pair(hub, "Hub", "Living Room");
         zip.connectToWifi("HomeNet", "secret");
-        DeviceScreens.awaitTrue(() -> zip.hasWifiConnection() && zip.getSettings().getCloudId() != null);
+        DeviceScreens.awaitTrue(() -> zip.hasWifiConnection() && zip.getSettings().getBleFwVersion() != null);
         // The network the Wi-Fi step of pairing connected the hub to
         zip.getSettings().setStatusInfo("HomeNet");
     }

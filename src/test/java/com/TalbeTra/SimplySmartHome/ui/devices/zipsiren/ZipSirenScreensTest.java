@@ -47,7 +47,7 @@ public class ZipSirenScreensTest {
         hub.addAccessPoint(new BleDeviceStub.AccessPoint("HomeNet", "secret", -40, "11:22:33:44:55:66"));
         siren = DeviceScreens.pair(hub, "Siren", "Hallway");
         siren.connectToWifi("HomeNet", "secret");
-        DeviceScreens.awaitTrue(() -> siren.hasWifiConnection() && siren.getSettings().getCloudId() != null);
+        DeviceScreens.awaitTrue(() -> siren.hasWifiConnection() && siren.getSettings().getBleFwVersion() != null);
         // The network the Wi-Fi step of pairing connected the hub to
         siren.getSettings().setStatusInfo("HomeNet");
     }

@@ -79,7 +79,7 @@ public class CameraSettingsFragment extends BaseFragment<CameraSettingsViewModel
                 binding.toolbarBinding.titleText.setText(s);
         });
 
-        binding.firmwareText.setText(viewModel.getDevice().getSettings().getCloudId());
+        binding.firmwareText.setText(viewModel.getDevice().getSettings().getBleFwVersion());
 
         // device settings
         viewModel.powerFlagOn.observeWithLastValue(this, aBoolean -> binding.enableNightVisionSwitch.setChecked(aBoolean));

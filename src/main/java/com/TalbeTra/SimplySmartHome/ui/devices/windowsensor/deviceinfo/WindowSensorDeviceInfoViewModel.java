@@ -55,9 +55,9 @@ public class WindowSensorDeviceInfoViewModel extends DeviceInfoViewModel {
     }
 
     /**
-     * The name row shows the cloud id.
+     * The name row shows the BLE firmware version.
      */
-    public String getDeviceName() { return loadDevice().getCloudId(); }
+    public String getDeviceName() { return loadDevice().getBleFwVersion(); }
 
     public String getDeviceAddress() {
         return loadDevice().getBleMacAddress();

@@ -144,7 +144,7 @@ public class WindowSensorSettingsViewModel extends AndroidViewModel {
     }
 
     public String getLocationName() {
-        return getDevice().getSettings().getCloudId();
+        return getDevice().getSettings().getBleFwVersion();
     }
 
     public void onDeviceInfoClick(View v) {

@@ -55,7 +55,7 @@ public class ZipDeviceInfoFragment extends BaseFragment<ZipDeviceInfoViewModel, 
         binding.appVersionText.setText("4.1.6 (14)");
 
         binding.modelText.setText(device.getDeviceData().getDeviceType().toString());
-        binding.btFirmText.setText(device.getDeviceData().getCloudId());
+        binding.btFirmText.setText(device.getDeviceData().getBleFwVersion());
         binding.btMacText.setText(device.getDeviceData().getBleMacAddress());
         binding.wifiFirmText.setText(device.getDeviceData().getWifiFwVersion());
         binding.wifiMacText.setText(device.getDeviceData().getWifiMacAddress());

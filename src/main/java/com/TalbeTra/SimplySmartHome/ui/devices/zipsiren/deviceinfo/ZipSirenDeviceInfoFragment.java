@@ -58,7 +58,7 @@ public class ZipSirenDeviceInfoFragment extends BaseFragment<ZipSirenDeviceInfoV
 
         ((DeviceInfoFragmentBinding)binding).modelText.setText(iData.getSettings().getDeviceType().toString());
 
-        ((DeviceInfoFragmentBinding)binding).btFirmText.setText(iData.getSettings().getCloudId());
+        ((DeviceInfoFragmentBinding)binding).btFirmText.setText(iData.getSettings().getBleFwVersion());
 
         ((DeviceInfoFragmentBinding)binding).btMacText.setText(iData.getDeviceId());
 

@@ -98,9 +98,9 @@ public class ZipSirenSettingsViewModel extends AndroidViewModel {
 
     //Grab the device name to display.
     public String getDeviceName() {
-        // Despite the name, this returns the cloud id, which the fragment shows in the firmware
-        // field.
-        return this.loadDeviceSettings().getCloudId();
+        // Despite the name, this returns the BLE firmware version, which the fragment shows in the
+        // firmware field.
+        return this.loadDeviceSettings().getBleFwVersion();
     }
 
     //Opens the ConnectToWifiActivity for this device.

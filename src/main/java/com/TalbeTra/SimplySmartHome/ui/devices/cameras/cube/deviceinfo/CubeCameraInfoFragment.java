@@ -38,7 +38,7 @@ public class CubeCameraInfoFragment extends BaseFragment<SecurityCameraInfoViewM
         viewModel.device.observe(this, device -> {
             if (device != null) {
                 binding.modelText.setText(device.getSettings().getDeviceType().name());
-                binding.btFirmText.setText(device.getSettings().getCloudId());
+                binding.btFirmText.setText(device.getSettings().getBleFwVersion());
                 binding.btMacText.setText(device.getSettings().getBleMacAddress());
                 binding.wifiFirmText.setText(device.getSettings().getWifiFwVersion());
                 binding.wifiMacText.setText(device.getSettings().getWifiMacAddress());

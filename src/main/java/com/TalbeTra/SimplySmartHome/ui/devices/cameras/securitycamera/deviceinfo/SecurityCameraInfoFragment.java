@@ -42,7 +42,7 @@ public class SecurityCameraInfoFragment extends BaseFragment<SecurityCameraInfoV
                 binding.modelText.setText(device.getSettings().getDeviceType().name());
 
                 binding.serialText.setText(device.getSettings().getSerialNumber());
-                binding.btFirmText.setText(device.getSettings().getCloudId());
+                binding.btFirmText.setText(device.getSettings().getBleFwVersion());
                 binding.btMacText.setText(device.getSettings().getBleMacAddress());
                 binding.wifiFirmText.setText(device.getSettings().getWifiFwVersion());
                 binding.wifiMacText.setText(device.getSettings().getWifiMacAddress());
