@@ -77,13 +77,13 @@ public class DoorbellDevice extends DeviceBase {
         dataCube.setDeviceVersion(deviceType);
     }
 
-    public DoorbellDeviceData hasPower() {
+    public DoorbellDeviceData getDoorbellSettings() {
         return dataCube;
     }
 
     @Override
     public DeviceData getSettings() {
-        return hasPower();
+        return getDoorbellSettings();
     }
 
     /**
@@ -149,10 +149,10 @@ public class DoorbellDevice extends DeviceBase {
         // battery level, and every other payload type is ignored.
         if (payloadType == PayloadType.PAYLOAD_0) {
             WindowSensorPayload0 cubePayload0 = (WindowSensorPayload0) payload;
-            hasPower().setBleFwVersion(cubePayload0.getBleFwVersion());
-            hasPower().setBootloaderFwVersion(cubePayload0.getBootloaderFwVersion());
-            hasPower().setMotionSensitivity(cubePayload0.getMotionSensitivity());
-            hasPower().setPirEvent(cubePayload0.isPirEvent());
+            getDoorbellSettings().setBleFwVersion(cubePayload0.getBleFwVersion());
+            getDoorbellSettings().setBootloaderFwVersion(cubePayload0.getBootloaderFwVersion());
+            getDoorbellSettings().setMotionSensitivity(cubePayload0.getMotionSensitivity());
+            getDoorbellSettings().setPirEvent(cubePayload0.isPirEvent());
             setBatteryLevel(cubePayload0.getBatteryLevel());
         }
     }

@@ -79,13 +79,13 @@ public class LightDevice2 extends DeviceBase {
         dataCube.setDeviceVersion(deviceType);
     }
 
-    public LightDeviceData hasPower() {
+    public LightDeviceData getLightSettings() {
         return dataCube;
     }
 
     @Override
     public DeviceData getSettings() {
-        return hasPower();
+        return getLightSettings();
     }
 
     /**

@@ -84,7 +84,7 @@ public class DeviceCommandAndStatusTest {
         DoorbellDevice doorbell = new DoorbellDevice();
         doorbell.handlePayload(bytes(8, 0x00, 0, 1 << 2, 1, 1, 0, 0, 9, 1, 0x02, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x01, 64));
         assertSettings(doorbell.getSettings(), "1.1.0", "0.9.1", null);
-        assertEquals(MotionSensitivity.HIGH, doorbell.hasPower().getMotionSensitivity());
+        assertEquals(MotionSensitivity.HIGH, doorbell.getDoorbellSettings().getMotionSensitivity());
         assertEquals(64, doorbell.getBatteryLevel());
     }
 

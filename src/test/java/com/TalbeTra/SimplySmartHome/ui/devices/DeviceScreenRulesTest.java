@@ -36,7 +36,7 @@ public class DeviceScreenRulesTest {
 
     private static byte[] settingsOf(MotionSensitivity sensitivity) {
         DoorbellDevice doorbell = new DoorbellDevice();
-        doorbell.hasPower().setMotionSensitivity(sensitivity);
+        doorbell.getDoorbellSettings().setMotionSensitivity(sensitivity);
         return doorbell.getSettingsBytes();
     }
 

@@ -57,9 +57,9 @@ public class DoorbellSettingsViewModel extends AndroidViewModel {
         // Shown as a percentage, for example a level of 80 becomes "80%".
         batteryLevel.setValue(getDevice().getBatteryLevel() + "%");
         location.setValue(getDevice().getRoomName());
-        sensitivity.setValue(getDevice().hasPower().getMotionSensitivity());
+        sensitivity.setValue(getDevice().getDoorbellSettings().getMotionSensitivity());
         deleted.setValue(false);
-        chimeEnabled.setValue(getDevice().hasPower().isEnabled());
+        chimeEnabled.setValue(getDevice().getDoorbellSettings().isEnabled());
     }
 
     //region -- Properties --
@@ -72,7 +72,7 @@ public class DoorbellSettingsViewModel extends AndroidViewModel {
     }
 
     public DeviceType getTransport() {
-        return getDevice().hasPower().getDeviceType();
+        return getDevice().getDoorbellSettings().getDeviceType();
     }
 
     /**
@@ -93,12 +93,12 @@ public class DoorbellSettingsViewModel extends AndroidViewModel {
         // ends in the error toast.
         DoorbellDevice keyobj = (DoorbellDevice) DeviceCache.getInstance().findDevice(deviceId);
         if (keyobj != null) {
-            keyobj.hasPower().setDeviceName(deviceName.getValue());
-            keyobj.hasPower().setRoomName(location.getValue());
-            keyobj.hasPower().setMotionSensitivity(sensitivity.getValue());
+            keyobj.getDoorbellSettings().setDeviceName(deviceName.getValue());
+            keyobj.getDoorbellSettings().setRoomName(location.getValue());
+            keyobj.getDoorbellSettings().setMotionSensitivity(sensitivity.getValue());
             // A null chime value would fail when unboxed to the boolean setter, so loadSettings
             // must run before Save.
-            keyobj.hasPower().setEnabled(chimeEnabled.getValue());
+            keyobj.getDoorbellSettings().setEnabled(chimeEnabled.getValue());
             timber.log.Timber.d("saveDevice: " + keyobj.toString());
             // Refresh settings for device
             keyobj.refresh();
