@@ -97,26 +97,26 @@ public class SecurityCameraDevice extends PoweredDevice implements DeviceFlagsLi
         if (payloadType == PayloadType.PAYLOAD_0) {
             SecurityCameraPayload0 securityCameraPayload0 = (SecurityCameraPayload0)payload;
 
-            getSettings2().setBleFwVersion(securityCameraPayload0.getBleFwVersion());
-            getSettings2().setBootloaderFwVersion(securityCameraPayload0.getBootloaderFwVersion());
-            getSettings2().setWifiFwVersion(securityCameraPayload0.getOvtFwVersion());
-            getSettings2().setNightVision(securityCameraPayload0.isNightVision());
-            getSettings2().setRecordingLedEnabled(securityCameraPayload0.isRecordingLed());
-            getSettings2().setMotionSensitivity(securityCameraPayload0.getMotionSensitivity());
-            getSettings2().setVideoQuality(securityCameraPayload0.getVideoQuality());
-            getSettings2().setWallTime(securityCameraPayload0.getWallTime());
-            getSettings2().setMotionStartWindowTime(securityCameraPayload0.getMotionStartWindowTime());
-            getSettings2().setMotionDetectWindowDuration(securityCameraPayload0.getMotionDetectWindowDuration());
-            getSettings2().setMotionDetectDuration(securityCameraPayload0.getMotionDetectDuration());
-            getSettings2().setMotionDetectEnabled(securityCameraPayload0.isMotionDetectEnable());
+            getSecurityCameraSettings().setBleFwVersion(securityCameraPayload0.getBleFwVersion());
+            getSecurityCameraSettings().setBootloaderFwVersion(securityCameraPayload0.getBootloaderFwVersion());
+            getSecurityCameraSettings().setWifiFwVersion(securityCameraPayload0.getOvtFwVersion());
+            getSecurityCameraSettings().setNightVision(securityCameraPayload0.isNightVision());
+            getSecurityCameraSettings().setRecordingLedEnabled(securityCameraPayload0.isRecordingLed());
+            getSecurityCameraSettings().setMotionSensitivity(securityCameraPayload0.getMotionSensitivity());
+            getSecurityCameraSettings().setVideoQuality(securityCameraPayload0.getVideoQuality());
+            getSecurityCameraSettings().setWallTime(securityCameraPayload0.getWallTime());
+            getSecurityCameraSettings().setMotionStartWindowTime(securityCameraPayload0.getMotionStartWindowTime());
+            getSecurityCameraSettings().setMotionDetectWindowDuration(securityCameraPayload0.getMotionDetectWindowDuration());
+            getSecurityCameraSettings().setMotionDetectDuration(securityCameraPayload0.getMotionDetectDuration());
+            getSecurityCameraSettings().setMotionDetectEnabled(securityCameraPayload0.isMotionDetectEnable());
             // The PIR zone flags are stored as the repeat days, the same array encodeSettings
             // packs into byte 10.
-            getSettings2().setRepeatDays(securityCameraPayload0.getPirZones());
-            getSettings2().setMotionDetectFlag(securityCameraPayload0.isPirEvent());
-            getSettings2().setStreamingServerStatus(securityCameraPayload0.isStreamingServerStatus());
-            getSettings2().setLiveVideoStatus(securityCameraPayload0.isLiveVideoStatus());
-            getSettings2().setOtaStatus(securityCameraPayload0.getOvtOtaStatus());
-            getSettings2().setActiveWindowStatus(securityCameraPayload0.isActiveWindowStatus());
+            getSecurityCameraSettings().setRepeatDays(securityCameraPayload0.getPirZones());
+            getSecurityCameraSettings().setMotionDetectFlag(securityCameraPayload0.isPirEvent());
+            getSecurityCameraSettings().setStreamingServerStatus(securityCameraPayload0.isStreamingServerStatus());
+            getSecurityCameraSettings().setLiveVideoStatus(securityCameraPayload0.isLiveVideoStatus());
+            getSecurityCameraSettings().setOtaStatus(securityCameraPayload0.getOvtOtaStatus());
+            getSecurityCameraSettings().setActiveWindowStatus(securityCameraPayload0.isActiveWindowStatus());
             setBatteryLevel(securityCameraPayload0.getBatteryLevel());
             // The change counter is handled last, after every field from this payload has been
             // stored.
@@ -124,7 +124,7 @@ public class SecurityCameraDevice extends PoweredDevice implements DeviceFlagsLi
             setRetryCount(securityCameraPayload0.getChangeCounter());
         } else if (payloadType == PayloadType.PAYLOAD_1) {
             SecurityCameraPayload1 securityCameraPayload1 = (SecurityCameraPayload1)payload;
-            getSettings2().setSerialNumber(securityCameraPayload1.getSerialNumber());
+            getSecurityCameraSettings().setSerialNumber(securityCameraPayload1.getSerialNumber());
         }
 
 
@@ -197,7 +197,7 @@ public class SecurityCameraDevice extends PoweredDevice implements DeviceFlagsLi
         }
     }
 
-    public DeviceDataSecurityCamera getSettings2() {
+    public DeviceDataSecurityCamera getSecurityCameraSettings() {
         return settings;
     }
 
@@ -267,12 +267,12 @@ public class SecurityCameraDevice extends PoweredDevice implements DeviceFlagsLi
 
     @Override
     public CameraDeviceData getPowerSettings() {
-        return getSettings2();
+        return getSecurityCameraSettings();
     }
 
     @Override
     public DeviceData getSettings() {
-        return getSettings2();
+        return getSecurityCameraSettings();
     }
 
     @Override
@@ -296,7 +296,7 @@ public class SecurityCameraDevice extends PoweredDevice implements DeviceFlagsLi
     }
 
     public long getWallTime() {
-        return getSettings2().getWallTime();
+        return getSecurityCameraSettings().getWallTime();
     }
 
     private void syncWallTime() {

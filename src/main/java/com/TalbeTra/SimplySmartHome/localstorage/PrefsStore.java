@@ -20,7 +20,7 @@ class PrefsStore {
 		edit.apply();
 	}
 
-	public String getString2(Context pContext, String key) {
+	public String getString(Context pContext, String key) {
 		String userPreference;
 		SharedPreferences prefs = pContext.getSharedPreferences("com.talbetra.pref.file", Context.MODE_PRIVATE);
 		// A missing key yields "" rather than null, so callers can call string methods on the

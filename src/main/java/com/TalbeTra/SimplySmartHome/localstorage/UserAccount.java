@@ -47,14 +47,14 @@ public class UserAccount {
 	public String getAccountName()
 	{
 		Context c = ApplicationData.getAppContext();
-		accountName = PrefsStore.getInstance().getString2(c, "switchmate_account_name");
+		accountName = PrefsStore.getInstance().getString(c, "switchmate_account_name");
 		return accountName;
 	}
 	
 	public String getAppUuid()
 	{
 		Context c = ApplicationData.getAppContext();
-		appUuid = PrefsStore.getInstance().getString2(c, "switchmate_app_uuid");
+		appUuid = PrefsStore.getInstance().getString(c, "switchmate_app_uuid");
 		// The id is created only when nothing is stored yet. Later calls reread the same value, so
 		// it stays stable across launches until preferences are cleared.
 		if (StringUtils.isEmpty((CharSequence) appUuid))
@@ -69,7 +69,7 @@ public class UserAccount {
 	
 	public void addRyhDevice(String mac, DeviceType deviceType)
 	{
-		String localRYH = PrefsStore.getInstance().getString2(ApplicationData.getAppContext(), "switchmate_ryh_devices");
+		String localRYH = PrefsStore.getInstance().getString(ApplicationData.getAppContext(), "switchmate_ryh_devices");
 		Timber.d("addRyhDevice currentDevices: " + localRYH);
 		// This is a case-insensitive substring check on the whole stored string, so a MAC already
 		// present under any device type counts as a duplicate.

@@ -267,10 +267,10 @@ public class MacAddressUtils {
 
     private static android.support.v4.app.DialogFragment buildFwUpdateDialog(String currentFwVer, String newFwVer, String deviceId) {
         android.support.v4.app.DialogFragment updateDialog = ConfirmationDialog.create(
-                getString3(R.string.fw_update_available),
-                String.format(getString3(R.string.text_fw_available), currentFwVer, newFwVer),
-                getString3(R.string.later),
-                getString3(R.string.btn_update),
+                getString(R.string.fw_update_available),
+                String.format(getString(R.string.text_fw_available), currentFwVer, newFwVer),
+                getString(R.string.later),
+                getString(R.string.btn_update),
                 new ConfirmationDialog.Callback() {
                     @Override
                     public void onPositive() {
@@ -308,7 +308,7 @@ public class MacAddressUtils {
         });
 
         Bundle bundle = new Bundle();
-        bundle.putString("key_text", String.format(getString3(R.string.text_fw_available), currentFwVer, newFwVer));
+        bundle.putString("key_text", String.format(getString(R.string.text_fw_available), currentFwVer, newFwVer));
         // Same extra key that startDfuActivity uses for the intent.
         bundle.putString("bundle.device.id", deviceId);
 
@@ -319,9 +319,9 @@ public class MacAddressUtils {
     private static android.support.v4.app.DialogFragment buildOtaDialog(String currentFwVer, String deviceId, DfuFirmwareInfo fwInfo) {
 
         android.support.v4.app.DialogFragment updateDialog = ConfirmationDialog.create(
-                String.format(getString3(R.string.text_ota_available), currentFwVer),
-                getString3(R.string.btn_cancel),
-                getString3(R.string.btn_update),
+                String.format(getString(R.string.text_ota_available), currentFwVer),
+                getString(R.string.btn_cancel),
+                getString(R.string.btn_update),
                 new ConfirmationDialog.Callback() {
                     @Override
                     public void onPositive() {
@@ -358,7 +358,7 @@ public class MacAddressUtils {
         });
 
         Bundle bundle = new Bundle();
-        bundle.putString("key_text", String.format(getString3(R.string.text_ota_available), hwVer));
+        bundle.putString("key_text", String.format(getString(R.string.text_ota_available), hwVer));
         bundle.putString("bundle.device.id", deviceId);
         // Only the OTA fragment sets this flag; the Bluetooth fragment leaves it out.
         bundle.putBoolean("key_is_ota", true);
@@ -369,7 +369,7 @@ public class MacAddressUtils {
 
 
 
-    private static String getString3(int id) {
+    private static String getString(int id) {
         return ApplicationData.getInstance().getResources().getString(id);
     }
 

@@ -155,7 +155,7 @@ public class GattBleInteractor extends GattConnection<BleDeviceCallback> impleme
             logServices(gatt.getServices());
             // servicesListener is not null-checked here, unlike the other listeners, so it must be
             // set before discovery completes.
-            servicesListener.onServicesDiscovered2(gatt.getServices());
+            servicesListener.onServicesDiscovered(gatt.getServices());
             return true;
         }
 
@@ -224,7 +224,7 @@ public class GattBleInteractor extends GattConnection<BleDeviceCallback> impleme
     }
 
     public interface ServicesListener {
-        void onServicesDiscovered2(List<BluetoothGattService> services);
+        void onServicesDiscovered(List<BluetoothGattService> services);
     }
 
     @Override
