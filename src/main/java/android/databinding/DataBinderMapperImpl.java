@@ -6,17 +6,17 @@ import com.TalbeTra.SimplySmartHome.databinding.ActivityMainBinding;
 import com.TalbeTra.SimplySmartHome.databinding.ActivityCameraPositioningBinding;
 import com.TalbeTra.SimplySmartHome.databinding.FrameContainerAltBinding;
 import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding;
-import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding1;
-import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding2;
-import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding3;
-import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding4;
-import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding5;
-import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding6;
-import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding7;
-import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding8;
-import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding9;
+import com.TalbeTra.SimplySmartHome.databinding.ActivityCubeBinding;
+import com.TalbeTra.SimplySmartHome.databinding.ActivityDoorbellBinding;
+import com.TalbeTra.SimplySmartHome.databinding.ActivityLightBrightBinding;
+import com.TalbeTra.SimplySmartHome.databinding.ActivityPowerBinding;
+import com.TalbeTra.SimplySmartHome.databinding.ActivitySecurityCameraBinding;
+import com.TalbeTra.SimplySmartHome.databinding.ActivitySelectAssociationsBinding;
+import com.TalbeTra.SimplySmartHome.databinding.ActivityWindowSensorBinding;
+import com.TalbeTra.SimplySmartHome.databinding.ActivityZipBinding;
+import com.TalbeTra.SimplySmartHome.databinding.ActivityZipSirenBinding;
 import com.TalbeTra.SimplySmartHome.databinding.ToolbarContainerBinding;
-import com.TalbeTra.SimplySmartHome.databinding.ToolbarContainerBinding2;
+import com.TalbeTra.SimplySmartHome.databinding.ActivityUpdateFirmwareBinding;
 import com.TalbeTra.SimplySmartHome.databinding.ProgressContainerBinding;
 import com.TalbeTra.SimplySmartHome.databinding.ConfirmDialogBinding;
 import com.TalbeTra.SimplySmartHome.databinding.ChangePasswordBinding;
@@ -36,9 +36,9 @@ import com.TalbeTra.SimplySmartHome.databinding.FragmentDoorbellSettingsBinding;
 import com.TalbeTra.SimplySmartHome.databinding.FragmentDoorbellDeviceInfoBinding;
 import com.TalbeTra.SimplySmartHome.databinding.FragmentHomeProfileBinding;
 import com.TalbeTra.SimplySmartHome.databinding.FragmentLightBrightSettingsBinding;
-import com.TalbeTra.SimplySmartHome.databinding.FragmentDeviceInfoBinding2;
+import com.TalbeTra.SimplySmartHome.databinding.FragmentLightBrightSettingsDeviceInfoBinding;
 import com.TalbeTra.SimplySmartHome.databinding.VideoPlayerBinding;
-import com.TalbeTra.SimplySmartHome.databinding.DfuProgressBinding2;
+import com.TalbeTra.SimplySmartHome.databinding.FragmentOtaBinding;
 import com.TalbeTra.SimplySmartHome.databinding.FragmentPowerSettingsBinding;
 import com.TalbeTra.SimplySmartHome.databinding.FragmentPowerDeviceInfoBinding;
 import com.TalbeTra.SimplySmartHome.databinding.SimpleRelativeLayoutBinding;
@@ -47,7 +47,7 @@ import com.TalbeTra.SimplySmartHome.databinding.SecurityCameraDeviceInfoBinding;
 import com.TalbeTra.SimplySmartHome.databinding.PairingCodeBinding;
 import com.TalbeTra.SimplySmartHome.databinding.DfuBinding;
 import com.TalbeTra.SimplySmartHome.databinding.VideoListBinding;
-import com.TalbeTra.SimplySmartHome.databinding.VideoPlayerBinding2;
+import com.TalbeTra.SimplySmartHome.databinding.FragmentVideoPlayerBinding;
 import com.TalbeTra.SimplySmartHome.databinding.WebViewBinding;
 import com.TalbeTra.SimplySmartHome.databinding.WindowSensorSettingsBinding;
 import com.TalbeTra.SimplySmartHome.databinding.WindowSensorDeviceInfoBinding;
@@ -139,7 +139,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             throw new RuntimeException("view must have a tag");
           }
         if(tag.equals("layout/activity_cube_0")) {
-          return new FrameLayoutBinding1(bindingComponent, view);
+          return new ActivityCubeBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_cube is invalid. Received: " + tag);
       }
@@ -159,13 +159,12 @@ class DataBinderMapperImpl extends DataBinderMapper {
             throw new RuntimeException("view must have a tag");
           }
         if(tag.equals("layout/activity_light_bright_0")) {
-          return new FrameLayoutBinding3(bindingComponent, view);
+          return new ActivityLightBrightBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_light_bright is invalid. Received: " + tag);
       }
                 // activity_ota and activity_update_firmware use ToolbarContainerBinding and
-                // ToolbarContainerBinding2. The numbered class names are separate types, not
-                // interchangeable.
+                // ActivityUpdateFirmwareBinding, separate types that are not interchangeable.
                 case com.TalbeTra.SimplySmartHome.R.layout.activity_ota:{
           final Object tag = view.getTag();
           if(tag == null) {
@@ -182,7 +181,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             throw new RuntimeException("view must have a tag");
           }
         if(tag.equals("layout/activity_power_0")) {
-          return new FrameLayoutBinding4(bindingComponent, view);
+          return new ActivityPowerBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_power is invalid. Received: " + tag);
       }
@@ -192,7 +191,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             throw new RuntimeException("view must have a tag");
           }
         if(tag.equals("layout/activity_security_camera_0")) {
-          return new FrameLayoutBinding5(bindingComponent, view);
+          return new ActivitySecurityCameraBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_security_camera is invalid. Received: " + tag);
       }
@@ -202,7 +201,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             throw new RuntimeException("view must have a tag");
           }
         if(tag.equals("layout/activity_select_associations_0")) {
-          return new FrameLayoutBinding6(bindingComponent, view);
+          return new ActivitySelectAssociationsBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_select_associations is invalid. Received: " + tag);
       }
@@ -212,7 +211,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             throw new RuntimeException("view must have a tag");
           }
         if(tag.equals("layout/activity_update_firmware_0")) {
-          return new ToolbarContainerBinding2(bindingComponent, view);
+          return new ActivityUpdateFirmwareBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_update_firmware is invalid. Received: " + tag);
       }
@@ -232,7 +231,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             throw new RuntimeException("view must have a tag");
           }
         if(tag.equals("layout/activity_window_sensor_0")) {
-          return new FrameLayoutBinding7(bindingComponent, view);
+          return new ActivityWindowSensorBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_window_sensor is invalid. Received: " + tag);
       }
@@ -242,7 +241,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             throw new RuntimeException("view must have a tag");
           }
         if(tag.equals("layout/activity_zip_0")) {
-          return new FrameLayoutBinding8(bindingComponent, view);
+          return new ActivityZipBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_zip is invalid. Received: " + tag);
       }
@@ -252,7 +251,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             throw new RuntimeException("view must have a tag");
           }
         if(tag.equals("layout/activity_zip_siren_0")) {
-          return new FrameLayoutBinding9(bindingComponent, view);
+          return new ActivityZipSirenBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_zip_siren is invalid. Received: " + tag);
       }
@@ -366,7 +365,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for fragment_device_association is invalid. Received: " + tag);
       }
-                // fragment_dfu and fragment_ota use DfuProgressBinding and DfuProgressBinding2,
+                // fragment_dfu and fragment_ota use DfuProgressBinding and FragmentOtaBinding,
                 // while fragment_update_firmware uses DfuBinding. All three are separate classes.
                 case com.TalbeTra.SimplySmartHome.R.layout.fragment_dfu:{
           final Object tag = view.getTag();
@@ -434,12 +433,12 @@ class DataBinderMapperImpl extends DataBinderMapper {
             throw new RuntimeException("view must have a tag");
           }
         if(tag.equals("layout/fragment_light_bright_settings_device_info_0")) {
-          return new FragmentDeviceInfoBinding2(bindingComponent, view);
+          return new FragmentLightBrightSettingsDeviceInfoBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_light_bright_settings_device_info is invalid. Received: " + tag);
       }
                 // fragment_live_view uses VideoPlayerBinding and fragment_video_player uses
-                // VideoPlayerBinding2.
+                // FragmentVideoPlayerBinding.
                 case com.TalbeTra.SimplySmartHome.R.layout.fragment_live_view:{
           final Object tag = view.getTag();
           if(tag == null) {
@@ -456,7 +455,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             throw new RuntimeException("view must have a tag");
           }
         if(tag.equals("layout/fragment_ota_0")) {
-          return new DfuProgressBinding2(bindingComponent, view);
+          return new FragmentOtaBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_ota is invalid. Received: " + tag);
       }
@@ -546,7 +545,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             throw new RuntimeException("view must have a tag");
           }
         if(tag.equals("layout/fragment_video_player_0")) {
-          return new VideoPlayerBinding2(bindingComponent, view);
+          return new FragmentVideoPlayerBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_video_player is invalid. Received: " + tag);
       }
@@ -799,7 +798,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
             throw new RuntimeException("view must have a tag");
           }
         if(tag.equals("layout/activity_doorbell_0")) {
-          return new FrameLayoutBinding2(bindingComponent, view);
+          return new ActivityDoorbellBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_doorbell is invalid. Received: " + tag);
       }

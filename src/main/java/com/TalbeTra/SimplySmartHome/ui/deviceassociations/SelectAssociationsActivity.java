@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding6;
+import com.TalbeTra.SimplySmartHome.databinding.ActivitySelectAssociationsBinding;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseActivity;
 import com.TalbeTra.SimplySmartHome.ui.deviceassociations.associatedevice.AssociateDeviceFragment;
 
@@ -16,7 +16,7 @@ import com.TalbeTra.SimplySmartHome.ui.deviceassociations.associatedevice.Associ
  * fragment.
  */
 public class SelectAssociationsActivity extends BaseActivity {
-    FrameLayoutBinding6 binding;
+    ActivitySelectAssociationsBinding binding;
     boolean showSettings = false;
     String deviceId   = null;
 

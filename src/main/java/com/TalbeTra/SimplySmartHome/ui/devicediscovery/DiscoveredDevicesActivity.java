@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding6;
+import com.TalbeTra.SimplySmartHome.databinding.ActivitySelectAssociationsBinding;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseActivity;
 import com.TalbeTra.SimplySmartHome.ui.devicediscovery.discoverdevice.DiscoverDeviceFragment;
 
@@ -17,7 +17,7 @@ import com.TalbeTra.SimplySmartHome.ui.devicediscovery.discoverdevice.DiscoverDe
  */
 public class DiscoveredDevicesActivity extends BaseActivity {
 
-    FrameLayoutBinding6 binding;
+    ActivitySelectAssociationsBinding binding;
     boolean showSettings = false;
     String deviceId   = null;
 

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.databinding.ToolbarContainerBinding2;
+import com.TalbeTra.SimplySmartHome.databinding.ActivityUpdateFirmwareBinding;
 import com.TalbeTra.SimplySmartHome.util.MacAddressUtils;
 
 import timber.log.Timber;
@@ -24,7 +24,7 @@ public class DfuActivity extends AppCompatActivity {
     private String macAddress;
     private boolean pairDevice = false;
     private boolean recoverDevice = false;
-    ToolbarContainerBinding2 binding;
+    ActivityUpdateFirmwareBinding binding;
     private DfuStateListener inDfuCallback;
     private boolean inDfu = false;
 

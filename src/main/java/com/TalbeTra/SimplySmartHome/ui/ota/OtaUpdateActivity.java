@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.databinding.DfuProgressBinding2;
+import com.TalbeTra.SimplySmartHome.databinding.FragmentOtaBinding;
 import com.TalbeTra.SimplySmartHome.databinding.ToolbarContainerBinding;
 import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
@@ -36,7 +36,7 @@ public class OtaUpdateActivity extends AppCompatActivity {
     private static final long STATUS_CHECK_MS = 1000L;
 
     ToolbarContainerBinding binding;
-    DfuProgressBinding2 progressBinding;
+    FragmentOtaBinding progressBinding;
 
     private String deviceId;
     private boolean pairDevice = false;

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.SeekBar;
 
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.databinding.VideoPlayerBinding2;
+import com.TalbeTra.SimplySmartHome.databinding.FragmentVideoPlayerBinding;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseFragment;
 import com.TalbeTra.SimplySmartHome.toast.Toaster;
 
@@ -23,7 +23,7 @@ import veg.mediaplayer.sdk.MediaPlayer.PlayerState;
  * Shows one recorded video with a seek bar, duration and fullscreen toggle, handing the player
  * view to the view model to open and release.
  */
-public class VideoPlayerFragment extends BaseFragment<VideoPlayerViewModel, VideoPlayerBinding2> {
+public class VideoPlayerFragment extends BaseFragment<VideoPlayerViewModel, FragmentVideoPlayerBinding> {
 
     public static VideoPlayerFragment newInstance(String url, String name, String date, String duration) {
         VideoPlayerFragment fragment = new VideoPlayerFragment();

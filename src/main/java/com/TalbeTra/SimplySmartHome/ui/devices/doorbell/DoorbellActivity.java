@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding2;
+import com.TalbeTra.SimplySmartHome.databinding.ActivityDoorbellBinding;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseActivity;
 import com.TalbeTra.SimplySmartHome.ui.deviceassociations.associatedevice.AssociateDeviceFragment;
 import com.TalbeTra.SimplySmartHome.ui.devices.doorbell.settings.DoorbellSettingsFragment;
@@ -22,7 +22,7 @@ public class DoorbellActivity extends BaseActivity {
 
     boolean showSettings = false;
     String deviceId = null;
-    FrameLayoutBinding2 binding5;
+    ActivityDoorbellBinding binding5;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding3;
+import com.TalbeTra.SimplySmartHome.databinding.ActivityLightBrightBinding;
 import com.TalbeTra.SimplySmartHome.ui.devices.lightbright.settings.LightBrightSettingsFragment;
 
 /**
@@ -15,13 +15,13 @@ import com.TalbeTra.SimplySmartHome.ui.devices.lightbright.settings.LightBrightS
  * and later ones replace it on the back stack.
  */
 public class LightBrightActivity extends AppCompatActivity {
-    FrameLayoutBinding3 binding = null;
+    ActivityLightBrightBinding binding = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = (FrameLayoutBinding3) DataBindingUtil.setContentView(this, R.layout.activity_light_bright);
+        binding = (ActivityLightBrightBinding) DataBindingUtil.setContentView(this, R.layout.activity_light_bright);
         setTheme(R.style.V4LightAppTheme);
 
         // Only add the settings fragment on the first entry; when the back stack already holds

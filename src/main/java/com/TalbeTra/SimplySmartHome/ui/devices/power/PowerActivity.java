@@ -8,11 +8,11 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding4;
+import com.TalbeTra.SimplySmartHome.databinding.ActivityPowerBinding;
 import com.TalbeTra.SimplySmartHome.ui.devices.power.settings.PowerSettingsFragment;
 
 public class PowerActivity extends AppCompatActivity {
-    FrameLayoutBinding4 binding;
+    ActivityPowerBinding binding;
     String deviceId = null;
 
     @Override

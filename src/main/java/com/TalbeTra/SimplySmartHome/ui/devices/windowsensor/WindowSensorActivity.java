@@ -9,13 +9,13 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding7;
+import com.TalbeTra.SimplySmartHome.databinding.ActivityWindowSensorBinding;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseActivity;
 import com.TalbeTra.SimplySmartHome.ui.deviceassociations.associatedevice.AssociateDeviceFragment;
 import com.TalbeTra.SimplySmartHome.ui.devices.windowsensor.settings.WindowSensorSettingsFragment;
 
 public class WindowSensorActivity extends BaseActivity {
-    FrameLayoutBinding7 binding;
+    ActivityWindowSensorBinding binding;
     String deviceId = null;
     Boolean showSettings = false;
 
@@ -23,7 +23,7 @@ public class WindowSensorActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = ((FrameLayoutBinding7) DataBindingUtil.setContentView(this, R.layout.activity_window_sensor));
+        binding = ((ActivityWindowSensorBinding) DataBindingUtil.setContentView(this, R.layout.activity_window_sensor));
 
         setTheme(R.style.V4LightAppTheme);
 

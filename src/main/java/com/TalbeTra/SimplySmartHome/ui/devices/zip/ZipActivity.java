@@ -9,7 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding8;
+import com.TalbeTra.SimplySmartHome.databinding.ActivityZipBinding;
 import com.TalbeTra.SimplySmartHome.ui.devicediscovery.discoverdevice.DiscoverDeviceFragment;
 import com.TalbeTra.SimplySmartHome.ui.devices.zip.settings.ZipSettingsFragment;
 
@@ -19,7 +19,7 @@ import com.TalbeTra.SimplySmartHome.ui.devices.zip.settings.ZipSettingsFragment;
  */
 public class ZipActivity extends AppCompatActivity {
 
-    FrameLayoutBinding8 binding;
+    ActivityZipBinding binding;
 
     String deviceId = null;
     Boolean showSettings = false;

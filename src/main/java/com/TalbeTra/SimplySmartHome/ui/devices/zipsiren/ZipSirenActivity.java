@@ -9,7 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.databinding.FrameLayoutBinding9;
+import com.TalbeTra.SimplySmartHome.databinding.ActivityZipSirenBinding;
 import com.TalbeTra.SimplySmartHome.ui.devicediscovery.discoverdevice.DiscoverDeviceFragment;
 import com.TalbeTra.SimplySmartHome.ui.devices.zipsiren.settings.ZipSirenSettingsFragment;
 
@@ -18,14 +18,14 @@ import com.TalbeTra.SimplySmartHome.ui.devices.zipsiren.settings.ZipSirenSetting
  * discovery depending on the launch extras.
  */
 public class ZipSirenActivity extends AppCompatActivity {
-    FrameLayoutBinding9 binding;
+    ActivityZipSirenBinding binding;
     String deviceId = null;
     Boolean showSettings = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.binding = (FrameLayoutBinding9) DataBindingUtil.setContentView(this, R.layout.activity_zip_siren);
+        this.binding = (ActivityZipSirenBinding) DataBindingUtil.setContentView(this, R.layout.activity_zip_siren);
         setTheme(R.style.V4LightAppTheme);
 
         Bundle extras = this.getIntent().getExtras();

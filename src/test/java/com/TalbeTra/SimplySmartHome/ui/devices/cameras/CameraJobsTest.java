@@ -39,7 +39,7 @@ import com.TalbeTra.SimplySmartHome.databinding.SecurityCameraDeviceInfoBinding;
 import com.TalbeTra.SimplySmartHome.databinding.SecurityCameraSettingsBinding;
 import com.TalbeTra.SimplySmartHome.databinding.SettingsMotionDetectionBinding;
 import com.TalbeTra.SimplySmartHome.databinding.VideoListBinding;
-import com.TalbeTra.SimplySmartHome.databinding.VideoPlayerBinding2;
+import com.TalbeTra.SimplySmartHome.databinding.FragmentVideoPlayerBinding;
 import com.TalbeTra.SimplySmartHome.devices.CubeDevice;
 import com.TalbeTra.SimplySmartHome.devices.DeviceBase;
 import com.TalbeTra.SimplySmartHome.devices.DeviceCache;
@@ -232,7 +232,7 @@ public class CameraJobsTest {
 
         rowOf(folder.videoList, 0).itemHolder.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        VideoPlayerBinding2 player = shownBinding(activity);
+        FragmentVideoPlayerBinding player = shownBinding(activity);
         assertEquals("Front door", player.name.getText().toString());
         assertEquals(MediaPlayer.PlayerState.Started, player.player.getState());
     }
@@ -246,7 +246,7 @@ public class CameraJobsTest {
         VideoListBinding folder = shownBinding(controller.get());
         awaitMain(() -> folder.videoList.getAdapter().getItemCount() == 1);
         rowOf(folder.videoList, 0).itemHolder.performClick();
-        VideoPlayerBinding2 video = shownBinding(controller.get());
+        FragmentVideoPlayerBinding video = shownBinding(controller.get());
         awaitMain(() -> video.player.getState() == MediaPlayer.PlayerState.Started);
 
         shadowOf(video.videoProgress).getOnSeekBarChangeListener().onProgressChanged(video.videoProgress, 5000, true);

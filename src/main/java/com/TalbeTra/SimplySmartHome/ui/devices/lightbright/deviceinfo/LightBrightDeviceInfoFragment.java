@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.TalbeTra.SimplySmartHome.R;
-import com.TalbeTra.SimplySmartHome.databinding.FragmentDeviceInfoBinding2;
+import com.TalbeTra.SimplySmartHome.databinding.FragmentLightBrightSettingsDeviceInfoBinding;
 import com.TalbeTra.SimplySmartHome.ui.base.BaseFragment;
 
-public class LightBrightDeviceInfoFragment extends BaseFragment<LightBrightDeviceInfoViewModel, FragmentDeviceInfoBinding2> {
+public class LightBrightDeviceInfoFragment extends BaseFragment<LightBrightDeviceInfoViewModel, FragmentLightBrightSettingsDeviceInfoBinding> {
 
     /**
      * Must match the literal key that LightBrightSettingsViewModel.onDeviceInfoClick writes, since

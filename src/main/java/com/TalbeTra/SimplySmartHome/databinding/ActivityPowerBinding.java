@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Binding for a single root FrameLayout. It has no includes and no IDs, so both tables are null.
+ * Binding for a single root FrameLayout. It has no includes and no ID table.
  */
-public class FrameLayoutBinding3 extends ViewDataBinding {
+public class ActivityPowerBinding extends ViewDataBinding {
     private static final IncludedLayouts sIncludes = null;
 
     private static final SparseIntArray sViewsWithIds = null;
@@ -17,9 +17,9 @@ public class FrameLayoutBinding3 extends ViewDataBinding {
     public final FrameLayout container;
 
     private long dirtyFlags = -1;
-    public FrameLayoutBinding3(DataBindingComponent bindingComponent, View root) {
+    public ActivityPowerBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        // A single slot is mapped, and index 0 is the root container.
+        // One slot is mapped. Index 0 holds the root container.
         final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
         this.container = (FrameLayout) bindings[0];
         this.container.setTag(null);
@@ -28,7 +28,7 @@ public class FrameLayoutBinding3 extends ViewDataBinding {
     }
     public void invalidateAll() {
         synchronized (this) {
-            // 0x1 is the only flag bit. Any nonzero value makes d return true.
+            // 0x1 is the sole flag. Assigning it leaves exactly that bit set.
             dirtyFlags = 0x1L;
         }
         requestRebind();
@@ -36,7 +36,7 @@ public class FrameLayoutBinding3 extends ViewDataBinding {
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            // This read is locked like every write to dirtyFlags.
+            // The locked read matches the locked writes elsewhere.
             if (dirtyFlags != 0) {
                 return true;
             }

@@ -15,7 +15,7 @@ import com.TalbeTra.SimplySmartHome.R;
  * Binding for a ConstraintLayout root with an app bar holding an included toolbar, and a
  * FrameLayout container found by ID.
  */
-public class ToolbarContainerBinding2 extends ViewDataBinding {
+public class ActivityUpdateFirmwareBinding extends ViewDataBinding {
     private static final IncludedLayouts sIncludes;
 
     private static final SparseIntArray sViewsWithIds;
@@ -39,7 +39,7 @@ public class ToolbarContainerBinding2 extends ViewDataBinding {
         sViewsWithIds.put(R.id.container, 3);
     }
 
-    public ToolbarContainerBinding2(DataBindingComponent bindingComponent, View root) {
+    public ActivityUpdateFirmwareBinding(DataBindingComponent bindingComponent, View root) {
         // One local field id (0) is used, which is the toolbar binding.
         super(bindingComponent, root, 1);
         final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);

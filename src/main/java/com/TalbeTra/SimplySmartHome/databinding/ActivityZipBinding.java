@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 /**
  * Binding for a single root FrameLayout. Both static tables are null.
  */
-public class FrameLayoutBinding8 extends ViewDataBinding {
+public class ActivityZipBinding extends ViewDataBinding {
     private static final IncludedLayouts sIncludes = null;
 
     private static final SparseIntArray sViewsWithIds = null;
@@ -17,7 +17,7 @@ public class FrameLayoutBinding8 extends ViewDataBinding {
     public final FrameLayout container;
 
     private long dirtyFlags = -1;
-    public FrameLayoutBinding8(DataBindingComponent bindingComponent, View root) {
+    public ActivityZipBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Mapping uses one slot, and the root is index 0.
         final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
  * Binding for a single root FrameLayout. Both static tables stay null because nothing is included
  * or looked up by ID.
  */
-public class FrameLayoutBinding5 extends ViewDataBinding {
+public class ActivitySecurityCameraBinding extends ViewDataBinding {
     private static final IncludedLayouts sIncludes = null;
 
     private static final SparseIntArray sViewsWithIds = null;
@@ -18,7 +18,7 @@ public class FrameLayoutBinding5 extends ViewDataBinding {
     public final FrameLayout container;
 
     private long dirtyFlags = -1;
-    public FrameLayoutBinding5(DataBindingComponent bindingComponent, View root) {
+    public ActivitySecurityCameraBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // The slot count is 1, and the container is index 0.
         final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);

@@ -18,7 +18,7 @@ import com.TalbeTra.SimplySmartHome.R;
 /**
  * Binding for the device info layout: plain views plus one included toolbar binding.
  */
-public class FragmentDeviceInfoBinding2 extends ViewDataBinding {
+public class FragmentLightBrightSettingsDeviceInfoBinding extends ViewDataBinding {
 
   private static final ViewDataBinding.IncludedLayouts INCLUDES;
 
@@ -97,7 +97,7 @@ public class FragmentDeviceInfoBinding2 extends ViewDataBinding {
   // holder
   private long dirtyFlags = -1L;
 
-  public FragmentDeviceInfoBinding2(DataBindingComponent bindingComponent, View root) {
+  public FragmentLightBrightSettingsDeviceInfoBinding(DataBindingComponent bindingComponent, View root) {
     // 1 observed local field: the toolbar, id 0 in onFieldChange.
     super(bindingComponent, root, 1);
     // mainContainer gets its slot from VIEW_IDS, unlike the other layout, so its tag is not

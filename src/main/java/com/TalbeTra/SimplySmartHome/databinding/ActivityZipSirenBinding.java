@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 /**
  * Binding for a single root FrameLayout. It has no includes and no IDs.
  */
-public class FrameLayoutBinding7 extends ViewDataBinding {
+public class ActivityZipSirenBinding extends ViewDataBinding {
     private static final IncludedLayouts sIncludes = null;
 
     private static final SparseIntArray sViewsWithIds = null;
@@ -17,9 +17,9 @@ public class FrameLayoutBinding7 extends ViewDataBinding {
     public final FrameLayout container;
 
     private long dirtyFlags = -1;
-    public FrameLayoutBinding7(DataBindingComponent bindingComponent, View root) {
+    public ActivityZipSirenBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        // One slot, with index 0 as the container.
+        // One slot is mapped. Index 0 is the container.
         final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
         this.container = (FrameLayout) bindings[0];
         this.container.setTag(null);
@@ -28,7 +28,7 @@ public class FrameLayoutBinding7 extends ViewDataBinding {
     }
     public void invalidateAll() {
         synchronized (this) {
-            // 0x1 is the only flag bit.
+            // 0x1 is the sole flag bit.
             dirtyFlags = 0x1L;
         }
         requestRebind();
@@ -36,7 +36,7 @@ public class FrameLayoutBinding7 extends ViewDataBinding {
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            // This read is locked like the writes.
+            // Read under the lock used by all writers.
             if (dirtyFlags != 0) {
                 return true;
             }

@@ -7,9 +7,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Binding for a single root FrameLayout. It has no includes and no IDs.
+ * Binding for a layout whose only view is its root FrameLayout. It has no included layouts and no
+ * extra view IDs, so both lookup tables stay null.
  */
-public class FrameLayoutBinding6 extends ViewDataBinding {
+public class ActivityCubeBinding extends ViewDataBinding {
     private static final IncludedLayouts sIncludes = null;
 
     private static final SparseIntArray sViewsWithIds = null;
@@ -17,9 +18,9 @@ public class FrameLayoutBinding6 extends ViewDataBinding {
     public final FrameLayout container;
 
     private long dirtyFlags = -1;
-    public FrameLayoutBinding6(DataBindingComponent bindingComponent, View root) {
+    public ActivityCubeBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        // One slot is mapped, and the root container is index 0.
+        // Only one slot is mapped, and index 0 is the root, so the array holds just the container.
         final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
         this.container = (FrameLayout) bindings[0];
         this.container.setTag(null);
@@ -28,7 +29,7 @@ public class FrameLayoutBinding6 extends ViewDataBinding {
     }
     public void invalidateAll() {
         synchronized (this) {
-            // 0x1 is the only flag bit. Nonzero means pending.
+            // 0x1 is the only flag this class uses. Any nonzero value counts as pending work.
             dirtyFlags = 0x1L;
         }
         requestRebind();
@@ -36,7 +37,7 @@ public class FrameLayoutBinding6 extends ViewDataBinding {
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            // Locked so that writes from other threads are visible.
+            // Reads under the same lock as the writers, so a flag set on another thread is seen.
             if (dirtyFlags != 0) {
                 return true;
             }

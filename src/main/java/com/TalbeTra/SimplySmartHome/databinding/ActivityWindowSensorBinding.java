@@ -7,10 +7,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Binding for a layout whose only view is its root FrameLayout. It has no includes and no ID
- * table, so both static tables are null.
+ * Binding for a single root FrameLayout. It has no includes and no IDs.
  */
-public class FrameLayoutBinding2 extends ViewDataBinding {
+public class ActivityWindowSensorBinding extends ViewDataBinding {
     private static final IncludedLayouts sIncludes = null;
 
     private static final SparseIntArray sViewsWithIds = null;
@@ -18,9 +17,9 @@ public class FrameLayoutBinding2 extends ViewDataBinding {
     public final FrameLayout container;
 
     private long dirtyFlags = -1;
-    public FrameLayoutBinding2(DataBindingComponent bindingComponent, View root) {
+    public ActivityWindowSensorBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        // The slot count is 1 because index 0, the root container, is the only view bound.
+        // One slot, with index 0 as the container.
         final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
         this.container = (FrameLayout) bindings[0];
         this.container.setTag(null);
@@ -29,8 +28,7 @@ public class FrameLayoutBinding2 extends ViewDataBinding {
     }
     public void invalidateAll() {
         synchronized (this) {
-            // 0x1 is the sole flag bit. Assigning it rather than ORing it leaves exactly one
-            // pending bit.
+            // 0x1 is the only flag bit.
             dirtyFlags = 0x1L;
         }
         requestRebind();
@@ -38,7 +36,7 @@ public class FrameLayoutBinding2 extends ViewDataBinding {
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            // Locked read pairs with the locked writes in markAllDirty and c.
+            // This read is locked like the writes.
             if (dirtyFlags != 0) {
                 return true;
             }

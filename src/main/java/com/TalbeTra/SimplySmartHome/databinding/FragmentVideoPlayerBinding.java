@@ -8,7 +8,7 @@ import com.TalbeTra.SimplySmartHome.R;
  * Binds the video player screen: a toolbar, a player area, controls and a description. No
  * variables are bound.
  */
-public class VideoPlayerBinding2 extends android.databinding.ViewDataBinding {
+public class FragmentVideoPlayerBinding extends android.databinding.ViewDataBinding {
 
     private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
@@ -53,7 +53,7 @@ public class VideoPlayerBinding2 extends android.databinding.ViewDataBinding {
     public final android.widget.TextView videoPosition;
     public final android.widget.SeekBar videoProgress;
 
-    public VideoPlayerBinding2(android.databinding.DataBindingComponent bindingComponent, View root) {
+    public FragmentVideoPlayerBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // The array has 17 slots: the root plus ids 1 to 16. Slot 7 holds the third-party
         // MediaPlayer view, so its cast depends on the layout using that class.

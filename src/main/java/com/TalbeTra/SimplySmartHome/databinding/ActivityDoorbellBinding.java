@@ -7,9 +7,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Binding for a single root FrameLayout. It has no includes and no IDs.
+ * Binding for a layout whose only view is its root FrameLayout. It has no includes and no ID
+ * table, so both static tables are null.
  */
-public class FrameLayoutBinding9 extends ViewDataBinding {
+public class ActivityDoorbellBinding extends ViewDataBinding {
     private static final IncludedLayouts sIncludes = null;
 
     private static final SparseIntArray sViewsWithIds = null;
@@ -17,9 +18,9 @@ public class FrameLayoutBinding9 extends ViewDataBinding {
     public final FrameLayout container;
 
     private long dirtyFlags = -1;
-    public FrameLayoutBinding9(DataBindingComponent bindingComponent, View root) {
+    public ActivityDoorbellBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        // One slot is mapped. Index 0 is the container.
+        // The slot count is 1 because index 0, the root container, is the only view bound.
         final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
         this.container = (FrameLayout) bindings[0];
         this.container.setTag(null);
@@ -28,7 +29,8 @@ public class FrameLayoutBinding9 extends ViewDataBinding {
     }
     public void invalidateAll() {
         synchronized (this) {
-            // 0x1 is the sole flag bit.
+            // 0x1 is the sole flag bit. Assigning it rather than ORing it leaves exactly one
+            // pending bit.
             dirtyFlags = 0x1L;
         }
         requestRebind();
@@ -36,7 +38,7 @@ public class FrameLayoutBinding9 extends ViewDataBinding {
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            // Read under the lock used by all writers.
+            // Locked read pairs with the locked writes in markAllDirty and c.
             if (dirtyFlags != 0) {
                 return true;
             }

@@ -14,7 +14,7 @@ import com.TalbeTra.SimplySmartHome.R;
  * Binding for the firmware update progress layout: a seek bar and two text views, with no
  * includes.
  */
-public class DfuProgressBinding2 extends ViewDataBinding {
+public class FragmentOtaBinding extends ViewDataBinding {
 
   private static final ViewDataBinding.IncludedLayouts EMPTY_INCLUDES;
 
@@ -36,7 +36,7 @@ public class DfuProgressBinding2 extends ViewDataBinding {
   // holder
   private long dirtyFlags = -1L;
 
-  public DfuProgressBinding2(DataBindingComponent bindingComponent, View root) {
+  public FragmentOtaBinding(DataBindingComponent bindingComponent, View root) {
     // 0 observed fields; onFieldChange always returns false.
     super(bindingComponent, root, 0);
     final Object[] bindings = mapBindings(bindingComponent, root, 4, EMPTY_INCLUDES, VIEW_IDS);

@@ -7,10 +7,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Binding for a layout whose only view is its root FrameLayout. It has no included layouts and no
- * extra view IDs, so both lookup tables stay null.
+ * Binding for a single root FrameLayout. It has no includes and no IDs.
  */
-public class FrameLayoutBinding1 extends ViewDataBinding {
+public class ActivitySelectAssociationsBinding extends ViewDataBinding {
     private static final IncludedLayouts sIncludes = null;
 
     private static final SparseIntArray sViewsWithIds = null;
@@ -18,9 +17,9 @@ public class FrameLayoutBinding1 extends ViewDataBinding {
     public final FrameLayout container;
 
     private long dirtyFlags = -1;
-    public FrameLayoutBinding1(DataBindingComponent bindingComponent, View root) {
+    public ActivitySelectAssociationsBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        // Only one slot is mapped, and index 0 is the root, so the array holds just the container.
+        // One slot is mapped, and the root container is index 0.
         final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
         this.container = (FrameLayout) bindings[0];
         this.container.setTag(null);
@@ -29,7 +28,7 @@ public class FrameLayoutBinding1 extends ViewDataBinding {
     }
     public void invalidateAll() {
         synchronized (this) {
-            // 0x1 is the only flag this class uses. Any nonzero value counts as pending work.
+            // 0x1 is the only flag bit. Nonzero means pending.
             dirtyFlags = 0x1L;
         }
         requestRebind();
@@ -37,7 +36,7 @@ public class FrameLayoutBinding1 extends ViewDataBinding {
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            // Reads under the same lock as the writers, so a flag set on another thread is seen.
+            // Locked so that writes from other threads are visible.
             if (dirtyFlags != 0) {
                 return true;
             }
