@@ -1762,7 +1762,7 @@ public class MediaCapture extends FrameLayout implements SurfaceTexture.OnFrameA
         }
         // API 21 and later encode through the renderers. Older versions route the session to the
         // loopback address on ports 7700/7701.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mRenderer != null) {
                 mRenderer.startRecord();
             }
@@ -1840,7 +1840,7 @@ public class MediaCapture extends FrameLayout implements SurfaceTexture.OnFrameA
             return false;
         }
         boolean cam_preview_status_changed = false;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21 and later, the preview counts as changed only when the requested preview
             // flag differs from the current one. Below 21 it always counts as changed, so the
             // session is always stopped.
@@ -1862,7 +1862,7 @@ public class MediaCapture extends FrameLayout implements SurfaceTexture.OnFrameA
         }
 
         Log.v("stopRec is_cam_preview=" + cam_preview);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mRenderer != null) {
                 mRenderer.stopRecord();
             }

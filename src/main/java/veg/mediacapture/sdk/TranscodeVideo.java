@@ -467,7 +467,7 @@ public class TranscodeVideo implements Runnable {
 		Log.i("=>init_decode_");
 
 		if (outputSurface == null) {
-			if (android.os.Build.VERSION.SDK_INT >= 18) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				Log.i("=init_decode Build.VERSION.SDK_INT="+android.os.Build.VERSION.SDK_INT);
 				outputSurface = new c_2(mWidthOut, mHeightOut);
 			} else {

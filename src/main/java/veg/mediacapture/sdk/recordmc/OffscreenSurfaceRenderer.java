@@ -76,7 +76,7 @@ public class OffscreenSurfaceRenderer  {
                     // API 18 and above get OutputSurfaceApi18; older releases use
                     // OutputSurfaceLegacy. Both are sized from the configured main video width and
                     // height.
-                    if (Build.VERSION.SDK_INT >= 18){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
 
                         Log.i("=init_output_surface Build.VERSION.SDK_INT=" + Build.VERSION.SDK_INT);
                         mOutputSurface = new OutputSurfaceApi18(mConfig.getVideoWidth(), mConfig.getVideoHeight());
@@ -218,7 +218,7 @@ public class OffscreenSurfaceRenderer  {
                 Log.v("=>startRecord() start encoders");
                 // Below API 17 no encoder is started, because the EGL14 context is unavailable
                 // there.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (mVideoEncoderMain != null) {
                         // The EGL context is read on the capture thread, so each encoder receives
                         // the context current on that thread. Bitrate is scaled by 1000; a

@@ -97,7 +97,7 @@ public class BleScanner implements ScanController {
 
     private ScanSettings buildSettings() {
         return new ScanSettings.Builder()
-                .setScanMode(2)
+                .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
                 .setLegacy(false).build();
     }
 

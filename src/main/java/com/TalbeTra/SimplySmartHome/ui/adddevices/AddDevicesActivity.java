@@ -57,7 +57,7 @@ public class AddDevicesActivity extends AppCompatActivity implements View.OnClic
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.activity_add_devices_fl_fragment_container, AddDevicesFragment.newInstance());
         // fade transition
-        ft.setTransition(4099);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         // No addToBackStack call is made, so this first fragment is the stack's base and leaves a
         // back stack count of zero.
         ft.commit();

@@ -212,7 +212,7 @@ public class AddDevicesFragment extends Fragment{
 
         transaction.add(R.id.activity_add_devices_fl_fragment_container, fragment);
         // fade transition
-        transaction.setTransition(4099);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         // TAG is the back-stack entry name, so this transaction can be undone with back
         // navigation.
         transaction.addToBackStack(TAG);

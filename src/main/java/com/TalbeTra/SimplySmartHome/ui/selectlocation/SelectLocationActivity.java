@@ -156,7 +156,7 @@ public class SelectLocationActivity extends AppCompatActivity implements View.On
                 LocationListFragment.newInstance(locationType)
         );
         // fade transition
-        fragmentTransaction.setTransition(4099);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         // Uses replace, so calling this again swaps out the fragment in the container rather than
         // stacking one on top.
         fragmentTransaction.commit();
@@ -298,7 +298,7 @@ public class SelectLocationActivity extends AppCompatActivity implements View.On
                 WindowSensorAlignmentFragment.newInstance()
         );
         // fade transition
-        fragmentTransaction.setTransition(4099);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         fragmentTransaction.commit();
     }
 

@@ -124,7 +124,7 @@ public abstract class VideoStream extends MediaStream {
 						sLog.d("onDisplayChanged id=" + displayId);
 						if (mCurrentDisplayId == displayId && mNewDisplayAdded) {
 							mNewDisplayAdded = false;
-							if (android.os.Build.VERSION.SDK_INT >= 17) {
+							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 								Display display = mDisplayManager.getDisplay(displayId);
 							}
 						}
@@ -320,7 +320,7 @@ public abstract class VideoStream extends MediaStream {
 			if ( mVirtualDisplay != null ) {
 				sLog.d("Set surface " + mSurface);
 				// VirtualDisplay.setSurface exists only from API 20.
-				if (android.os.Build.VERSION.SDK_INT >= 20) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH) {
 					mVirtualDisplay.setSurface(mSurface);
 				}
 			}

@@ -76,7 +76,7 @@ public class SwitchMateFirebaseMessagingService extends FirebaseMessagingService
         b.setLargeIcon(bitmappic);
         b.setContentTitle((CharSequence) title);
         b.setContentText(body);
-        b.setPriority(2);
+        b.setPriority(NotificationCompat.PRIORITY_MAX);
         b.setStyle(bigText);
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

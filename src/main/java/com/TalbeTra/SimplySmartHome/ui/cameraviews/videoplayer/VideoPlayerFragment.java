@@ -168,7 +168,7 @@ public class VideoPlayerFragment extends BaseFragment<VideoPlayerViewModel, Frag
 
         PowerManager powerManager = (PowerManager)getActivity().getApplicationContext().getSystemService(Context.POWER_SERVICE);
         boolean isScreenOn = powerManager.isScreenOn();
-        if (Build.VERSION.SDK_INT >= 20)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
         {
             // The result is discarded; only isScreenOn decides.
             powerManager.isInteractive();

@@ -70,7 +70,7 @@ public class DoorbellActivity extends BaseActivity {
         // The first screen is itself on the back stack, so popping it would leave an empty
         // container; the activity is closed instead.
         if (getSupportFragmentManager().getBackStackEntryCount() < 2) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 finish();
             } else {
                 android.support.v4.app.ActivityCompat.finishAfterTransition(this);

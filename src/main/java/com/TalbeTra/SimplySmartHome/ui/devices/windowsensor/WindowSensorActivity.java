@@ -70,7 +70,7 @@ public class WindowSensorActivity extends BaseActivity {
         // finishes instead.
         if (getSupportFragmentManager().getBackStackEntryCount() < 2) {
             // Below API 21 there are no activity transitions, so a plain finish is used.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 finish();
             } else {
                 ActivityCompat.finishAfterTransition(this);

@@ -63,7 +63,7 @@ public class ZipActivity extends AppCompatActivity {
         int entries = getSupportFragmentManager().getBackStackEntryCount();
         if(entries < 2) {
             // Below API 21 a plain finish is used; otherwise the support-library call is used.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 finish();
             } else {
                 android.support.v4.app.ActivityCompat.finishAfterTransition(ZipActivity.this);

@@ -73,7 +73,7 @@ public class ZipSirenActivity extends AppCompatActivity {
         // With fewer than two entries, popping would leave an empty container, so the activity is
         // closed instead.
         if (this.getSupportFragmentManager().getBackStackEntryCount() < 2) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 this.finish();
             } else {
                 android.support.v4.app.ActivityCompat.finishAfterTransition(this);

@@ -73,7 +73,7 @@ public class SecurityCameraActivity extends AppCompatActivity {
         // The first screen is itself on the back stack, so with fewer than two entries the
         // activity is closed instead of leaving an empty container.
         if (getSupportFragmentManager().getBackStackEntryCount() < 2) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 finish();
             } else {
                 ActivityCompat.finishAfterTransition(this);
