@@ -324,7 +324,7 @@ public class AuthManager {
             String password = AuthManager.this.password;
             // If either value is empty, the continuation is parked and the UI is asked for
             // details; signInWithCredentials later finishes it.
-            if (StringUtils.isEmpty((CharSequence) username) || StringUtils.isEmpty((CharSequence) password)) {
+            if (StringUtils.isEmpty(username) || StringUtils.isEmpty(password)) {
                 // user did not give use updated password and/or username so prompt user for values
                 AuthManager.this.pendingContinuation = authenticationContinuation;
                 updateStatus(new AuthStatus(AUTHSTATE.NEED_AUTH_DETAILS, ""));
@@ -398,9 +398,9 @@ public class AuthManager {
         loadingLive.postValue(true);
         // An empty email keeps the stored username as the reset target. It throws on the caller's
         // thread only when both are empty, after loading was already set to true.
-        if (StringUtils.isEmpty((CharSequence) email)){
+        if (StringUtils.isEmpty(email)){
             // fall back to the stored account name when no email is given
-            if (StringUtils.isEmpty((CharSequence) this.username)) {
+            if (StringUtils.isEmpty(this.username)) {
                 throw new RuntimeException("email can't be empty");
             }
         } else {
@@ -463,7 +463,7 @@ public class AuthManager {
         loadingLive.postValue(true);
         // An empty argument falls back to the stored account name, which may be a user sub from
         // sign-up rather than an email.
-        this.username = StringUtils.isEmpty((CharSequence) username) ? UserAccount.getInstance().getAccountName() : username;
+        this.username = StringUtils.isEmpty(username) ? UserAccount.getInstance().getAccountName() : username;
 
         final Thread startRequestConfirmationCodeThread = new Thread(new Runnable() {
             public void run() {

@@ -129,11 +129,11 @@ public class FragmentPowerDeviceInfoBinding extends ViewDataBinding {
         this.toolbar = (ToolbarDeviceSettingsBinding)bindings[2];
         // The toolbar is registered as a child so its changes reach onFieldChange with id 0.
         this.setContainedBinding(this.toolbar);
-        (this.scrollView = (NestedScrollView)bindings[0]).setTag((Object)null);
+        (this.scrollView = (NestedScrollView)bindings[0]).setTag(null);
         this.containerLayout = (ConstraintLayout)bindings[1];
         // The binding tags on the scroll view and container are only needed by mapBindings, so
         // they are cleared once the views are found.
-        this.containerLayout.setTag((Object)null);
+        this.containerLayout.setTag(null);
         this.setRootTag(root);
         // This schedules the first bind and marks the toolbar dirty as well.
         this.invalidateAll();

@@ -160,7 +160,7 @@ public class FragmentPowerSettingsBinding extends ViewDataBinding {
         this.rootContainer = (ConstraintLayout)bindings[2];
         // The tag is cleared on the two container views and the scroll view. The layout's binding
         // tags only served to locate them during mapBindings.
-        this.rootContainer.setTag((Object)null);
+        this.rootContainer.setTag(null);
         this.alexaSetupImage = (ImageView)bindings[54];
         this.alexaSetupContainer = (RelativeLayout)bindings[52];
         this.alexaSetupText = (TextView)bindings[53];
@@ -216,12 +216,12 @@ public class FragmentPowerSettingsBinding extends ViewDataBinding {
         this.showVisibleSwitchmatesText = (TextView)bindings[47];
         this.showWifiInfoImage = (ImageView)bindings[45];
         this.containerLayout = (ConstraintLayout)bindings[1];
-        this.containerLayout.setTag((Object)null);
+        this.containerLayout.setTag(null);
         this.wifiSwitchmateDeviceContainer = (LinearLayout)bindings[41];
         this.wifiStatusText = (TextView)bindings[44];
         this.toolbar = (ToolbarDeviceSettingsBinding)bindings[3];
         this.setContainedBinding(this.toolbar);
-        (this.scrollView = (ScrollView)bindings[0]).setTag((Object)null);
+        (this.scrollView = (ScrollView)bindings[0]).setTag(null);
         // The root is tagged with this binding only after every field is filled in.
         this.setRootTag(root);
         // This schedules the first bind pass. It also marks all four children dirty.

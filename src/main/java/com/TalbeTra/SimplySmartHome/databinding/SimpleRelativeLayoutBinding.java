@@ -24,7 +24,7 @@ public class SimpleRelativeLayoutBinding extends ViewDataBinding {
         // the root.
         final Object[] bindings = mapBindings(bindingComponent, root, 1, SimpleRelativeLayoutBinding.sIncludes, SimpleRelativeLayoutBinding.sViewsWithIds);
         this.rootLayout = (RelativeLayout)bindings[0];
-        this.rootLayout.setTag((Object)null);
+        this.rootLayout.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }

@@ -33,8 +33,7 @@ public class CommandBuilder {
         hwOtaBytes[0] = 0x01;
         System.arraycopy(fileName.getBytes(Charset.forName("UTF-8")), 0, hwOtaBytes, 1, fileNameLength);
 
-        byte[] sendPayload = ArrayUtils.addAll(ArrayUtils.addAll(ByteUtils.hexToBytes(macAddress), ByteUtils.reverseCopy(AuthKeys.INITIATE_OTA_UPDATE)), hwOtaBytes);
-        return sendPayload;
+        return ArrayUtils.addAll(ArrayUtils.addAll(ByteUtils.hexToBytes(macAddress), ByteUtils.reverseCopy(AuthKeys.INITIATE_OTA_UPDATE)), hwOtaBytes);
     }
 
     public static byte[] buildZipOtaCommand(String macAddress) {
@@ -46,8 +45,7 @@ public class CommandBuilder {
         hwOtaBytes[0] = 0x01;
         System.arraycopy(fileName.getBytes(Charset.forName("UTF-8")), 0, hwOtaBytes, 1, fileNameLength);
 
-        byte[] sendPayload = ArrayUtils.addAll(ArrayUtils.addAll(ByteUtils.hexToBytes(macAddress), ByteUtils.reverseCopy(AuthKeys.INITIATE_OTA_UPDATE)), hwOtaBytes);
-        return sendPayload;
+        return ArrayUtils.addAll(ArrayUtils.addAll(ByteUtils.hexToBytes(macAddress), ByteUtils.reverseCopy(AuthKeys.INITIATE_OTA_UPDATE)), hwOtaBytes);
     }
 
     public static byte[] buildWallTimeCommand(String macAddress) {
@@ -76,9 +74,7 @@ public class CommandBuilder {
         passwordBytes[0] = (byte)(passwordBytes.length - 1);
         System.arraycopy(password.getBytes(Charset.forName("UTF-8")), 0, passwordBytes, 1, passwordBytes[0]);
 
-        byte[] sendPayload = ArrayUtils.addAll(ArrayUtils.addAll(ByteUtils.hexToBytes(macAddress), ByteUtils.reverseCopy(AuthKeys.CONNECT_WIFI)), ArrayUtils.addAll(ssidBytes, passwordBytes));
-
-        return sendPayload;
+        return ArrayUtils.addAll(ArrayUtils.addAll(ByteUtils.hexToBytes(macAddress), ByteUtils.reverseCopy(AuthKeys.CONNECT_WIFI)), ArrayUtils.addAll(ssidBytes, passwordBytes));
     }
 
     public static byte[] generateWallTime() {
@@ -89,9 +85,7 @@ public class CommandBuilder {
 
         timber.log.Timber.d("new generated walltime: " + walltime);
 
-        byte[] intByteBuffer = IntByteUtils.intToLittleEndianBytes((int) walltime);
-
-        return intByteBuffer;
+        return IntByteUtils.intToLittleEndianBytes((int) walltime);
     }
 
     public static boolean isWallTimeSkewed(long iOsWallTime) {

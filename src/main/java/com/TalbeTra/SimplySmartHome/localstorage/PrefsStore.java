@@ -21,13 +21,10 @@ class PrefsStore {
 	}
 
 	public String getString(Context pContext, String key) {
-		String userPreference;
 		SharedPreferences prefs = pContext.getSharedPreferences("com.talbetra.pref.file", Context.MODE_PRIVATE);
 		// A missing key yields "" rather than null, so callers can call string methods on the
 		// result without a null check.
-		userPreference = prefs.getString(key, "");
-
-		return userPreference;
+		return prefs.getString(key, "");
 	}
 
 }

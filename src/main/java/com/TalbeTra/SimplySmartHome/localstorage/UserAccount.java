@@ -57,7 +57,7 @@ public class UserAccount {
 		appUuid = PrefsStore.getInstance().getString(c, "switchmate_app_uuid");
 		// The id is created only when nothing is stored yet. Later calls reread the same value, so
 		// it stays stable across launches until preferences are cleared.
-		if (StringUtils.isEmpty((CharSequence) appUuid))
+		if (StringUtils.isEmpty(appUuid))
 		{
 			appUuid = UUID.randomUUID().toString();
 			PrefsStore.getInstance().putString(c, "switchmate_app_uuid", appUuid);

@@ -244,9 +244,7 @@ public class ByteUtils {
             }
 
             if ((adData[index] & 0xFF) == 0xFF) {
-                byte[] destData = Arrays.copyOfRange(adData, index+1, adData.length);
-
-                return destData;
+                return Arrays.copyOfRange(adData, index+1, adData.length);
             }
 
             // index already points past the length byte, so this lands on the length of the next section
@@ -276,9 +274,7 @@ public class ByteUtils {
             }
 
             if ((adData[index] & 0xFF) == 0xFF) {
-                byte[] destData = Arrays.copyOfRange(adData, index+1, adData.length);
-
-                return destData;
+                return Arrays.copyOfRange(adData, index+1, adData.length);
             }
 
             // index already points past the length byte, so this lands on the length of the next section

@@ -189,13 +189,13 @@ public class ConfirmationDialog extends DialogFragment {
         Bundle arguments = getArguments();
 
         // The "" default means a missing title key also hides the title view.
-        if (StringUtils.isEmpty((CharSequence) arguments.getString("title", ""))) {
+        if (StringUtils.isEmpty(arguments.getString("title", ""))) {
             titleView.setVisibility(View.GONE);
         } else {
             titleView.setText(arguments.getString("title"));
         }
 
-        if (StringUtils.isEmpty((CharSequence) arguments.getString("text"))) {
+        if (StringUtils.isEmpty(arguments.getString("text"))) {
             messageView.setVisibility(View.GONE);
         } else {
             messageView.setText(arguments.getString("text", ""));
@@ -209,13 +209,13 @@ public class ConfirmationDialog extends DialogFragment {
         }
 
 
-        if (StringUtils.isEmpty((CharSequence) arguments.getString("negative"))) {
+        if (StringUtils.isEmpty(arguments.getString("negative"))) {
             negativeButton.setVisibility(View.GONE);
         } else {
             negativeButton.setText(arguments.getString("negative", ""));
         }
 
-        if (StringUtils.isEmpty((CharSequence) arguments.getString("positive"))) {
+        if (StringUtils.isEmpty(arguments.getString("positive"))) {
             positiveButton.setVisibility(View.GONE);
         } else {
             positiveButton.setText(arguments.getString("positive", ""));
@@ -223,7 +223,7 @@ public class ConfirmationDialog extends DialogFragment {
 
         // Without a neutral button the spacer is hidden as well, and the negative button is
         // centred instead of aligned alongside it.
-        if (StringUtils.isEmpty((CharSequence) arguments.getString("neutral"))) {
+        if (StringUtils.isEmpty(arguments.getString("neutral"))) {
             neutralButton.setVisibility(View.GONE);
             buttonSpace.setVisibility(View.GONE);
             negativeButton.setGravity(Gravity.CENTER);

@@ -93,7 +93,7 @@ public class ConnectorPool {
                 oldestKey = key;
             }
         }
-        if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) oldestKey)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(oldestKey)) {
             // Runs while getConnector holds the same class lock; the monitor is reentrant, so this
             // nested call does not block.
             removeConnector(oldestKey);

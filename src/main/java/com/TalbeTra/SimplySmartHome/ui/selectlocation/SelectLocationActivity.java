@@ -171,7 +171,7 @@ public class SelectLocationActivity extends AppCompatActivity implements View.On
 
                 // Assumes pairing has a current device that is a ScannedDevice; the cast fails
                 // otherwise.
-                String deviceId = ((ScannedDevice) DevicePairingManager.getInstance().getPairingDevice().getValue()).getShortAddress();
+                String deviceId = DevicePairingManager.getInstance().getPairingDevice().getValue().getShortAddress();
                 // observe the result of saving the device
                 DeviceCache.getInstance().updateAndSaveDevice(deviceId, pendingName, roomName).observe(SelectLocationActivity.this, result1 -> {
                     // A null result is ignored and the progress bar stays visible.
@@ -260,7 +260,7 @@ public class SelectLocationActivity extends AppCompatActivity implements View.On
             // Tells the pair manager that SELECT_LOCATION is done and gets back the step that
             // follows.
             PairStep step = DeviceManager.getInstance().getNextStep(PairStep.SELECT_LOCATION);
-            ScannedDevice scannedDevice = (ScannedDevice) DevicePairingManager.getInstance().getPairingDevice().getValue();
+            ScannedDevice scannedDevice = DevicePairingManager.getInstance().getPairingDevice().getValue();
             if(scannedDevice.getDeviceType().isSecurityDevice()){
                 // Runs before any navigation, for every security device, whatever the next step
                 // is.
@@ -313,7 +313,7 @@ public class SelectLocationActivity extends AppCompatActivity implements View.On
     }
 
     private void navigateCameraPositioning() {
-        String deviceId = ((ScannedDevice) DevicePairingManager.getInstance().getPairingDevice().getValue()).getShortAddress();
+        String deviceId = DevicePairingManager.getInstance().getPairingDevice().getValue().getShortAddress();
         Intent cameraPositioningIntent = new Intent(this, CameraPositioningActivity.class);
         cameraPositioningIntent.putExtra("bundle.device.id", deviceId);
         cameraPositioningIntent.putExtra("bundle.pair.device", pairingFlow);
@@ -330,9 +330,9 @@ public class SelectLocationActivity extends AppCompatActivity implements View.On
     }
 
     public void linkAllDevices() {
-        String deviceId = ((ScannedDevice) DevicePairingManager.getInstance().getPairingDevice().getValue()).getShortAddress();
+        String deviceId = DevicePairingManager.getInstance().getPairingDevice().getValue().getShortAddress();
 
-        DeviceType deviceType = ((ScannedDevice) DevicePairingManager.getInstance().getPairingDevice().getValue()).getDeviceType();
+        DeviceType deviceType = DevicePairingManager.getInstance().getPairingDevice().getValue().getDeviceType();
         String triggerType;
 
         // Security sensors and unknown types both get the sensor trigger.

@@ -74,7 +74,7 @@ public class SwitchMateFirebaseMessagingService extends FirebaseMessagingService
         b.setSmallIcon(R.drawable.new_appicon);
         Bitmap bitmappic = BitmapFactory.decodeResource(getResources(), R.drawable.new_appicon);
         b.setLargeIcon(bitmappic);
-        b.setContentTitle((CharSequence) title);
+        b.setContentTitle(title);
         b.setContentText(body);
         b.setPriority(NotificationCompat.PRIORITY_MAX);
         b.setStyle(bigText);

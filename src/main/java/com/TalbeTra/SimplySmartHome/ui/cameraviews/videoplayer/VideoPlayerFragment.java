@@ -237,16 +237,12 @@ public class VideoPlayerFragment extends BaseFragment<VideoPlayerViewModel, Frag
      * Example: 3725000 ms is 3725 s, shown as 01:02:05; hours are not capped at 24.
      */
     private String formatTime(long millis) {
-        String formatted;
-
         long seconds = (millis / 1000);
         long hours = seconds / 3600;
         seconds -= hours * 3600;
         long minutes = seconds / 60;
         seconds -= minutes * 60;
 
-        formatted = String.format("%02d:%02d:%02d", hours, minutes, seconds);
-
-        return formatted;
+        return String.format("%02d:%02d:%02d", hours, minutes, seconds);
     }
 }

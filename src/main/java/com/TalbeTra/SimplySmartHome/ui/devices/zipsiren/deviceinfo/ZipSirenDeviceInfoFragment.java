@@ -51,22 +51,22 @@ public class ZipSirenDeviceInfoFragment extends BaseFragment<ZipSirenDeviceInfoV
         ZipSirenDevice iData = (ZipSirenDevice) DeviceCache.getInstance().findDevice(viewModel.deviceId);
 
         //Get toolbar info
-        ((DeviceInfoFragmentBinding)binding).toolbar.titleText.setText(R.string.device_info);
-        ((DeviceInfoFragmentBinding)binding).toolbar.saveButton.setVisibility(View.GONE);
-        ((DeviceInfoFragmentBinding)binding).toolbar.backLayout.setOnClickListener(v -> getActivity().onBackPressed());
-        ((DeviceInfoFragmentBinding)binding).appVersionText.setText("4.1.6 (14)");
+        binding.toolbar.titleText.setText(R.string.device_info);
+        binding.toolbar.saveButton.setVisibility(View.GONE);
+        binding.toolbar.backLayout.setOnClickListener(v -> getActivity().onBackPressed());
+        binding.appVersionText.setText("4.1.6 (14)");
 
-        ((DeviceInfoFragmentBinding)binding).modelText.setText(iData.getSettings().getDeviceType().toString());
+        binding.modelText.setText(iData.getSettings().getDeviceType().toString());
 
-        ((DeviceInfoFragmentBinding)binding).btFirmText.setText(iData.getSettings().getBleFwVersion());
+        binding.btFirmText.setText(iData.getSettings().getBleFwVersion());
 
-        ((DeviceInfoFragmentBinding)binding).btMacText.setText(iData.getDeviceId());
+        binding.btMacText.setText(iData.getDeviceId());
 
-        ((DeviceInfoFragmentBinding)binding).wifiFirmText.setText(iData.getSettings().getWifiFwVersion());
-        ((DeviceInfoFragmentBinding)binding).wifiMacText.setText(iData.getWifiMacAddress());
-        ((DeviceInfoFragmentBinding)binding).bootLoadText.setText(iData.getSettings().getBootloaderFwVersion());
+        binding.wifiFirmText.setText(iData.getSettings().getWifiFwVersion());
+        binding.wifiMacText.setText(iData.getWifiMacAddress());
+        binding.bootLoadText.setText(iData.getSettings().getBootloaderFwVersion());
 
-        ((DeviceInfoFragmentBinding)binding).factoryResetButton.setOnClickListener((v) -> {
+        binding.factoryResetButton.setOnClickListener((v) -> {
             viewModel.onFactoryResetClick(v);
         });
 
@@ -74,9 +74,9 @@ public class ZipSirenDeviceInfoFragment extends BaseFragment<ZipSirenDeviceInfoV
         // then gets a click handler.
         if(viewModel.hasFirmwareUpdate()) {
             //Show update container
-            ((DeviceInfoFragmentBinding) binding).updateFirmContainer.setVisibility(View.VISIBLE);
+            binding.updateFirmContainer.setVisibility(View.VISIBLE);
             //Add onclick to update firmware
-            ((DeviceInfoFragmentBinding)binding).updateFirmContainer.setOnClickListener((v) -> {
+            binding.updateFirmContainer.setOnClickListener((v) -> {
                 viewModel.onUpdateFirmwareClick(v);
             });
         }
