@@ -52,7 +52,7 @@ public class CameraSettingsFragment extends BaseFragment<CameraSettingsViewModel
 
         viewModel.name.observeWithLastValue(this, s -> binding.deviceNameText.setText(s));
 
-        viewModel.firmwareVersion.observeWithLastValue(this, s -> binding.deviceLocationText.setText(s));
+        viewModel.location.observeWithLastValue(this, s -> binding.deviceLocationText.setText(s));
 
         viewModel.batteryText.observeWithLastValue(this, s -> binding.batteryText.setText(s));
 
@@ -297,7 +297,7 @@ public class CameraSettingsFragment extends BaseFragment<CameraSettingsViewModel
                 if (resultCode == Activity.RESULT_OK) {
                     // The location is applied only on RESULT_OK, so a cancelled picker leaves the
                     // current location unchanged.
-                    viewModel.setFirmwareVersion(data.getStringExtra("bundle.device.location"));
+                    viewModel.setLocation(data.getStringExtra("bundle.device.location"));
                 }
                 break;
             default: break;

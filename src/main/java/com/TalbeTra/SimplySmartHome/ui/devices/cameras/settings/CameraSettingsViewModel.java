@@ -47,7 +47,7 @@ import java.util.Calendar;
 public class CameraSettingsViewModel extends AndroidViewModel {
     public String deviceId = null;
     final SingleLiveEvent<String> name = new SingleLiveEvent<>();
-    final SingleLiveEvent<String> firmwareVersion = new SingleLiveEvent<>();
+    final SingleLiveEvent<String> location = new SingleLiveEvent<>();
     final SingleLiveEvent<String> summary = new SingleLiveEvent<>();
     final SingleLiveEvent<String> batteryText = new SingleLiveEvent<>();
     final SingleLiveEvent<String> durationText = new SingleLiveEvent<>();
@@ -89,8 +89,8 @@ public class CameraSettingsViewModel extends AndroidViewModel {
         if (TextUtils.isEmpty(name.getValue())) {
             name.setValue(getDevice().getDeviceName());
         }
-        if (TextUtils.isEmpty(firmwareVersion.getValue())) {
-            firmwareVersion.setValue(getDevice().getRoomName());
+        if (TextUtils.isEmpty(location.getValue())) {
+            location.setValue(getDevice().getRoomName());
         }
 
         batteryText.setValue(getDevice().getBatteryLevel() + "%");
@@ -514,8 +514,8 @@ public class CameraSettingsViewModel extends AndroidViewModel {
         }
     }
 
-    public void setFirmwareVersion(String firmwareVersion) {
-        this.firmwareVersion.setValue(firmwareVersion);
+    public void setLocation(String location) {
+        this.location.setValue(location);
     }
 
     public void onBackClick(View v) {
@@ -601,7 +601,7 @@ public class CameraSettingsViewModel extends AndroidViewModel {
             poweredDevice.getPowerSettings().setNightVision(powerFlagOn.getValue());
             poweredDevice.getPowerSettings().setMotionDetectEnabled(motionDetectEnabled.getValue());
             poweredDevice.getPowerSettings().setDeviceName(name.getValue());
-            poweredDevice.getPowerSettings().setRoomName(firmwareVersion.getValue());
+            poweredDevice.getPowerSettings().setRoomName(location.getValue());
             poweredDevice.getPowerSettings().setMotionSensitivity(motionSensitivity.getValue());
             poweredDevice.getPowerSettings().setVideoQuality(videoQuality.getValue());
             poweredDevice.getPowerSettings().setMotionDetectDuration(durationValue.getValue());

@@ -69,8 +69,8 @@ public class DoorbellDeviceInfoFragment extends BaseFragment<DoorbellDeviceInfoV
         binding.appVersionText.setText(viewModel.getAppVersion());
         // Reading the model needs a device id matching a cached device, or the lookup fails.
         binding.modelText.setText(viewModel.getDeviceModel());
-        binding.btFirmText.setText(viewModel.getHardwareVersion());
-        binding.btMacText.setText(viewModel.getSerialNumber());
+        binding.btFirmText.setText(viewModel.getRadioVersion());
+        binding.btMacText.setText(viewModel.getDeviceAddress());
         binding.bootLoadText.setText(viewModel.getBootloaderVersion());
 
         // The update row is only made visible and clickable when supported; its default visibility

@@ -65,7 +65,7 @@ public class DoorbellDeviceInfoViewModel extends ViewModel {
         return loadDevice().getDeviceType().toString();
     }
 
-    public String getSerialNumber() {
+    public String getDeviceAddress() {
         return loadDevice().getBleMacAddress();
     }
 
@@ -83,7 +83,7 @@ public class DoorbellDeviceInfoViewModel extends ViewModel {
                 true);
     }
 
-    public String getHardwareVersion() {
+    public String getRadioVersion() {
         return "3.093";
     }
 

@@ -39,11 +39,11 @@ public class WindowSensorDeviceInfoFragment extends BaseFragment<WindowSensorDev
                 (View v) -> viewModel.onBackClick(v));
 
         // The labels are filled once here, so they do not change while the screen stays open.
-        binding.appVersion.setText(viewModel.getFirmwareVersion());
+        binding.appVersion.setText(viewModel.getAppVersion());
         binding.model.setText(viewModel.getDeviceType());
-        binding.btFirm.setText(viewModel.getDeviceName());
+        binding.btFirm.setText(viewModel.getBleFwVersion());
         binding.btMac.setText(viewModel.getDeviceAddress());
-        binding.bootLoad.setText(viewModel.getDeviceLocation());
+        binding.bootLoad.setText(viewModel.getBootloaderFwVersion());
 
         binding.factoryResetButton.setOnClickListener(
                 (View v) -> viewModel.onFactoryResetClick(v));

@@ -12,7 +12,7 @@ public class WindowSensorDeviceInfoViewModel extends DeviceInfoViewModel {
     private FragmentManager hostActivity = null;
     private DeviceDataWindowSensor device;
     private String deviceId;
-    private String firmwareVersion;
+    private String appVersion;
 
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
@@ -37,10 +37,10 @@ public class WindowSensorDeviceInfoViewModel extends DeviceInfoViewModel {
     }
 
 
-    public String getFirmwareVersion() {
+    public String getAppVersion() {
         // A fixed string returned whatever the device reports.
-        firmwareVersion = "4.1.6 (14)";
-        return firmwareVersion;
+        appVersion = "4.1.6 (14)";
+        return appVersion;
     }
 
     /**
@@ -54,19 +54,13 @@ public class WindowSensorDeviceInfoViewModel extends DeviceInfoViewModel {
         return loadDevice().getDeviceType().toString();
     }
 
-    /**
-     * The name row shows the BLE firmware version.
-     */
-    public String getDeviceName() { return loadDevice().getBleFwVersion(); }
+    public String getBleFwVersion() { return loadDevice().getBleFwVersion(); }
 
     public String getDeviceAddress() {
         return loadDevice().getBleMacAddress();
     }
 
-    /**
-     * The location row shows the bootloader firmware version.
-     */
-    public String getDeviceLocation() {
+    public String getBootloaderFwVersion() {
         return loadDevice().getBootloaderFwVersion();
     }
 

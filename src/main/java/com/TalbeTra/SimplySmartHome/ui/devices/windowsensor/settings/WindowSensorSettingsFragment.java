@@ -56,7 +56,7 @@ public class WindowSensorSettingsFragment extends BaseFragment<WindowSensorSetti
         });
         binding.editLocationImage.setOnClickListener(wrapWithDeviceGuard((View v) -> openLocationPicker(v)));
 
-        binding.firmwareText.setText(viewModel.getLocationName());
+        binding.firmwareText.setText(viewModel.getBleFwVersion());
 
         viewModel.batteryData.observeWithLastValue(this, battery -> {
             binding.batteryRemaining.setText(battery);

@@ -143,7 +143,7 @@ public class WindowSensorSettingsViewModel extends AndroidViewModel {
         locationData.setValue(location);
     }
 
-    public String getLocationName() {
+    public String getBleFwVersion() {
         return getDevice().getSettings().getBleFwVersion();
     }
 

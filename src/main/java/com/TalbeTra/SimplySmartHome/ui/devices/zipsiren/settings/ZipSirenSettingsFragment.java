@@ -80,7 +80,7 @@ public class ZipSirenSettingsFragment extends BaseFragment<ZipSirenSettingsViewM
         binding.deviceInfoContainer.setOnClickListener(wrapClickListener((v) -> viewModel.openDeviceInfo()));
 
         //Firmware
-        binding.firmwareText.setText(viewModel.getDeviceName());
+        binding.firmwareText.setText(viewModel.getBleFwVersion());
 
         //Get discovered devices
         binding.visibleSwitchmatesContainer.setOnClickListener(wrapClickListener(v -> viewModel.openDiscoveredDevices(getActivity(), v)));

@@ -96,10 +96,7 @@ public class ZipSirenSettingsViewModel extends AndroidViewModel {
         return this.loadDeviceSettings().getDeviceType();
     }
 
-    //Grab the device name to display.
-    public String getDeviceName() {
-        // Despite the name, this returns the BLE firmware version, which the fragment shows in the
-        // firmware field.
+    public String getBleFwVersion() {
         return this.loadDeviceSettings().getBleFwVersion();
     }
 
