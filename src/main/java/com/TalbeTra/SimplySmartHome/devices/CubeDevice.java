@@ -75,7 +75,7 @@ public class CubeDevice extends PoweredDevice implements DeviceFlagsListener {
     }
 
     @Override
-    public String getSerialNumber() {
+    public String getTriggerType() {
         return "cameraTrigger";
     }
 

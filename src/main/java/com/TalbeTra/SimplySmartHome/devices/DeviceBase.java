@@ -81,7 +81,7 @@ public abstract class DeviceBase {
 	abstract public boolean matchesDeviceType(DeviceType deviceType);
 	abstract public void setDeviceName(String deviceName);
     abstract public boolean isConnectable();
-    abstract public String getSerialNumber();
+    abstract public String getTriggerType();
     abstract public int getTitleResId();
     abstract public void refresh();
 

@@ -173,7 +173,7 @@ public class DoorbellDevice extends DeviceBase {
     }
 
     @Override
-    public String getSerialNumber() {
+    public String getTriggerType() {
         return "doorbellTrigger";
     }
 }

@@ -134,7 +134,7 @@ public class LightDevice extends DeviceBase {
     }
 
     @Override
-    public String getSerialNumber() {
+    public String getTriggerType() {
         return "";
     }
 

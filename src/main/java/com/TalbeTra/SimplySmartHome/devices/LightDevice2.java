@@ -138,7 +138,7 @@ public class LightDevice2 extends DeviceBase {
      * Always returns an empty serial number.
      */
     @Override
-    public String getSerialNumber() {
+    public String getTriggerType() {
         return "";
     }
 }

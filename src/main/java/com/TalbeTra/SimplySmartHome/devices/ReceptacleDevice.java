@@ -71,9 +71,8 @@ public class ReceptacleDevice extends DeviceBase {
     }
 
     @Override
-    public String getSerialNumber() {
-        // No serial number is tracked for this type, so callers get an empty string rather than
-        // null.
+    public String getTriggerType() {
+        // This type triggers nothing, so callers get an empty string rather than null.
         return "";
     }
 

@@ -339,7 +339,7 @@ public class SecurityCameraDevice extends PoweredDevice implements DeviceFlagsLi
 
 
     @Override
-    public String getSerialNumber() {
+    public String getTriggerType() {
         return "cameraTrigger";
     }
 

@@ -156,7 +156,7 @@ public class WindowSensorDevice extends DeviceBase {
     }
 
     @Override
-    public String getSerialNumber() {
+    public String getTriggerType() {
         return "securitySensorTrigger";
     }
 

@@ -158,7 +158,7 @@ public class ZipDevice extends DeviceBase {
      * An empty name, since nothing can trigger this device.
      */
     @Override
-    public String getSerialNumber() {
+    public String getTriggerType() {
         return "";
     }
 

@@ -170,7 +170,7 @@ public class ZipSirenDevice extends DeviceBase {
 
 
     @Override
-    public String getSerialNumber() {
+    public String getTriggerType() {
         return "";
     }
 

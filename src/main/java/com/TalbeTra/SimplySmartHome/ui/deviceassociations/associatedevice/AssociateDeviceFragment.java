@@ -184,7 +184,7 @@ public class AssociateDeviceFragment extends BaseFragment<AssociateDeviceViewMod
         }
 
         DeviceBase device = DeviceCache.getInstance().findDevice(deviceMac);
-        String serialNumber = device.getSerialNumber();
+        String triggerType = device.getTriggerType();
 
         // Clear the existing associations, then send the current selection
         CloudDeviceApi.getInstance().removeTriggerAssociations(deviceMac).observeWithLastValue(this, response -> {
@@ -199,7 +199,7 @@ public class AssociateDeviceFragment extends BaseFragment<AssociateDeviceViewMod
             }
 
             ArrayList<String> selectedDevices = deviceAdapter.getSelectedDevices().getValue();
-            CloudDeviceApi.getInstance().sendTriggerAssociations(deviceMac, ListUtils.join(selectedDevices), ListUtils.join(displayedDevices), serialNumber)
+            CloudDeviceApi.getInstance().sendTriggerAssociations(deviceMac, ListUtils.join(selectedDevices), ListUtils.join(displayedDevices), triggerType)
                     .observeWithLastValue(this, result -> {
                 // On success the activity closes; on failure selection and saving are re-enabled
                 // so the user can retry.
