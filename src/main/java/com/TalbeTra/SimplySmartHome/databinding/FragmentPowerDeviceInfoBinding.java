@@ -183,10 +183,10 @@ public class FragmentPowerDeviceInfoBinding extends ViewDataBinding {
         }
     }
 
-    private boolean onChangeToolbar(final ToolbarDeviceSettingsBinding object, final int n) {
+    private boolean onChangeToolbar(final ToolbarDeviceSettingsBinding object, final int fieldId) {
         // Only a whole-object change, fieldId 0, marks the toolbar bit. Other ids report no
         // change.
-        if (n == 0) {
+        if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x1L;
                 return true;
@@ -200,7 +200,7 @@ public class FragmentPowerDeviceInfoBinding extends ViewDataBinding {
         synchronized (this) {
             // The flags are snapshotted and cleared under the lock. The snapshot is unused,
             // because the only work is binding the toolbar.
-            final long n = this.mDirtyFlags;
+            final long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
         this.executeBindingsOn(this.toolbar);

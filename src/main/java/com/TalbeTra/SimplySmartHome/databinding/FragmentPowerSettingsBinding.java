@@ -302,10 +302,10 @@ public class FragmentPowerSettingsBinding extends ViewDataBinding {
         }
     }
 
-    private boolean onChangeTimerFirst(final SettingsTimerBinding object, final int n) {
+    private boolean onChangeTimerFirst(final SettingsTimerBinding object, final int fieldId) {
         // Only fieldId 0, which is a change to the whole object, sets a bit. Other property ids
         // return false.
-        if (n == 0) {
+        if (fieldId == 0) {
             synchronized (this) {
                 // Bit 0x1 is owned by the first timer. Each child sets a distinct bit so it can be
                 // told which one changed.
@@ -316,8 +316,8 @@ public class FragmentPowerSettingsBinding extends ViewDataBinding {
         return false;
     }
 
-    private boolean onChangeTimerSecond(final SettingsTimerBinding object, final int n) {
-        if (n == 0) {
+    private boolean onChangeTimerSecond(final SettingsTimerBinding object, final int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 // Bit 0x2 is owned by the second timer.
                 this.mDirtyFlags |= 0x2L;
@@ -327,8 +327,8 @@ public class FragmentPowerSettingsBinding extends ViewDataBinding {
         return false;
     }
 
-    private boolean onChangeWelcomeHome(final SettingsWelcomeHomeBinding object, final int n) {
-        if (n == 0) {
+    private boolean onChangeWelcomeHome(final SettingsWelcomeHomeBinding object, final int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 // Bit 0x4 is owned by the welcome-home include.
                 this.mDirtyFlags |= 0x4L;
@@ -338,8 +338,8 @@ public class FragmentPowerSettingsBinding extends ViewDataBinding {
         return false;
     }
 
-    private boolean onChangeToolbar(final ToolbarDeviceSettingsBinding object, final int n) {
-        if (n == 0) {
+    private boolean onChangeToolbar(final ToolbarDeviceSettingsBinding object, final int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 // Bit 0x8 is owned by the toolbar.
                 this.mDirtyFlags |= 0x8L;
@@ -355,7 +355,7 @@ public class FragmentPowerSettingsBinding extends ViewDataBinding {
             // The flags are copied and cleared under the lock, so a change arriving during binding
             // sets a fresh bit and is not lost. The copy is not used, because this layout has no
             // bound expressions.
-            final long n = this.mDirtyFlags;
+            final long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
         // The only work done is running each included binding's own pending bindings, in the order

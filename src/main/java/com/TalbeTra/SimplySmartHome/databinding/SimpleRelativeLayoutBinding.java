@@ -49,7 +49,7 @@ public class SimpleRelativeLayoutBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean onFieldChange(final int n, final Object o, final int n2) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         return false;
     }
 
@@ -58,7 +58,7 @@ public class SimpleRelativeLayoutBinding extends ViewDataBinding {
         // Clearing the flags under the lock is the whole bind pass. After it, hasPendingBindings
         // returns false.
         synchronized (this) {
-            final long n = this.mDirtyFlags;
+            final long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
     }

@@ -13,14 +13,14 @@ import com.TalbeTra.SimplySmartHome.devices.data.DoorbellDeviceData;
 import com.TalbeTra.SimplySmartHome.util.ByteUtils;
 
 public class DoorbellDevice extends DeviceBase {
-    DoorbellDeviceData dataCube = new DoorbellDeviceData();
+    DoorbellDeviceData doorbellSettings = new DoorbellDeviceData();
 
     public DoorbellDevice() {
     }
 
     DoorbellDevice(DeviceDateRecordedObject object) {
         super(object);
-        dataCube.setEnabled(object.isEventNotificationsEnabled());
+        doorbellSettings.setEnabled(object.isEventNotificationsEnabled());
         applyDeviceSettings(object);
     }
 
@@ -31,54 +31,54 @@ public class DoorbellDevice extends DeviceBase {
 
     @Override
     public String getWifiMacAddress() {
-        return dataCube.getWifiMacAddress();
+        return doorbellSettings.getWifiMacAddress();
     }
 
     @Override
     public void setWifiMacAddress(String wifiMacAddress) {
-        dataCube.setWifiMacAddress(wifiMacAddress);
+        doorbellSettings.setWifiMacAddress(wifiMacAddress);
     }
 
     @Override
     public String getDeviceId() {
-        return dataCube.getBleMacAddress();
+        return doorbellSettings.getBleMacAddress();
     }
 
     @Override
     public void setDeviceId(String deviceId) {
-        dataCube.setBleMacAddress(deviceId);
+        doorbellSettings.setBleMacAddress(deviceId);
     }
 
     @Override
     public String getRoomName() {
-        return dataCube.getRoomName();
+        return doorbellSettings.getRoomName();
     }
 
     @Override
     public void setRoomName(String roomName) {
-        dataCube.setRoomName(roomName);
+        doorbellSettings.setRoomName(roomName);
     }
 
     @Override
     public String getDeviceName() {
-        return dataCube.getDeviceName();
+        return doorbellSettings.getDeviceName();
     }
 
     @Override
     public void setDeviceName(String deviceName) {
-        dataCube.setDeviceName(deviceName);
+        doorbellSettings.setDeviceName(deviceName);
     }
 
     @Override
-    public ProtocolVersion getProtocolVersion() { return dataCube.getDeviceVersion(); }
+    public ProtocolVersion getProtocolVersion() { return doorbellSettings.getDeviceVersion(); }
 
     @Override
     public void setProtocolVersion(ProtocolVersion deviceType) {
-        dataCube.setDeviceVersion(deviceType);
+        doorbellSettings.setDeviceVersion(deviceType);
     }
 
     public DoorbellDeviceData getDoorbellSettings() {
-        return dataCube;
+        return doorbellSettings;
     }
 
     @Override
@@ -109,11 +109,11 @@ public class DoorbellDevice extends DeviceBase {
         timber.log.Timber.d("sendSettingsToDevice: " + ByteUtils.toHexString(parameters));
 
         // BLE MAC address, then the settings key, then the encoded settings
-        sendCommand(org.apache.commons.lang3.ArrayUtils.addAll(org.apache.commons.lang3.ArrayUtils.addAll(ByteUtils.hexToBytes(dataCube.getBleMacAddress()), ByteUtils.reverseCopy(AuthKeys.SETTINGS_KEY)), parameters));
+        sendCommand(org.apache.commons.lang3.ArrayUtils.addAll(org.apache.commons.lang3.ArrayUtils.addAll(ByteUtils.hexToBytes(doorbellSettings.getBleMacAddress()), ByteUtils.reverseCopy(AuthKeys.SETTINGS_KEY)), parameters));
     }
 
     public byte[] getSettingsBytes() {
-        return encodeSettings(dataCube);
+        return encodeSettings(doorbellSettings);
     }
     /**
      * The doorbell settings are a single byte holding the motion sensitivity value masked to two
@@ -136,8 +136,8 @@ public class DoorbellDevice extends DeviceBase {
         // window sensor payload layout.
         if (responseBuff != null && responseBuff.length > 12) {
             WindowSensorPayload0 cubePayload0 = new WindowSensorPayload0(responseBuff);
-            this.dataCube.setPirEvent(cubePayload0.isPirEvent());
-            this.dataCube.setMotionSensitivity(cubePayload0.getMotionSensitivity());
+            this.doorbellSettings.setPirEvent(cubePayload0.isPirEvent());
+            this.doorbellSettings.setMotionSensitivity(cubePayload0.getMotionSensitivity());
         }
         else {
             timber.log.Timber.e("incorrect device settings - ignoring");
@@ -162,7 +162,7 @@ public class DoorbellDevice extends DeviceBase {
 
     @Override
     public String toString() {
-        return " SMDeviceCube { " + super.toString() + ", DeviceData: " + dataCube + " }";
+        return " SMDeviceCube { " + super.toString() + ", DeviceData: " + doorbellSettings + " }";
     }
     /**
      * Always reports the doorbell as not connectable.

@@ -14,7 +14,7 @@ import com.TalbeTra.SimplySmartHome.devices.data.LightDeviceData;
  * changes only through setters or stored settings.
  */
 public class LightDevice2 extends DeviceBase {
-    LightDeviceData dataCube = new LightDeviceData();
+    LightDeviceData lightSettings = new LightDeviceData();
 
     public LightDevice2() {
     }
@@ -31,56 +31,56 @@ public class LightDevice2 extends DeviceBase {
 
     @Override
     public String getWifiMacAddress() {
-        return dataCube.getWifiMacAddress();
+        return lightSettings.getWifiMacAddress();
     }
 
     @Override
     public void setWifiMacAddress(String wifiMacAddress) {
-        dataCube.setWifiMacAddress(wifiMacAddress);
+        lightSettings.setWifiMacAddress(wifiMacAddress);
     }
 
     @Override
     public String getDeviceId() {
-        return dataCube.getBleMacAddress();
+        return lightSettings.getBleMacAddress();
     }
 
     @Override
     public void setDeviceId(String deviceId) {
-        dataCube.setBleMacAddress(deviceId);
+        lightSettings.setBleMacAddress(deviceId);
     }
 
     @Override
     public String getRoomName() {
-        return dataCube.getRoomName();
+        return lightSettings.getRoomName();
     }
 
     @Override
     public void setRoomName(String roomName) {
-        dataCube.setRoomName(roomName);
+        lightSettings.setRoomName(roomName);
     }
 
     @Override
     public String getDeviceName() {
-        return dataCube.getDeviceName();
+        return lightSettings.getDeviceName();
     }
 
     @Override
     public void setDeviceName(String deviceName) {
-        dataCube.setDeviceName(deviceName);
+        lightSettings.setDeviceName(deviceName);
     }
 
     @Override
     public ProtocolVersion getProtocolVersion() {
-        return dataCube.getDeviceVersion();
+        return lightSettings.getDeviceVersion();
     }
 
     @Override
     public void setProtocolVersion(ProtocolVersion deviceType) {
-        dataCube.setDeviceVersion(deviceType);
+        lightSettings.setDeviceVersion(deviceType);
     }
 
     public LightDeviceData getLightSettings() {
-        return dataCube;
+        return lightSettings;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class LightDevice2 extends DeviceBase {
     }
 
     public byte[] getSettingsBytes() {
-        return encodeSettings(dataCube);
+        return encodeSettings(lightSettings);
     }
     /**
      * Always returns two zero bytes, whatever the data passed in.

@@ -348,12 +348,12 @@ public class AddDevicesFragment extends Fragment{
 
     private void showIpCameraRequiredDialog()
     {
-        final String string1 = getString(R.string.title_no_camera);
-        final String string2 = getString(R.string.text_no_camera);
-        final String strMsg2 = getString(R.string.btn_pair_doorbell_later);
-        final String strMsg3 = getString(R.string.btn_pair_cube);
+        final String title = getString(R.string.title_no_camera);
+        final String msg = getString(R.string.text_no_camera);
+        final String negative = getString(R.string.btn_pair_doorbell_later);
+        final String positive = getString(R.string.btn_pair_cube);
 
-        ConfirmationDialog.create(string1, string2, strMsg2, strMsg3, false, new ConfirmationDialog.Callback() {
+        ConfirmationDialog.create(title, msg, negative, positive, false, new ConfirmationDialog.Callback() {
             @Override
             public void onPositive() {
                 // The camera is stored as the pairing type and goes through the next-step check
@@ -376,12 +376,12 @@ public class AddDevicesFragment extends Fragment{
 
     private void showSecurityCameraRequiredDialog()
     {
-        final String string1 = getString(R.string.title_no_camera);
-        final String string2 = getString(R.string.text_no_camera_for_sensor);
-        final String strMsg2 = getString(R.string.btn_pair_window_sensor_later);
-        final String strMsg3 = getString(R.string.btn_pair_camera);
+        final String title = getString(R.string.title_no_camera);
+        final String msg = getString(R.string.text_no_camera_for_sensor);
+        final String negative = getString(R.string.btn_pair_window_sensor_later);
+        final String positive = getString(R.string.btn_pair_camera);
 
-        ConfirmationDialog.create(string1, string2, strMsg2, strMsg3, false, new ConfirmationDialog.Callback() {
+        ConfirmationDialog.create(title, msg, negative, positive, false, new ConfirmationDialog.Callback() {
             @Override
             public void onPositive() {
                 // Same as the IP camera dialog, but targets SECURITY_CAMERA.

@@ -19,7 +19,7 @@ import timber.log.Timber;
  */
 public class CameraPositioningActivity extends BaseActivity<CameraPositioningViewModel, ActivityCameraPositioningBinding>
 {
-    ActivityCameraPositioningBinding binding2;
+    ActivityCameraPositioningBinding positioningBinding;
     SingleLiveEvent<CloudDeviceApi.LiveStreamStatus> liveStatus;
 
     @Override
@@ -27,8 +27,8 @@ public class CameraPositioningActivity extends BaseActivity<CameraPositioningVie
     {
         super.onCreate(savedInstanceState);
 
-        // Binds the same layout as getLayoutId; binding2 is the field the rest of this class uses.
-        binding2 = DataBindingUtil.setContentView(this,
+        // Binds the same layout as getLayoutId; positioningBinding is the field the rest of this class uses.
+        positioningBinding = DataBindingUtil.setContentView(this,
                 R.layout.activity_camera_positioning);
 
         Bundle extras = this.getIntent().getExtras();
@@ -65,7 +65,7 @@ public class CameraPositioningActivity extends BaseActivity<CameraPositioningVie
 
     private void setupObservers()
     {
-        binding2.toolbarCamera.doneButton.setOnClickListener(view -> viewModel.onPositionClicked(view));
+        positioningBinding.toolbarCamera.doneButton.setOnClickListener(view -> viewModel.onPositionClicked(view));
 
         liveStatus = viewModel.getLiveStreamStatus();
 
@@ -74,14 +74,14 @@ public class CameraPositioningActivity extends BaseActivity<CameraPositioningVie
             if (s != null) {
                 Timber.d("mLiveStatus: " + s.name());
                 if (s == CloudDeviceApi.LiveStreamStatus.READY)
-                    viewModel.playVideo(binding2.mediaPlayer);
+                    viewModel.playVideo(positioningBinding.mediaPlayer);
             }
         });
 
         viewModel.progressPositioning.observeWithLastValue(this, aBoolean -> {
             Timber.d("progressPositioning: " + aBoolean);
             // False hides the progress view and true shows it.
-            binding2.progressPositioning.setVisibility(!aBoolean ? View.GONE : View.VISIBLE);
+            positioningBinding.progressPositioning.setVisibility(!aBoolean ? View.GONE : View.VISIBLE);
         });
 
         viewModel.finishRequested.observeWithLastValue(this, aBoolean -> {

@@ -22,12 +22,12 @@ public class DoorbellActivity extends BaseActivity {
 
     boolean showSettings = false;
     String deviceId = null;
-    ActivityDoorbellBinding binding5;
+    ActivityDoorbellBinding doorbellBinding;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding5 = DataBindingUtil.setContentView(this, R.layout.activity_doorbell);
+        doorbellBinding = DataBindingUtil.setContentView(this, R.layout.activity_doorbell);
         setTheme(R.style.V4LightAppTheme);
 
         // Get intent bundle
