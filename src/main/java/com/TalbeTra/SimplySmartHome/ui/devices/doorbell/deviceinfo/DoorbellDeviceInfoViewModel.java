@@ -60,7 +60,7 @@ public class DoorbellDeviceInfoViewModel extends ViewModel {
 
     //region -- Properties --
     public String getDeviceModel() {
-        // Each getter here re-reads the cache, so the model and serial number reflect the cache at
+        // Each getter here re-reads the cache, so the model and address reflect the cache at
         // the moment of the call.
         return loadDevice().getDeviceType().toString();
     }
