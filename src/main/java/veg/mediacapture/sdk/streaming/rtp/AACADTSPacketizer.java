@@ -131,6 +131,7 @@ public class AACADTSPacketizer extends AbstractPacketizer implements Runnable {
         int packet_max_size;
         final int pkt_max = 1400;
         byte    frames_in_frame;
+        DataInputStream din = new DataInputStream( is );
 
         try {
             while (!Thread.interrupted()) {
@@ -152,7 +153,7 @@ public class AACADTSPacketizer extends AbstractPacketizer implements Runnable {
                 is_data_ready = true;
 
                 // read the remaining 5 bytes of the fixed ADTS header
-                new DataInputStream( is ).readFully( buffer, 14, 5 );
+                din.readFully( buffer, 14, 5 );
 
                 available = is.available();
                 if( available > 4000 )
@@ -214,7 +215,7 @@ public class AACADTSPacketizer extends AbstractPacketizer implements Runnable {
                 if( aac_protection_absent == 0 )
                 {
                     // skip the CRC
-                    new DataInputStream( is ).readFully( buffer, 12, 2 );
+                    din.readFully( buffer, 12, 2 );
 
                     if( fdump_aac != null )
                         fdump_aac.write( buffer, 12, 2 );
@@ -247,13 +248,7 @@ public class AACADTSPacketizer extends AbstractPacketizer implements Runnable {
                     if (pos >= frlen)
                         socket.markNextPacket();
 
-                    int got = 0;
-                    while( got < bytes_to_send ) {
-                        int n = is.read(buffer, rtpHdrLen + 12 + got, bytes_to_send - got);
-                        if( n < 0 )
-                            throw new IOException("end of stream");
-                        got += n;
-                    }
+                    din.readFully( buffer, rtpHdrLen + 12, bytes_to_send );
                     if( fdump_aac != null )
                         fdump_aac.write( buffer, rtpHdrLen + 12, bytes_to_send );
 
