@@ -40,6 +40,7 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -151,6 +152,11 @@ public final class DeviceScreens {
      * that the home screen asks for, with the home screen's intent.
      */
     public static <T extends AppCompatActivity> T openFromHome(String deviceName, boolean settings) {
+        return DeviceScreens.<T>controllerFromHome(deviceName, settings).get();
+    }
+
+    /** As openFromHome, with the screen's controller, which can rebuild the screen. */
+    public static <T extends AppCompatActivity> ActivityController<T> controllerFromHome(String deviceName, boolean settings) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         View row = find(home.findViewById(R.id.activity_main_recycler_view_deviceList), deviceName);
@@ -162,9 +168,9 @@ public final class DeviceScreens {
         assertEquals(settings, intent.getBooleanExtra("bundle.show.settings", !settings));
         @SuppressWarnings("unchecked")
         Class<T> screen = (Class<T>) classOf(intent);
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     /**

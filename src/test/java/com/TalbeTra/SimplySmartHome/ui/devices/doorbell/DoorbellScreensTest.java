@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
@@ -25,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -107,8 +105,7 @@ public class DoorbellScreensTest {
     /** The phone turned while the name dialog is open: the system rebuilds the screen and the dialog. */
     @Test
     public void theNameDialogComesBackWhenThePhoneTurns() {
-        Intent intent = DeviceScreens.openFromHome("Front door", true).getIntent();
-        ActivityController<DoorbellActivity> controller = Robolectric.buildActivity(DoorbellActivity.class, intent).setup();
+        ActivityController<DoorbellActivity> controller = DeviceScreens.controllerFromHome("Front door", true);
         controller.get().findViewById(R.id.fragment_doorbell_settings_image_editDeviceName).performClick();
         idle();
         DoorbellActivity screen = controller.recreate().get();
