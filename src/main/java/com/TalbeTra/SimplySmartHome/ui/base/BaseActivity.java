@@ -5,6 +5,7 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.databinding.ViewDataBinding;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.TalbeTra.SimplySmartHome.ApplicationData;
 import com.TalbeTra.SimplySmartHome.R;
@@ -59,7 +60,18 @@ public abstract class BaseActivity<VM extends ViewModel, DB extends ViewDataBind
      */
     public void showProgressFragment()
     {
-        getSupportFragmentManager().beginTransaction().add(R.id.container, ProgressFragment.newInstance()).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, ProgressFragment.newInstance(), ProgressFragment.TAG).commit();
+    }
+
+    /**
+     * Removes the ProgressFragment that showProgressFragment added, if one is shown.
+     */
+    public void hideProgressFragment()
+    {
+        Fragment progress = getSupportFragmentManager().findFragmentByTag(ProgressFragment.TAG);
+        if (progress != null) {
+            getSupportFragmentManager().beginTransaction().remove(progress).commit();
+        }
     }
 
     protected abstract Class<VM> getViewModelClass();

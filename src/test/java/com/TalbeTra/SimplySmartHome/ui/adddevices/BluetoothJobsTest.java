@@ -38,6 +38,7 @@ import com.TalbeTra.SimplySmartHome.localstorage.devicesettings.DeviceDateRecord
 import com.TalbeTra.SimplySmartHome.manager.DeviceManager;
 import com.TalbeTra.SimplySmartHome.ui.account.AccountActivity;
 import com.TalbeTra.SimplySmartHome.ui.connecttowifi.ConnectToWifiActivity;
+import com.TalbeTra.SimplySmartHome.ui.base.ProgressFragment;
 import com.TalbeTra.SimplySmartHome.ui.base.SingleLiveEvent;
 import com.TalbeTra.SimplySmartHome.ui.deviceassociations.SelectAssociationsActivity;
 import com.TalbeTra.SimplySmartHome.ui.deviceassociations.associatedevice.AssociateDeviceFragment;
@@ -305,7 +306,18 @@ public class BluetoothJobsTest {
                 .findViewById(R.id.listitem_associated_devices_connected_image_checkmark).getVisibility());
 
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        screen.findViewById(R.id.toolbar_device_settings_btn_saveAction).performClick();
+        // A save the cloud can't take hides the progress view again, and the user saves once more
+        View save = screen.findViewById(R.id.toolbar_device_settings_btn_saveAction);
+        server.stop();
+        save.performClick();
+        await(save::isEnabled);
+        idle();
+        for (Fragment shown : screen.getSupportFragmentManager().getFragments()) {
+            assertFalse(shown instanceof ProgressFragment);
+        }
+        server.start();
+        CloudDeviceApi.setBaseUrl(server.baseUrl());
+        save.performClick();
         await(screen::isFinishing);
         JsonArray triggerees = server.getTrigger(sensor.getDeviceId()).getAsJsonArray("triggerees");
         assertEquals(2, triggerees.size());

@@ -201,12 +201,13 @@ public class AssociateDeviceFragment extends BaseFragment<AssociateDeviceViewMod
             ArrayList<String> selectedDevices = deviceAdapter.getSelectedDevices().getValue();
             CloudDeviceApi.getInstance().sendTriggerAssociations(deviceMac, ListUtils.join(selectedDevices), ListUtils.join(displayedDevices), triggerType)
                     .observeWithLastValue(this, result -> {
-                // On success the activity closes; on failure selection and saving are re-enabled
-                // so the user can retry.
+                // On success the activity closes; on failure the progress view is hidden and
+                // selection and saving are re-enabled so the user can retry.
                 if (result.successful) {
                     Toast.makeText(getActivity(), "Associations Saved!", Toast.LENGTH_LONG).show();
                     getActivity().finish();
                 } else {
+                    ((BaseActivity) getActivity()).hideProgressFragment();
                     enableSaveButton();
                     Toast.makeText(getActivity(), "Error Saving Associations!", Toast.LENGTH_LONG).show();
                 }
