@@ -93,12 +93,14 @@ public class CameraPositioningActivity extends BaseActivity<CameraPositioningVie
     }
 
     /**
-     * Positioning starts on each onStart, so returning to the screen turns it on again.
+     * Positioning starts on each onStart, and a stream already reported READY plays again, so
+     * returning to the screen turns both on again after onStop released the player.
      */
     @Override
     public void onStart() {
         super.onStart();
         viewModel.startPositioning();
+        liveStatus.refresh();
     }
 
     /**

@@ -169,6 +169,7 @@ public class CameraJobsTest {
         awaitMain(() -> !server.isRecording(camera.getDeviceId()));
 
         activity.findViewById(R.id.takePictureSecond).performClick();
+        awaitMain(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Image saved to: "));
         File[] shots = LiveViewViewModel.getSecurityCameraDir().listFiles();
         assertEquals(1, shots.length);
         assertTrue(shots[0].getName().startsWith("Front door_"));
@@ -308,12 +309,20 @@ public class CameraJobsTest {
         SecurityCameraActivity settings = openCamera(SecurityCameraActivity.class, camera, true).get();
         ((SecurityCameraSettingsBinding) shownBinding(settings)).setCameraPositioningContainer.performClick();
         MediaPlayer.failNextConnects(1);
-        CameraPositioningActivity positioning = Robolectric.buildActivity(CameraPositioningActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ActivityController<CameraPositioningActivity> controller = Robolectric.buildActivity(CameraPositioningActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
+        CameraPositioningActivity positioning = controller.get();
         MediaPlayer player = positioning.findViewById(R.id.mediaplayer);
 
         awaitMain(() -> stub.getState(BleDeviceStub.STREAMING));
         assertEquals(View.VISIBLE, positioning.findViewById(R.id.progressPositioning).getVisibility());
+        awaitMain(() -> player.getState() == MediaPlayer.PlayerState.Started);
+        assertEquals(View.GONE, positioning.findViewById(R.id.progressPositioning).getVisibility());
+
+        // Leaving the screen closes the player; coming back plays the stream again
+        controller.pause().stop();
+        assertEquals(MediaPlayer.PlayerState.Closed, player.getState());
+        controller.restart().resume();
         awaitMain(() -> player.getState() == MediaPlayer.PlayerState.Started);
         assertEquals(View.GONE, positioning.findViewById(R.id.progressPositioning).getVisibility());
 
