@@ -139,6 +139,11 @@ public class AppStartTest {
         Intent opens = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent)
                 .getSavedIntent();
         assertEquals(HomeActivity.class.getName(), opens.getComponent().getClassName());
+        // A push with only a notification payload shows that notification's body
+        service.onMessageReceived(new RemoteMessage("cloud", null,
+                new RemoteMessage.Notification("Doorbell", "Someone is at the door", null)));
+        assertEquals("Someone is at the door",
+                shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
 
         // The token is registered with the signed-in account.
         AuthManager auth = AuthManager.getInstance();

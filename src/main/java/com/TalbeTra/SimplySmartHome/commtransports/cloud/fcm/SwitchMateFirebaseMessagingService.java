@@ -39,8 +39,10 @@ public class SwitchMateFirebaseMessagingService extends FirebaseMessagingService
 
             String title = "Example Devices";
 
-            // Show the body, or the title when there is no body
-            String body = jsonObject.optString("body", jsonObject.optString("title", "NoTitle"));
+            // Show the body, or the title when there is no body; a push without either in its
+            // data shows the body of its notification payload
+            RemoteMessage.Notification pushed = remoteMessage.getNotification();
+            String body = jsonObject.optString("body", jsonObject.optString("title", pushed != null && pushed.getBody() != null ? pushed.getBody() : "NoTitle"));
             showNotification(title, body);
         } catch (Exception e) {
             Log.d("", e.toString());
