@@ -139,7 +139,7 @@ public class LiveViewViewModel extends AndroidViewModel{
 
         // The stream name is the lowercased device id plus "_v", so deviceId must be set before
         // this call or toLowerCase throws.
-        String url = "rtmp://streaming.vendor.example:443/live/"+ deviceId.toLowerCase() +"_v";
+        String url = "rtmps://streaming.vendor.example:443/live/"+ deviceId.toLowerCase() +"_v";
         Logger.debug("URL = " + url);
         playerConfig.setConnectionUrl( url );
 
@@ -245,7 +245,7 @@ public class LiveViewViewModel extends AndroidViewModel{
     void takeScreenshot(){
         // Screenshots are blocked until the stream has connected.
         if (player!=null && !connecting.getValue()){
-            // run() executes on the calling thread
+            // The shot is taken, encoded and saved on its own thread
             new Thread(()->{
                 if (player != null) {
                     MediaPlayer.VideoShot vs = player.getVideoShot( -1, -1 );
@@ -256,7 +256,7 @@ public class LiveViewViewModel extends AndroidViewModel{
                         Toaster.show("Error saving image!", 1, false);
                     }
                 }
-            }).run();
+            }).start();
         }
     }
 
