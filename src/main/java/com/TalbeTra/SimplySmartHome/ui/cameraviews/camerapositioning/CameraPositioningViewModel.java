@@ -119,7 +119,7 @@ public class CameraPositioningViewModel extends AndroidViewModel {
         }
     }
 
-    private final static String BASE_URL = "rtmp://stream.homecam.example:443/live/";
+    private final static String BASE_URL = "rtmps://stream.homecam.example:443/live/";
     private final static String VIDEO = "_v";
 
     /**
