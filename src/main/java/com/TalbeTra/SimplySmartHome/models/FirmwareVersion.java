@@ -79,7 +79,7 @@ public class FirmwareVersion implements Comparable {
 
     public int getRawResourceId() {
         if (deviceType == DeviceType.IP_CAMERA) {
-            String requestedVersion = version;
+            String requestedVersion = toString();
 
             switch (requestedVersion) {
                 case "2.9.65":
@@ -87,7 +87,7 @@ public class FirmwareVersion implements Comparable {
 
             }
         } else if (deviceType == DeviceType.LIGHT) {
-            switch (version) {
+            switch (toString()) {
                 case "2.99.18":
                     return R.raw.light_rev001_apponly_2_99_18_prod;
             }
