@@ -340,7 +340,7 @@ public class H264Packetizer extends AbstractPacketizer implements Runnable {
 				frame.framebuf.rewind();
 				frame.flags = 4;
 				frame.is_key = true;
-				frame.frame_size = start.length + bSPS.length + bPPS.length;
+				frame.frame_size = start.length + bSPS.length + start.length + bPPS.length;
 				frame.frame_num = 0;
 				
 				if (media_callback != null) { 
