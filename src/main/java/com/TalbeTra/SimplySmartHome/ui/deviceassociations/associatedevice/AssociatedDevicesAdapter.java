@@ -59,7 +59,7 @@ public class AssociatedDevicesAdapter extends BaseRecyclerAdapter<DeviceBase, Li
             holder.getBinding().checkmarkImage.setVisibility(View.VISIBLE);
         }
 
-        // The name and room labels show the hardware and firmware versions.
+        // The name and room labels show the device's name and room.
         holder.getBinding().deviceNameText.setText(device.getDeviceName());
         holder.getBinding().roomNameText.setText(device.getRoomName());
         holder.getBinding().iconImageView.setImageResource(device.getSettings().getIconResId());
